@@ -1,0 +1,183 @@
+package ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ads3.SdkCore;
+
+import java.util.Collections;
+import java.util.Map;
+
+import mediation.base.BannerInstance;
+
+import request.AdRequest;
+
+import sdk.AdEvent;
+import sdk.AdEventListener;
+import sdk.AdLoadCallback;
+import sdk.SdkInfo;
+
+import startup.AdsInitializer;
+
+import tv.superawesome.sdk.publisher.SABannerAd;
+
+import util.DeviceInfo;
+
+/**
+ * Wraps one SABannerAd for mediation. adCreated stays true from the end of onRelease until
+ * onViewReady consumes it.
+ */
+public final class BannerAd extends BannerInstance implements AdEventListener {
+
+    public final int placementId;
+
+    public SABannerAd bannerAd;
+    public boolean adCreated;
+
+    public BannerAd(int placementId) {
+        this.placementId = placementId;
+    }
+
+    @Override
+    public final String getSdkVersion() {
+        return SdkInfo.sdkVersionNumber;
+    }
+
+    @Override
+    public final String getAdId() {
+        return String.valueOf(placementId);
+    }
+
+    @Override
+    public final View getView() {
+        return bannerAd;
+    }
+
+    @Override
+    public final void onRelease() {
+        final Activity act = getActivity();
+
+        final SABannerAd ad = new SABannerAd(act);
+        // The view gets a random id between 1000000 and 1500000.
+        ad.setId(DeviceInfo.randomInt(1000000, 1500000));
+        ad.setListener(this);
+
+        // A null testMode counts as off, because only Boolean.TRUE matches.
+        if (Boolean.TRUE.equals(SdkCore.testMode)) {
+            ad.setTestMode(true);
+        }
+
+        ad.setColor(true);
+
+        final Context ctx = getContext();
+        int wpx = size.getWidthPixels(ctx);
+        int hpx;
+        // Heights above 250 are capped at 250 dp in pixels, rounded by adding 0.5. For example,
+        // density 2.0 gives 500 px and density 1.5 gives 375 px.
+        if (size.height > 250) {
+            final DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
+            hpx = (int)(250 * metrics.density + 0.5f);
+        } else {
+            hpx = size.getHeightPixels(ctx);
+        }
+
+        ad.setLayoutParams(new ViewGroup.LayoutParams(wpx, hpx));
+
+        final Map map = Collections.emptyMap();
+        try {
+            // The cast holds because the view was built from getActivity(). If initialization
+            // fails, it is only logged and the load still goes ahead.
+            AdsInitializer.initialize(((Activity) ad.getContext()).getApplication());
+        } catch (Exception e) {
+            Log.d("SuperAwesome", "Error initing AwesomeAds in SABannerAd " + e.getMessage());
+        }
+
+        // prepare the banner view and its request before loading
+        ad.k = false;
+        if (!ad.l) {
+            ad.a();
+        }
+        ad.m = false;
+        final AdRequest request = ad.f;
+        request.position = 1;
+        request.skip = 1;
+        request.startDelay = 1;
+        request.fullscreen = 1;
+        request.playback = 3;
+        // If reading the size throws, the request keeps its previous width and height and still
+        // loads.
+        try {
+            request.width = ad.getWidth();
+            ad.f.height = ad.getHeight();
+        } catch (Exception e) {
+        }
+        ad.f.load(new AdLoadCallback(ad, placementId, map, 0));
+
+        // These are set only after the load is issued, so getView returns null until then.
+        bannerAd = ad;
+        adCreated = true;
+    }
+
+    @Override
+    public final void onViewReady() {
+        // Clearing the flag first means ad.c runs at most once for each banner created.
+        if (adCreated) {
+            adCreated = false;
+            final SABannerAd ad = bannerAd;
+            if (ad != null) {
+                ad.c(getActivity());
+            }
+        }
+    }
+
+    @Override
+    public final void onCallbackRelease(Object callback) {
+        super.onCallbackRelease(callback);
+        // Only SABannerAd callbacks get the extra ad.a() call. Other callbacks go through the base
+        // release alone.
+        if (callback instanceof SABannerAd) {
+            final SABannerAd banner = (SABannerAd) callback;
+            banner.a();
+        }
+    }
+
+    @Override
+    public final void onAdEvent(int placementId, AdEvent event) {
+        // Events for any other placement are ignored.
+        if (this.placementId != placementId) return;
+
+        // cases follow the ordinals of AdEvent
+        switch (event.ordinal()) {
+            // Ordinals 3 and 0 both count as a successful load. Ordinals not listed are ignored.
+            case 3:
+            case 0:
+                postLoad();
+                break;
+            case 2:
+                postAction(0, "Load failed", -1);
+                break;
+            case 1:
+                postAction(3, "No Fill", -1);
+                break;
+            case 5:
+                postAction(0, "Internal", -1);
+                break;
+            case 6:
+                notifyShown();
+                break;
+        }
+    }
+
+    @Override
+    public final void dispose() {
+        super.dispose();
+        // The view is handed to postCallback only once onViewReady has consumed adCreated.
+        if (!adCreated) postCallback(bannerAd);
+        bannerAd = null;
+    }
+
+}

@@ -1,0 +1,10 @@
+package ads.bidding
+
+/**
+ * network is a constructor parameter only and is not stored.
+ */
+class AuctionEntry(
+        val rank: Int,
+        val price: Double,
+        network: String,
+)

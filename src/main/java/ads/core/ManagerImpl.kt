@@ -1,0 +1,933 @@
+package ads.core
+
+import android.app.Activity
+import android.content.res.Configuration
+import android.os.Build
+import android.provider.Settings
+import android.security.NetworkSecurityPolicy
+import android.telephony.TelephonyManager
+import android.util.Log
+import app.util.AdHelper
+import ads.core2.AdEventListener
+import ads.core2.AdFormat
+import ads.core2.AdNetwork
+import ads.core2.AdSize2
+import ads.core2.AdUnitConfig
+import ads.core2.ConsentFlow
+import ads.core2.SdkHolder
+import ads.tasks.BackgroundExecutor
+import ads.tasks.EventList
+import app.ads2.LoadRequest
+import ads.core2.ShowRequest
+import app.ads3.ActivityTracker
+import app.ads3.MediationSession
+import app.ads3.NetworkStateMonitor2
+import app.ads3.SdkCore
+import cas.jobs.RemoteConfig
+import cas.jobs.RemoteConfigLoader
+import com.velvovik.internal.consent.ConsentFlowTask
+import com.velvovik.internal.impl.BannerViewImpl
+import com.velvovik.sdk.AdCallback
+import com.velvovik.sdk.AdLoadCallback
+import com.velvovik.sdk.InitializationListener
+import com.velvovik.sdk.LastPageAdContent
+import com.google.android.gms.appset.AppSet
+import mediation.AdWaterfall
+import mediation.AdapterFactory
+import mediation.BannerLoader
+import mediation.base.NetworkAdapter
+import java.lang.ref.WeakReference
+import java.net.URLEncoder
+import java.util.Locale
+import java.util.concurrent.Callable
+import kotlin.math.max
+
+class ManagerImpl(d: InitConfig) : AdNetwork {
+
+    val managerId = d.placement
+    val initListeners = EventList<InitializationListener>()
+    val loadCallbacks = EventList<AdLoadCallback>()
+    val adEventListeners = EventList<AdEventListener>()
+    var config = RemoteConfig()
+    var initialized = false
+    var lastPageAd: LastPageAdContent? = null
+
+    var enabledAdTypes = d.timeoutSeconds
+    var managers = HashMap<AdSize2, BannerLoader>()
+
+    lateinit var interstitialManager: AdWaterfall
+    lateinit var rewardedManager: AdWaterfall
+
+    init {
+        val emptyECPM = FloatArray(0)
+        interstitialManager = AdWaterfall(AdFormat.Interstitial, config, emptyECPM, null)
+        rewardedManager = AdWaterfall(AdFormat.Rewarded, config, emptyECPM, null)
+
+        d.initListener?.let {
+            initListeners.add(it)
+        }
+
+        interstitialManager.manager = this
+        rewardedManager.manager = this
+
+        SdkHolder.manager = this
+
+        // A weak reference keyed by managerId, so the registry does not keep this manager alive.
+        SdkCore.picassoHolder.put(managerId, WeakReference(this))
+
+        // Initialization runs off the caller's thread as action 1.
+        BackgroundExecutor.runInBackground(Task2(1, d))
+    }
+
+    override fun isAdTypeEnabled(type: AdFormat): Boolean {
+        // True only when every bit of the type's flag is set in enabledAdTypes.
+        return enabledAdTypes and type.getFlag() == type.getFlag()
+    }
+
+    override fun getName(): String {
+        return managerId
+    }
+
+    override fun getLoaderRef(): EventList<AdLoadCallback> {
+        return loadCallbacks
+    }
+
+    override fun show(activity: Activity, callback: AdCallback) {
+        BackgroundExecutor.post(Task2(4, activity, callback))
+    }
+
+    /**
+     * Posts only action 2, the interstitial load.
+     */
+    override fun load() {
+        BackgroundExecutor.post(Task2(2))
+    }
+
+    fun createResult(error: String?) =
+        AdUnitConfig(
+            error,
+            this
+        )
+
+    /**
+     * Work item keyed by action. arg and extra carry per-action values, such as the activity and
+     * callback for a show. Actions 2, 3 and 4, 5 load and show interstitial and rewarded. 7
+     * toggles an ad type, 8 and 11 handle banners, and 15 and 20 notify listeners.
+     */
+    inner class Task2(
+        val action: Int,
+        val arg: Any? = null,
+        val extra: Any? = null
+    ) : Runnable, Callable<Any> {
+        // Only action 15 does work here; every other action runs through run(). The next node is
+        // read before each callback, so a listener that unlinks itself does not stop traversal.
+        // The list is then cleared so each listener hears once.
+        override fun call(): Any {
+            // notify and drop the initialization listeners
+            if (action == 15) {
+                val result = createResult(null)
+                var node = initListeners.head
+                while (node != null) {
+                    val next = node.next
+                    try {
+                        node.value.onCASInitialized(result)
+                    } catch (error: Throwable) {
+                        Log.e("CAS", "From event", error)
+                    }
+                    node = next
+                }
+                initListeners.head = null
+            }
+            return Unit
+        }
+
+        override fun run() {
+            when (action) {
+                // initialization from the builder
+                1 -> {
+                    val AdConfig = arg as InitConfig
+                    if (AdConfig.customUA.length > 0) {
+                        SdkCore.customUA = AdConfig.customUA
+                    }
+                    if (AdConfig.customData.isNotEmpty()) {
+                        SdkCore.extras.putAll(AdConfig.customData)
+                    }
+                    AdConfig.contentRating?.let {
+                        SdkCore.setContextService(it)
+                    }
+                    val context = (SdkCore.activityTracker as ActivityTracker).getApplication()
+                    try {
+                        val prefs = AdHelper.getPrefs(context)
+                        val edit = prefs.edit()
+                        // Saved impression depth and revenue fall back to the current values when
+                        // absent.
+                        SdkCore.impressionDepth =
+                            prefs.getInt("prefs_impression_depth", SdkCore.impressionDepth)
+                        SdkCore.impressionRevenue =
+                            prefs.getLong("prefs_impression_revenue", SdkCore.impressionRevenue)
+                        SdkCore.privacy.restore(edit, prefs)
+                        edit.apply()
+                    } catch (error: Throwable) {
+                        AdHelper.logError(error, "Edit CAS Prefs failed: ", error)
+                    }
+                    // The connection monitor is created only once.
+                    if (SdkCore.connectionMonitor.getContext() == null) {
+                        try {
+                            SdkCore.connectionMonitor =
+                                NetworkStateMonitor2(context, BackgroundExecutor.scheduler)
+                        } catch (e: Throwable) {
+                            AdHelper.logError(e, "NetworkStateManager: ", e)
+                        }
+                    }
+                    // The adapter map is built once per process. It skips empty class names and
+                    // adapters that are missing or disabled.
+                    if (androidx.activity.m_2.w0 == null) {
+                        val networks = HashMap<String, NetworkAdapter>()
+                        val adapters = androidx.activity.m_2.V()
+                        for (i in adapters.indices) {
+                            val className = adapters[i]
+                            if (className.isEmpty()) continue
+                            val factory = AdapterFactory.create(className)
+                            if (!factory.isMissing && !factory.isDisabled) factory.adapter?.let {
+                                networks[className] = it
+                            }
+                        }
+                        androidx.activity.m_2.w0 = networks
+                    }
+                    val appContext = (SdkCore.activityTracker as ActivityTracker).getApplication()
+                        .applicationContext
+                    val configKey = com.vungle.warren.utility.e_2.f0(this@ManagerImpl)
+                    // Config source order: cache, then bundled assets, then an empty default.
+                    var commonConfig = RemoteConfig.fromCache(appContext, configKey)
+                    if (commonConfig == null) {
+                        commonConfig = RemoteConfig.fromAssets(appContext, configKey)
+                        if (commonConfig == null) {
+                            commonConfig = RemoteConfig()
+                        }
+                    }
+
+                    // resolve test mode: builder flag or a listed test device
+                    val builderTestMode = AdConfig.testMode
+                    // A test mode already set on SdkCore wins over the builder flag. The device
+                    // list is checked only when the builder flag is false and a device id is
+                    // available. A match also sets testModeByDevice.
+                    val currentTestMode = SdkCore.testMode
+                    val isTestMode: Boolean
+                    if (currentTestMode != null) {
+                        isTestMode = currentTestMode
+                    } else {
+                        SdkCore.testMode = builderTestMode
+                        if (!builderTestMode) {
+                            val deviceId = SdkCore.privacyConsentInfo.getDeviceId(appContext)
+                            if (deviceId != null) {
+                                for (testId in SdkHolder.configStore.testDeviceIDs) {
+                                    if (deviceId == testId) {
+                                        Log.w(
+                                            "CAS.AI",
+                                            "Test sdk mode is activated because your device is listed for testing."
+                                        )
+                                        SdkCore.testMode = true
+                                        SdkCore.testModeByDevice = true
+                                        break
+                                    }
+                                }
+                                // After the loop testMode is either true from a listed device or
+                                // the builder's false.
+                                if (SdkCore.testMode != false) {
+                                    isTestMode = true
+                                } else {
+                                    Log.i(
+                                        "CAS",
+                                        "To get test sdk on this device, set \nCAS.settings.testDeviceIDs = setOf(\"" +
+                                                SdkCore.privacyConsentInfo.testDeviceId + "\")"
+                                    )
+                                    isTestMode = false
+                                }
+                            } else {
+                                isTestMode = false
+                            }
+                        } else {
+                            isTestMode = true
+                        }
+                    }
+
+                    // test mode uses a local test mediation config
+                    if (isTestMode) {
+                        val dummyCfg = RemoteConfig()
+                        val json = SdkCore.getMetaData("testMediationData")
+                        if (json != null && json.isNotEmpty()) {
+                            val testData = j4.j_2().d(RemoteConfig::class.java, json)
+                            dummyCfg.d = testData.d
+                            dummyCfg.h = testData.h
+                            dummyCfg.j = testData.j
+                        }
+                        // Test eCPM falls with position, so earlier networks rank higher. Example:
+                        // 3 networks get 0.003, 0.002 and 0.001.
+                        val testECPM = FloatArray(dummyCfg.d.size) {
+                            (dummyCfg.d.size - it) / 1000f
+                        }
+                        dummyCfg.a = testECPM
+                        dummyCfg.b = testECPM
+                        dummyCfg.c = testECPM
+                        config = dummyCfg
+                        // Copies w from the common config so later checks see the same state.
+                        dummyCfg.w = commonConfig.w
+
+                        // Test content is set only when the app has not supplied its own.
+                        if (lastPageAd == null) {
+                            val content = LastPageAdContent(
+                                "CAS.AI Test Ad",
+                                "Nice job! You're displaying test ad from CAS.AI.",
+                                "https://velvovik.com",
+                                "https://media.example/data/cas_bg.jpg",
+                                "https://velvovik.com/land/img/mediation/test/round-logo.png"
+                            )
+                            lastPageAd = if (content.destinationURL.isEmpty()) {
+                                Log.e(
+                                    "CAS.AI",
+                                    "Last Page Ad should always have a non-empty destination URL. Please fill ad fields and try again to apply the content."
+                                )
+                                null
+                            } else {
+                                content
+                            }
+                        }
+
+                        // A managerId without '.' finishes test initialization with the local
+                        // config only and skips any remote config load.
+                        if (!managerId.contains('.')) {
+                            applyConfig(null)
+                            return
+                        }
+                    } else {
+                        config = commonConfig
+                    }
+
+                    // With w set, the cached or bundled config is applied directly. Otherwise
+                    // RemoteConfigLoader runs synchronously on this background thread.
+                    if (commonConfig.w) {
+                        applyConfig(commonConfig)
+                    } else {
+                        RemoteConfigLoader(
+                            appContext,
+                            this@ManagerImpl, enabledAdTypes
+                        ).run()
+                    }
+                }
+
+                // load interstitial
+                2 -> {
+                    val manager = interstitialManager
+                    // A loader in state 4 keeps it. Any other state is reset to 0 before loading.
+                    if (manager.loadState != 4) {
+                        manager.loadState = 0
+                    }
+                    manager.loadAd()
+                }
+
+                // load rewarded
+                3 -> {
+                    val manager = rewardedManager
+                    if (manager.loadState != 4) {
+                        manager.loadState = 0
+                    }
+                    manager.loadAd()
+                }
+
+                // show interstitial unless the interval since the last show has not passed
+                4 -> {
+                    val request = ShowRequest(interstitialManager, extra as? AdCallback)
+                    var interval = SdkHolder.configStore.interInterval
+                    if (interval < 0) {
+                        interval = 0
+                    }
+                    // A negative interval is clamped to 0, and 0 turns the check off. Example:
+                    // interval 30 with the last show at 100000 ms fails with 2001 until the clock
+                    // passes 130000.
+                    if (interval >= 1 &&
+                        ShowRequest.lastShownTime.get() + interval * 1000L >= System.currentTimeMillis()
+                    ) {
+                        request.fail(2001, null)
+                    } else {
+                        request.show(arg as? Activity)
+                    }
+                }
+
+                // show rewarded
+                5 -> {
+                    val request = ShowRequest(rewardedManager, extra as? AdCallback)
+                    request.show(arg as? Activity)
+                }
+
+                // enable or disable an ad type
+                7 -> {
+                    val type = arg as AdFormat
+                    val enabled = extra as Boolean
+                    val flag = type.getFlag()
+                    if (enabled) {
+                        enabledAdTypes = enabledAdTypes or flag
+                        AdHelper.saveEnabledTypes(
+                            AdHelper.getPrefs((SdkCore.activityTracker as ActivityTracker).getApplication()),
+                            enabledAdTypes
+                        )
+                        // Flag 1 enables every banner size loader, 2 the interstitial and 4 the
+                        // rewarded.
+                        when (flag) {
+                            1 -> for (entry in managers.entries) {
+                                entry.value.enable()
+                            }
+                            2 -> interstitialManager.enable()
+                            4 -> rewardedManager.enable()
+                        }
+                    } else {
+                        // Clears the flag bits whatever their state. Example: 7 with flag 2 gives
+                        // 5, and 5 with flag 2 stays 5.
+                        enabledAdTypes = (enabledAdTypes or flag) xor flag
+                    }
+                }
+
+                // banner size changed: keep only live banners of this manager with another size
+                8 -> {
+                    // Compacts loadQueue in place. It keeps only live banners of this loader's
+                    // manager whose size differs from newSize, and reloads same-size banners,
+                    // which then drop out. Example: [A(newSize), B(other), dead] moves B to index
+                    // 0 and leaves writeIndex = 1.
+                    val loader = managers[arg as AdSize2]
+                    if (loader != null) {
+                        val newSize = extra as AdSize2
+                        val count = loader.loadQueue.size
+                        var writeIndex = 0
+                        for (readIndex in 0 until count) {
+                            val reference = loader.loadQueue[readIndex]
+                            val banner = reference.get()
+                            if (banner != null && banner.manager == loader.manager) {
+                                val sameSize = banner.size == newSize
+                                if (sameSize) {
+                                    banner.reload()
+                                }
+                                if (!sameSize) {
+                                    if (writeIndex != readIndex) {
+                                        loader.loadQueue[writeIndex] = reference
+                                    }
+                                    writeIndex++
+                                }
+                            }
+                        }
+                        // Removes entries from the end back to writeIndex, so the remaining
+                        // indices stay valid while removing. The return ends run(), since nothing
+                        // follows in this action.
+                        if (writeIndex < loader.loadQueue.size) {
+                            var last = loader.loadQueue.lastIndex
+                            if (writeIndex <= last) {
+                                while (true) {
+                                    loader.loadQueue.removeAt(last)
+                                    if (last == writeIndex) {
+                                        return
+                                    }
+                                    last--
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // load banner, creating a loader for a new size
+                11 -> {
+                    val banner = arg as BannerViewImpl
+                    val request = extra as? LoadRequest
+                    val loader = managers[banner.size]
+                    if (loader != null) {
+                        loader.loadBanner(banner, request)
+                    } else {
+                        // A loader made before initialization gets an empty eCPM array.
+                        // initializeManagers later rebuilds it with config.a.
+                        val ecpm = if (initialized) config.a else FloatArray(0)
+                        val newLoader = BannerLoader(AdFormat.Banner, config, ecpm, banner.size)
+                        newLoader.manager = this@ManagerImpl
+                        val prefs = AdHelper.getPrefs((SdkCore.activityTracker as ActivityTracker).getApplication())
+                        val size = banner.size
+                        try {
+                            val standardSize = size.toStandard()
+                            val mode = size.mode
+                            // Size bits: mode 2 adds 8. Mode 3 adds 32 when the size maps to a
+                            // standard one and 48 otherwise. Standard sizes add 1, 2 or 4.
+                            // Example: BANNER in mode 3 stores 1 or 32 = 33.
+                            val modeFlag = if (mode == 2) {
+                                8
+                            } else if (mode == 3) {
+                                if (standardSize == null) 48 else 32
+                            } else {
+                                0
+                            }
+                            val sizeFlag = when (standardSize) {
+                                AdSize2.BANNER -> 1
+                                AdSize2.LEADERBOARD -> 2
+                                AdSize2.MEDIUM_RECTANGLE -> 4
+                                else -> 0
+                            }
+                            val usedSizes = sizeFlag or modeFlag
+                            val editor = prefs.edit()
+                            var savedSizes = 0
+                            // When migratePrefsVersion returns true, new bits are merged into the
+                            // saved value, which is written only if it gains a bit. Otherwise the
+                            // stored value is replaced with this size's bits alone.
+                            if (AdHelper.migratePrefsVersion(editor, prefs)) {
+                                savedSizes = prefs.getInt("using_banner_size", 0)
+                                if (savedSizes != (savedSizes or usedSizes)) {
+                                    editor.putInt("using_banner_size", savedSizes or usedSizes)
+                                    editor.apply()
+                                }
+                            } else {
+                                editor.putInt("using_banner_size", savedSizes or usedSizes)
+                                editor.apply()
+                            }
+                        } catch (error: Throwable) {
+                            AdHelper.logError(error, "Save banner size: ", error)
+                        }
+                        managers[banner.size] = newLoader
+                        newLoader.loadBanner(banner, request)
+                    }
+                }
+
+                16 -> {
+                    SdkCore.session = MediationSession(this@ManagerImpl, arg as AdCallback)
+                }
+
+                // drop the session unless it belongs to another manager
+                17 -> {
+                    val session = SdkCore.session
+                    val owner = session?.manager
+                    // The session is cleared only when none is held or this manager owns it.
+                    if (owner == null || owner == this@ManagerImpl) {
+                        SdkCore.session = null
+                    }
+                }
+
+                18 -> {
+                    SdkCore.session?.isPaused = true
+                }
+
+                19 -> initializeManagers()
+
+                // notify the initialization listeners about a connection failure
+                20 -> {
+                    // Listeners are kept after this failure, so they are also notified by the
+                    // later action 15.
+                    val result = createResult("No connection")
+                    var node = initListeners.head
+                    while (node != null) {
+                        val next = node.next
+                        try {
+                            node.value.onCASInitialized(result)
+                        } catch (error: Throwable) {
+                            Log.e("CAS", "From event", error)
+                        }
+                        node = next
+                    }
+                }
+            }
+        }
+
+    }
+
+    fun applyConfig(cfg: RemoteConfig?) {
+        // In test mode only selected fields are copied onto the test config, so its networks and
+        // eCPM arrays stay. Otherwise the config is replaced. A null cfg keeps the current one.
+        cfg?.let {
+            if (SdkCore.testMode == true) {
+                config.e = it.e
+                config.m = it.m
+                config.l = it.l
+                config.u = it.u
+                config.s = it.s
+                config.g = it.g
+                config.t = it.t
+                config.r = it.r
+                config.o = it.o
+            } else {
+                config = it
+            }
+        }
+
+        // Only a positive value overrides the request timeout.
+        config.q.takeIf { it > 0 }?.let { SdkCore.requestTimeout = it }
+
+        val context = (SdkCore.activityTracker as ActivityTracker).getApplication()
+        val parameters = SdkCore.privacyConsentInfo
+
+        // A value containing ':' is taken as IPv6, anything else as IPv4.
+        config.r?.let { value ->
+            if (value.contains(':')) {
+                parameters.ipv6Address = value
+            } else {
+                parameters.ipv4Address = value
+            }
+        }
+
+        // A three-letter code from config wins. Otherwise a two-letter code is converted, and an
+        // unknown code leaves the country unset.
+        val iso3 = config.t
+        if (iso3 != null) {
+            parameters.countryIso3 = iso3
+        } else {
+            val iso = config.s
+            if (iso != null && iso.isNotEmpty()) {
+                parameters.countryIso3 = try {
+                    Locale("en", iso).isO3Country
+                } catch (error: Throwable) {
+                    AdHelper.logError(error, "Convert Country ISO code 2 to 3: ", error)
+                    null
+                }
+            }
+        }
+
+        config.u?.let { parameters.userId = it }
+
+        parameters.reset()
+        parameters.collectAppInfo(context, null)
+
+        try {
+            val client = AppSet.getClient(context)
+            val appSetIdInfo = client.appSetIdInfo
+            // The AppSet id arrives asynchronously and may still be unset for the rest of this
+            // method.
+            appSetIdInfo.addOnSuccessListener { info ->
+                parameters.appSetId = info.id
+            }
+        } catch (error: Throwable) {
+            AdHelper.logError(error, "Get AppSetID failed: ", error)
+        }
+
+        parameters.collectNetworkInfo(context)
+
+        parameters.getDeviceId(context)
+        if (parameters.operatorName == null) {
+            val operatorName: String? = try {
+                val manager = context.getSystemService("phone") as TelephonyManager
+                // Type 1 is a GSM phone. The operator name is URL-encoded as UTF-8.
+                if (manager.phoneType == 1) {
+                    URLEncoder.encode(manager.networkOperatorName, "UTF-8")
+                } else {
+                    null
+                }
+            } catch (error: Throwable) {
+                AdHelper.logError(error, "Get operator name: ", error)
+                null
+            }
+            parameters.operatorName = operatorName
+        }
+
+        // Any failure to read the policy reports cleartext as permitted (1).
+        parameters.cleartextPermitted = try {
+            if (NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted) 1 else 0
+        } catch (e: Throwable) {
+            1
+        }
+
+        // Tablet means an extra-large screen at 160, 213, 240 or 320 dpi. deviceType is then 5,
+        // otherwise 4.
+        var isTablet = false
+        try {
+            val metrics = context.resources.displayMetrics
+            val screenSize =
+                context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+            if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+                val dpi = metrics.densityDpi
+                isTablet = (dpi == 160 || dpi == 240 || dpi == 213 || dpi == 320)
+            }
+        } catch (e: Throwable) {
+            AdHelper.logError(e, "Get Display metrics: ", e)
+        }
+
+        parameters.deviceType = if (isTablet) 5 else 4
+
+        // read the advertising id from system settings where no ads service provides it
+        do {
+            if (parameters.advertisingId != null) break
+
+            val isFrAmazon =
+                "amazon".equals(Build.MANUFACTURER, ignoreCase = true) ||
+                        context.packageManager.hasSystemFeature("amazon.hardware.fire_tv")
+            if (!isFrAmazon) {
+                if (SdkCore.privacy.ccpaStatus == 1) {
+                    parameters.limitAdTracking = 1
+                    parameters.advertisingId = null
+                    break
+                }
+                if (parameters.isPackageInstalled(context, "com.google.android.gms")) break
+                if (parameters.isPackageInstalled(context, "com.huawei.hms")) break
+            }
+
+            try {
+                val contentResolver = context.contentResolver
+                parameters.advertisingId =
+                    Settings.Secure.getString(contentResolver, "advertising_id")
+                parameters.limitAdTracking =
+                    Settings.Secure.getInt(contentResolver, "limit_ad_tracking")
+            } catch (e: Throwable) {
+                Log.w(
+                    "CAS.AI",
+                    "Advertising ID is not available for this device"
+                )
+            }
+        } while (false)
+
+        // Global IP lookup runs on the I/O executor only when config gave no address.
+        if (parameters.ipv4Address == null && parameters.ipv6Address == null) {
+            try {
+                BackgroundExecutor.ioExecutor.execute {
+                    parameters.getGlobalIP()
+                }
+            } catch (error: Throwable) {
+                AdHelper.logError(error, "Call public API to find global IP: ", error)
+            }
+        }
+
+        val controlManager = SdkHolder.configStore as AdsSettingsImpl
+        try {
+            val sharedPreferences = AdHelper.getPrefs(context)
+            val editor = sharedPreferences.edit()
+            val isPrefsCreated = AdHelper.migratePrefsVersion(editor, sharedPreferences)
+
+            // A config value above -1 overrides the local setting, clamped to at least 0.
+            if (config.l > -1) {
+                controlManager.bannerRefresh = config.l.coerceAtLeast(0)
+            } else {
+                // A negative local refresh is stored as 30; any other value is stored as is.
+                val refresh = controlManager.bannerRefresh
+                // a negative refresh interval stands for the default of 30
+                if ((if (refresh < 0) 30 else refresh) > -1) {
+                    editor.putInt("pref_banner_refresh", if (refresh < 0) 30 else refresh)
+                } else if (isPrefsCreated) {
+                    controlManager.bannerRefresh =
+                        sharedPreferences.getInt("pref_banner_refresh", -1).coerceAtLeast(0)
+                }
+            }
+
+            // Config wins, then a set local value is saved. Otherwise the saved value is restored,
+            // but only when migratePrefsVersion returned true.
+            if (config.m > -1) {
+                controlManager.interInterval = config.m.coerceAtLeast(0)
+            } else if (controlManager.interInterval > -1) {
+                editor.putInt("pref_inter_interval", controlManager.interInterval)
+            } else if (isPrefsCreated) {
+                controlManager.interInterval = sharedPreferences.getInt("pref_inter_interval", -1)
+            }
+
+            if (controlManager.loadingMode > -1) {
+                editor.putInt("pref_load_mode", controlManager.loadingMode)
+            } else if (isPrefsCreated) {
+                controlManager.loadingMode = sharedPreferences.getInt("pref_load_mode", -1)
+            }
+
+            // An explicit setting is saved. Otherwise a stored value is read, and it is applied
+            // only when migratePrefsVersion returned true.
+            val isAllowInterForRewardPrefs = if (controlManager.allowInterForRewarded == null) {
+                if (sharedPreferences.contains("pref_allow_inter_for_rew")) {
+                    sharedPreferences.getBoolean("pref_allow_inter_for_rew", false)
+                } else {
+                    null
+                }
+            } else {
+                editor.putBoolean("pref_allow_inter_for_rew", controlManager.allowInterForRewarded!!)
+                controlManager.allowInterForRewarded!!
+            }
+            isAllowInterForRewardPrefs?.let {
+                if (isPrefsCreated) {
+                    controlManager.allowInterForRewarded = it
+                }
+            }
+
+            editor.apply()
+        } catch (error: Throwable) {
+            AdHelper.logError(error, "Edit CAS Prefs failed: ", error)
+        }
+
+        val eventsLogger = SdkCore.eventsLogger
+        // Mode is taken from config only while it is 4; test mode adds bit 8.
+        if (eventsLogger.mode == 4) {
+            eventsLogger.mode = config.p
+            if (SdkCore.testMode == true) {
+                eventsLogger.mode = eventsLogger.mode or 8
+            }
+        }
+        // v is a percentage from 0 to 100, and other values are ignored. Example: 25 gives a
+        // sampling rate of 0.75.
+        config.v.takeIf { it in 0..100 }?.let {
+            eventsLogger.samplingRate = 1f - it / 100f
+        }
+
+        val consentInfo = SdkCore.privacy
+        if (config.e != null) {
+            consentInfo.consentMessage = config.e!!
+        }
+
+        // Bit 1 of g applies a CCPA default: 1 when bit 2 is set, else 2. Bits 4 and 8 do the same
+        // for userConsent. Either applies only while the current status is 0. Example: g = 5 sets
+        // both to 2.
+        config.g.let {
+            val ccpaConfig = it and 1
+            val ccpaDefault = it and 2
+            if (consentInfo.ccpaStatus == 0 && ccpaConfig == 1) {
+                consentInfo.ccpaStatus = if (ccpaDefault == 2) {
+                    1
+                } else {
+                    2
+                }
+            }
+
+            val consentConfig = it and 4
+            val consentDefault = it and 8
+            if (consentInfo.userConsent == 0 && consentConfig == 4) {
+                consentInfo.userConsent = if (consentDefault == 8) {
+                    1
+                } else {
+                    2
+                }
+            }
+
+            // Consent is required only when f is 1, CCPA status is not 1 and childDirected is 0.
+            consentInfo.consentRequired = config.f == 1
+                    && consentInfo.ccpaStatus != 1
+                    && consentInfo.childDirected == 0
+        }
+
+        // start a pending consent flow
+        val consentHolder = SdkCore.consentHolder
+        // A pending flow is consumed once, and a disabled one is just dropped.
+        val pendingFlow = consentHolder.pendingFlow as ConsentFlow?
+        if (pendingFlow != null) {
+            val enabled = pendingFlow.isEnabled
+            consentHolder.pendingFlow = null
+            if (enabled) {
+                val flow = ConsentFlow(enabled)
+                val activity = pendingFlow.activity
+                flow.activity = activity
+                flow.listener = pendingFlow.listener
+                if (activity != null) {
+                    // The activity tracker is replaced only when it has no last activity.
+                    if ((SdkCore.activityTracker as ActivityTracker).lastActivity == null) {
+                        SdkCore.setContextService(ActivityTracker(activity.application, activity))
+                    }
+                } else {
+                    flow.activity = (SdkCore.activityTracker as ActivityTracker).findActivity()
+                }
+                (consentHolder.activeTask as ConsentFlowTask?)?.close(0)
+                val task = ConsentFlowTask(flow)
+                SdkCore.lifecycle.listeners.add(task)
+                BackgroundExecutor.runOnMain(task)
+                consentHolder.activeTask = task
+            }
+        }
+
+        initializeManagers()
+    }
+
+    fun initializeManagers() {
+        // When this returns true the work goes on through Task2(19), so this call stops.
+        if (SdkCore.ensureMainThread(Task2(19))) {
+            return
+        }
+
+        if (SdkCore.testMode == true) {
+            Log.e(
+                "CAS.AI",
+                "Initialization complete in TEST AD MODE by CAS version: 3.2.0-rc3" +
+                        " for enabled placements: ${
+                            Integer.toString(
+                                enabledAdTypes,
+                                2
+                            )
+                        }" +
+                        "\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!\nMake sure you replace these test ad mode to FALSE before publishing your app.\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!"
+            )
+        } else {
+            Log.d(
+                "CAS.AI",
+                "Initialization complete with id: $managerId by CAS version: 3.2.0-rc3" +
+                        " for enabled placements: ${
+                            Integer.toString(
+                                enabledAdTypes,
+                                2
+                            )
+                        } in ${config.s}"
+            )
+        }
+
+        val data = config
+        data.w = true
+
+        // Index i pairs network d[i] with position i of a, b and c. Rows 0, 1 and 2 of
+        // getAdTypeECPM take banner, interstitial and rewarded. The adapter keeps the larger
+        // value, so 0.5 against a config 0.3 stays 0.5.
+        var index = 0
+        data.d.forEach { info ->
+            val i = index++
+            androidx.activity.m_2.Y(info.getNetwork())?.apply {
+                // An app id from config is set only when the adapter has none. AppLovin and MAX
+                // take j, and AdMob takes h.
+                if (getAppID().isEmpty()) {
+                    val appId = when (getNet()) {
+                        "AppLovin" -> data.j
+                        "AdMob" -> data.h
+                        "MAX" -> data.j
+                        else -> null
+                    }
+                    if (appId != null) {
+                        setAppID(appId)
+                    }
+                }
+
+                for (j in 0..2) {
+                    val array = when (j) {
+                        0 -> data.a
+                        1 -> data.b
+                        2 -> data.c
+                        else -> continue
+                    }
+                    if (i < array.size) {
+                        getAdTypeECPM()[j] = max(array[i], getAdTypeECPM()[j])
+                    }
+                }
+
+                // A settings failure disables that network entry instead of stopping
+                // initialization.
+                try {
+                    prepareSettings(info)
+                } catch (error: Throwable) {
+                    info.disable()
+                }
+            }
+        }
+
+        // Adapters marked for early init start right after settings are prepared.
+        androidx.activity.m_2.w0?.let { networks ->
+            networks.forEach { network ->
+                if (network.value.isEarlyInit()) {
+                    network.value.initialize()
+                }
+            }
+        }
+
+        // Set before the loaders are rebuilt. Banner loaders created from now on start with
+        // config.a instead of an empty eCPM array.
+        initialized = true
+
+        // Builds a new map from the old loaders, each rebuilt with the current config and banner
+        // eCPM.
+        managers = HashMap<AdSize2, BannerLoader>(managers.size).apply {
+            managers.forEach { (key, value) ->
+                put(key, value.withBannerConfig(config, config.a))
+            }
+        }
+
+        interstitialManager = interstitialManager.withConfig(config, config.b)
+        rewardedManager = rewardedManager.withConfig(config, config.c)
+
+        // Listeners get the success result later on the scheduler through action 15, after the
+        // loaders are rebuilt.
+        if (initListeners.head != null)
+            BackgroundExecutor.schedule(0L, Task2(15))
+    }
+
+}

@@ -1,0 +1,8 @@
+package ads.core2
+
+/**
+ * manager is only a constructor parameter and is not kept as a property.
+ */
+class AdUnitConfig(val adUnitId: String?, manager: AdNetwork) {
+
+}

@@ -1,0 +1,50 @@
+package ads.inmobi
+
+import android.content.Context
+import app.concurrent.BackgroundExecutor
+import auction.BidRequestBuilder
+import app.tasks.SdkCallTask
+import com.inmobi.ads.AdMetaInfo
+import com.inmobi.ads.InMobiAdRequestStatus
+import ads.bidding.AdController
+import mediation.base.AdInstance
+import mediation.base.NetworkInfo
+
+class AdRequest2(adType: Int, data: NetworkInfo, val placementId: Long) :
+    AdController(adType, data) {
+
+    /**
+     * Valid only after startRequest has attached an agent; before that it throws.
+     */
+    override fun findAd(): AdInstance = currentAd!!
+
+    override fun startRequest(request: BidRequestBuilder) {
+        // Type 1 is a banner, any other type is full screen
+        val ad: AdInstance = if (adType == 1) {
+            BannerAgent(placementId, this)
+        } else {
+            InterstitialAgent(placementId, this)
+        }
+        // Attached before the post so findAd returns this new agent when the preload runs.
+        attach(ad, host!!)
+        val context = request.context
+        BackgroundExecutor.post {
+            (findAd() as PreloadCallback).preload2(context, this)
+        }
+    }
+
+    interface PreloadCallback {
+        fun preload2(context: Context, request: AdRequest2)
+    }
+
+    fun notifyLoaded(agent: AdInstance, adInfo: AdMetaInfo) {
+        // Only the current agent may report. A NO_ERROR status marks the fetch as successful.
+        if (currentAd != agent) return
+        val error = InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_ERROR)
+        BackgroundExecutor.submit(SdkCallTask(this, adInfo, error, 2))
+    }
+
+    companion object {
+        const val DEFAULT_CODE = 0
+    }
+}

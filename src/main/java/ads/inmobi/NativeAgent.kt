@@ -1,0 +1,62 @@
+package ads.inmobi
+
+import android.view.View
+import app.ads3.SdkCore
+import com.inmobi.ads.InMobiNative
+import com.inmobi.sdk.InMobiSdk
+import mediation.base.BannerInstance
+import mediation.base.NativeContent
+
+internal class NativeAgent(private val placementId: Long, private val bid: String) :
+    BannerInstance() {
+
+    private val listener = NativeListener(this)
+    private var nativeAd: NativeAd2? = null
+    private var adView: View? = null
+
+    init {
+        isStarted2 = true
+    }
+
+    override fun reload(content: NativeContent) {
+        content as NativeAd2
+        adView = content.createViewFor(this, size)
+        // Content is kept only when a view was built for it; otherwise the previous nativeAd and
+        // its view remain.
+        if (adView != null) {
+            nativeAd = content
+        }
+    }
+
+    override fun onPrepare() {
+        val nativeAd = InMobiNative(listener.agent.context.applicationContext, placementId, listener)
+        nativeAd.setExtras(buildPrivacyMap(SdkCore.privacyConsent))
+        nativeAd.load(bid.toByteArray())
+        listener.nativeAd = nativeAd
+    }
+
+    override fun onRelease() {
+        postPrepare()
+    }
+
+    override fun getView(): View? = adView
+
+    override fun releaseCallback(callback: Any?) {
+        super.releaseCallback(callback)
+        (callback as? NativeAd2)?.destroy()
+    }
+
+    override fun getSdkVersion(): String = InMobiSdk.getVersion()
+
+    override fun currentCreativeId(): String? = listener.creativeId
+
+    override fun dispose() {
+        super.dispose()
+        // Clearing the listener's instance first makes NativeListener drop any late success from
+        // the old ad.
+        listener.nativeAd = null
+        postCallback(nativeAd)
+        nativeAd = null
+        adView = null
+    }
+}

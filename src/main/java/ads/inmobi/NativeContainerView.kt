@@ -1,0 +1,46 @@
+package ads.inmobi
+
+import android.content.Context
+import android.view.MotionEvent
+import android.widget.FrameLayout
+import java.lang.ref.WeakReference
+
+internal class NativeContainerView(context: Context) : FrameLayout(context) {
+
+    var content: WeakReference<NativeAd2>? = null
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        val content = content?.get() ?: return
+        var width = w
+        // With a known height, width follows the stored scale: h = 100, scale = 1.5 gives width
+        // 150.
+        if (h > 0) {
+            width = (h * content.scale).toInt()
+        }
+        // With no usable width yet, content is kept so a later size change can retry.
+        if (width < 1) return
+
+        // Cleared before building, so the primary view is added only once.
+        this.content = null
+        val context = context
+        val ad = content.inmobiAd
+        val view = ad?.getPrimaryViewOfWidth(context, null, this, width)
+        if (view != null && view.layoutParams.height > 0) {
+            // Scale becomes the view's aspect ratio: 320 by 50 gives 6.4.
+            content.scale = view.layoutParams.width.toFloat() / view.layoutParams.height
+        }
+        if (view != null) {
+            addView(view)
+        }
+    }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+        // Every touch stops at this container; child views never receive it.
+        return true
+    }
+
+    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,87 @@
+package ads.vungle;
+
+import android.view.View;
+
+import com.vungle.warren.AdConfig;
+import com.vungle.warren.Vungle;
+import com.vungle.warren.VungleLogger;
+import com.vungle.warren.d0_2;
+import com.vungle.warren.i0_2;
+
+import mediation.base.BannerInstance;
+
+public final class VungleNativeAd extends BannerInstance implements i0_2 {
+
+    public static final int DEFAULT_MODE = 0;
+
+    public final String placementId;
+    public final String adMarkup;
+    public String creativeId;
+    public VungleMappedNativeAd mappedAd;
+    public View adView;
+
+    /**
+     * creativeId is not set here and stays null unless assigned elsewhere.
+     */
+    public VungleNativeAd(String placement, String adMarkup) {
+        super();
+        this.placementId = placement;
+        this.adMarkup = adMarkup;
+    }
+
+    @Override
+    public void onRelease() {
+        // A new native ad object is created for every load request.
+        d0_2 ad = new d0_2(getContext(), placementId);
+        AdConfig config = new AdConfig();
+        String markup = adMarkup;
+        VungleLogger.c("NativeAd#loadAd", "loadAd API call invoked");
+        // When the SDK is not initialized, no load request is issued.
+        if (!Vungle.isInitialized()) {
+            ad.d(this, 9);
+        } else {
+            // The request fields are set on the ad before the load call, which passes the ad's own
+            // q field.
+            ad.p = 1;
+            ad.d = config;
+            ad.c = markup;
+            ad.f = this;
+            Vungle.loadAdInternal(placementId, markup, config, ad.q);
+        }
+    }
+
+    @Override
+    public String getVersion() {
+        return "6.12.1";
+    }
+
+    @Override
+    public String getCreativeId() {
+        return creativeId;
+    }
+
+    @Override
+    public void onCleanup(Object object) {
+        super.onCleanup(object);
+        // Only mapped native ads are destroyed here. Other objects go only through the base
+        // cleanup.
+        if (object instanceof VungleMappedNativeAd) {
+            ((VungleMappedNativeAd) object).destroy();
+        }
+    }
+
+    @Override
+    public View getView() {
+        return adView;
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        // The mapped ad is passed on before the reference is dropped.
+        postCallback(mappedAd);
+        mappedAd = null;
+        adView = null;
+    }
+
+}

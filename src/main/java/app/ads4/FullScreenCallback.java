@@ -1,0 +1,50 @@
+package app.ads4;
+
+import androidx.activity.m_2;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnPaidEventListener;
+
+import mediation.base.AdInstance;
+
+/**
+ * Shared by the interstitial and rewarded agents. It forwards full-screen content and paid events
+ * to the owning AdInstance.
+ */
+public final class FullScreenCallback extends FullScreenContentCallback implements OnPaidEventListener {
+    public final AdInstance agent;
+
+    public FullScreenCallback(AdInstance agent) {
+        this.agent = agent;
+    }
+
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public final void onAdClicked() {
+        agent.notifyShown();
+    }
+
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public final void onAdDismissedFullScreenContent() {
+        agent.scheduleClosedNotify();
+    }
+
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public final void onAdFailedToShowFullScreenContent(AdError p0) {
+        // Only the error's toString text reaches the agent, not its code.
+        AdInstance adInstance = agent;
+        String string = p0.toString();
+        adInstance.onShowError(string);
+    }
+
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public final void onAdImpression() {
+        agent.notifyDismissed();
+    }
+
+    @Override // com.google.android.gms.ads.OnPaidEventListener
+    public final void onPaidEvent(AdValue value) {
+        m_2.g(agent, value);
+    }
+}

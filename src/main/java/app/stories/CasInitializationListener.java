@@ -1,0 +1,17 @@
+package app.stories;
+
+import com.velvazo.skazka.littlekids.StartActivity;
+import com.velvovik.sdk.InitializationListener;
+
+import ads.core2.AdUnitConfig;
+
+/**
+ * Receives the ad SDK's initialisation result.
+ */
+public final class CasInitializationListener implements InitializationListener {
+    @Override
+    public final void onCASInitialized(AdUnitConfig adUnitConfig) {
+        boolean adsEnabled = StartActivity.adsEnabled;
+        String adUnitId = adUnitConfig.adUnitId;
+    }
+}

@@ -1,0 +1,37 @@
+package app.tasks;
+
+import com.chartboost.sdk.ads.Ad;
+import com.chartboost.sdk.callbacks.AdCallback;
+
+/**
+ * Mode 0 calls b_2.a and every other value calls b_2.b, both with the same four stored arguments.
+ * The fields are typed, so no cast happens here.
+ */
+public final class AdCallbackTask implements Runnable {
+
+    public final int mode;
+    public final Ad ad;
+    public final AdCallback adCallback;
+    public final String string;
+    public final com.chartboost.sdk.impl.b_2 adCacheItem;
+
+    public AdCallbackTask(Ad o, AdCallback viewCallback, String s, com.chartboost.sdk.impl.b_2 item, int value) {
+        mode = value;
+        ad = o;
+        adCallback = viewCallback;
+        string = s;
+        adCacheItem = item;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                com.chartboost.sdk.impl.b_2.a(ad, adCallback, string, adCacheItem);
+                break;
+            default:
+                com.chartboost.sdk.impl.b_2.b(ad, adCallback, string, adCacheItem);
+                break;
+        }
+    }
+}

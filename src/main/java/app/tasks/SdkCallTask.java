@@ -1,0 +1,135 @@
+package app.tasks;
+
+import android.content.Context;
+
+import ads.bidding.BidResponse;
+import ads.inmobi.AdRequest2;
+import ads.inmobi.InMobiUtilsKt;
+import auction.BidRequestBuilder;
+
+import app.adapter.RtbBidRequest;
+
+import b9.q_2;
+
+import com.chartboost.sdk.ads.Ad;
+import com.chartboost.sdk.callbacks.AdCallback;
+import com.inmobi.ads.AdMetaInfo;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.ads.operation.load.LoadOperationState;
+import com.unity3d.services.ads.operation.show.ShowOperationState;
+import com.unity3d.services.core.properties.SdkProperties;
+
+/**
+ * Runnable that dispatches to one of seven SDK calls by mode. The fields are cast back per case,
+ * so the constructor's argument order must match the case used.
+ */
+public final class SdkCallTask implements Runnable {
+
+    public final int mode;
+    public final Object target;
+    public final Object first;
+    public final Object second;
+
+    public SdkCallTask(Object target, Object first, Object second, int value) {
+        mode = value;
+        this.target = target;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                com.chartboost.sdk.impl.b_2.a((AdCallback) target, (Ad) first, (String) second);
+                break;
+            case 1:
+                RtbBidRequest _this = (RtbBidRequest) target;
+                BidRequestBuilder request = (BidRequestBuilder) first;
+                String cpm = (String) second;
+
+                e7.i_2.e(_this, "this$0");
+                e7.i_2.e(request, "$request");
+
+                // Any Throwable from sending the bid becomes a failure callback instead of
+                // escaping run(). A null message is replaced by "Request failed".
+                try {
+                    _this.sendBidRequest(request, cpm);
+                } catch (Throwable throwable) {
+                    String msg = throwable.getLocalizedMessage();
+                    if (msg == null) {
+                        msg = "Request failed";
+                    }
+                    _this.onRequestFailed(msg);
+                }
+                break;
+            case 2:
+                AdRequest2 request2 = (AdRequest2) target;
+                AdMetaInfo metaInfo = (AdMetaInfo) first;
+                InMobiAdRequestStatus status = (InMobiAdRequestStatus) second;
+
+                e7.i_2.e(request2, "this$0");
+                e7.i_2.e(status, "$status");
+                // A null metaInfo means failure, and status is turned into the ad error passed to
+                // onLoadFailed.
+                if (metaInfo != null) {
+                    String name = metaInfo.getBidInfo().optString("adSourceName", "InMobi");
+                    e7.i_2.d(name, "jsonBid.optString(\"adSou…eName\", AdNetwork.INMOBI)");
+
+                    // The bid response and expiry are set before onLoaded is called.
+                    request2.bidResponse = new BidResponse(metaInfo.getBid());
+                    // the bid stays valid for five minutes
+                    request2.expirationTime = System.currentTimeMillis() + 5 * 60 * 1000L;
+
+                    request2.onLoaded();
+                } else {
+                    request2.onLoadFailed(InMobiUtilsKt.toAdError(status));
+                }
+                break;
+
+            case 3:
+                LoadOperationState.b((LoadOperationState) target, (UnityAds.UnityAdsLoadError) first, (String) second);
+                break;
+            case 4:
+                ShowOperationState.d((ShowOperationState) target, (UnityAds.UnityAdsShowError) first, (String) second);
+                break;
+            case 5:
+                SdkProperties.a((IUnityAdsInitializationListener) target, (UnityAds.UnityAdsInitializationError) first, (String) second);
+                break;
+            default:
+                tv.superawesome.sdk.publisher.a_2 _thisPublisher = (tv.superawesome.sdk.publisher.a_2) target;
+                Context context = (Context) first;
+                String string = (String) second;
+                e7.i_2.e(_thisPublisher, "this$0");
+
+                e7.i_2.d(context, "context");
+                // When c is true, b() is called on any pending e and on the previous g before the
+                // new i8.b_2 is stored in g. Otherwise the call goes straight to b(context,
+                // string).
+                if (_thisPublisher.c) {
+                    q_2 listener = new q_2(context, string, _thisPublisher);
+                    tv.superawesome.sdk.publisher.a_2.a_3 pending = _thisPublisher.e;
+                    if (pending != null) {
+                        pending.b();
+                    }
+
+                    i8.b_2 previous = _thisPublisher.g;
+                    if (previous != null) {
+                        previous.b();
+                    }
+
+                    i8.b_2 current = new i8.b_2();
+                    _thisPublisher.g = current;
+                    // The listener is attached before a(context) is called on the new instance.
+                    current.d = listener;
+                    current.a(context);
+                } else {
+                    _thisPublisher.b(context, string);
+                }
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,260 @@
+package auction
+
+import android.content.Context
+import android.os.Build
+
+import ads.core2.AdSize2
+import ads.core2.SdkHolder
+
+import app.ads3.SdkCore
+import app.util.withSuffix
+
+import logging.logError
+
+import mediation.UnitTimeout
+
+import org.json.JSONStringer
+
+import java.util.Calendar
+import java.util.Locale
+import java.util.UUID
+
+import kotlin.math.roundToInt
+
+/**
+ * Builds OpenRTB-style JSON. sessionId is fixed per builder and serves as both the request id and
+ * the impression id.
+ */
+class BidRequestBuilder(val context: Context) : UnitTimeout() {
+
+    var bidFloor = 0.0
+    val sessionId: String = UUID.randomUUID().toString()
+
+    fun writeApp(util: JSONStringer) {
+        val pkg = context.applicationContext.packageName
+        util.key("bundle").value(pkg)
+        util.key("storeurl").value("https://play.google.com/store/apps/details?id=$pkg")
+        util.key("privacypolicy").value(1L)
+
+        val platform = SdkCore.platform
+        val appName = platform.appName
+        if (appName != null) {
+            util.key("name").value(appName)
+        }
+        val versionName = platform.versionName
+        if (versionName != null) {
+            util.key("ver").value(versionName)
+        }
+    }
+
+    fun writeScreen(util: JSONStringer) {
+        val displayMetrics = context.resources.displayMetrics
+        util.key("w").value(displayMetrics.widthPixels)
+        util.key("h").value(displayMetrics.heightPixels)
+    }
+
+    fun writeScreenDp(util: JSONStringer) {
+        val displayMetrics = context.resources.displayMetrics
+        // Pixels to dp: 1080 px at density 2.75 gives 393.
+        util.key("w").value((displayMetrics.widthPixels / displayMetrics.density).roundToInt())
+        util.key("h").value((displayMetrics.heightPixels / displayMetrics.density).roundToInt())
+    }
+
+    fun writeUser(util: JSONStringer) {
+        val userConfig = SdkHolder.targetingInfo
+        // 1 maps to M and 2 to F; any other value omits the key.
+        when (userConfig.gender) {
+            1 -> util.key("gender").value("M")
+            2 -> util.key("gender").value("F")
+        }
+
+        if (userConfig.age > 0) {
+            try {
+                // Year of birth from age: age 30 in year Y gives Y - 30. Runs only when age is
+                // positive.
+                util.key("yob").value(Calendar.getInstance().get(Calendar.YEAR) - userConfig.age)
+            } catch (e: Throwable) {
+                val msg = "Calculate User year of birth failed".withSuffix(": ")
+                logError(e, msg, e)
+            }
+        }
+        util.key("ext").`object`().apply {
+            // Consent 1 sends 1 and 2 sends 0; otherwise ext stays empty.
+            when (SdkCore.privacy.getUserConsent()) {
+                1 -> key("consent").value(1L)
+                2 -> key("consent").value(0L)
+            }
+        }.endObject()
+    }
+
+    fun writeFormat(format: AdSize2?, util: JSONStringer) {
+        if (format != null) {
+            // Height snaps to a standard size: 250 and up gives 300x250, 90 to 249 gives 728x90,
+            // and below 90 gives 320x50. A null format writes nothing.
+            if (format.height > 249) {
+                util.key("w").value(300L).key("h").value(250L)
+            } else if (format.height > 89) {
+                util.key("w").value(728L).key("h").value(90L)
+            } else {
+                util.key("w").value(320L).key("h").value(50L)
+            }
+        }
+    }
+
+    fun writeImpression(
+        placementId: String,
+        exchange: String?,
+        exchangeVersion: String?,
+        util: JSONStringer
+    ) {
+        // Leaves the imp array and its object open; endArray2 closes both.
+        util.key("imp").array().`object`()
+        util.key("id").value(sessionId)
+        util.key("tagid").value(placementId)
+
+        if (exchange != null) {
+            util.key("displaymanager").value(exchange)
+        }
+        if (exchangeVersion != null) {
+            util.key("displaymanagerver").value(exchangeVersion)
+        }
+
+        // Bidding floor
+        util.key("bidfloor").value(bidFloor)
+            .key("bidfloorcur").value("USD")
+
+        // Secure (HTTPS) content required
+        util.key("secure").value(SdkCore.platform.secureRequest)
+    }
+
+    fun endArray2(util: JSONStringer) {
+        util.endObject()
+            .endArray()
+    }
+
+    fun buildBidRequest(blockedMillis: Int): JSONStringer {
+        val util = JSONStringer()
+            .`object`()
+            .key("id").value(sessionId)
+
+        // at is written only when blockedMillis is positive.
+        if (blockedMillis > 0) {
+            util.key("at").value(blockedMillis)
+        }
+
+        // DEVICE
+        util.key("device").`object`()
+        val platform = SdkCore.platform
+        // geo
+        util.key("geo").`object`()
+        val userLocation = SdkHolder.targetingInfo.location
+        if (userLocation != null) {
+            util.key("lat").value(userLocation.latitude)
+                .key("lon").value(userLocation.longitude)
+                .key("accuracy").value(userLocation.accuracy)
+                .key("type").value(1L)
+        }
+        val appCountry = platform.country
+        if (appCountry != null) {
+            util.key("country").value(appCountry)
+        }
+        util.endObject()
+
+        // USER AGENT
+        util.key("ua").value(platform.userAgent)
+
+        // dnt is always 0.
+        util.key("dnt").value(0L)
+            .key("lmt").value(platform.limitAdTracking)
+
+        // IP v4
+        val ip4 = platform.ip
+        if (ip4 != null) {
+            util.key("ip").value(ip4)
+        }
+
+        // IP v6
+        val ip6 = platform.ipv6
+        if (ip6 != null) {
+            util.key("ipv6").value(ip6)
+        }
+
+        // Advertising ID
+        val ifa = platform.advertisingId
+        if (ifa != null) {
+            util.key("ifa").value(ifa)
+        }
+
+        util.key("devicetype").value(platform.deviceType)
+
+        util.key("make").value(Build.MANUFACTURER)
+            .key("model").value(Build.MODEL)
+            .key("os").value("Android")
+            .key("osv").value(Build.VERSION.RELEASE)
+            .key("language").value(Locale.getDefault().language)
+            .key("carrier").value(platform.carrier)
+            .key("connectiontype").value(SdkCore.network.getBidConnectionType())
+
+        val privacyConfig = SdkCore.privacy
+        // The Android ID is withheld whenever coppaStatus is 1.
+        if (privacyConfig.coppaStatus != 1) {
+            val androidId = platform.androidId
+            if (androidId != null) {
+                util.key("dpidmd5").value(androidId)
+            }
+        }
+
+        writeScreen(util)
+
+        val displayMetrics = context.resources.displayMetrics
+        util.key("pxratio").value(displayMetrics.density)
+            .key("ppi").value(displayMetrics.densityDpi)
+
+        // Ext
+        util.key("ext").`object`()
+        val appSetId = platform.appSetId
+        if (appSetId != null) {
+            util.key("ifv").value(appSetId)
+        }
+        util.endObject()
+
+        util.endObject()//DEVICE
+
+        // REGULATIONS
+        util.key("regs").`object`()
+        // 1 sends coppa 1 and 2 sends 0; otherwise the key is omitted.
+        when (privacyConfig.coppaStatus) {
+            1 -> util.key("coppa").value(1L)
+            2 -> util.key("coppa").value(0L)
+        }
+
+        util.key("ext").`object`()
+        // gdpr is 1 for any consent status except 0.
+        if (privacyConfig.getUserConsent() != 0) {
+            util.key("gdpr").value(1L)
+        }
+        util.key("us_privacy")
+        // US privacy string: status 1 writes 1YY-, status 2 writes 1YN-, and anything else writes
+        // 1--- (not applicable).
+        when (privacyConfig.getCcpaStatus()) {
+            1 -> util.value("1YY-")
+            2 -> util.value("1YN-")
+            else -> util.value("1---")
+        }
+        util.endObject() // Regulations ext
+
+        util.endObject()
+
+        // Currency
+        util.key("cur").array().value("USD").endArray()
+
+        // Bidders get 2000 ms to respond.
+        util.key("tmax").value(2000L)
+
+        if (SdkCore.testMode == true) {
+            util.key("test").value(1L)
+        }
+        // The root object is returned still open, so callers can append to it before closing it.
+        return util
+    }
+}

@@ -1,0 +1,247 @@
+package auction
+
+import android.content.Context
+import android.util.Log
+
+import ads.core2.AdFormat
+import ads.core2.AdSize2
+
+import ads.bidding.AdController
+import ads.bidding.AuctionEntry
+import ads.bidding.BidError
+import ads.bidding.BidListener
+
+import app.ads3.HttpTask
+import app.ads3.SdkCore
+
+import executor.BackgroundExecutor
+
+import http.HttpRequest
+
+import mediation.AdWaterfall
+import mediation.UnitTimeout
+import mediation.AdHost
+import mediation.BannerCallback2
+
+import mediation.base.AdBase
+import mediation.base.AdInstance
+
+import org.json.JSONObject
+
+/**
+ * Runs one bidding round over units of one format and reports results to the waterfall controller.
+ */
+class BidRoundController(
+    val type: AdFormat,
+    val units: Array<AdController>,
+    val controller: AdWaterfall) : AdHost, BannerCallback2 {
+
+    var currentResult = UnitTimeout()
+    var listener: BidTask? = null
+
+    val logTag: String
+        get() = controller.typeName + " Bidding"
+
+    override val context: Context
+        get() = controller.context
+
+    override val adSize: AdSize2?
+        get() = controller.floorOverride
+
+    override val adType: AdFormat
+        get() = type
+
+    override fun destroy(unit: AdBase) {
+        controller.onUnitLoaded(unit, 1)
+    }
+
+    override fun onAdShown(agent: AdInstance) {
+        logTag
+        agent.getName()
+        SdkCore.settings
+        // Cancels the pending load timeout and detaches this round before notifying the other
+        // units.
+        currentResult.cancel()
+        agent.setLoadListener(null)
+
+        val unit = units.find { it.agent == agent }
+        if (unit != null) {
+            // Every other loadable unit gets a loss notice carrying this unit's price.
+            sendLossNotices(unit, AuctionEntry(102, unit.getPrice(), unit.getName()))
+        }
+
+        controller.loadIfEnabled()
+    }
+
+    override fun onAdLoaded(agent: AdInstance) {
+        logTag
+        agent.getName()
+        SdkCore.settings
+        currentResult.cancel()
+        agent.setLoadListener(null)
+
+        val unit = units.find { it.agent == agent }
+        if (unit != null) {
+            // Status 4 is the only success; the unit then takes over as load listener. Any other
+            // status marks it failed.
+            if (agent.status == 4) {
+                agent.setLoadListener(unit)
+                unit.onReady()
+            } else {
+                unit.setFailed(
+                    agent.errorCode,
+                    360000L,
+                    agent.errorMessage
+                )
+            }
+        }
+        controller.loadAds()
+    }
+
+    override fun onError(message: String, unit: AdBase) {
+        SdkCore.settings
+    }
+
+    fun failAndNotify(unit: AdController) {
+        destroy(unit)
+
+        val task = listener
+        if (task != null) {
+            BackgroundExecutor.remove(task)
+            if (task.requestBuilder.isSameUnit(unit)) {
+                task.requestBuilder.cancel()
+            } else {
+                val round = task.controller
+                if (round != null) {
+                    round.logTag
+                    unit.getName()
+                    SdkCore.settings
+                }
+            }
+        }
+    }
+
+    override fun onShow(message: String, unit: AdBase) {
+        Log.println(Log.WARN, "CAS.AI", "$logTag [${unit.getName()}] $message")
+    }
+
+    fun findBestUnit(): AdController? {
+        var bestUnit: AdController? = null
+        for (unit in units) {
+            if (!unit.canLoad()) continue
+
+            // Ties go to the later unit, because only a strictly higher stored price keeps the
+            // earlier one. Units that cannot load are skipped, and the result is null if none can.
+            if (bestUnit == null || !(bestUnit.getPrice() > unit.getPrice())) {
+                bestUnit = unit
+            }
+        }
+        return bestUnit
+    }
+
+    fun sendLossNotices(bestUnit: AdController, data: AuctionEntry) {
+        SdkCore.formatForPrice.format(data.price)
+        for (unit in units) {
+            try {
+                // The winner is skipped. A failing notice is logged and the loop continues.
+                if (unit == bestUnit) continue
+                if (unit.canLoad()) {
+                    unit.getName()
+                    unit.notifyLoss(data)
+                }
+            } catch (e: Throwable) {
+                onShow("Send Loss notice failed: $e", unit)
+            }
+        }
+        logTag
+        SdkCore.settings
+    }
+
+    fun sendWinNotice(bestUnit: AdController, price: Double) {
+        var winPrice = price
+        for (unit in units) {
+            if (unit == bestUnit) continue
+            // Second price: the highest other price below the winner's. With a winner at 2.0,
+            // others at 1.5 and 3.0, and price 0, the result is 1.5.
+            if (winPrice < unit.getPrice() && unit.getPrice() < bestUnit.getPrice()) {
+                winPrice = unit.getPrice()
+            }
+        }
+        // With no lower bid, the winner pays 80% of its own price, so 2.0 gives 1.6.
+        if (winPrice < 0.0001) {
+            // Default markup
+            winPrice = bestUnit.getPrice() * 0.8
+        }
+
+        logTag
+        bestUnit.getName()
+        SdkCore.settings
+
+        val unit = bestUnit
+        val winListener = object : BidListener {
+            override fun onBidResponse(response: JSONObject) {
+                logTag
+                unit.getName()
+                SdkCore.settings
+                runUnit(this@BidRoundController, unit)
+            }
+
+            override fun onFailure(error: BidError) {
+                onShow("Failed Win notice: " + error.message + " Code: " + error.code, unit)
+                runUnit(this@BidRoundController, unit)
+            }
+        }
+
+        val bid = unit.bid
+        // Every path, success or failure, ends in runUnit, so the winner still loads.
+        if (bid == null) {
+            onShow("Failed Win notice: Bid is null Code: 0", unit)
+            runUnit(this, unit)
+        } else {
+            // With no nurl, the listener is called directly with an empty response.
+            val url = bid.replaceMacros("nurl", bid.response, winPrice, 0)
+            if (url != null) {
+                val request = HttpRequest.Builder()
+                request.url(url)
+                HttpTask(request, winListener, null).start()
+            } else {
+                winListener.onBidResponse(JSONObject())
+            }
+        }
+    }
+
+}
+
+/**
+ * Reuses the unit's agent or creates one and binds it to the round. Status 2 does nothing further,
+ * a cached ad is reported at once, and anything else starts the load timeout.
+ */
+fun runUnit(round: BidRoundController, unit: AdController) {
+    try {
+        val content = unit.agent ?: unit.createAgent()
+        unit.bindAgent(content, round)
+        content.setLoadListener(round)
+
+        if (content.status == 2) {
+            round.logTag
+            unit.getName()
+            SdkCore.settings
+        } else if (content.isCached()) {
+            round.logTag
+            unit.getName()
+            SdkCore.settings
+            round.onAdShown(content)
+        } else {
+            round.logTag
+            unit.getName()
+            SdkCore.settings
+            round.currentResult.start(content)
+        }
+    } catch (e: Throwable) {
+        round.onShow("Load content failed: $e", unit)
+        round.currentResult.cancel()
+        unit.setFailed(0, 360000L, e.toString())
+        round.controller.onUnitLoaded(unit, 1)
+        round.controller.loadAds()
+    }
+}

@@ -1,0 +1,119 @@
+package auction
+
+import android.content.Context
+
+import ads.bidding.AdController
+
+import app.ads3.SdkCore
+import app.util.describeInitState
+
+import executor.BackgroundExecutor
+
+import mediation.base.InitListener
+import mediation.base.NetworkAdapter
+import mediation.base.NetworkManager
+
+/**
+ * One pass scans the units in order and starts at most one bid request or network init.
+ */
+class BidTask(
+    controller: BidRoundController,
+    context: Context
+) : Runnable, InitListener {
+
+    var controller: BidRoundController? = controller
+
+    init {
+        controller.adSize
+    }
+
+    val requestBuilder = BidRequestBuilder(context)
+
+    override fun onInitFinished(wrapper: NetworkAdapter) {
+        BackgroundExecutor.remove(this)
+    }
+
+    override fun run() {
+        val round = controller ?: return
+
+        if (SdkCore.runWhenReady(this)) {
+            round.logTag
+            return
+        }
+
+        // While a request is active, this run does nothing.
+        if (requestBuilder.isActive()) {
+            round.logTag
+            return
+        }
+
+        for (unit in round.units) {
+            val state = unit.state
+            // A unit in state 2 ends the scan.
+            if (state == 2) {
+                SdkCore.settings
+                return
+            }
+            // Only units below state 4 whose expiresAt has passed go on. Those that can load only
+            // raise the best price.
+            if (!(state < 4 && unit.expiresAt < System.currentTimeMillis())) {
+                SdkCore.settings
+            } else if (unit.canLoad()) {
+                SdkCore.settings
+                val price = unit.getPrice()
+                controller?.controller?.raiseBestPrice(price)
+            } else {
+                // Units without adapter data are skipped.
+                val adapter = NetworkManager.getUnitData(unit.getName()) ?: continue
+                if (!initUnit(round, unit, adapter)) return
+            }
+        }
+        SdkCore.settings
+        // Only the round's current task clears itself and refreshes the waterfall.
+        if (this == round.listener) {
+            round.listener = null
+            round.controller.refreshWaterfall()
+        } else {
+            round.logTag
+        }
+    }
+
+    // Returns true when the next unit should be checked, false when this run ends.
+    private fun initUnit(round: BidRoundController, unit: AdController, adapter: NetworkAdapter): Boolean {
+        try {
+            if (adapter.isInitialized()) {
+                SdkCore.settings
+                unit.setController(controller)
+                val bidFloor = round.controller.bestPrice
+                requestBuilder.bidFloor = bidFloor
+                requestBuilder.startRequest(unit)
+                unit.requestId = requestBuilder.sessionId
+                unit.onBeforeRequest(requestBuilder)
+                return false
+            }
+            // An uninitialized adapter in any state other than 1 or 2 fails the unit, and the scan
+            // moves to the next one.
+            if (adapter.getState() != 2 && adapter.getState() != 1) {
+                adapter.getErrorMessage()
+                SdkCore.settings
+                unit.errorMessage = adapter.getErrorMessage()
+                    ?: describeInitState(adapter.getState())
+                return true
+            }
+            SdkCore.settings
+            unit.errorMessage = "Initialize"
+            unit.state = 1
+            // This task is the init listener; onInitFinished removes its pending runs.
+            adapter.initialize(this)
+            return false
+        } catch (e: Throwable) {
+            val message = e.toString()
+            round.onShow(message, unit)
+            unit.markFailed(360000L, message)
+            return true
+        } finally {
+            // Runs on every exit, including each return above.
+            round.destroy(unit)
+        }
+    }
+}

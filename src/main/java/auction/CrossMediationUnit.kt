@@ -1,0 +1,24 @@
+package auction
+
+import ads.bidding.AdController
+
+import exceptions.FormatException
+
+import mediation.base.AdInstance
+import mediation.base.NetworkInfo
+
+class CrossMediationUnit(data: NetworkInfo, val mediationName: String) : AdController(0, data) {
+
+    /**
+     * Always false, so this unit never loads; createAgent throws if it is reached.
+     */
+    override fun canLoad() = false
+
+    override fun onBeforeRequest(builder: BidRequestBuilder) {
+        log("Cross mediation: $mediationName")
+    }
+
+    override fun createAgent(): AdInstance {
+        throw FormatException(0)
+    }
+}

@@ -1,0 +1,211 @@
+package mediation
+
+import android.util.Log
+import ads.banner.BannerAdController
+import ads.core2.AdError
+import ads.core2.AdSize
+import ads.core2.AdType
+import app.lastpage.LastPageAdView
+import app.util.logError
+import app.util.logInfo
+import cas.jobs.RemoteConfig
+import com.velvovik.internal.impl.zd
+import com.velvovik.sdk.LastPageAdContent
+import mediation.base.BannerInstance
+import java.lang.ref.WeakReference
+
+internal class BannerLoader(
+    type: AdType,
+    data: RemoteConfig,
+    floors: FloatArray,
+    private val adSize: AdSize
+) : AdWaterfall(type, data, floors, adSize) {
+
+    /**
+     * Views waiting for a banner, held weakly. The last entry is served first.
+     */
+    private val loadQueue = ArrayList<WeakReference<zd>>()
+
+    override fun createCopy(data: RemoteConfig, floors: FloatArray): AdWaterfall {
+        return cloneWithQueue(data, floors)
+    }
+
+    override fun onLoadFailed(code: Int) {
+        super.onLoadFailed(code)
+        val error = AdError(code)
+        val lastPage = request?.lastPageAd
+        var lastIndex = 0
+        // Compacts the queue in place. It keeps only live views of this request and size whose d()
+        // returns true, after giving each the last page or the error.
+        for (index in 0 until loadQueue.size) {
+            val adView = loadQueue[index]
+            val banner = adView.get()
+            if (banner != null && banner.manager == request) {
+                val autoreload = if (banner.size == adSize) {
+                    if (lastPage != null) {
+                        showLastPage(lastPage, banner)
+                    } else {
+                        banner.f(error)
+                    }
+                    banner.d()
+                } else false
+                if (autoreload) {
+                    if (lastIndex != index) {
+                        loadQueue[lastIndex] = adView
+                    }
+                    lastIndex++
+                }
+            }
+        }
+        if (lastIndex < loadQueue.size) {
+            // Removing from the end avoids shifting the remaining entries.
+            for (i in loadQueue.lastIndex downTo lastIndex) {
+                loadQueue.removeAt(i)
+            }
+        }
+    }
+
+    override fun getFloorOverride(): AdSize {
+        return adSize
+    }
+
+    override fun getTypeName(): String {
+        return "Banner$adSize"
+    }
+
+    override fun resetRetry() {
+        super.resetRetry()
+        // Pops views from the end. Collected ones are skipped, and mismatched ones get h() and are
+        // dropped.
+        while (true) {
+            val view = (loadQueue.removeLastOrNull() ?: break).get()
+            if (view == null) {
+                continue
+            }
+            if (view.size != adSize || view.manager != request) {
+                val message = "Invalid view removed from queue with size ${view.size} and manager ${view.manager?.getName()}"
+                Log.println(Log.WARN, "CAS.AI", getTypeName() + " " + message)
+                view.h()
+                continue
+            }
+            val banner = takeReadyAd(true) as? BannerInstance
+            if (banner != null) {
+                if (banner.getView() != null) {
+                    view.g(BannerAdController(banner, this))
+                    if (loadQueue.isNotEmpty()) {
+                        // State 4 is kept, and any other state restarts from 0 before loading.
+                        if (state != 4) {
+                            state = 0
+                        }
+                        // More views are still waiting, so the next ad is loaded for them.
+                        loadAds()
+                    }
+                    return
+                }
+                banner.apply {
+                    reportError("Show failed: view is Null")
+                    // A ready ad with no view is reported, held back for 120000 ms (two minutes)
+                    // and disposed.
+                    scheduleTimeout(120000, "View is Null")
+                    disposeSafely()
+                }
+            } else {
+                getTypeName().logInfo("Loaded invalid banner")
+            }
+            // The view goes back into the queue, and the loop stops.
+            enqueue(view, null)
+            break
+        }
+    }
+
+    override fun loadIfEnabled() {
+        // Loads only while some view is waiting.
+        if (loadQueue.isNotEmpty()) {
+            loadAds()
+        }
+    }
+
+    fun enqueue(view: zd, controller: BannerAdController?) {
+        // Drops collected entries, other requests' views and any earlier entry for this view, so
+        // it is queued once. This happens even if the checks below reject it.
+        var lastIndex = 0
+        for (index in 0 until loadQueue.size) {
+            val adView = loadQueue[index]
+            val banner = adView.get()
+            if (banner != null && banner.manager == request && banner != view) {
+                if (lastIndex != index) {
+                    loadQueue[lastIndex] = adView
+                }
+                lastIndex++
+            }
+        }
+        if (lastIndex < loadQueue.size) {
+            for (i in loadQueue.lastIndex downTo lastIndex) {
+                loadQueue.removeAt(i)
+            }
+        }
+        if (view.size != adSize) {
+            getTypeName().logInfo("Try load not match ad size")
+            return
+        }
+        val manager = request
+        if (manager == null || view.manager != manager) {
+            getTypeName().logInfo("Try load not match mediation manager")
+            return
+        }
+        if (controller != null) {
+            controller.apply {
+                try {
+                    ad.onViewAttached()
+                } catch (e: Throwable) {
+                    ad.reportError("Impression complete: $e")
+                }
+            }
+        }
+        loadQueue.add(WeakReference(view))
+        // The view stays queued but gets error 1002 while banners are disabled.
+        if (!manager.isAdTypeEnabled(AdType.Banner)) {
+            view.f(AdError(1002))
+            return
+        }
+        view.context?.let {
+            context = it
+        }
+        // While view.c() is false and units are configured, last page content is shown during
+        // loading.
+        if (!view.c() && (waterfall.units.isNotEmpty() || bidding.units.isNotEmpty())) {
+            manager.lastPageAd?.apply {
+                showLastPage(this, view)
+            }
+        }
+        if (state != 4) {
+            state = 0
+        }
+        loadAds()
+    }
+
+    private fun showLastPage(content: LastPageAdContent, view: zd) {
+        try {
+            val context = view.context
+            val page = LastPageAdView(context, content, waterfall)
+            view.g(BannerAdController(page, this))
+        } catch (e: Throwable) {
+            logError(e, "Banner LastPage impression error: ", e)
+        }
+    }
+
+    fun cloneWithQueue(data: RemoteConfig, floors: FloatArray): BannerLoader {
+        val loader = BannerLoader(adType, data, floors, adSize)
+        // request is copied first because enqueue rejects views whose manager differs from it.
+        loader.request = request
+        while (true) {
+            // Popping from the end and appending reverses the queue order in the new loader.
+            var view = loadQueue.removeLastOrNull() ?: break
+            view.get()?.also {
+                loader.enqueue(it, null)
+            }
+        }
+        cancelAll()
+        return loader
+    }
+}

@@ -1,0 +1,53 @@
+package mediation
+
+import android.os.Handler
+import ads.core2.SdkHolder
+import ads.tasks.BackgroundExecutor
+import ads.tasks.CancelableRunnable
+import com.vungle.warren.utility.e_2
+import mediation.base.AdBase
+import java.lang.ref.WeakReference
+
+internal class UnitTimeout : CancelableRunnable {
+
+    private var unitRef: WeakReference<AdBase>? = null
+    private var handler: Handler? = null
+
+    override fun setHandler(handler: Handler?) {
+        this.handler = handler
+    }
+
+    fun start(unit: AdBase) {
+        // The unit is released before its timeout is tracked.
+        unit.release()
+        unitRef = WeakReference(unit)
+        // Fires after one fifth of the value read from the config store.
+        BackgroundExecutor.schedule(this, e_2.c0(SdkHolder.configStore) / 5)
+    }
+
+    fun isSameUnit(unit: AdBase): Boolean {
+        val u = unitRef?.get()
+        // True when no unit is tracked or it was collected, so a cleared timeout matches any unit.
+        return u == null || u == unit
+    }
+
+    override fun cancel() {
+        unitRef = null
+        handler?.removeCallbacks(this)
+        handler = null
+    }
+
+    override fun isActive(): Boolean {
+        return unitRef?.get() != null
+    }
+
+    override fun run() {
+        // The callback has already run, so nothing is left to remove. unitRef is cleared after so
+        // it fires at most once.
+        handler = null
+        unitRef?.apply {
+            get()?.onLoadTimeout()
+        }
+        unitRef = null
+    }
+}

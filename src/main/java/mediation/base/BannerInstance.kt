@@ -1,0 +1,90 @@
+package mediation.base
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import ads.core2.AdSize2
+import mediation.AdHost
+import java.util.concurrent.atomic.AtomicBoolean
+
+abstract class BannerInstance(var interactive: Boolean) : AdInstance() {
+
+    var size: AdSize2 = AdSize2.BANNER
+    var attached = AtomicBoolean(false)
+    var sizeIndex = -1 // -1-not fixed, 0-banner, 1-leaderboard, 2-mrec
+
+    constructor() : this(true)
+
+    /**
+     * sizeIndex comes from the largest standard size that fits the host's size. If the host has no
+     * size, the previous values are kept.
+     */
+    final override fun attach(manager: AdHost, price: Double, netInfo: NetworkInfo) {
+        super.attach(manager, price, netInfo)
+        val s = manager.adSize
+        if (s != null) {
+            size = s
+            val findSize = s.findLargestFitting()
+            sizeIndex =
+                if (findSize == AdSize2.BANNER) 0 else if (findSize == AdSize2.LEADERBOARD) 1 else if (
+                    findSize == AdSize2.MEDIUM_RECTANGLE
+                ) 2 else -1
+        }
+    }
+
+    /**
+     * A banner counts as cached only once it has a view.
+     */
+    override fun isCached(): Boolean {
+        return super.isCached() && view != null
+    }
+
+    abstract val view: View?
+
+    fun createLayoutParams(): RelativeLayout.LayoutParams {
+        val context = context
+        val s = when (sizeIndex) {
+            0 -> AdSize2.BANNER
+            1 -> AdSize2.LEADERBOARD
+            2 -> AdSize2.MEDIUM_RECTANGLE
+            else -> size
+        }
+        return RelativeLayout.LayoutParams(
+            s.getWidthPixels(context),
+            s.getHeightPixels(context)
+        )
+    }
+
+    open fun onViewReady() {}
+    /**
+     * Acts only when obj is a View whose parent is a ViewGroup.
+     */
+    override fun onDestroyObject(obj: Any?) {
+        if (obj is View) {
+            val parent = obj.parent
+            (parent as? ViewGroup)?.let {
+                it.removeView(view)
+                report("View removed from parent on Destroy")
+            }
+        }
+    }
+
+    final override fun onShowInternal() {}
+
+    /**
+     * Show errors are posted as action code 0 rather than as ACTION_SHOW_FAILED.
+     */
+    final override fun onShowError(error: String) {
+        postAction(0, error, -1f)
+    }
+
+    open fun onViewAttached() {}
+    open fun onViewDetached() {}
+    final override fun scheduleClosedNotify() {
+        // banners have no actions for the Closed state
+    }
+
+    final override fun notifyDismissed() {
+        // do nothing
+    }
+}
