@@ -17,7 +17,8 @@ object h_2 {
 
     // Creates an asynchronous handler for the looper where the platform allows it
     @JvmStatic
-    fun a(looper: Looper): Handler = when {
+    fun a(looper: Looper): Handler {
+        return when {
         // createAsync exists from API 28 and is called through reflection.
         Build.VERSION.SDK_INT >= 28 -> {
             Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
@@ -36,6 +37,7 @@ object h_2 {
             } catch (e: NoSuchMethodException) {
                 return Handler(looper)
             }.newInstance(looper, null, true)
+        }
         }
     }
 }
