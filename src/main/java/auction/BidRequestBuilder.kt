@@ -7,9 +7,8 @@ import ads.core2.AdSize2
 import ads.core2.SdkHolder
 
 import app.ads3.SdkCore
-import app.util.withSuffix
-
-import logging.logError
+import app.util.AdHelper.Companion.logError
+import com.vungle.warren.utility.e_2
 
 import mediation.UnitTimeout
 
@@ -36,7 +35,7 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
         util.key("storeurl").value("https://play.google.com/store/apps/details?id=$pkg")
         util.key("privacypolicy").value(1L)
 
-        val platform = SdkCore.platform
+        val platform = SdkCore.appInfo
         val appName = platform.appName
         if (appName != null) {
             util.key("name").value(appName)
@@ -74,13 +73,13 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
                 // positive.
                 util.key("yob").value(Calendar.getInstance().get(Calendar.YEAR) - userConfig.age)
             } catch (e: Throwable) {
-                val msg = "Calculate User year of birth failed".withSuffix(": ")
+                val msg = e_2.h0("Calculate User year of birth failed", ": ")
                 logError(e, msg, e)
             }
         }
         util.key("ext").`object`().apply {
             // Consent 1 sends 1 and 2 sends 0; otherwise ext stays empty.
-            when (SdkCore.privacy.getUserConsent()) {
+            when (SdkCore.privacyConsent.getGdprStatus()) {
                 1 -> key("consent").value(1L)
                 2 -> key("consent").value(0L)
             }
@@ -124,7 +123,7 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
             .key("bidfloorcur").value("USD")
 
         // Secure (HTTPS) content required
-        util.key("secure").value(SdkCore.platform.secureRequest)
+        util.key("secure").value(SdkCore.appInfo.cleartextPermitted)
     }
 
     fun endArray2(util: JSONStringer) {
@@ -144,7 +143,7 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
 
         // DEVICE
         util.key("device").`object`()
-        val platform = SdkCore.platform
+        val platform = SdkCore.appInfo
         // geo
         util.key("geo").`object`()
         val userLocation = SdkHolder.targetingInfo.location
@@ -154,7 +153,7 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
                 .key("accuracy").value(userLocation.accuracy)
                 .key("type").value(1L)
         }
-        val appCountry = platform.country
+        val appCountry = platform.countryIso3
         if (appCountry != null) {
             util.key("country").value(appCountry)
         }
@@ -168,13 +167,13 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
             .key("lmt").value(platform.limitAdTracking)
 
         // IP v4
-        val ip4 = platform.ip
+        val ip4 = platform.ipv4Address
         if (ip4 != null) {
             util.key("ip").value(ip4)
         }
 
         // IP v6
-        val ip6 = platform.ipv6
+        val ip6 = platform.ipv6Address
         if (ip6 != null) {
             util.key("ipv6").value(ip6)
         }
@@ -192,12 +191,12 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
             .key("os").value("Android")
             .key("osv").value(Build.VERSION.RELEASE)
             .key("language").value(Locale.getDefault().language)
-            .key("carrier").value(platform.carrier)
-            .key("connectiontype").value(SdkCore.network.getBidConnectionType())
+            .key("carrier").value(platform.operatorName)
+            .key("connectiontype").value(SdkCore.networkMonitor.getConnectionType())
 
-        val privacyConfig = SdkCore.privacy
+        val privacyConfig = SdkCore.privacyConsent
         // The Android ID is withheld whenever coppaStatus is 1.
-        if (privacyConfig.coppaStatus != 1) {
+        if (privacyConfig.coppaState != 1) {
             val androidId = platform.androidId
             if (androidId != null) {
                 util.key("dpidmd5").value(androidId)
@@ -223,14 +222,14 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
         // REGULATIONS
         util.key("regs").`object`()
         // 1 sends coppa 1 and 2 sends 0; otherwise the key is omitted.
-        when (privacyConfig.coppaStatus) {
+        when (privacyConfig.coppaState) {
             1 -> util.key("coppa").value(1L)
             2 -> util.key("coppa").value(0L)
         }
 
         util.key("ext").`object`()
         // gdpr is 1 for any consent status except 0.
-        if (privacyConfig.getUserConsent() != 0) {
+        if (privacyConfig.getGdprStatus() != 0) {
             util.key("gdpr").value(1L)
         }
         util.key("us_privacy")

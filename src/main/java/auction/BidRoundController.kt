@@ -11,17 +11,17 @@ import ads.bidding.AuctionEntry
 import ads.bidding.BidError
 import ads.bidding.BidListener
 
-import app.ads3.HttpTask
+import app.ads3.HttpRequestTask
 import app.ads3.SdkCore
 
 import executor.BackgroundExecutor
 
-import http.HttpRequest
+import okhttp3.Request
 
 import mediation.AdWaterfall
 import mediation.UnitTimeout
 import mediation.AdHost
-import mediation.BannerCallback2
+import mediation.BannerCallback
 
 import mediation.base.AdBase
 import mediation.base.AdInstance
@@ -34,7 +34,7 @@ import org.json.JSONObject
 class BidRoundController(
     val type: AdFormat,
     val units: Array<AdController>,
-    val controller: AdWaterfall) : AdHost, BannerCallback2 {
+    val controller: AdWaterfall) : AdHost, BannerCallback {
 
     var currentResult = UnitTimeout()
     var listener: BidTask? = null
@@ -43,10 +43,10 @@ class BidRoundController(
         get() = controller.typeName + " Bidding"
 
     override val context: Context
-        get() = controller.context
+        get() = controller.context ?: SdkCore.contextService.getApplication()
 
     override val adSize: AdSize2?
-        get() = controller.floorOverride
+        get() = controller.getFloorOverride()
 
     override val adType: AdFormat
         get() = type
@@ -67,10 +67,10 @@ class BidRoundController(
         val unit = units.find { it.agent == agent }
         if (unit != null) {
             // Every other loadable unit gets a loss notice carrying this unit's price.
-            sendLossNotices(unit, AuctionEntry(102, unit.getPrice(), unit.getName()))
+            sendLossNotices(unit, AuctionEntry(102, unit.getCpm(), unit.getName()))
         }
 
-        controller.loadIfEnabled()
+        controller.resetRetry()
     }
 
     override fun onAdLoaded(agent: AdInstance) {
@@ -84,14 +84,13 @@ class BidRoundController(
         if (unit != null) {
             // Status 4 is the only success; the unit then takes over as load listener. Any other
             // status marks it failed.
-            if (agent.status == 4) {
+            if (agent.loadState == 4) {
                 agent.setLoadListener(unit)
                 unit.onReady()
             } else {
-                unit.setFailed(
-                    agent.errorCode,
+                unit.scheduleRetry(
                     360000L,
-                    agent.errorMessage
+                    agent.errorText
                 )
             }
         }
@@ -118,11 +117,23 @@ class BidRoundController(
                     SdkCore.settings
                 }
             }
+            BackgroundExecutor.post(task)
         }
     }
 
     override fun onShow(message: String, unit: AdBase) {
         Log.println(Log.WARN, "CAS.AI", "$logTag [${unit.getName()}] $message")
+    }
+
+    /**
+     * Clears the last round before a new bidding task: units whose request timed out may bid again.
+     */
+    fun resetAuction() {
+        for (unit in units) {
+            if (unit.loadState == 4) {
+                unit.loadState = 1
+            }
+        }
     }
 
     fun findBestUnit(): AdController? {
@@ -132,15 +143,15 @@ class BidRoundController(
 
             // Ties go to the later unit, because only a strictly higher stored price keeps the
             // earlier one. Units that cannot load are skipped, and the result is null if none can.
-            if (bestUnit == null || !(bestUnit.getPrice() > unit.getPrice())) {
+            if (bestUnit == null || !(bestUnit.getCpm() > unit.getCpm())) {
                 bestUnit = unit
             }
         }
         return bestUnit
     }
 
-    fun sendLossNotices(bestUnit: AdController, data: AuctionEntry) {
-        SdkCore.formatForPrice.format(data.price)
+    fun sendLossNotices(bestUnit: AdController?, data: AuctionEntry) {
+        SdkCore.decimalFormat.format(data.price)
         for (unit in units) {
             try {
                 // The winner is skipped. A failing notice is logged and the loop continues.
@@ -163,14 +174,14 @@ class BidRoundController(
             if (unit == bestUnit) continue
             // Second price: the highest other price below the winner's. With a winner at 2.0,
             // others at 1.5 and 3.0, and price 0, the result is 1.5.
-            if (winPrice < unit.getPrice() && unit.getPrice() < bestUnit.getPrice()) {
-                winPrice = unit.getPrice()
+            if (winPrice < unit.getCpm() && unit.getCpm() < bestUnit.getCpm()) {
+                winPrice = unit.getCpm()
             }
         }
         // With no lower bid, the winner pays 80% of its own price, so 2.0 gives 1.6.
         if (winPrice < 0.0001) {
             // Default markup
-            winPrice = bestUnit.getPrice() * 0.8
+            winPrice = bestUnit.getCpm() * 0.8
         }
 
         logTag
@@ -186,24 +197,24 @@ class BidRoundController(
                 runUnit(this@BidRoundController, unit)
             }
 
-            override fun onFailure(error: BidError) {
+            override fun onBidError(error: BidError) {
                 onShow("Failed Win notice: " + error.message + " Code: " + error.code, unit)
                 runUnit(this@BidRoundController, unit)
             }
         }
 
-        val bid = unit.bid
+        val bid = unit.bidResponse
         // Every path, success or failure, ends in runUnit, so the winner still loads.
         if (bid == null) {
             onShow("Failed Win notice: Bid is null Code: 0", unit)
             runUnit(this, unit)
         } else {
             // With no nurl, the listener is called directly with an empty response.
-            val url = bid.replaceMacros("nurl", bid.response, winPrice, 0)
+            val url = bid.buildNoticeUrl("nurl", winPrice, winPrice, 0)
             if (url != null) {
-                val request = HttpRequest.Builder()
+                val request = Request.Builder()
                 request.url(url)
-                HttpTask(request, winListener, null).start()
+                HttpRequestTask(request, winListener, null).enqueue()
             } else {
                 winListener.onBidResponse(JSONObject())
             }
@@ -222,7 +233,7 @@ fun runUnit(round: BidRoundController, unit: AdController) {
         unit.bindAgent(content, round)
         content.setLoadListener(round)
 
-        if (content.status == 2) {
+        if (content.loadState == 2) {
             round.logTag
             unit.getName()
             SdkCore.settings
@@ -240,7 +251,7 @@ fun runUnit(round: BidRoundController, unit: AdController) {
     } catch (e: Throwable) {
         round.onShow("Load content failed: $e", unit)
         round.currentResult.cancel()
-        unit.setFailed(0, 360000L, e.toString())
+        unit.scheduleRetry(360000L, e.toString())
         round.controller.onUnitLoaded(unit, 1)
         round.controller.loadAds()
     }

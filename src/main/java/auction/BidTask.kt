@@ -9,9 +9,10 @@ import app.util.describeInitState
 
 import executor.BackgroundExecutor
 
+import androidx.activity.m_2
+
 import mediation.base.InitListener
 import mediation.base.NetworkAdapter
-import mediation.base.NetworkManager
 
 /**
  * One pass scans the units in order and starts at most one bid request or network init.
@@ -31,6 +32,7 @@ class BidTask(
 
     override fun onInitFinished(wrapper: NetworkAdapter) {
         BackgroundExecutor.remove(this)
+        BackgroundExecutor.post(this)
     }
 
     override fun run() {
@@ -48,7 +50,7 @@ class BidTask(
         }
 
         for (unit in round.units) {
-            val state = unit.state
+            val state = unit.loadState
             // A unit in state 2 ends the scan.
             if (state == 2) {
                 SdkCore.settings
@@ -60,11 +62,11 @@ class BidTask(
                 SdkCore.settings
             } else if (unit.canLoad()) {
                 SdkCore.settings
-                val price = unit.getPrice()
+                val price = unit.getCpm()
                 controller?.controller?.raiseBestPrice(price)
             } else {
                 // Units without adapter data are skipped.
-                val adapter = NetworkManager.getUnitData(unit.getName()) ?: continue
+                val adapter = m_2.Y(unit.getName()) ?: continue
                 if (!initUnit(round, unit, adapter)) return
             }
         }
@@ -81,35 +83,35 @@ class BidTask(
     // Returns true when the next unit should be checked, false when this run ends.
     private fun initUnit(round: BidRoundController, unit: AdController, adapter: NetworkAdapter): Boolean {
         try {
-            if (adapter.isInitialized()) {
+            if (adapter.isInitialized) {
                 SdkCore.settings
-                unit.setController(controller)
+                unit.bindManager(controller)
                 val bidFloor = round.controller.bestPrice
                 requestBuilder.bidFloor = bidFloor
-                requestBuilder.startRequest(unit)
+                requestBuilder.start(unit)
                 unit.requestId = requestBuilder.sessionId
                 unit.onBeforeRequest(requestBuilder)
                 return false
             }
             // An uninitialized adapter in any state other than 1 or 2 fails the unit, and the scan
             // moves to the next one.
-            if (adapter.getState() != 2 && adapter.getState() != 1) {
-                adapter.getErrorMessage()
+            if (adapter.state != 2 && adapter.state != 1) {
+                adapter.errorMessage
                 SdkCore.settings
-                unit.errorMessage = adapter.getErrorMessage()
-                    ?: describeInitState(adapter.getState())
+                unit.errorText = adapter.errorMessage
+                    ?: describeInitState(adapter.state)
                 return true
             }
             SdkCore.settings
-            unit.errorMessage = "Initialize"
-            unit.state = 1
+            unit.errorText = "Initialize"
+            unit.loadState = 1
             // This task is the init listener; onInitFinished removes its pending runs.
             adapter.initialize(this)
             return false
         } catch (e: Throwable) {
             val message = e.toString()
             round.onShow(message, unit)
-            unit.markFailed(360000L, message)
+            unit.scheduleRetry(360000L, message)
             return true
         } finally {
             // Runs on every exit, including each return above.

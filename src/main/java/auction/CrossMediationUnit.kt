@@ -2,7 +2,7 @@ package auction
 
 import ads.bidding.AdController
 
-import exceptions.FormatException
+import mediation.base.FormatException
 
 import mediation.base.AdInstance
 import mediation.base.NetworkInfo

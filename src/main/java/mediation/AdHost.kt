@@ -1,18 +1,18 @@
 package mediation
 
 import android.content.Context
-import ads.core2.AdSize
-import ads.core2.AdType
+import ads.core2.AdFormat
+import ads.core2.AdSize2
 import mediation.base.AdBase
 
 /**
  * Units report show, error and destroy through this, each with an action label.
  */
-internal interface AdHost {
+interface AdHost {
     val context: Context
 
-    val adType: AdType
-    fun getSize(): AdSize
+    val adType: AdFormat
+    val adSize: AdSize2?
 
     fun onShow(action: String, unit: AdBase)
 

@@ -8,27 +8,25 @@ import androidx.activity.m_2
 import com.velvovik.sdk.AdLoadCallback
 import com.vungle.warren.utility.e_2
 
-import ads.AdSize
-import ads.AdType
-import ads.AdsConfig
-import ads.AdsUpdateListener
-import auction.BiddingHandler
-import auction.BiddingTask
-import auction.CrossMediationBidder
-import bids.AuctionResult
-import bids.BiddingUnit
-import config.RemoteData
-import delegates.WeakDelegate
+import ads.bidding.AdController
+import ads.bidding.AuctionEntry
+import ads.core.ManagerImpl
+import ads.core2.AdEventListener
+import ads.core2.AdFormat
+import ads.core2.AdSize2
+import ads.core2.SdkHolder
+import app.ads3.SdkCore
+import auction.BidRoundController
+import auction.BidTask
+import auction.CrossMediationUnit
+import cas.jobs.RemoteConfig
+import delegates.PropertyHolder
+import executor.BackgroundExecutor
+import executor.ScheduledTask
+import executor.WeakTask
 import logging.Logger
-import manager.AdsManager
-import mediation.AdAgent
-import mediation.InternalEventsHandler
-import mediation.MediationUnit
-import services.CoreImpl
-import services.ServiceLocator
-import tasks.WeakTask
-import util.CancellableTask
-import util.TaskManager
+import mediation.base.AdBase
+import mediation.base.AdInstance
 
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -38,22 +36,22 @@ import java.util.Locale
  * list and per-network floors.
  */
 open class AdWaterfall(
-    val type: AdType,
-    remoteData: RemoteData,
+    val type: AdFormat,
+    remoteData: RemoteConfig,
     floors: FloatArray,
-    sizeParam: AdSize?
+    sizeParam: AdSize2?
 ) {
 
-    var weakContext: Context? by WeakDelegate(null, 9)
-    var eventsHandler: InternalEventsHandler? by WeakDelegate(null, 9)
+    var context: Context? by PropertyHolder(null, 9)
+    var eventsHandler: InternalEventsHandler? by PropertyHolder(null, 9)
     var retryCount = 0
     var state = 0
-    var request: AdsManager? = null
+    var request: ManagerImpl? = null
     var bestPrice = 0.0
-    var retryTask: CancellableTask? = null
+    var retryTask: ScheduledTask? = null
 
     @JvmField
-    val bidding: BiddingHandler
+    val bidding: BidRoundController
     @JvmField
     val UPIDHandler: WaterfallHandler
 
@@ -68,8 +66,8 @@ open class AdWaterfall(
         }
 
         val networksList = ArrayList<Pair<NetworkInfo, Float>>()
-        if (remoteData.waterfallEnabled) {
-            val adUnits = remoteData.networks
+        if (remoteData.w) {
+            val adUnits = remoteData.d
             var i = 0
 
             // Floors pair with the remote networks by position; a negative floor skips the network
@@ -91,7 +89,7 @@ open class AdWaterfall(
             networksList.sortWith(comparator)
         }
 
-        val biddingNetworks = ArrayList<BiddingUnit>()
+        val biddingNetworks = ArrayList<AdController>()
 
         for (unitPair in networksList) {
             val sdkType = unitPair.first
@@ -102,7 +100,7 @@ open class AdWaterfall(
             }
 
             try {
-                val adType = type.typeId()
+                val adType = type.getFlag()
                 val wrapper = networkManager.initBidding(adType, sdkType, sizeParam)
                 if (wrapper != null) {
                     biddingNetworks.add(wrapper)
@@ -117,7 +115,7 @@ open class AdWaterfall(
 
         var bestRank = 0
         var hasEndless = false
-        val unitsList = ArrayList<MediationUnit>()
+        val unitsList = ArrayList<AdBase>()
 
         for (unitPair in networksList) {
             val sdkType = unitPair.first
@@ -139,7 +137,7 @@ open class AdWaterfall(
             // Check if network is already in biddingNetworks
             var alreadyExists = false
             for (existingNetwork in biddingNetworks) {
-                if (existingNetwork.network() == normalizedSDK) {
+                if (existingNetwork.getName() == normalizedSDK) {
                     alreadyExists = true
                     break
                 }
@@ -169,25 +167,25 @@ open class AdWaterfall(
         }
 
         // The extra endless unit goes last, at price 0, after every priced unit.
-        if (hasEndless && remoteData.endlessMode != 0) {
+        if (hasEndless && remoteData.o != 0) {
             unitsList.add(PricedUnit(NetworkInfo("PSVTarget", "Endless"), 0.0))
         }
 
         var finalRank = bestRank
         // Rewarded waterfalls and those under six units, counting the endless one, use rank 0.
-        if (type == AdType.Rewarded || unitsList.size < 6) {
+        if (type == AdFormat.Rewarded || unitsList.size < 6) {
             finalRank = 0
         }
 
-        val nonCrossMediationBidding = ArrayList<BiddingUnit>()
+        val nonCrossMediationBidding = ArrayList<AdController>()
 
         for (bidder in biddingNetworks) {
-            if (bidder is CrossMediationBidder) {
+            if (bidder is CrossMediationUnit) {
                 // Cross mediation bidders are never kept; a warning is logged when no bidder supports the network
                 var crossMediationFailed = true
                 if (biddingNetworks.isNotEmpty()) {
                     for (biddingNetwork in biddingNetworks) {
-                        if (biddingNetwork.supportsNetwork(bidder.data, bidder.crossNetwork.lowercase(Locale.ROOT))) {
+                        if (biddingNetwork.acceptNetwork(bidder.netInfo, bidder.mediationName.lowercase(Locale.ROOT))) {
                             crossMediationFailed = false
                             break
                         }
@@ -195,7 +193,7 @@ open class AdWaterfall(
                 }
 
                 if (crossMediationFailed) {
-                    val message = "$adKey [${bidder.network()}] Cross mediation enable failed: ${bidder.crossNetwork}"
+                    val message = "$adKey [${bidder.getName()}] Cross mediation enable failed: ${bidder.mediationName}"
                     Log.println(Log.WARN, "Mediation.SDK", message)
                 }
             } else {
@@ -203,42 +201,42 @@ open class AdWaterfall(
             }
         }
 
-        bidding = BiddingHandler(type, nonCrossMediationBidding.toTypedArray(), this)
+        bidding = BidRoundController(type, nonCrossMediationBidding.toTypedArray(), this)
         UPIDHandler = WaterfallHandler(type, unitsList.toTypedArray(), finalRank, this)
 
         // Handlers are attached only after both arrays exist, so every unit reports to its owner.
-        for (network in bidding.bidders) {
-            network.attachHandler(bidding)
+        for (network in bidding.units) {
+            network.bindManager(bidding)
         }
 
         for (networkUnit in UPIDHandler.units) {
-            networkUnit.attachHandler(UPIDHandler)
+            networkUnit.bindManager(UPIDHandler)
         }
 
-        ServiceLocator.core
+        SdkCore.settings
     }
 
-    fun takeReadyAd(shouldExpire: Boolean): AdAgent? {
+    fun takeReadyAd(shouldExpire: Boolean): AdInstance? {
         // Holds -1 when nothing is ready, so any ready bid outranks an empty waterfall.
         val bestAd = UPIDHandler.bestReadyAgent()
-        val bestPrice = bestAd?.price ?: -1.0
+        val bestPrice = bestAd?.getCpm() ?: -1.0
 
-        val isMediaAvailable = ServiceLocator.connectivity.isConnected()
-        var bestBiddingNetwork: BiddingUnit? = null
-        for (bidder in bidding.bidders) {
-            if (bidder.isBidReady()) {
+        val isMediaAvailable = SdkCore.networkMonitor.isConnected()
+        var bestBiddingNetwork: AdController? = null
+        for (bidder in bidding.units) {
+            if (bidder.canLoad()) {
                 // On equal cpm the later bidder wins the comparison.
                 val isBiggerThanCurrent =
-                    bestBiddingNetwork == null || !(bestBiddingNetwork.cpm() > bidder.cpm())
+                    bestBiddingNetwork == null || !(bestBiddingNetwork.getCpm() > bidder.getCpm())
                 if (isBiggerThanCurrent) {
                     val ad = bidder.agent
-                    if (ad != null && ad.isAdReady()) {
+                    if (ad != null && ad.isCached()) {
                         // Without a connection a bid is used only if its ad allows offline
                         // showing.
-                        if (isMediaAvailable || ad.isOfflineAllowed()) {
+                        if (isMediaAvailable || ad.isCacheable) {
                             bestBiddingNetwork = bidder
                         } else {
-                            ad.warning("Ready but show are not allowed without network connection")
+                            ad.notifyManager("Ready but show are not allowed without network connection", true)
                         }
                     }
                 }
@@ -246,7 +244,7 @@ open class AdWaterfall(
         }
 
         // If bidding is better than waterfall, use bidding
-        if (bestBiddingNetwork != null && bestPrice < bestBiddingNetwork.cpm()) {
+        if (bestBiddingNetwork != null && bestPrice < bestBiddingNetwork.getCpm()) {
             val readyAd = bestBiddingNetwork.agent
             if (readyAd != null) {
                 val handler = bidding
@@ -255,8 +253,8 @@ open class AdWaterfall(
                     bestBiddingNetwork.detachAgent(agent, handler)
                 }
                 // The response is cleared so the same bid cannot be shown twice.
-                bestBiddingNetwork.response = null
-                bestBiddingNetwork.responseId = ""
+                bestBiddingNetwork.bidResponse = null
+                bestBiddingNetwork.requestId = ""
                 bestBiddingNetwork.agent = null
                 return readyAd
             }
@@ -283,11 +281,11 @@ open class AdWaterfall(
     /**
      * The request is handed over before cancelAll clears it on this instance.
      */
-    open fun createCopy(remoteData: RemoteData, floors: FloatArray): AdWaterfall {
+    open fun createCopy(remoteData: RemoteConfig, floors: FloatArray): AdWaterfall {
         val adWaterfall = AdWaterfall(type, remoteData, floors, getFloorOverride())
         adWaterfall.request = request
         // A copy loads if this one was waiting for initialization or loading mode is not 5.
-        if (state == 4 || AdsConfig.settings.loadingMode != 5) {
+        if (state == 4 || SdkHolder.configStore.loadingMode != 5) {
             adWaterfall.loadAds()
         }
         cancelAll()
@@ -299,13 +297,13 @@ open class AdWaterfall(
         if (bestPrice < price) {
             bestPrice = price
             typeName
-            ServiceLocator.core
+            SdkCore.settings
         }
     }
 
     open fun onLoadFailed(error: Int) {
         val request = request ?: return
-        val handler = request.cachedAd
+        val handler = request.lastPageAd
 
         // A cached ad on the request turns the failure into a loaded notification.
         if (handler != null) {
@@ -313,7 +311,7 @@ open class AdWaterfall(
         } else if (state == 0) {
             state = 2
             val adError = e_2.e0(error)
-            var node = request.loadEvents.head
+            var node = request.loadCallbacks.head
             while (node != null) {
                 // Next is read before the callback, so a listener that unlinks itself does not
                 // break the walk.
@@ -327,10 +325,10 @@ open class AdWaterfall(
             }
         }
 
-        val settings = AdsConfig.settings
+        val settings = SdkHolder.configStore
         // Retries run only when loading mode is not 5 and there is something to load.
         if (settings.loadingMode != 5
-            && (UPIDHandler.units.isNotEmpty() || bidding.bidders.isNotEmpty())
+            && (UPIDHandler.units.isNotEmpty() || bidding.units.isNotEmpty())
         ) {
             retryTask?.cancel()
             retryCount += 1
@@ -338,27 +336,27 @@ open class AdWaterfall(
             // 3000.
             val timeMills = e_2.c0(settings) / 10L * retryCount
             typeName
-            ServiceLocator.core
+            SdkCore.settings
             // The scheduled task holds this waterfall only through a weak reference.
-            retryTask = TaskManager.schedule(WeakTask(WeakReference(this), 2), timeMills)
+            retryTask = BackgroundExecutor.schedule(WeakTask(WeakReference(this), 2), timeMills)
         }
     }
 
     /**
      * Reports progress to update listeners without changing the load state.
      */
-    fun onUnitLoaded(unit: MediationUnit, networkType: Int) {
+    fun onUnitLoaded(unit: AdBase, networkType: Int) {
         eventsHandler?.notifyAdLoaded()
 
         val request = request
         if (request != null) {
-            val events = request.updateEvents
+            val events = request.adEventListeners
             if (events != null) {
                 var node = events.head
                 while (node != null) {
                     val next = node.next
                     try {
-                        (node.value as AdsUpdateListener).onAdsUpdated()
+                        (node.value as AdEventListener).onAdsUpdated()
                     } catch (e: Throwable) {
                         Log.e("Mediation", "From event", e)
                     }
@@ -374,7 +372,7 @@ open class AdWaterfall(
             state = 1
             val request = request
             if (request != null) {
-                val events = request.loadEvents
+                val events = request.loadCallbacks
                 if (events != null) {
                     var node = events.head
                     while (node != null) {
@@ -398,32 +396,32 @@ open class AdWaterfall(
         request = null
 
         val bidding = bidding
-        bidding.auctionJob.cancel()
-        val task = bidding.task
+        bidding.currentResult.cancel()
+        val task = bidding.listener
         if (task != null) {
             // The running task loses its owner, so a late result is not applied here.
-            task.owner = null
-            bidding.task = null
+            task.controller = null
+            bidding.listener = null
         }
-        for (unit in bidding.bidders) {
+        for (unit in bidding.units) {
             val agent = unit.agent
             if (agent != null) {
-                agent.destroyAd()
-                agent.bindAdListener(null)
-                agent.attachHandler(null)
+                agent.disposeSafely()
+                agent.setLoadListener(null)
+                agent.bindManager(null)
                 unit.agent = null
             }
-            unit.response = null
-            unit.responseId = ""
+            unit.bidResponse = null
+            unit.requestId = ""
         }
 
         val handler = UPIDHandler
         handler.loadJob.cancel()
         for (unit in handler.units) {
-            if (unit is AdAgent) {
-                unit.destroyAd()
-                unit.bindAdListener(null)
-                unit.attachHandler(null)
+            if (unit is AdInstance) {
+                unit.disposeSafely()
+                unit.setLoadListener(null)
+                unit.bindManager(null)
             }
         }
         // Moving the position to the end marks every waterfall unit as passed.
@@ -450,13 +448,13 @@ open class AdWaterfall(
         if (!request.initialized) {
             // Loading waits until the manager is initialized
             state = 4
-        } else if (!request.isEnabled(type)) {
+        } else if (!request.isAdTypeEnabled(type)) {
             Logger.warn(typeName, "Request was rejected due to a disabled manager.")
             // A disabled manager reports the rejection once until the state changes.
             if (state != 2) {
                 state = 2
                 val message = e_2.e0(1002)
-                var node = request.loadEvents.head
+                var node = request.loadCallbacks.head
                 while (node != null) {
                     val next = node.next
                     try {
@@ -471,35 +469,35 @@ open class AdWaterfall(
             // Price tracking restarts for this round.
             bestPrice = 0.0
             // An auction already in progress is kept; only its current best bid seeds the price.
-            if (bidding.task != null || bidding.auctionJob.isActive) {
-                val bestBid = bidding.bestBid()
+            if (bidding.listener != null || bidding.currentResult.isActive()) {
+                val bestBid = bidding.findBestUnit()
                 if (bestBid != null) {
-                    val price = bestBid.cpm()
+                    val price = bestBid.getCpm()
                     raiseBestPrice(price)
                 }
-            } else if (bidding.bidders.isEmpty()) {
+            } else if (bidding.units.isEmpty()) {
                 bidding.resetAuction()
-                ServiceLocator.core
+                SdkCore.settings
                 UPIDHandler.load(this)
                 return
             } else {
                 bidding.resetAuction()
-                ServiceLocator.core
-                bidding.task = BiddingTask(
+                SdkCore.settings
+                bidding.listener = BidTask(
                     bidding,
-                    weakContext ?: (ServiceLocator.core as CoreImpl).appContext()
+                    context ?: SdkCore.contextService.getApplication()
                 )
             }
 
-            val biddingTask = bidding.task
+            val biddingTask = bidding.listener
             // The auction runs alongside the waterfall load rather than before it.
-            biddingTask?.let { TaskManager.execute(it) }
+            biddingTask?.let { BackgroundExecutor.execute(it) }
             UPIDHandler.load(this)
         }
     }
 
     open fun loadIfEnabled() {
-        if (AdsConfig.settings.loadingMode != 5) {
+        if (SdkHolder.configStore.loadingMode != 5) {
             loadAds()
         }
     }
@@ -508,41 +506,41 @@ open class AdWaterfall(
      * Settles the round only after the auction ends and every waterfall unit has been tried.
      */
     fun refreshWaterfall() {
-        if (bidding.task == null && !bidding.auctionJob.isActive) {
+        if (bidding.listener == null && !bidding.currentResult.isActive()) {
             if (UPIDHandler.position < UPIDHandler.units.size) {
                 typeName
-                ServiceLocator.core
+                SdkCore.settings
                 return
             }
 
             var timeStart = 0.0
             bestPrice = 0.0
 
-            val bestBiddingNetwork = bidding.bestBid()
+            val bestBiddingNetwork = bidding.findBestUnit()
             val bestWaterfallIndex = UPIDHandler.bestReadyAgent()
             var reloadedPrice: Double
             var networkToReload: String
 
             if (bestBiddingNetwork != null) {
-                val biddingPrice = bestBiddingNetwork.cpm()
+                val biddingPrice = bestBiddingNetwork.getCpm()
                 if (bestWaterfallIndex == null) {
                     val loadStartPrice = biddingPrice
                     typeName
-                    ServiceLocator.core
+                    SdkCore.settings
                     // The first waterfall price below the bid becomes the price reported to the winner
                     for (networkUnit in UPIDHandler.units) {
-                        if (networkUnit is AdAgent) {
+                        if (networkUnit is AdInstance) {
                             // Agents in status 3 carry no usable price and are skipped.
-                            if (networkUnit.status == 3) {
+                            if (networkUnit.loadState == 3) {
                                 continue
                             }
 
-                            timeStart = networkUnit.price
+                            timeStart = networkUnit.getCpm()
                             if (timeStart < loadStartPrice) {
                                 break
                             }
                         } else {
-                            timeStart = networkUnit.cpm()
+                            timeStart = networkUnit.getCpm()
                             if (timeStart > 0.0 && timeStart < biddingPrice) {
                                 break
                             }
@@ -551,36 +549,36 @@ open class AdWaterfall(
                         timeStart = 0.0
                     }
 
-                    bidding.notifyWin(bestBiddingNetwork, timeStart)
+                    bidding.sendWinNotice(bestBiddingNetwork, timeStart)
                     return
                 } else {
-                    reloadedPrice = bestWaterfallIndex.price
+                    reloadedPrice = bestWaterfallIndex.getCpm()
                     val difference = biddingPrice - reloadedPrice
                     // A bid wins only when it is positive and above the waterfall; e.g. bid 2.0
                     // over 1.5 reports 1.5 + 0.5 * 0.1 = 1.55.
                     if (biddingPrice > 0.0 && reloadedPrice < biddingPrice) {
                         typeName
-                        ServiceLocator.core
+                        SdkCore.settings
                         timeStart = reloadedPrice + difference * 0.1
-                        bidding.notifyWin(bestBiddingNetwork, timeStart)
+                        bidding.sendWinNotice(bestBiddingNetwork, timeStart)
                         return
                     }
                     typeName
-                    ServiceLocator.core
-                    networkToReload = bestWaterfallIndex.network()
+                    SdkCore.settings
+                    networkToReload = bestWaterfallIndex.getName()
                 }
             } else if (bestWaterfallIndex != null) {
-                reloadedPrice = bestWaterfallIndex.price
+                reloadedPrice = bestWaterfallIndex.getCpm()
                 typeName
-                ServiceLocator.core
-                networkToReload = bestWaterfallIndex.network()
+                SdkCore.settings
+                networkToReload = bestWaterfallIndex.getName()
             } else {
                 typeName
-                ServiceLocator.core
+                SdkCore.settings
                 // The highest agent error code is reported, or 3 when none was recorded.
                 var lastError = 0
                 for (networkUnit in UPIDHandler.units) {
-                    if (networkUnit is AdAgent) {
+                    if (networkUnit is AdInstance) {
                         val code = networkUnit.errorCode
                         if (lastError < code) {
                             lastError = code
@@ -597,9 +595,9 @@ open class AdWaterfall(
             }
 
             // The waterfall ad won: the bid is told it lost with code 103 and the winning price.
-            bidding.notifyLoss(
+            bidding.sendLossNotices(
                 null,
-                AuctionResult(103, reloadedPrice, networkToReload)
+                AuctionEntry(103, reloadedPrice, networkToReload)
             )
             // Resetting the backoff also reports the waterfall ad as loaded.
             resetRetry()
@@ -607,10 +605,10 @@ open class AdWaterfall(
         }
 
         typeName
-        ServiceLocator.core
+        SdkCore.settings
     }
 
-    open fun getFloorOverride(): AdSize? {
+    open fun getFloorOverride(): AdSize2? {
         return null
     }
 }

@@ -5,7 +5,7 @@ import mediation.base.AdInstance
 /**
  * Receives load and show events for a single banner ad instance.
  */
-internal interface BannerCallback {
+interface BannerCallback {
     fun onAdLoaded(instance: AdInstance)
 
     fun onAdShown(instance: AdInstance)

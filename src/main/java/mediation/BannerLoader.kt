@@ -3,28 +3,28 @@ package mediation
 import android.util.Log
 import ads.banner.BannerAdController
 import ads.core2.AdError
-import ads.core2.AdSize
-import ads.core2.AdType
+import ads.core2.AdFormat
+import ads.core2.AdSize2
 import app.lastpage.LastPageAdView
-import app.util.logError
+import app.util.AdHelper.Companion.logError
 import app.util.logInfo
 import cas.jobs.RemoteConfig
-import com.velvovik.internal.impl.zd
+import com.velvovik.internal.impl.BannerViewImpl
 import com.velvovik.sdk.LastPageAdContent
 import mediation.base.BannerInstance
 import java.lang.ref.WeakReference
 
-internal class BannerLoader(
-    type: AdType,
+class BannerLoader(
+    type: AdFormat,
     data: RemoteConfig,
     floors: FloatArray,
-    private val adSize: AdSize
+    private val adSize: AdSize2
 ) : AdWaterfall(type, data, floors, adSize) {
 
     /**
      * Views waiting for a banner, held weakly. The last entry is served first.
      */
-    private val loadQueue = ArrayList<WeakReference<zd>>()
+    val loadQueue = ArrayList<WeakReference<BannerViewImpl>>()
 
     override fun createCopy(data: RemoteConfig, floors: FloatArray): AdWaterfall {
         return cloneWithQueue(data, floors)
@@ -35,19 +35,19 @@ internal class BannerLoader(
         val error = AdError(code)
         val lastPage = request?.lastPageAd
         var lastIndex = 0
-        // Compacts the queue in place. It keeps only live views of this request and size whose d()
-        // returns true, after giving each the last page or the error.
+        // Compacts the queue in place. It keeps only live views of this request and size whose
+        // isAutoloadEnabled is true, after giving each the last page or the error.
         for (index in 0 until loadQueue.size) {
             val adView = loadQueue[index]
             val banner = adView.get()
-            if (banner != null && banner.manager == request) {
-                val autoreload = if (banner.size == adSize) {
+            if (banner != null && banner.getManager() == request) {
+                val autoreload = if (banner.getSize() == adSize) {
                     if (lastPage != null) {
                         showLastPage(lastPage, banner)
                     } else {
-                        banner.f(error)
+                        banner.handleLoadError(error)
                     }
-                    banner.d()
+                    banner.isAutoloadEnabled
                 } else false
                 if (autoreload) {
                     if (lastIndex != index) {
@@ -65,33 +65,32 @@ internal class BannerLoader(
         }
     }
 
-    override fun getFloorOverride(): AdSize {
+    override fun getFloorOverride(): AdSize2 {
         return adSize
     }
 
-    override fun getTypeName(): String {
-        return "Banner$adSize"
-    }
+    override val typeName: String
+        get() = "Banner$adSize"
 
     override fun resetRetry() {
         super.resetRetry()
-        // Pops views from the end. Collected ones are skipped, and mismatched ones get h() and are
-        // dropped.
+        // Pops views from the end. Collected ones are skipped, and mismatched ones get loadAd() and
+        // are dropped.
         while (true) {
             val view = (loadQueue.removeLastOrNull() ?: break).get()
             if (view == null) {
                 continue
             }
-            if (view.size != adSize || view.manager != request) {
-                val message = "Invalid view removed from queue with size ${view.size} and manager ${view.manager?.getName()}"
-                Log.println(Log.WARN, "CAS.AI", getTypeName() + " " + message)
-                view.h()
+            if (view.getSize() != adSize || view.getManager() != request) {
+                val message = "Invalid view removed from queue with size ${view.getSize()} and manager ${view.getManager()?.getName()}"
+                Log.println(Log.WARN, "CAS.AI", typeName + " " + message)
+                view.loadAd()
                 continue
             }
             val banner = takeReadyAd(true) as? BannerInstance
             if (banner != null) {
                 if (banner.getView() != null) {
-                    view.g(BannerAdController(banner, this))
+                    view.onAgentLoaded(BannerAdController(banner, this))
                     if (loadQueue.isNotEmpty()) {
                         // State 4 is kept, and any other state restarts from 0 before loading.
                         if (state != 4) {
@@ -106,11 +105,11 @@ internal class BannerLoader(
                     reportError("Show failed: view is Null")
                     // A ready ad with no view is reported, held back for 120000 ms (two minutes)
                     // and disposed.
-                    scheduleTimeout(120000, "View is Null")
+                    scheduleRetry(120000, "View is Null")
                     disposeSafely()
                 }
             } else {
-                getTypeName().logInfo("Loaded invalid banner")
+                typeName.logInfo("Loaded invalid banner")
             }
             // The view goes back into the queue, and the loop stops.
             enqueue(view, null)
@@ -125,14 +124,14 @@ internal class BannerLoader(
         }
     }
 
-    fun enqueue(view: zd, controller: BannerAdController?) {
+    fun enqueue(view: BannerViewImpl, controller: BannerAdController?) {
         // Drops collected entries, other requests' views and any earlier entry for this view, so
         // it is queued once. This happens even if the checks below reject it.
         var lastIndex = 0
         for (index in 0 until loadQueue.size) {
             val adView = loadQueue[index]
             val banner = adView.get()
-            if (banner != null && banner.manager == request && banner != view) {
+            if (banner != null && banner.getManager() == request && banner != view) {
                 if (lastIndex != index) {
                     loadQueue[lastIndex] = adView
                 }
@@ -144,36 +143,36 @@ internal class BannerLoader(
                 loadQueue.removeAt(i)
             }
         }
-        if (view.size != adSize) {
-            getTypeName().logInfo("Try load not match ad size")
+        if (view.getSize() != adSize) {
+            typeName.logInfo("Try load not match ad size")
             return
         }
         val manager = request
-        if (manager == null || view.manager != manager) {
-            getTypeName().logInfo("Try load not match mediation manager")
+        if (manager == null || view.getManager() != manager) {
+            typeName.logInfo("Try load not match mediation manager")
             return
         }
         if (controller != null) {
             controller.apply {
                 try {
-                    ad.onViewAttached()
+                    instance.onViewAttached()
                 } catch (e: Throwable) {
-                    ad.reportError("Impression complete: $e")
+                    instance.reportError("Impression complete: $e")
                 }
             }
         }
         loadQueue.add(WeakReference(view))
         // The view stays queued but gets error 1002 while banners are disabled.
-        if (!manager.isAdTypeEnabled(AdType.Banner)) {
-            view.f(AdError(1002))
+        if (!manager.isAdTypeEnabled(AdFormat.Banner)) {
+            view.handleLoadError(AdError(1002))
             return
         }
         view.context?.let {
             context = it
         }
-        // While view.c() is false and units are configured, last page content is shown during
+        // While view.hasAdOrLoading() is false and units are configured, last page content is shown during
         // loading.
-        if (!view.c() && (waterfall.units.isNotEmpty() || bidding.units.isNotEmpty())) {
+        if (!view.hasAdOrLoading() && (UPIDHandler.units.isNotEmpty() || bidding.units.isNotEmpty())) {
             manager.lastPageAd?.apply {
                 showLastPage(this, view)
             }
@@ -184,18 +183,18 @@ internal class BannerLoader(
         loadAds()
     }
 
-    private fun showLastPage(content: LastPageAdContent, view: zd) {
+    private fun showLastPage(content: LastPageAdContent, view: BannerViewImpl) {
         try {
             val context = view.context
-            val page = LastPageAdView(context, content, waterfall)
-            view.g(BannerAdController(page, this))
+            val page = LastPageAdView(context, content, UPIDHandler)
+            view.onAgentLoaded(BannerAdController(page, this))
         } catch (e: Throwable) {
             logError(e, "Banner LastPage impression error: ", e)
         }
     }
 
     fun cloneWithQueue(data: RemoteConfig, floors: FloatArray): BannerLoader {
-        val loader = BannerLoader(adType, data, floors, adSize)
+        val loader = BannerLoader(type, data, floors, adSize)
         // request is copied first because enqueue rejects views whose manager differs from it.
         loader.request = request
         while (true) {

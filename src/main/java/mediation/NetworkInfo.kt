@@ -1,8 +1,7 @@
 package mediation
 
-import json.JsonField
-import mediation.NetworkData
-import mediation.NetworkSettings
+import com.google.gson.annotations.SerializedName
+import mediation.base.RemoteFields
 
 import org.json.JSONException
 
@@ -10,41 +9,59 @@ import org.json.JSONException
  * Describes one remote network entry read from JSON.
  */
 class NetworkInfo(
-    @field:JsonField("net")
+    @field:SerializedName("net")
     private var net: String = "",
 
-    @field:JsonField("label")
+    @field:SerializedName("label")
     private var label: String = "",
 
-    @field:JsonField("settings")
+    @field:SerializedName("settings")
     private var settings: String = ""
-) : NetworkData {
+) : mediation.base.NetworkInfo {
 
-    @field:JsonField("lvl")
+    @field:SerializedName("lvl")
     private var lvl = 0
 
-    override fun labelName(): String {
+    fun labelName(): String {
         return label
     }
 
     /**
      * Yields the network name alone, or name and label joined by an underscore.
      */
-    override fun identifier(): String {
+    fun identifier(): String {
         return if (label.isEmpty()) net else "${net}_$label"
     }
 
     @Throws(JSONException::class)
-    override fun readSettings(): NetworkSettings {
-        return NetworkSettings(settings)
+    fun readSettings(): RemoteFields {
+        return RemoteFields(settings)
     }
 
-    override fun level(): Int {
+    fun level(): Int {
         return lvl
     }
 
-    override fun networkName(): String {
+    fun networkName(): String {
         return net
+    }
+
+    override val priority: Int
+        get() = lvl
+    override val adUnit: String
+        get() = identifier()
+    override val networkConfig: RemoteFields
+        get() = readSettings()
+    override val version: String
+        get() = label
+    override val networkName: String
+        get() = net
+
+    /**
+     * A network whose settings cannot be prepared gets no adapter, so no unit is made for it.
+     */
+    fun disable() {
+        net = ""
     }
 
     /**

@@ -1,21 +1,21 @@
 package mediation
 
-import mediation.MediationUnit
+import mediation.base.AdBase
 
 /**
  * Waterfall slot whose price is its fixed floor.
  */
-class PricedUnit(parent: NetworkInfo, val floorPrice: Double) : MediationUnit(parent) {
+class PricedUnit(parent: NetworkInfo, val floorPrice: Double) : AdBase(parent) {
 
     init {
-        status = 1
+        loadState = 1
     }
 
-    override fun cpm(): Double {
+    override fun getCpm(): Double {
         return floorPrice
     }
 
-    override fun statusMessage(): String? {
+    fun statusMessage(): String? {
         return null
     }
 }

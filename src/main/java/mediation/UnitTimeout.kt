@@ -2,13 +2,13 @@ package mediation
 
 import android.os.Handler
 import ads.core2.SdkHolder
-import ads.tasks.BackgroundExecutor
-import ads.tasks.CancelableRunnable
+import executor.BackgroundExecutor
+import executor.CancelableRunnable
 import com.vungle.warren.utility.e_2
 import mediation.base.AdBase
 import java.lang.ref.WeakReference
 
-internal class UnitTimeout : CancelableRunnable {
+open class UnitTimeout : CancelableRunnable {
 
     private var unitRef: WeakReference<AdBase>? = null
     private var handler: Handler? = null
@@ -18,11 +18,11 @@ internal class UnitTimeout : CancelableRunnable {
     }
 
     fun start(unit: AdBase) {
-        // The unit is released before its timeout is tracked.
-        unit.release()
+        // The timeout is tracked before the unit is released, so a load that ends at once cancels it.
         unitRef = WeakReference(unit)
         // Fires after one fifth of the value read from the config store.
         BackgroundExecutor.schedule(this, e_2.c0(SdkHolder.configStore) / 5)
+        unit.release()
     }
 
     fun isSameUnit(unit: AdBase): Boolean {

@@ -35,10 +35,10 @@ class BidResponse(
         val creativeId: String = bidJson?.optString("id") ?: ""
 
         val currencyStr = "USD"
-        val priceStr = SdkCore.formatForPrice.format(clearingPrice)
+        val priceStr = SdkCore.decimalFormat.format(clearingPrice)
         // Ratio of minimum winning price to this bid. For example, 1.5 / 2.0 gives 0.75.
-        val mbrString = SdkCore.formatForPrice.format(minToWin / price)
-        val minToWinStr = SdkCore.formatForPrice.format(minToWin)
+        val mbrString = SdkCore.decimalFormat.format(minToWin / price)
+        val minToWinStr = SdkCore.decimalFormat.format(minToWin)
 
         return notice
                 .replace("\${AUCTION_ID}", auctionId)

@@ -108,3 +108,12 @@ abstract class BannerContainer(context: Context, attrs: AttributeSet?, defStyleA
         const val DEFAULT_INDEX = 0
     }
 }
+
+/**
+ * Runs 2 s after the container is attached: warns when no ad content was bound to it by then.
+ */
+internal fun FrameLayout.attachLotiFiles() {
+    if (childCount == 0 && isShown) {
+        Log.w("Mediation", "Native View is empty: no ad was bound to it.")
+    }
+}

@@ -6,12 +6,12 @@ class BidState : SdkSettings {
     /**
      * Stays null until set, so an unset value differs from false.
      */
-    var hasConsent: Boolean? = null
+    override var allowInterForRewarded: Boolean? = null
     /**
-     * All three start at -1, which is never a real pixel size.
+     * All three start at -1, which means unset.
      */
-    var bannerWidth = -1
-    var bannerHeight = -1
-    var bannerType = -1
-    var shownUnits = HashSet<Any>()
+    override var bannerRefresh = -1
+    override var interInterval = -1
+    override var loadingMode = -1
+    override var testDeviceIDs = HashSet<Any>()
 }

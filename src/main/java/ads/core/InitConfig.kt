@@ -2,17 +2,19 @@ package ads.core
 
 import com.velvovik.sdk.InitializationListener
 
-import mediation.base.ConsentLinks
+import mediation.base.ContextService
 
 class InitConfig {
-    var loader: ConsentLinks? = null
+    /** The app's activity and application provider. */
+    var contentRating: ContextService? = null
     var initListener: InitializationListener? = null
     /**
-     * Empty strings, not null, mark an unset placement or error message.
+     * Empty strings, not null, mark an unset placement or user agent.
      */
     var placement: String = ""
-    var debugMode: Boolean = false
-    var timeoutSeconds: Int = 7
-    var errorMessage = ""
-    var extras = HashMap<String, String>()
+    var testMode: Boolean = false
+    /** Bit flags of the enabled formats: 1 banner, 2 interstitial, 4 rewarded. */
+    var enabledAdTypes: Int = 7
+    var customUA = ""
+    var customData = HashMap<String, String>()
 }

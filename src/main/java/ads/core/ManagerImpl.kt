@@ -15,8 +15,8 @@ import ads.core2.AdSize2
 import ads.core2.AdUnitConfig
 import ads.core2.ConsentFlow
 import ads.core2.SdkHolder
-import ads.tasks.BackgroundExecutor
-import ads.tasks.EventList
+import executor.BackgroundExecutor
+import executor.EventList
 import app.ads2.LoadRequest
 import ads.core2.ShowRequest
 import app.ads3.ActivityTracker
@@ -25,7 +25,8 @@ import app.ads3.NetworkStateMonitor2
 import app.ads3.SdkCore
 import cas.jobs.RemoteConfig
 import cas.jobs.RemoteConfigLoader
-import com.velvovik.internal.consent.ConsentFlowTask
+import com.velvovik.internal.consent.ConsentDialog
+import com.google.gson.Gson
 import com.velvovik.internal.impl.BannerViewImpl
 import com.velvovik.sdk.AdCallback
 import com.velvovik.sdk.AdLoadCallback
@@ -33,7 +34,7 @@ import com.velvovik.sdk.InitializationListener
 import com.velvovik.sdk.LastPageAdContent
 import com.google.android.gms.appset.AppSet
 import mediation.AdWaterfall
-import mediation.AdapterFactory
+import mediation.AdapterState.AdapterFactory
 import mediation.BannerLoader
 import mediation.base.NetworkAdapter
 import java.lang.ref.WeakReference
@@ -52,7 +53,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
     var initialized = false
     var lastPageAd: LastPageAdContent? = null
 
-    var enabledAdTypes = d.timeoutSeconds
+    var enabledAdTypes = d.enabledAdTypes
     var managers = HashMap<AdSize2, BannerLoader>()
 
     lateinit var interstitialManager: AdWaterfall
@@ -67,13 +68,13 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
             initListeners.add(it)
         }
 
-        interstitialManager.manager = this
-        rewardedManager.manager = this
+        interstitialManager.request = this
+        rewardedManager.request = this
 
-        SdkHolder.manager = this
+        SdkHolder.adLoader = this
 
         // A weak reference keyed by managerId, so the registry does not keep this manager alive.
-        SdkCore.picassoHolder.put(managerId, WeakReference(this))
+        SdkCore.managerRefs.put(managerId, WeakReference(this))
 
         // Initialization runs off the caller's thread as action 1.
         BackgroundExecutor.runInBackground(Task2(1, d))
@@ -101,6 +102,30 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
      */
     override fun load() {
         BackgroundExecutor.post(Task2(2))
+    }
+
+    override fun loadRewarded() {
+        BackgroundExecutor.post(Task2(3))
+    }
+
+    override fun showRewarded(activity: Activity, adCallback: AdCallback) {
+        BackgroundExecutor.post(Task2(5, activity, adCallback))
+    }
+
+    override fun setEnabled(type: AdFormat, enabled: Boolean) {
+        BackgroundExecutor.post(Task2(7, type, enabled))
+    }
+
+    override fun startSession(callback: AdCallback) {
+        BackgroundExecutor.post(Task2(16, callback))
+    }
+
+    override fun stopSession() {
+        BackgroundExecutor.post(Task2(17))
+    }
+
+    override fun pauseSession() {
+        BackgroundExecutor.post(Task2(18))
     }
 
     fun createResult(error: String?) =
@@ -147,15 +172,15 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                 1 -> {
                     val AdConfig = arg as InitConfig
                     if (AdConfig.customUA.length > 0) {
-                        SdkCore.customUA = AdConfig.customUA
+                        SdkCore.appInfo.userAgent = AdConfig.customUA
                     }
                     if (AdConfig.customData.isNotEmpty()) {
-                        SdkCore.extras.putAll(AdConfig.customData)
+                        SdkCore.metadata.putAll(AdConfig.customData)
                     }
                     AdConfig.contentRating?.let {
                         SdkCore.setContextService(it)
                     }
-                    val context = (SdkCore.activityTracker as ActivityTracker).getApplication()
+                    val context = (SdkCore.contextService as ActivityTracker).getApplication()
                     try {
                         val prefs = AdHelper.getPrefs(context)
                         val edit = prefs.edit()
@@ -165,15 +190,15 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                             prefs.getInt("prefs_impression_depth", SdkCore.impressionDepth)
                         SdkCore.impressionRevenue =
                             prefs.getLong("prefs_impression_revenue", SdkCore.impressionRevenue)
-                        SdkCore.privacy.restore(edit, prefs)
+                        SdkCore.privacyConsent.syncPreferences(edit, prefs)
                         edit.apply()
                     } catch (error: Throwable) {
                         AdHelper.logError(error, "Edit CAS Prefs failed: ", error)
                     }
                     // The connection monitor is created only once.
-                    if (SdkCore.connectionMonitor.getContext() == null) {
+                    if (SdkCore.networkMonitor !is NetworkStateMonitor2) {
                         try {
-                            SdkCore.connectionMonitor =
+                            SdkCore.networkMonitor =
                                 NetworkStateMonitor2(context, BackgroundExecutor.scheduler)
                         } catch (e: Throwable) {
                             AdHelper.logError(e, "NetworkStateManager: ", e)
@@ -188,13 +213,13 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                             val className = adapters[i]
                             if (className.isEmpty()) continue
                             val factory = AdapterFactory.create(className)
-                            if (!factory.isMissing && !factory.isDisabled) factory.adapter?.let {
+                            if (!factory.empty && !factory.failed) factory.adapter?.let {
                                 networks[className] = it
                             }
                         }
                         androidx.activity.m_2.w0 = networks
                     }
-                    val appContext = (SdkCore.activityTracker as ActivityTracker).getApplication()
+                    val appContext = (SdkCore.contextService as ActivityTracker).getApplication()
                         .applicationContext
                     val configKey = com.vungle.warren.utility.e_2.f0(this@ManagerImpl)
                     // Config source order: cache, then bundled assets, then an empty default.
@@ -218,7 +243,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                     } else {
                         SdkCore.testMode = builderTestMode
                         if (!builderTestMode) {
-                            val deviceId = SdkCore.privacyConsentInfo.getDeviceId(appContext)
+                            val deviceId = SdkCore.appInfo.getDeviceId(appContext)
                             if (deviceId != null) {
                                 for (testId in SdkHolder.configStore.testDeviceIDs) {
                                     if (deviceId == testId) {
@@ -239,7 +264,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                                     Log.i(
                                         "CAS",
                                         "To get test sdk on this device, set \nCAS.settings.testDeviceIDs = setOf(\"" +
-                                                SdkCore.privacyConsentInfo.testDeviceId + "\")"
+                                                SdkCore.appInfo.testDeviceId + "\")"
                                     )
                                     isTestMode = false
                                 }
@@ -254,9 +279,9 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                     // test mode uses a local test mediation config
                     if (isTestMode) {
                         val dummyCfg = RemoteConfig()
-                        val json = SdkCore.getMetaData("testMediationData")
+                        val json = SdkCore.getMetadata("testMediationData")
                         if (json != null && json.isNotEmpty()) {
-                            val testData = j4.j_2().d(RemoteConfig::class.java, json)
+                            val testData = Gson().fromJson(json, RemoteConfig::class.java)
                             dummyCfg.d = testData.d
                             dummyCfg.h = testData.h
                             dummyCfg.j = testData.j
@@ -319,19 +344,19 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                 2 -> {
                     val manager = interstitialManager
                     // A loader in state 4 keeps it. Any other state is reset to 0 before loading.
-                    if (manager.loadState != 4) {
-                        manager.loadState = 0
+                    if (manager.state != 4) {
+                        manager.state = 0
                     }
-                    manager.loadAd()
+                    manager.loadAds()
                 }
 
                 // load rewarded
                 3 -> {
                     val manager = rewardedManager
-                    if (manager.loadState != 4) {
-                        manager.loadState = 0
+                    if (manager.state != 4) {
+                        manager.state = 0
                     }
-                    manager.loadAd()
+                    manager.loadAds()
                 }
 
                 // show interstitial unless the interval since the last show has not passed
@@ -367,17 +392,17 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                     if (enabled) {
                         enabledAdTypes = enabledAdTypes or flag
                         AdHelper.saveEnabledTypes(
-                            AdHelper.getPrefs((SdkCore.activityTracker as ActivityTracker).getApplication()),
+                            AdHelper.getPrefs((SdkCore.contextService as ActivityTracker).getApplication()),
                             enabledAdTypes
                         )
                         // Flag 1 enables every banner size loader, 2 the interstitial and 4 the
                         // rewarded.
                         when (flag) {
                             1 -> for (entry in managers.entries) {
-                                entry.value.enable()
+                                entry.value.loadIfEnabled()
                             }
-                            2 -> interstitialManager.enable()
-                            4 -> rewardedManager.enable()
+                            2 -> interstitialManager.loadIfEnabled()
+                            4 -> rewardedManager.loadIfEnabled()
                         }
                     } else {
                         // Clears the flag bits whatever their state. Example: 7 with flag 2 gives
@@ -400,10 +425,10 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                         for (readIndex in 0 until count) {
                             val reference = loader.loadQueue[readIndex]
                             val banner = reference.get()
-                            if (banner != null && banner.manager == loader.manager) {
-                                val sameSize = banner.size == newSize
+                            if (banner != null && banner.getManager() == loader.request) {
+                                val sameSize = banner.getSize() == newSize
                                 if (sameSize) {
-                                    banner.reload()
+                                    banner.loadAd()
                                 }
                                 if (!sameSize) {
                                     if (writeIndex != readIndex) {
@@ -435,20 +460,20 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                 11 -> {
                     val banner = arg as BannerViewImpl
                     val request = extra as? LoadRequest
-                    val loader = managers[banner.size]
+                    val loader = managers[banner.getSize()]
                     if (loader != null) {
-                        loader.loadBanner(banner, request)
+                        loader.enqueue(banner, request)
                     } else {
                         // A loader made before initialization gets an empty eCPM array.
                         // initializeManagers later rebuilds it with config.a.
                         val ecpm = if (initialized) config.a else FloatArray(0)
-                        val newLoader = BannerLoader(AdFormat.Banner, config, ecpm, banner.size)
-                        newLoader.manager = this@ManagerImpl
-                        val prefs = AdHelper.getPrefs((SdkCore.activityTracker as ActivityTracker).getApplication())
-                        val size = banner.size
+                        val newLoader = BannerLoader(AdFormat.Banner, config, ecpm, banner.getSize())
+                        newLoader.request = this@ManagerImpl
+                        val prefs = AdHelper.getPrefs((SdkCore.contextService as ActivityTracker).getApplication())
+                        val size = banner.getSize()
                         try {
-                            val standardSize = size.toStandard()
-                            val mode = size.mode
+                            val standardSize = size.findLargestFitting()
+                            val mode = size.flags
                             // Size bits: mode 2 adds 8. Mode 3 adds 32 when the size maps to a
                             // standard one and 48 otherwise. Standard sizes add 1, 2 or 4.
                             // Example: BANNER in mode 3 stores 1 or 32 = 33.
@@ -484,8 +509,8 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                         } catch (error: Throwable) {
                             AdHelper.logError(error, "Save banner size: ", error)
                         }
-                        managers[banner.size] = newLoader
-                        newLoader.loadBanner(banner, request)
+                        managers[banner.getSize()] = newLoader
+                        newLoader.enqueue(banner, request)
                     }
                 }
 
@@ -504,7 +529,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                 }
 
                 18 -> {
-                    SdkCore.session?.isPaused = true
+                    SdkCore.session?.closed = true
                 }
 
                 19 -> initializeManagers()
@@ -552,8 +577,8 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
         // Only a positive value overrides the request timeout.
         config.q.takeIf { it > 0 }?.let { SdkCore.requestTimeout = it }
 
-        val context = (SdkCore.activityTracker as ActivityTracker).getApplication()
-        val parameters = SdkCore.privacyConsentInfo
+        val context = (SdkCore.contextService as ActivityTracker).getApplication()
+        val parameters = SdkCore.appInfo
 
         // A value containing ':' is taken as IPv6, anything else as IPv4.
         config.r?.let { value ->
@@ -649,7 +674,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                 "amazon".equals(Build.MANUFACTURER, ignoreCase = true) ||
                         context.packageManager.hasSystemFeature("amazon.hardware.fire_tv")
             if (!isFrAmazon) {
-                if (SdkCore.privacy.ccpaStatus == 1) {
+                if (SdkCore.privacyConsent.ccpaState == 1) {
                     parameters.limitAdTracking = 1
                     parameters.advertisingId = null
                     break
@@ -683,7 +708,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
             }
         }
 
-        val controlManager = SdkHolder.configStore as AdsSettingsImpl
+        val controlManager = SdkHolder.configStore
         try {
             val sharedPreferences = AdHelper.getPrefs(context)
             val editor = sharedPreferences.edit()
@@ -743,21 +768,21 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
             AdHelper.logError(error, "Edit CAS Prefs failed: ", error)
         }
 
-        val eventsLogger = SdkCore.eventsLogger
+        val eventsLogger = SdkCore.consentHolder
         // Mode is taken from config only while it is 4; test mode adds bit 8.
-        if (eventsLogger.mode == 4) {
-            eventsLogger.mode = config.p
+        if (eventsLogger.bufferSize == 4) {
+            eventsLogger.bufferSize = config.p
             if (SdkCore.testMode == true) {
-                eventsLogger.mode = eventsLogger.mode or 8
+                eventsLogger.bufferSize = eventsLogger.bufferSize or 8
             }
         }
         // v is a percentage from 0 to 100, and other values are ignored. Example: 25 gives a
         // sampling rate of 0.75.
         config.v.takeIf { it in 0..100 }?.let {
-            eventsLogger.samplingRate = 1f - it / 100f
+            eventsLogger.samplingRatio = 1f - it / 100f
         }
 
-        val consentInfo = SdkCore.privacy
+        val consentInfo = SdkCore.privacyConsent
         if (config.e != null) {
             consentInfo.consentMessage = config.e!!
         }
@@ -768,8 +793,8 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
         config.g.let {
             val ccpaConfig = it and 1
             val ccpaDefault = it and 2
-            if (consentInfo.ccpaStatus == 0 && ccpaConfig == 1) {
-                consentInfo.ccpaStatus = if (ccpaDefault == 2) {
+            if (consentInfo.ccpaState == 0 && ccpaConfig == 1) {
+                consentInfo.ccpaState = if (ccpaDefault == 2) {
                     1
                 } else {
                     2
@@ -778,8 +803,8 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
 
             val consentConfig = it and 4
             val consentDefault = it and 8
-            if (consentInfo.userConsent == 0 && consentConfig == 4) {
-                consentInfo.userConsent = if (consentDefault == 8) {
+            if (consentInfo.gdprState == 0 && consentConfig == 4) {
+                consentInfo.gdprState = if (consentDefault == 8) {
                     1
                 } else {
                     2
@@ -788,12 +813,12 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
 
             // Consent is required only when f is 1, CCPA status is not 1 and childDirected is 0.
             consentInfo.consentRequired = config.f == 1
-                    && consentInfo.ccpaStatus != 1
-                    && consentInfo.childDirected == 0
+                    && consentInfo.ccpaState != 1
+                    && consentInfo.coppaState == 0
         }
 
         // start a pending consent flow
-        val consentHolder = SdkCore.consentHolder
+        val consentHolder = SdkCore.dispatcher
         // A pending flow is consumed once, and a disabled one is just dropped.
         val pendingFlow = consentHolder.pendingFlow as ConsentFlow?
         if (pendingFlow != null) {
@@ -806,15 +831,15 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                 flow.listener = pendingFlow.listener
                 if (activity != null) {
                     // The activity tracker is replaced only when it has no last activity.
-                    if ((SdkCore.activityTracker as ActivityTracker).lastActivity == null) {
+                    if ((SdkCore.contextService as ActivityTracker).currentActivityRef?.get() == null) {
                         SdkCore.setContextService(ActivityTracker(activity.application, activity))
                     }
                 } else {
-                    flow.activity = (SdkCore.activityTracker as ActivityTracker).findActivity()
+                    flow.activity = (SdkCore.contextService as ActivityTracker).getCurrentActivity()
                 }
-                (consentHolder.activeTask as ConsentFlowTask?)?.close(0)
-                val task = ConsentFlowTask(flow)
-                SdkCore.lifecycle.listeners.add(task)
+                (consentHolder.activeTask as ConsentDialog?)?.dismissWithResult(0)
+                val task = ConsentDialog(flow)
+                SdkCore.activityCallbacks.listeners.add(task)
                 BackgroundExecutor.runOnMain(task)
                 consentHolder.activeTask = task
             }
@@ -863,18 +888,18 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
         var index = 0
         data.d.forEach { info ->
             val i = index++
-            androidx.activity.m_2.Y(info.getNetwork())?.apply {
+            androidx.activity.m_2.Y(info.networkName)?.apply {
                 // An app id from config is set only when the adapter has none. AppLovin and MAX
                 // take j, and AdMob takes h.
-                if (getAppID().isEmpty()) {
-                    val appId = when (getNet()) {
+                if (appID.isEmpty()) {
+                    val appId = when (net) {
                         "AppLovin" -> data.j
                         "AdMob" -> data.h
                         "MAX" -> data.j
                         else -> null
                     }
                     if (appId != null) {
-                        setAppID(appId)
+                        appID = appId
                     }
                 }
 
@@ -886,7 +911,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                         else -> continue
                     }
                     if (i < array.size) {
-                        getAdTypeECPM()[j] = max(array[i], getAdTypeECPM()[j])
+                        adTypeECPM[j] = max(array[i], adTypeECPM[j])
                     }
                 }
 
@@ -917,12 +942,12 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
         // eCPM.
         managers = HashMap<AdSize2, BannerLoader>(managers.size).apply {
             managers.forEach { (key, value) ->
-                put(key, value.withBannerConfig(config, config.a))
+                put(key, value.cloneWithQueue(config, config.a))
             }
         }
 
-        interstitialManager = interstitialManager.withConfig(config, config.b)
-        rewardedManager = rewardedManager.withConfig(config, config.c)
+        interstitialManager = interstitialManager.createCopy(config, config.b)
+        rewardedManager = rewardedManager.createCopy(config, config.c)
 
         // Listeners get the success result later on the scheduler through action 15, after the
         // loaders are rebuilt.

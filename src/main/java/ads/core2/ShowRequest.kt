@@ -1,16 +1,75 @@
 package ads.core2
 
 import android.app.Activity
+import app.ads3.ActivityTracker
+import app.ads3.SdkCore
+import com.velvovik.sdk.AdCallback
+import content.ContentListener
+import executor.BackgroundExecutor
+import mediation.AdWaterfall
+import mediation.base.AdInstance
+import java.util.concurrent.atomic.AtomicLong
 
 /**
- * placement and activity stay null until the caller sets them.
+ * Shows the best ready ad of one fullscreen waterfall and relays the agent's events to the app's
+ * callback. Agents report a click as shown, an impression as dismissed, a close as clicked and a
+ * reward as flag 4, the same way in every adapter.
  */
-class ShowRequest(var dismissed: Boolean) {
+class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCallback?) : ContentListener {
 
-    var placement: String? = null
-    var activity: Activity? = null
+    override var flags = 0
 
-    fun interface DismissListener {
-        fun onDismiss()
+    fun fail(code: Int, message: String?) {
+        callback?.onShowFailed(message ?: AdError(code).message)
+    }
+
+    fun show(activity: Activity?) {
+        if (activity != null) {
+            (SdkCore.contextService as? ActivityTracker)?.trackActivity(activity)
+        }
+        val agent = waterfall.takeReadyAd(true)
+        if (agent == null) {
+            fail(1001, null)
+            return
+        }
+        agent.contentListener = this
+        lastShownTime.set(System.currentTimeMillis())
+        BackgroundExecutor.runOnMain(agent.ActionTask(AdInstance.ACTION_SHOW_AD, null))
+    }
+
+    override fun onShown(agent: AdInstance) {
+        callback?.onClicked()
+    }
+
+    override fun onDismissed(agent: AdInstance) {
+        callback?.onShown(Info(agent, waterfall.type))
+    }
+
+    override fun onClicked(agent: AdInstance) {
+        if (flags and 4 != 0) {
+            callback?.onComplete()
+        }
+        callback?.onClosed()
+    }
+
+    override fun onFailed(agent: AdInstance, message: String) {
+        callback?.onShowFailed(message)
+    }
+
+    override fun onRevenue(agent: AdInstance, revenue: Double, precision: Int) {}
+
+    class Info(agent: AdInstance, override val format: AdFormat) : AdInfo2 {
+        override val networkName = agent.netInfo.networkName
+        override val ecpm = agent.revenue
+        override val revenue = agent.revenue / 1000.0
+        override val adUnitId = agent.netInfo.adUnit
+        override val creativeId = ""
+        override val priority = agent.netInfo.priority
+        override val advertiser = ""
+    }
+
+    companion object {
+        @JvmField
+        val lastShownTime = AtomicLong(0L)
     }
 }

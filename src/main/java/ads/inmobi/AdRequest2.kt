@@ -1,7 +1,7 @@
 package ads.inmobi
 
 import android.content.Context
-import app.concurrent.BackgroundExecutor
+import executor.BackgroundExecutor
 import auction.BidRequestBuilder
 import app.tasks.SdkCallTask
 import com.inmobi.ads.AdMetaInfo

@@ -3,7 +3,7 @@ package ads.inmobi
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
-import app.concurrent.BackgroundExecutor
+import executor.BackgroundExecutor
 import app.ads3.SdkCore
 import app.tasks.SdkCallTask
 import com.inmobi.ads.AdMetaInfo

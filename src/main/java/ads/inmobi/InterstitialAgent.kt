@@ -2,7 +2,7 @@ package ads.inmobi
 
 import android.app.Activity
 import android.content.Context
-import app.concurrent.BackgroundExecutor
+import executor.BackgroundExecutor
 import app.ads3.SdkCore
 import app.tasks.SdkCallTask
 import com.inmobi.ads.AdMetaInfo

@@ -33,7 +33,7 @@ import banner.BannerAdController
 import concurrent.ListenableFuture
 import db.MultiInstanceInvalidationClient
 import db.QueryInterceptor
-import executors.BackgroundExecutor
+import executor.BackgroundExecutor
 import futures.AbstractFuture
 import gate.ClickGate
 import inject.DeferredProvider

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
+import com.vungle.warren.utility.e_2
 import executor.BackgroundExecutor
 import executor.EventList
 import executor.ScheduledTask
@@ -51,7 +52,9 @@ internal class ActivityLifecycleObserver : Application.ActivityLifecycleCallback
             resumed = true
             listeners.notify(0) {
                 trackActivity(activity)
+                onActivityResumed(activity)
             }
+            e_2.k0(SdkCore.pendingJobs)
         }
     }
 
@@ -63,7 +66,11 @@ internal class ActivityLifecycleObserver : Application.ActivityLifecycleCallback
     }
 
     override fun onActivityStopped(activity: Activity) {
-
+        BackgroundExecutor.execute {
+            listeners.notify(0) {
+                onActivityStopped(activity)
+            }
+        }
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

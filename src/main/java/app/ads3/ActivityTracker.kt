@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ActivityNotFoundException
 import java.lang.ref.WeakReference
-import mediation.base.ConsentLinks
+import mediation.base.ContextService
 import startup.ActivityUtils
 
 /**
@@ -12,9 +12,9 @@ import startup.ActivityUtils
  * them alive.
  */
 internal class ActivityTracker(
-    val application: Application?,
+    @get:JvmName("getApplicationOrNull") val application: Application?,
     activity: Activity?
-) : ConsentLinks, ActivityCallback {
+) : ContextService, ActivityCallback {
 
     var activityRefs = ArrayList<WeakReference<Activity>>()
 
@@ -108,4 +108,6 @@ internal class ActivityTracker(
      * Throws ActivityNotFoundException when constructed without an application.
      */
     fun requireApplication(): Application = application ?: throw ActivityNotFoundException()
+
+    override fun getApplication(): Application = requireApplication()
 }

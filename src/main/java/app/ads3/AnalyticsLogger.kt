@@ -42,7 +42,7 @@ internal class AnalyticsLogger {
         // Without a tracker the event is dropped silently.
         val logger = analyticsTracker ?: return
         try {
-            logger.analytics.logEvent(param, event)
+            logger.analytics.logEvent(event, param)
         } catch (e: ClassNotFoundException) {
             return
         } catch (e: Throwable) {

@@ -7,7 +7,9 @@ import android.content.res.Configuration
 import android.os.Build
 import android.provider.Settings
 import android.webkit.WebSettings
+import app.util.logError
 import cas.jobs.PackageHelper
+import java.net.URL
 import java.util.Locale
 
 internal class AppInfo {
@@ -19,20 +21,72 @@ internal class AppInfo {
     var versionCode: Long = 0
         private set
     var userAgent: String? = null
-        private set
     var buildId: String? = null
     var osVersion: String? = null
     var deviceModel: String? = null
     var advertisingId: String? = null
-        private set
     var limitAdTracking: Int = 0
-        private set
     var androidId: String? = null
         private set
     var appSetId: String? = null
     var manufacturer: String? = null
     var targetSdk = 0
     var status: Int = 1
+
+    // Device and network facts for bid requests, filled by ManagerImpl.applyConfig.
+    var ipv4Address: String? = null
+    var ipv6Address: String? = null
+    var countryIso3: String? = null
+    var userId: String? = null
+    var operatorName: String? = null
+    var cleartextPermitted = 1
+    var deviceType = 4
+    var connectionType = 0
+
+    /** The id to list in the test device ids to get test ads on this device. */
+    val testDeviceId: String?
+        get() = androidId
+
+    fun getDeviceId(context: Context): String? = getAndroidId(context)
+
+    /**
+     * Drops the cached app facts so that collectAppInfo reads them again.
+     */
+    fun reset() {
+        appName = null
+        versionName = null
+    }
+
+    fun collectAppInfo(context: Context, info: ApplicationInfo?) {
+        loadAppName(context, info)
+        loadAppVersion()
+        getUserAgent(context)
+    }
+
+    fun collectNetworkInfo(context: Context) {
+        connectionType = SdkCore.networkMonitor.getConnectionType()
+    }
+
+    fun isPackageInstalled(context: Context, packageName: String): Boolean = try {
+        context.packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: Throwable) {
+        false
+    }
+
+    /**
+     * Asks the public address service that the setting "ip_lookup_url" names, if any, and keeps
+     * its answer as the device's address.
+     */
+    fun getGlobalIP() {
+        val url = SdkCore.getMetadata("ip_lookup_url") ?: return
+        try {
+            val ip = URL(url).readText().trim()
+            if (ip.contains(':')) ipv6Address = ip else ipv4Address = ip
+        } catch (e: Throwable) {
+            e.logError("Get global IP")
+        }
+    }
 
     /**
      * Cached once found; a null result lets a later call retry.

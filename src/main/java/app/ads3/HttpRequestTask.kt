@@ -1,32 +1,30 @@
 package app.ads3
 
-import auction.BidHandler
 import ads.bidding.BidError
 import ads.bidding.BidListener
 import executor.BackgroundExecutor
-import r7.q_2
-import r7.w_2
-import r7.x_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 /**
  * With requestBuilder it performs the request on callHandler. With response it only delivers that
  * response to the callbacks.
  */
 internal class HttpRequestTask(
-    private val requestBuilder: x_2.a_2?,
+    private val requestBuilder: Request.Builder?,
     private val response: HttpResponse?,
     private val callback: ResponseCallback?,
     private val jsonCallback: BidListener?
 ) : Runnable {
 
-    constructor(request: x_2.a_2, listener: BidHandler.Callback, callback: ResponseCallback?) :
+    constructor(request: Request.Builder, listener: BidListener?, callback: ResponseCallback?) :
             this(request, null, callback, listener) {
         // Default headers are set once at construction, before any body headers are added.
-        request.c.apply {
-            f("Accept-Charset", "UTF-8")
-            f("Accept-Language", "en-US")
-            f("x-openrtb-version", "2.5")
-            f("User-Agent", "CAS/3.2.0-rc3")
+        request.apply {
+            header("Accept-Charset", "UTF-8")
+            header("Accept-Language", "en-US")
+            header("x-openrtb-version", "2.5")
+            header("User-Agent", "CAS/3.2.0-rc3")
         }
     }
 
@@ -54,37 +52,37 @@ internal class HttpRequestTask(
                 if (json != null) {
                     onBidResponse(json)
                 } else {
-                    onError(BidError(response.statusCode, response.error.toString(), null))
+                    onBidError(BidError(response.statusCode, response.error.toString(), null))
                 }
             }
             return
         }
         if (requestBuilder == null) return
 
-        var httpRequest = requestBuilder.a()
+        var httpRequest = requestBuilder.build()
         // With a non-null d, JSON headers are added and the request is built again so they are
         // included.
-        if (httpRequest.d != null) {
-            requestBuilder.c.apply {
-                f("Content-Type", "application/json; charset=utf-8")
-                f("Accept", "application/json")
+        if (httpRequest.body != null) {
+            requestBuilder.apply {
+                header("Content-Type", "application/json; charset=utf-8")
+                header("Accept", "application/json")
             }
-            httpRequest = requestBuilder.a()
+            httpRequest = requestBuilder.build()
         }
 
-        val request = w_2.e(SdkCore.settings, httpRequest, false)
+        val request = client.newCall(httpRequest)
         // Stays 0 if the call fails before a response arrives, so the error response then carries
         // 0.
         var code = 0
         val result = runCatching {
-            request.c().use { response ->
-                code = response.c
-                val headers = q_2(response.f.e())
+            request.execute().use { response ->
+                code = response.code
+                val headers = response.headers
                 // 204 and 304 carry no body. An empty array marks this, and parseJson turns it
                 // into an empty object.
                 val body = if (code == 204 || code == 304) {
                     ByteArray(0)
-                } else response.g?.n()
+                } else response.body?.bytes()
                 HttpResponse(code, headers, body)
             }
         }
@@ -98,6 +96,10 @@ internal class HttpRequestTask(
                 jsonCallback
             )
         )
+    }
+
+    companion object {
+        private val client = OkHttpClient()
     }
 
     internal fun interface ResponseCallback {

@@ -2,11 +2,11 @@ package app.ads3
 
 import org.json.JSONObject
 import org.json.JSONTokener
-import r7.q_2
+import okhttp3.Headers
 
 internal class HttpResponse(
     val statusCode: Int,
-    val headers: q_2 = q_2(q_2.a_2()),
+    val headers: Headers = Headers.headersOf(),
     val body: ByteArray? = null,
     val error: Throwable? = null
 ) {

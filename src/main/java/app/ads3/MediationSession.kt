@@ -1,17 +1,16 @@
 package app.ads3
 
-import com.velvovik.internal.impl.MediationManagerImpl
+import ads.core.ManagerImpl
 import com.velvovik.sdk.AdCallback
-import java.lang.ref.WeakReference
-import property.PropertyHolder
+import delegates.PropertyHolder
 
-internal class MediationSession(manager: MediationManagerImpl, val callback: AdCallback) {
+internal class MediationSession(manager: ManagerImpl, val callback: AdCallback) {
 
     /**
      * Only a weak reference to the manager is kept, so this session does not keep it alive.
      */
-    val managerHolder = PropertyHolder(WeakReference(manager))
-    private val manager: MediationManagerImpl by managerHolder
+    val managerHolder = PropertyHolder<ManagerImpl?>(manager, 9)
+    val manager: ManagerImpl? by managerHolder
 
     var closed = false
     var startTime = 0L

@@ -8,8 +8,8 @@ import android.net.NetworkRequest
 import android.os.Build
 import cas.jobs.CallHandler
 import com.vungle.warren.utility.e_2
-import tasks.BackgroundExecutor
-import tasks.EventList
+import executor.BackgroundExecutor
+import executor.EventList
 
 /**
  * Adds callback-driven updates on top of NetworkStateMonitor; posted actions run on

@@ -1,7 +1,7 @@
 package app.ads3
 
 import android.content.SharedPreferences
-import mediation.AdapterFactory
+import mediation.AdapterState.AdapterFactory
 import mediation.base.PrivacySettings
 
 internal class PrivacyConsent : PrivacySettings {
@@ -10,21 +10,25 @@ internal class PrivacyConsent : PrivacySettings {
 
     var privacyMode: String? = null
 
-    // -1 means the state is not set yet
-    private var gdprState: Int = -1
+    /** The consent text from the remote config, and whether the config asks for consent. */
+    var consentMessage: String? = null
+    var consentRequired = false
 
-    private var ccpaState: Int = -1
+    // -1 means the state is not set yet
+    var gdprState: Int = -1
+
+    var ccpaState: Int = -1
 
     /**
      * Here 0 means unset, unlike GDPR and CCPA, which use -1.
      */
-    private var coppaState: Int = 0
+    var coppaState: Int = 0
 
     /**
      * A per-network "<abbr>_gdpr" metadata value wins. Otherwise status 1 gives true, 2 gives
      * false, and anything else gives null.
      */
-    fun getGdprConsent(networkFullName: String): Boolean? {
+    override fun getGdprConsent(networkFullName: String): Boolean? {
         val abbr = AdapterFactory.getAbbreviation(networkFullName)
         var value = getStoredBoolean("${abbr}_gdpr")?.let {
             return@let it
@@ -43,7 +47,7 @@ internal class PrivacyConsent : PrivacySettings {
     /**
      * Same lookup as GDPR, using the "<abbr>_ccpa" metadata key and the CCPA status.
      */
-    fun getCcpaConsent(networkFullName: String): Boolean? {
+    override fun getCcpaConsent(networkFullName: String): Boolean? {
         val abbr = AdapterFactory.getAbbreviation(networkFullName)
         var value = getStoredBoolean("${abbr}_ccpa")?.let {
             return@let it
@@ -59,7 +63,7 @@ internal class PrivacyConsent : PrivacySettings {
         return value
     }
 
-    fun getCoppaConsent(networkFullName: String): Boolean? {
+    override fun getCoppaConsent(networkFullName: String): Boolean? {
         return when (coppaState) {
             2 -> false
             1 -> true

@@ -1,6 +1,6 @@
 package app.ads3
 
-import activity.ActivityUtils
+import startup.ActivityUtils
 import android.annotation.SuppressLint
 import com.squareup.picasso.Picasso
 import dispatch.Dispatcher
@@ -11,8 +11,10 @@ import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import ads.core.ManagerImpl
 import mediation.base.ContextService
-import settings.SdkSettings
-import tasks.EventList
+import ads.core2.SdkHolder
+import app.util.logError
+import executor.BackgroundExecutor
+import executor.EventList
 
 internal object SdkCore {
 
@@ -63,13 +65,38 @@ internal object SdkCore {
 
     @JvmField
     val settings =
-        SdkSettings()
+        SdkHolder.configStore
 
     @JvmField
     var session: MediationSession? = null
 
     @JvmField
     var mode = ""
+
+    /** Null until the builder or a listed test device decides it. */
+    @JvmField
+    var testMode: Boolean? = null
+
+    @JvmField
+    var testModeByDevice = false
+
+    @JvmField
+    var requestTimeout = 0
+
+    @JvmField
+    var impressionDepth = 0
+
+    @JvmField
+    var impressionRevenue = 0L
+
+    @JvmField
+    var userId = ""
+
+    @JvmField
+    var sdkFlags = 0
+
+    @JvmField
+    var demoAdMode = false
 
     /**
      * For example, 1.2345678 formats as "1.234568" and 2.0 as "2". English symbols keep '.' as the
@@ -101,7 +128,7 @@ internal object SdkCore {
         val oldService = contextService
         // The first service with an Application registers the lifecycle observer. Later swaps only
         // move listener membership.
-        if (oldService.getApplication() == null) {
+        if ((oldService as? ActivityTracker)?.application == null) {
             newService.getApplication().registerActivityLifecycleCallbacks(activityCallbacks)
         } else if (oldService is ActivityCallback) {
             activityCallbacks.listeners.remove(oldService)
@@ -116,7 +143,7 @@ internal object SdkCore {
 
     @JvmStatic
     fun runWhenReady(action: Runnable): Boolean {
-        if (isReady()) {
+        if (!isReady()) {
             pendingJobs.add(action)
             return true
         }
@@ -150,6 +177,16 @@ internal object SdkCore {
             picasso = build
             build
         }
+    }
+
+    /**
+     * Returns true when the task was handed to the main thread, so the caller stops.
+     */
+    @JvmStatic
+    fun ensureMainThread(task: Runnable): Boolean {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) return false
+        BackgroundExecutor.runOnMain(task)
+        return true
     }
 
     @JvmStatic

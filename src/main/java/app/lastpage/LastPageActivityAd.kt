@@ -4,8 +4,8 @@ import android.content.Intent
 import app.ads3.SdkCore
 import com.velvovik.internal.lastpagead.LastPageActivity
 import com.velvovik.sdk.LastPageAdContent
-import mediation.MediationManager
-import mediation.NetworkInfo
+import mediation.DefaultNetworkInfo
+import mediation.WaterfallHandler
 import mediation.base.AdInstance
 
 /**
@@ -14,11 +14,11 @@ import mediation.base.AdInstance
  */
 class LastPageActivityAd(
     val adContent: LastPageAdContent,
-    manager: MediationManager
+    manager: WaterfallHandler
 ) : AdInstance() {
 
     init {
-        attach(manager, 0.0, NetworkInfo(12, "LastPage", if (SdkCore.isNetworkAvailable()) "WithNet" else "NoNet"))
+        attach(manager, 0.0, DefaultNetworkInfo(12, "LastPage", if (SdkCore.networkMonitor.isConnected()) "WithNet" else "NoNet"))
         adType = 2
     }
 
@@ -35,6 +35,7 @@ class LastPageActivityAd(
     override fun onShowInternal() {
         try {
             val activity = activity
+            LastPageActivity.current = this
             activity.startActivity(Intent(activity, LastPageActivity::class.java))
         } catch (e: Throwable) {
             // A failed launch is reported as a show error instead of propagating.

@@ -6,12 +6,12 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import app.ads3.SdkCore
-import app.logging.ErrorLogger
 import app.util.AdHelper
 import com.velvovik.sdk.LastPageAdContent
 import com.velvovik.sdk.nativead.CASNativeView
-import mediation.MediationManager
-import mediation.NetworkInfo
+import com.vungle.warren.utility.e_2
+import mediation.DefaultNetworkInfo
+import mediation.WaterfallHandler
 import mediation.base.BannerInstance
 
 /**
@@ -21,7 +21,7 @@ import mediation.base.BannerInstance
 class LastPageAdView(
     context: Context,
     val adContent: LastPageAdContent,
-    manager: MediationManager
+    manager: WaterfallHandler
 ) : BannerInstance(), View.OnClickListener {
 
     val nativeView: CASNativeView
@@ -29,7 +29,7 @@ class LastPageAdView(
     init {
         // The network label reflects connectivity when this instance is built, not when it is
         // shown.
-        attach(manager, 0.0, NetworkInfo(12, "LastPage", if (SdkCore.isNetworkAvailable()) "WithNet" else "NoNet"))
+        attach(manager, 0.0, DefaultNetworkInfo(12, "LastPage", if (SdkCore.networkMonitor.isConnected()) "WithNet" else "NoNet"))
 
         adType = 2
         nativeView = CASNativeView(context).also {
@@ -74,7 +74,7 @@ class LastPageAdView(
                 }
                 context.startActivity(intent, null)
             } catch (e: Throwable) {
-                ErrorLogger.report(e, AdHelper.joinMessage("Open url", ": "), e)
+                AdHelper.logError(e, e_2.h0("Open url", ": "), e)
             }
         }
     }

@@ -6,11 +6,11 @@ import android.content.Context
 import app.ads.InterstitialAd2
 import app.ads3.ActivityTracker
 import app.ads3.SdkCore
-import concurrency.BackgroundExecutor
+import executor.BackgroundExecutor
 import content.ContentListener
 import delegates.PropertyHolder
 import mediation.AdHost
-import mediation.BannerCallback2
+import mediation.BannerCallback
 import mediation.DefaultNetworkInfo
 import java.util.concurrent.Callable
 
@@ -23,9 +23,9 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
     var errorCode = 0
     var revenue = -1.0
     private val contentListenerRef = PropertyHolder<ContentListener?>(null, 9)
-    private val loadListenerRef = PropertyHolder<BannerCallback2?>(null, 9)
+    private val loadListenerRef = PropertyHolder<BannerCallback?>(null, 9)
     internal var contentListener: ContentListener? by contentListenerRef
-    internal var loadListener: BannerCallback2? by loadListenerRef
+    internal var loadListener: BannerCallback? by loadListenerRef
 
     /**
      * A price of -0.1 or below, such as -1, leaves the current revenue unchanged.
@@ -45,11 +45,11 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
      */
     val context: Context
         get() {
-            host?.getContext()?.let { return it }
+            host?.context?.let { return it }
             return (SdkCore.contextService as ActivityTracker).getApplication()
         }
     val activity: Activity
-        get() = (host?.getContext() as? Activity)
+        get() = (host?.context as? Activity)
             ?: ((SdkCore.contextService as ActivityTracker).getCurrentActivity()
             ?: throw ActivityNotFoundException())
 
@@ -147,7 +147,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         contentListener?.onDismissed(this)
     }
 
-    open fun reload(request: LoadRequest) {
+    open fun reload(request: NativeContent) {
         postLoad()
     }
 
@@ -227,7 +227,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         }
     }
 
-    fun setLoadListener(b: BannerCallback2?) {
+    fun setLoadListener(b: BannerCallback?) {
         loadListener = b
     }
 

@@ -36,10 +36,10 @@ abstract class BannerInstance(var interactive: Boolean) : AdInstance() {
      * A banner counts as cached only once it has a view.
      */
     override fun isCached(): Boolean {
-        return super.isCached() && view != null
+        return super.isCached() && getView() != null
     }
 
-    abstract val view: View?
+    abstract fun getView(): View?
 
     fun createLayoutParams(): RelativeLayout.LayoutParams {
         val context = context
@@ -63,7 +63,7 @@ abstract class BannerInstance(var interactive: Boolean) : AdInstance() {
         if (obj is View) {
             val parent = obj.parent
             (parent as? ViewGroup)?.let {
-                it.removeView(view)
+                it.removeView(obj)
                 report("View removed from parent on Destroy")
             }
         }

@@ -5,15 +5,15 @@ import android.content.Context
 import android.util.Log
 import ads.bidding.AdController
 import ads.core2.AdSize2
-import ads.core2.LoadManager
+import ads.core2.AdNetwork
 import ads.core2.SdkHolder
 import ads.core2.SdkSettings
 import androidx.activity.m_2
 import app.ads3.SdkCore
 import app.util.AdHelper
 import com.vungle.warren.utility.e_2
-import concurrency.BackgroundExecutor
-import mediation.AdaptersFactory
+import executor.BackgroundExecutor
+import mediation.AdapterState.AdapterFactory
 import org.json.JSONException
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
@@ -35,7 +35,7 @@ abstract class NetworkAdapter(net: String) {
     internal var state = 1
     val net: String = net
     open val networkClass: KClass<out Any>
-        get() = AdaptersFactory::class
+        get() = AdapterFactory::class
     var appID: String = ""
     internal var errorMessage: String? = null
 
@@ -54,7 +54,7 @@ abstract class NetworkAdapter(net: String) {
         throw NotImplementedError("Format not supported")
     }
 
-    open fun initAppOpenAd(settings: String, manager: LoadManager): AppOpenAd? {
+    open fun initAppOpenAd(settings: String, manager: AdNetwork): AppOpenAd? {
         return null
     }
 
@@ -337,7 +337,7 @@ abstract class NetworkAdapter(net: String) {
     }
 
     /**
-     * The adapter map is built once from the first 25 names of m_2.V(). Empty names and empty or
+     * The adapter map is built once from the names of m_2.V(). Empty names and empty or
      * failed factories are skipped. The adapter started is the one in the map, which need not be
      * this instance.
      */
@@ -347,10 +347,10 @@ abstract class NetworkAdapter(net: String) {
         if (map == null) {
             map = HashMap()
             val arr = m_2.V()
-            for (i in 0 until 25) {
+            for (i in arr.indices) {
                 val adp = arr[i]
                 if (adp.isNotEmpty()) {
-                    val factory = AdaptersFactory.create(adp)
+                    val factory = AdapterFactory.create(adp)
                     if (!factory.empty && !factory.failed) {
                         map[adp] = factory.adapter ?: continue
                     }

@@ -17,11 +17,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.ads3.ActivityCallback
 import app.ads3.SdkCore
-import ads.core2.ShowRequest
+import ads.core2.ConsentFlow
 import com.velvazo.skazka.littlekids.R
 import com.vungle.warren.utility.e_2
 import executor.BackgroundExecutor
-import activities.ActivityUtils
+import startup.ActivityUtils
 import app.util.AdHelper
 
 /**
@@ -29,7 +29,7 @@ import app.util.AdHelper
  * activity and rebuilds it there.
  */
 class ConsentDialog(
-    val config: ShowRequest
+    val config: ConsentFlow
 ) : View.OnClickListener, Runnable, ActivityCallback {
 
     var dialog: Dialog? = null
@@ -93,6 +93,7 @@ class ConsentDialog(
         dialog?.dismiss()
         dialog = null
         try {
+            config.listener?.onDismiss()
         } catch (t: Throwable) {
             AdHelper.logError(t, e_2.h0("Consent Flow on dismiss listener error", ": "), t)
         }
@@ -118,7 +119,7 @@ class ConsentDialog(
         val primaryColor = TypedValue().run {
             // When the theme defines colorPrimary, data holds that color; otherwise a fixed blue
             // is used.
-            usePrimary = context.theme?.resolveAttribute(R.attr.colorPrimary, this, true) ?: false
+            usePrimary = context.theme?.resolveAttribute(android.R.attr.colorPrimary, this, true) ?: false
             if (usePrimary) data else Color.rgb(25, 118, 210)
         }
 

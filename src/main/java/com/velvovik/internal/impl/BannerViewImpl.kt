@@ -18,24 +18,23 @@ import ads.core2.AdListener
 import ads.core2.AdNetwork
 import ads.core2.AdSize2
 import ads.core2.SdkHolder
-import agents.ProxyBannerAgent
-import banner.BannerAdController
+import ads.banner.BannerAdController
+import app.lastpage.LastPageAdView
+import app.util.AdHelper
 import com.velvovik.sdk.CASBannerView
 import com.vungle.warren.utility.e_2
-import listeners.BannerVisibilityListener
-import mediation.BannerCallback2
+import mediation.BannerCallback
 import mediation.base.AdInstance
 import state.AppLifecycle
-import tasks.BackgroundExecutor
-import tasks.RepeatTask
-import tasks.ScheduledTask
-import util.Utils
+import executor.BackgroundExecutor
+import executor.RepeatTask
+import executor.ScheduledTask
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
 import kotlin.math.min
 
-open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
+open class BannerViewImpl : ViewGroup, BannerCallback, AdInfoCallback {
 
     @SuppressLint("SetTextI18n")
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) :
@@ -54,8 +53,8 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
                 1 -> {
                     val dm = context.resources.displayMetrics
                     // Leaderboard needs a screen taller than 720 dp and at least 728 dp wide.
-                    activeSize = if (Utils.roundToInt(dm.heightPixels / dm.density) > 720f &&
-                        Utils.roundToInt(dm.widthPixels / dm.density) >= 728f)
+                    activeSize = if (AdHelper.roundToInt(dm.heightPixels / dm.density) > 720f &&
+                        AdHelper.roundToInt(dm.widthPixels / dm.density) >= 728f)
                         AdSize2.LEADERBOARD
                     else
                         AdSize2.BANNER
@@ -68,7 +67,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
                 3 -> activeSize = if (isInEditMode) AdSize2.BANNER else {
                     val appContext = context.applicationContext
                     val dm = (appContext ?: context).resources.displayMetrics
-                    val width = Utils.roundToInt(dm.widthPixels / dm.density)
+                    val width = AdHelper.roundToInt(dm.widthPixels / dm.density)
                     val widthDp = width.toFloat()
                     val widthPx = dm.density * widthDp
                     // If rounding width to whole dp brought the pixel width below the real one,
@@ -85,15 +84,15 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
                     // round(640 * 0.15) = 96) = 90. Width 360 takes the last branch, round(360 /
                     // 320 * 50) = 56, which stays within [50, 90], so the result is AdSize2(360,
                     // 56, 2).
-                    val maxHeight = min(90, Utils.roundToInt(screenHeight / dm.density * 0.15f))
+                    val maxHeight = min(90, AdHelper.roundToInt(screenHeight / dm.density * 0.15f))
                     val height = max(
                         min(
                             when {
-                                width > 655 -> Utils.roundToInt(widthDp / 728 * 90)
+                                width > 655 -> AdHelper.roundToInt(widthDp / 728 * 90)
                                 width > 632 -> 81
-                                width > 526 -> Utils.roundToInt(widthDp / 468f * 60f)
+                                width > 526 -> AdHelper.roundToInt(widthDp / 468f * 60f)
                                 width > 432 -> 68
-                                else -> Utils.roundToInt(widthDp / 320 * 50)
+                                else -> AdHelper.roundToInt(widthDp / 320 * 50)
                             },
                             maxHeight
                         ),
@@ -135,7 +134,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
                 getSize().getHeightPixels(context)
             )
         }
-        val loadingMode = SdkHolder.settings.loadingMode
+        val loadingMode = SdkHolder.configStore.loadingMode
         // A negative mode counts as 2; autoload is off only for mode 5.
         autoloadEnabled = (if (loadingMode < 0) 2 else loadingMode) != 5
     }
@@ -168,7 +167,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
         // Cached on first use; if the global manager is absent or of another type, null is
         // returned and the lookup repeats next call.
         if (mediation == null) {
-            mediation = SdkHolder.manager as? ManagerImpl
+            mediation = SdkHolder.adLoader
             manager = mediation
         }
         return mediation
@@ -192,7 +191,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
         get() {
             val value = field
             if (value < 0) {
-                var seconds = SdkHolder.settings.refreshInterval
+                var seconds = SdkHolder.configStore.bannerRefresh
                 if (seconds < 0) seconds = 30
                 return seconds
             }
@@ -214,7 +213,8 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
 
     open fun setSize(newSize: AdSize2) {
         // Same size: only start a load if nothing is held. New size: the current ad no longer
-        // fits, so drop it with 1001.
+        // fits, so drop it with 1001, and the manager moves a queued load to the new size.
+        val oldSize = getSize()
         val isSameSize = getSize() == newSize
         activeSize = newSize
         if (isSameSize) {
@@ -222,6 +222,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
                 retryLoad()
         } else {
             clearAd(1001, isAutoloadEnabled)
+            manager?.let { BackgroundExecutor.execute(it.Task2(8, oldSize, newSize)) }
         }
     }
 
@@ -251,7 +252,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
         refreshJob?.cancel()
         refreshJob = null
         loading = true
-        BackgroundExecutor.execute(mediation.LoadTask(11, this, activeAgent))
+        BackgroundExecutor.execute(mediation.Task2(11, this, activeAgent))
         return -1
     }
 
@@ -269,22 +270,22 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
         val agent = activeAgent
         if (agent != null) {
             activeAgent = null
-            BackgroundExecutor.post(AdLoadRunnable(agent, AdError(code), restart))
+            BackgroundExecutor.runOnMain(AdLoadRunnable(agent, AdError(code), restart))
         } else if (restart) {
             retryLoad()
         }
     }
 
-    final override fun onAdEnded(agent: AdInstance) {
+    final override fun onAdLoaded(agent: AdInstance) {
         loading = false
         agent.report("The ad has ended, the next ad is loading.")
-        agent.setBannerListener(null)
+        agent.setLoadListener(null)
         clearAd(1001, isAutoloadEnabled)
     }
 
     final override fun onAdShown(agent: AdInstance) {
         if (agent == activeAgent?.instance) {
-            BackgroundExecutor.post(AdLoadRunnable(null, 7))
+            BackgroundExecutor.runOnMain(AdLoadRunnable(null, 7))
         }
     }
 
@@ -293,31 +294,32 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
         // The error is posted only when no ad is held; with an ad on screen the failure leaves
         // that ad in place.
         if (activeAgent == null) {
-            BackgroundExecutor.post(AdLoadRunnable(error, 5))
+            BackgroundExecutor.runOnMain(AdLoadRunnable(error, 5))
         }
     }
 
     fun onAgentLoaded(ad: BannerAdController) {
         // getAndSet marks a hand-off as pending either way; a proxy agent arriving while one is
         // pending is dropped. onBannerReady clears the mark.
-        if (loadInProgress.getAndSet(true) && ad.instance is ProxyBannerAgent) {
+        if (loadInProgress.getAndSet(true) && ad.instance is LastPageAdView) {
             return
         }
         // Unhook the previous ad first so its callbacks stop reaching this view before the new one
         // is attached.
         val previous = activeAgent
         if (previous != null) {
-            previous.instance.setBannerListener(null)
+            previous.instance.setLoadListener(null)
             previous.callback = null
         }
-        ad.instance.setBannerListener(this)
+        ad.instance.setLoadListener(this)
         ad.callback = this
-        BackgroundExecutor.post(Runnable { onBannerReady(ad) })
+        BackgroundExecutor.runOnMain(Runnable { onBannerReady(ad) })
     }
 
     final override fun onClicked() {
         if (adListener != null) {
             this as CASBannerView
+            adListener?.onAdViewClicked(this)
         }
     }
 
@@ -336,9 +338,10 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
 
     }
 
-    final override fun onLoaded(ad: AdInfo2) {
+    final override fun onAdInfo(ad: AdInfo2) {
         if (adListener != null) {
             this as CASBannerView
+            adListener?.onAdViewPresented(this, ad)
         }
     }
 
@@ -365,10 +368,10 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
             val listener = adListener
             if (listener != null) {
                 this as CASBannerView
-                (listener as BannerVisibilityListener).host.adContainer.visibility = View.VISIBLE
+                listener.onAdViewLoaded(this)
             }
         } catch (t: Throwable) {
-            Utils.logError(t, "BannerView On Banner ready: ", t)
+            AdHelper.logError(t, "BannerView On Banner ready: ", t)
         }
         refreshDisplay()
     }
@@ -394,7 +397,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
 
         val agent = activeAgent
         val mediation = getManager()
-        if (mediation != null && !mediation.isEnabled(AdFormat.Banner)) {
+        if (mediation != null && !mediation.isAdTypeEnabled(AdFormat.Banner)) {
             startLoad()
             return
         }
@@ -490,6 +493,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
                     startLoad()
                 } else if (adListener != null) {
                     this@BannerViewImpl as CASBannerView
+                    adListener?.onAdViewFailed(this@BannerViewImpl, error)
                 }
                 return
             }
@@ -538,7 +542,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
                 childTop = paddingTop + (max(0, bottom - top - childHeight) / 2)
             }
             Gravity.BOTTOM -> {
-                childTop = bottom - top - childHeight + paddingTop
+                childTop = bottom - top - childHeight - paddingBottom
             }
             else -> {
                 childTop = paddingTop
@@ -561,7 +565,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
                 childLeft = centerX
             }
             Gravity.RIGHT -> {
-                childLeft = right - left - childWidth
+                childLeft = right - left - childWidth - paddingRight
             }
         }
 
@@ -599,7 +603,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback2, AdInfoCallback {
             // While the app is paused nothing counts down, but the task keeps repeating.
             if (!AppLifecycle.isPaused()) {
                 val manager = banner.getManager()
-                if (manager != null && !manager.isEnabled(AdFormat.Banner)) {
+                if (manager != null && !manager.isAdTypeEnabled(AdFormat.Banner)) {
                     banner.clearAd(1002, true)
                     return false
                 }

@@ -1,0 +1,30 @@
+package com.velvovik.internal.consent
+
+import app.ads3.ActivityTracker
+import app.ads3.SdkCore
+import app.util.AdHelper
+
+/**
+ * Ends a consent dialog off the main thread: a result of 1 (accepted) or 2 (declined) becomes the
+ * GDPR state and is saved, and the dialog stops following activities.
+ */
+internal class DismissTask(private val dialog: ConsentDialog, private val result: Int) : Runnable {
+
+    override fun run() {
+        SdkCore.activityCallbacks.listeners.remove(dialog)
+        if (SdkCore.dispatcher.activeTask === dialog) {
+            SdkCore.dispatcher.activeTask = null
+        }
+        if (result != 1 && result != 2) return
+        val consent = SdkCore.privacyConsent
+        consent.gdprState = result
+        try {
+            val prefs = AdHelper.getPrefs((SdkCore.contextService as ActivityTracker).getApplication())
+            val editor = prefs.edit()
+            consent.syncPreferences(editor, prefs)
+            editor.apply()
+        } catch (e: Throwable) {
+            AdHelper.logError(e, "Save consent: ", e)
+        }
+    }
+}

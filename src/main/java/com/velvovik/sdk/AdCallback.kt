@@ -1,0 +1,20 @@
+package com.velvovik.sdk
+
+import ads.core2.AdInfo2
+
+/**
+ * Events of one shown ad. Every method has an empty default, so an app overrides only what it needs.
+ */
+interface AdCallback {
+    fun onShown(ad: AdInfo2) {}
+
+    fun onShowFailed(message: String) {}
+
+    fun onClicked() {}
+
+    fun onComplete() {}
+
+    fun onClosed() {}
+
+    fun onLoaded(ad: AdInfo2) {}
+}

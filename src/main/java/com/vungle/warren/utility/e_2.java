@@ -1,0 +1,59 @@
+package com.vungle.warren.utility;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import ads.core.ManagerImpl;
+import ads.core2.AdError;
+import ads.core2.SdkSettings;
+import app.ads3.SdkCore;
+import com.velvazo.skazka.littlekids.R;
+import executor.EventList;
+
+/**
+ * Shared helpers of the SDK.
+ */
+public final class e_2 {
+    private e_2() {
+    }
+
+    /** The key of the manager's cached and bundled config. */
+    public static String f0(ManagerImpl manager) {
+        return "mediation_" + manager.getManagerId();
+    }
+
+    /** The base load timeout in ms: the config's request timeout in seconds, else 30 s. */
+    public static long c0(SdkSettings settings) {
+        return SdkCore.requestTimeout > 0 ? SdkCore.requestTimeout * 1000L : 30000L;
+    }
+
+    public static AdError e0(int code) {
+        return new AdError(code);
+    }
+
+    public static String h0(String message, String separator) {
+        return message + separator;
+    }
+
+    public static void i0(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /** Runs the pending actions once and empties the list. */
+    public static void k0(EventList<Runnable> actions) {
+        EventList.Node<Runnable> node;
+        synchronized (actions) {
+            node = actions.head;
+            actions.head = null;
+        }
+        while (node != null) {
+            node.value.run();
+            node = node.next;
+        }
+    }
+
+    /** The banner view's layout attributes; index 0 is the size. */
+    public static final int[] g_2 = R.styleable.BannerView;
+}

@@ -1,0 +1,159 @@
+package mediation
+
+import android.content.Context
+import android.util.Log
+import ads.core2.AdFormat
+import ads.core2.AdSize2
+import androidx.activity.m_2
+import app.ads3.SdkCore
+import app.util.describeInitState
+import executor.BackgroundExecutor
+import mediation.base.AdBase
+import mediation.base.AdInstance
+import mediation.base.FormatException
+import mediation.base.InitListener
+import mediation.base.NetworkAdapter
+
+/**
+ * Walks the price-ordered waterfall slots one at a time. A slot's agent is created through its
+ * network adapter and replaces the slot. The first agent that loads ends the walk; a failed or
+ * timed-out one moves it to the next slot. When the walk ends the owner settles the round.
+ * position == units.size means no walk is running.
+ */
+class WaterfallHandler(
+    val type: AdFormat,
+    val units: Array<AdBase>,
+    val rank: Int,
+    val owner: AdWaterfall
+) : AdHost, BannerCallback, InitListener {
+
+    private val slots = units.copyOf()
+    var position = units.size
+    val loadJob = UnitTimeout()
+    private var pendingInit: NetworkAdapter? = null
+
+    override val context: Context
+        get() = owner.context ?: SdkCore.contextService.getApplication()
+
+    override val adSize: AdSize2?
+        get() = owner.getFloorOverride()
+
+    override val adType: AdFormat
+        get() = type
+
+    fun load(owner: AdWaterfall) {
+        if (position < units.size) return
+        position = 0
+        loadNext()
+    }
+
+    private fun loadNext() {
+        while (position < units.size) {
+            val unit = units[position]
+            if (unit is AdInstance) {
+                if (unit.isCached()) {
+                    onAdShown(unit)
+                    return
+                }
+                if (unit.expiresAt > System.currentTimeMillis()) {
+                    position++
+                    continue
+                }
+                unit.setLoadListener(this)
+                loadJob.start(unit)
+                return
+            }
+            val adapter = m_2.Y(unit.getName())
+            if (adapter == null || adapter.state == 4 || adapter.state == 5) {
+                unit.scheduleRetry(0, adapter?.errorMessage ?: describeInitState(adapter?.state ?: 5))
+                position++
+                continue
+            }
+            if (!adapter.isInitialized) {
+                // Waits for the adapter; the walk goes on from onInitFinished.
+                pendingInit = adapter
+                adapter.initialize(this)
+                if (adapter.state != 2 && pendingInit == adapter) {
+                    pendingInit = null
+                    BackgroundExecutor.post { loadNext() }
+                }
+                return
+            }
+            try {
+                val agent = when (type) {
+                    AdFormat.Banner -> adapter.initBanner(unit.netInfo, adSize ?: AdSize2.BANNER)
+                    AdFormat.Interstitial -> adapter.initInterstitial(unit.netInfo)
+                    AdFormat.Rewarded -> adapter.initRewarded(unit.netInfo)
+                    else -> throw FormatException(0)
+                }
+                agent.attach(this, unit.getCpm(), unit.netInfo)
+                units[position] = agent
+            } catch (e: Throwable) {
+                onShow("Create agent failed: $e", unit)
+                unit.scheduleRetry(0, e.toString())
+                position++
+            }
+        }
+        owner.refreshWaterfall()
+    }
+
+    override fun onInitFinished(adapter: NetworkAdapter) {
+        if (pendingInit == adapter) {
+            pendingInit = null
+            BackgroundExecutor.post { loadNext() }
+        }
+    }
+
+    override fun onAdShown(instance: AdInstance) {
+        if (position >= units.size || units[position] != instance) return
+        loadJob.cancel()
+        owner.raiseBestPrice(instance.getCpm())
+        position = units.size
+        owner.refreshWaterfall()
+    }
+
+    override fun onAdLoaded(instance: AdInstance) {
+        if (position >= units.size || units[position] != instance) return
+        loadJob.cancel()
+        position++
+        BackgroundExecutor.post { loadNext() }
+    }
+
+    /**
+     * The loaded agent with the highest price; on equal price the earlier slot.
+     */
+    fun bestReadyAgent(): AdInstance? {
+        var best: AdInstance? = null
+        for (unit in units) {
+            if (unit is AdInstance && unit.isCached() && (best == null || best.getCpm() < unit.getCpm())) {
+                best = unit
+            }
+        }
+        return best
+    }
+
+    /**
+     * The agent at index was taken for showing: its slot goes back to the network entry, so the
+     * next walk creates a new agent.
+     */
+    fun freeAgentAt(index: Int) {
+        (units[index] as? AdInstance)?.setLoadListener(null)
+        units[index] = slots[index]
+    }
+
+    fun trace(message: String, agent: AdBase) {
+        onError(message, agent)
+    }
+
+    override fun onShow(action: String, unit: AdBase) {
+        Log.println(Log.WARN, "CAS.AI", "${owner.typeName} [${unit.getName()}] $action")
+    }
+
+    override fun onError(action: String, unit: AdBase) {
+        Log.d("CAS.AI", "${owner.typeName} [${unit.getName()}] $action")
+    }
+
+    override fun destroy(unit: AdBase) {
+        owner.onUnitLoaded(unit, 0)
+    }
+}

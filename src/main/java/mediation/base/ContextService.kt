@@ -1,0 +1,10 @@
+package mediation.base
+
+import android.app.Application
+
+/**
+ * Gives the SDK the app's Application.
+ */
+interface ContextService {
+    fun getApplication(): Application
+}

@@ -1,0 +1,6 @@
+package mediation.base
+
+/**
+ * The network cannot serve the requested format; code is the error code of the failed load.
+ */
+class FormatException(val code: Int) : Exception("Format not supported")
