@@ -146,11 +146,11 @@ class WaterfallHandler(
     }
 
     override fun onShow(action: String, unit: AdBase) {
-        Log.println(Log.WARN, "CAS.AI", "${owner.typeName} [${unit.getName()}] $action")
+        Log.println(Log.WARN, "Mediation", "${owner.typeName} [${unit.getName()}] $action")
     }
 
     override fun onError(action: String, unit: AdBase) {
-        Log.d("CAS.AI", "${owner.typeName} [${unit.getName()}] $action")
+        Log.d("Mediation", "${owner.typeName} [${unit.getName()}] $action")
     }
 
     override fun destroy(unit: AdBase) {

@@ -1,5 +1,6 @@
 package ads.bidding
 
+import androidx.activity.m_2
 import app.ads3.HttpRequestTask
 import auction.BidRequestBuilder
 import auction.BidRoundController
@@ -132,5 +133,38 @@ abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), Bann
 
     fun log(message: String) {
         host?.onError(message, this)
+    }
+
+    /**
+     * Where the price comes from (1 the network's own revenue, 2 an estimate), and the estimate used when the
+     * network gives none.
+     */
+    @JvmField
+    var priceAccuracy = 0
+    @JvmField
+    var fallbackCpm = 0.0
+
+    /**
+     * A bid made by the network's SDK is held: the round goes on.
+     */
+    fun onLoaded() {
+        loadState = 0
+        (host as? BidRoundController)?.failAndNotify(this)
+    }
+
+    object PriceCalculator {
+        /**
+         * A network's configured price for a format (1 banner, 2 interstitial, 4 rewarded): its highest floor.
+         */
+        @JvmStatic
+        fun getNetworkCpm(format: Int, net: String): Double {
+            val index = when (format) {
+                1 -> 0
+                2 -> 1
+                4 -> 2
+                else -> return 0.0
+            }
+            return m_2.Y(net)?.adTypeECPM?.get(index)?.toDouble() ?: 0.0
+        }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context
  * Sizes are in dp. Flags are ignored by equals and hashCode, so sizes that differ only in flags
  * compare equal.
  */
-class AdSize2(val width: Int, val height: Int, val flags: Int) {
+class AdSize2(@JvmField val width: Int, @JvmField val height: Int, val flags: Int) {
     companion object {
         val BANNER = AdSize2(320, 50, 0)
         val LEADERBOARD = AdSize2(728, 90, 0)

@@ -16,9 +16,9 @@ class AdRequest2(adType: Int, data: NetworkInfo, val placementId: Long) :
     /**
      * Valid only after startRequest has attached an agent; before that it throws.
      */
-    override fun findAd(): AdInstance = currentAd!!
+    override fun createAgent(): AdInstance = agent!!
 
-    override fun startRequest(request: BidRequestBuilder) {
+    override fun onBeforeRequest(request: BidRequestBuilder) {
         // Type 1 is a banner, any other type is full screen
         val ad: AdInstance = if (adType == 1) {
             BannerAgent(placementId, this)
@@ -26,12 +26,14 @@ class AdRequest2(adType: Int, data: NetworkInfo, val placementId: Long) :
             InterstitialAgent(placementId, this)
         }
         // Attached before the post so findAd returns this new agent when the preload runs.
-        attach(ad, host!!)
+        bindAgent(ad, host!!)
         val context = request.context
         BackgroundExecutor.post {
-            (findAd() as PreloadCallback).preload2(context, this)
+            (createAgent() as PreloadCallback).preload2(context, this)
         }
     }
+
+    val preloadCallback get() = agent
 
     interface PreloadCallback {
         fun preload2(context: Context, request: AdRequest2)
@@ -39,7 +41,7 @@ class AdRequest2(adType: Int, data: NetworkInfo, val placementId: Long) :
 
     fun notifyLoaded(agent: AdInstance, adInfo: AdMetaInfo) {
         // Only the current agent may report. A NO_ERROR status marks the fetch as successful.
-        if (currentAd != agent) return
+        if (this.agent != agent) return
         val error = InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_ERROR)
         BackgroundExecutor.submit(SdkCallTask(this, adInfo, error, 2))
     }

@@ -50,7 +50,7 @@ internal class BannerAgent(private val placementId: Long, request: AdRequest2?) 
 
     override fun getSdkVersion(): String = InMobiSdk.getVersion()
 
-    override fun currentCreativeId(): String? = creativeId
+    override fun getCreativeId(): String? = creativeId
 
     private fun createBanner(context: Context): InMobiBanner {
         try {
@@ -97,7 +97,7 @@ internal class BannerAgent(private val placementId: Long, request: AdRequest2?) 
 
         override fun onAdLoadFailed(ad: InMobiBanner, error: InMobiAdRequestStatus) {
             val adError = error.toAdError()
-            postError(adError.message, adError.code)
+            postAction(adError.code, adError.message, -1f)
         }
 
         override fun onAdFetchSuccessful(inMobiBanner: InMobiBanner, adInfo: AdMetaInfo) {
@@ -108,7 +108,7 @@ internal class BannerAgent(private val placementId: Long, request: AdRequest2?) 
             val request = request ?: return
             // Fetch results from an agent the request no longer tracks are dropped, so a stale
             // banner cannot report into a newer auction.
-            if (request.currentAd != this@BannerAgent) return
+            if (request.agent != this@BannerAgent) return
             BackgroundExecutor.submit(SdkCallTask(request, null, error, 2))
         }
     }

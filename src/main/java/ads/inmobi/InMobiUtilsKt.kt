@@ -1,3 +1,5 @@
+@file:JvmName("InMobiUtilsKt")
+
 package ads.inmobi
 
 import app.ads3.PrivacyConsent
@@ -8,7 +10,7 @@ import com.inmobi.ads.InMobiAdRequestStatus
  * A key is added only when that consent is known, so unknown consent leaves it absent. Any throw
  * returns null rather than a partial map.
  */
-fun buildPrivacyMap(consent: PrivacyConsent): HashMap<String, String>? {
+internal fun buildPrivacyMap(consent: PrivacyConsent): HashMap<String, String>? {
     return try {
         val map = hashMapOf<String, String>()
         consent.getCoppaConsent("InMobi")?.let {
@@ -28,7 +30,7 @@ fun buildPrivacyMap(consent: PrivacyConsent): HashMap<String, String>? {
  * errors to 6, and the rest to 0. In those branches the status code matched, so status is
  * non-null.
  */
-fun toAdError(status: InMobiAdRequestStatus?): BidError = when(status?.statusCode) {
+fun InMobiAdRequestStatus?.toAdError(): BidError = when(this?.statusCode) {
     null,
     InMobiAdRequestStatus.StatusCode.NO_FILL -> BidError(3, "No Fill", null)
 

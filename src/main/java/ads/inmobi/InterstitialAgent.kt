@@ -77,7 +77,7 @@ internal class InterstitialAgent(private val placementId: Long, request: AdReque
 
     override fun getSdkVersion(): String = InMobiSdk.getVersion()
 
-    override fun currentCreativeId(): String? = creativeId
+    override fun getCreativeId(): String? = creativeId
 
     override fun dispose() {
         super.dispose()
@@ -94,7 +94,7 @@ internal class InterstitialAgent(private val placementId: Long, request: AdReque
 
         override fun onAdLoadFailed(ad: InMobiInterstitial, error: InMobiAdRequestStatus) {
             val adError = error.toAdError()
-            postError(adError.message, adError.code)
+            postAction(adError.code, adError.message, -1f)
         }
 
         override fun onAdFetchSuccessful(ad: InMobiInterstitial, adInfo: AdMetaInfo) {
@@ -105,7 +105,7 @@ internal class InterstitialAgent(private val placementId: Long, request: AdReque
             val request = request ?: return
             // Results from an agent that is no longer the request's current ad are ignored, so a
             // replaced interstitial stays silent.
-            if (request.currentAd != this@InterstitialAgent) return
+            if (request.agent != this@InterstitialAgent) return
             BackgroundExecutor.submit(SdkCallTask(request, null, error, 2))
         }
 

@@ -15,11 +15,11 @@ internal class NativeAd2(ad: InMobiNative) : NativeContent(), View.OnClickListen
     internal var inmobiAd: InMobiNative? = ad
 
     init {
-        title = ad.adTitle
-        description = ad.adDescription
-        cta = ad.adCtaText
+        headline = ad.adTitle
+        body = ad.adDescription
+        callToAction = ad.adCtaText
         // A null isVideo counts as false.
-        isVideo = ad.isVideo == true
+        hasVideo = ad.isVideo == true
         try {
             // An empty icon URL is skipped. The URL-to-URI round trip throws on malformed input,
             // which the catch absorbs.
@@ -45,7 +45,7 @@ internal class NativeAd2(ad: InMobiNative) : NativeContent(), View.OnClickListen
 
     private var container: NativeContainerView? = null
 
-    override fun createView(context: Context): View {
+    override fun createMediaView(context: Context): View {
         // One container per content; later calls return the same view.
         var container = container
         if (container == null) {

@@ -15,12 +15,12 @@ internal class NativeAgent(private val placementId: Long, private val bid: Strin
     private var adView: View? = null
 
     init {
-        isStarted2 = true
+        started = true
     }
 
     override fun reload(content: NativeContent) {
         content as NativeAd2
-        adView = content.createViewFor(this, size)
+        adView = content.createAdView(this, size)
         // Content is kept only when a view was built for it; otherwise the previous nativeAd and
         // its view remain.
         if (adView != null) {
@@ -41,14 +41,14 @@ internal class NativeAgent(private val placementId: Long, private val bid: Strin
 
     override fun getView(): View? = adView
 
-    override fun releaseCallback(callback: Any?) {
-        super.releaseCallback(callback)
+    override fun onDestroyObject(callback: Any?) {
+        super.onDestroyObject(callback)
         (callback as? NativeAd2)?.destroy()
     }
 
     override fun getSdkVersion(): String = InMobiSdk.getVersion()
 
-    override fun currentCreativeId(): String? = listener.creativeId
+    override fun getCreativeId(): String? = listener.creativeId
 
     override fun dispose() {
         super.dispose()

@@ -16,7 +16,7 @@ internal class NativeContainerView(context: Context) : FrameLayout(context) {
         // With a known height, width follows the stored scale: h = 100, scale = 1.5 gives width
         // 150.
         if (h > 0) {
-            width = (h * content.scale).toInt()
+            width = (h * content.aspectRatio).toInt()
         }
         // With no usable width yet, content is kept so a later size change can retry.
         if (width < 1) return
@@ -28,7 +28,7 @@ internal class NativeContainerView(context: Context) : FrameLayout(context) {
         val view = ad?.getPrimaryViewOfWidth(context, null, this, width)
         if (view != null && view.layoutParams.height > 0) {
             // Scale becomes the view's aspect ratio: 320 by 50 gives 6.4.
-            content.scale = view.layoutParams.width.toFloat() / view.layoutParams.height
+            content.aspectRatio = view.layoutParams.width.toFloat() / view.layoutParams.height
         }
         if (view != null) {
             addView(view)

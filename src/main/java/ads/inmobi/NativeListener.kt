@@ -22,7 +22,7 @@ internal class NativeListener(val agent: AdInstance) : NativeAdEventListener() {
 
     override fun onAdLoadFailed(ad: InMobiNative, error: InMobiAdRequestStatus) {
         val adError = error.toAdError()
-        agent.postError(adError.message, adError.code)
+        agent.postAction(adError.code, adError.message, -1f)
     }
 
     override fun onAdImpression(ad: InMobiNative) {

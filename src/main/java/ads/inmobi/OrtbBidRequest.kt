@@ -10,7 +10,7 @@ import mediation.base.NetworkInfo
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONStringer
-import app.ads3.FormatException
+import mediation.base.FormatException
 
 /**
  * Builds an OpenRTB bid request for InMobi carrying the SDK bid token, and turns the winning
@@ -27,7 +27,7 @@ class OrtbBidRequest(type: Int, data: NetworkInfo,
     }
 
     @Throws(JSONException::class)
-    override fun buildBody(builder: BidRequestBuilder) {
+    override fun onBeforeRequest(builder: BidRequestBuilder) {
         // A failure while reading consent yields a null map, which is passed to the token call as
         // is.
         val privacyMap = buildPrivacyMap(SdkCore.privacyConsent)
@@ -35,7 +35,7 @@ class OrtbBidRequest(type: Int, data: NetworkInfo,
         // Without a token nothing is sent; the failure is reported with code 2. Only null is
         // checked here.
         if (token == null) {
-            onRequestFailed(2, -1,
+            onRequestFailed(
                 "Bid token is empty")
             return
         }
@@ -58,7 +58,7 @@ class OrtbBidRequest(type: Int, data: NetworkInfo,
             } else { // banner
                 val banner = req.key("instl").value(0L)
                     .key("banner").`object`()
-                BidRequestBuilder.writeFormat(adSize, banner)
+                builder.writeFormat(adSize, banner)
                 banner.key("api").array().value(3L).value(5L).endArray()
                 banner.endObject()
             }
@@ -196,7 +196,7 @@ class OrtbBidRequest(type: Int, data: NetworkInfo,
             ext.key("api").array().value(3).value(5).endArray()
             ext.endObject()
         }
-        BidRequestBuilder.endArray(req)
+        builder.endArray2(req)
         // app and user are written after the impression list is closed, so they sit at the
         // request's top level.
         val app = req.key("app").`object`()
@@ -206,16 +206,16 @@ class OrtbBidRequest(type: Int, data: NetworkInfo,
             .`object`().key("id").value(accountId).endObject())
         app.endObject()
         val user = req.key("user").`object`()
-        BidRequestBuilder.writeUser(user)
+        builder.writeUser(user)
         // The token from InMobiSdk.getToken is sent as buyeruid.
         user.key("buyeruid").value(token)
         user.endObject()
         // This closes the top-level request object; the resulting string is the POST body.
         val bid = req.endObject().toString()
-        sendBidRequest(API_INMOBI, bid)
+        sendRequest(SdkCore.getMetadata("inmobi_bid_url") ?: API_INMOBI, bid)
     }
 
-    override fun createBidResponse(): AdInstance {
+    override fun createAgent(): AdInstance {
         // Throws NullPointerException when there is no bid response or its markup is null.
         val message = bidResponse?.adMarkup!!
         // Only adType 1 with native yields an ad; every other case throws FormatException(0).

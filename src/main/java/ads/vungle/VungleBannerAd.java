@@ -88,7 +88,7 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return "6.12.1";
     }
 
@@ -103,7 +103,7 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
     }
 
     @Override
-    public void onCleanup(Object object) {
+    public void onDestroyObject(Object object) {
         // Responsible for removing this instance's weak reference from the cache
         WeakReference<VungleBannerAd> holder = VungleAdHelper.bannerCache.get(placementId);
         // Only the instance currently registered clears the entry. Cleanup of an older instance

@@ -33,7 +33,7 @@ public final class VungleInterstitialAd extends AdInstance implements z_2, k0_2 
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return "6.12.1";
     }
 

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import mediation.base.NativeInstance;
+import mediation.base.NativeContent;
 
-public final class VungleMappedNativeAd extends NativeInstance {
+public final class VungleMappedNativeAd extends NativeContent {
     public NativeAdLayout adLayout;
     public d0_2 vungleAd;
 
@@ -41,14 +41,14 @@ public final class VungleMappedNativeAd extends NativeInstance {
         if (field == null)
             field = "";
         boolean isEmpty = field.length() == 0;
-        title = isEmpty ? null : field;
+        headline = isEmpty ? null : field;
 
         assets = ad.e;
         field = assets == null ? "" : assets.get("APP_DESCRIPTION");
         if (field == null)
             field = "";
         isEmpty = field.length() == 0;
-        description = isEmpty ? null : field;
+        body = isEmpty ? null : field;
 
         assets = ad.e;
         field = assets == null ? "" : assets.get("CTA_BUTTON_TEXT");

@@ -8,6 +8,9 @@ import com.vungle.warren.VungleLogger;
 import com.vungle.warren.d0_2;
 import com.vungle.warren.i0_2;
 
+import app.ads2.AdTaskRunnable;
+import executor.BackgroundExecutor;
+
 import mediation.base.BannerInstance;
 
 public final class VungleNativeAd extends BannerInstance implements i0_2 {
@@ -51,7 +54,7 @@ public final class VungleNativeAd extends BannerInstance implements i0_2 {
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return "6.12.1";
     }
 
@@ -61,8 +64,8 @@ public final class VungleNativeAd extends BannerInstance implements i0_2 {
     }
 
     @Override
-    public void onCleanup(Object object) {
-        super.onCleanup(object);
+    public void onDestroyObject(Object object) {
+        super.onDestroyObject(object);
         // Only mapped native ads are destroyed here. Other objects go only through the base
         // cleanup.
         if (object instanceof VungleMappedNativeAd) {
@@ -73,6 +76,22 @@ public final class VungleNativeAd extends BannerInstance implements i0_2 {
     @Override
     public View getView() {
         return adView;
+    }
+
+    @Override
+    public void onNativeAdLoaded(d0_2 ad) {
+        // Kind 11 builds the view on the SDK thread, ahead of the load it reports there.
+        BackgroundExecutor.post(new AdTaskRunnable(11, ad, this));
+    }
+
+    @Override
+    public void onAdLoadError(String placement, com.vungle.warren.error.a_2 error) {
+        VungleAdHelper.reportError(this, error);
+    }
+
+    @Override
+    public void onAdClick(String placement) {
+        notifyShown();
     }
 
     @Override

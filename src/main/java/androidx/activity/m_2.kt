@@ -1,5 +1,8 @@
 package androidx.activity
 
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.LoadAdError
+import mediation.base.AdInstance
 import mediation.base.NetworkAdapter
 
 /**
@@ -19,4 +22,25 @@ object m_2 {
 
     @JvmStatic
     fun Y(net: String): NetworkAdapter? = w0?.get(net)
+
+    /**
+     * AdMob paid event: the value in micros is reported as revenue of one impression.
+     */
+    @JvmStatic
+    fun g(agent: AdInstance, value: AdValue) = agent.reportRevenue(value.precisionType, value.valueMicros / 1_000_000.0)
+
+    /**
+     * AdMob load error: GMA's no fill (3), network (2) and invalid request (1) codes become the SDK's
+     * 3, 2 and 6; the rest 0 (internal).
+     */
+    @JvmStatic
+    fun h(agent: AdInstance, error: LoadAdError) {
+        val code = when (error.code) {
+            3 -> 3
+            2 -> 2
+            1 -> 6
+            else -> 0
+        }
+        agent.postAction(code, error.message, -1f)
+    }
 }

@@ -7,7 +7,7 @@ import ads.core2.AdFormat;
 import mediation.base.AdBase;
 import mediation.base.AppOpenAd;
 
-import network.NetworkInfo;
+import mediation.DefaultNetworkInfo;
 
 /**
  * App-open adapter tied to network info "AdMob". It reports no ad format, no response id and zero
@@ -19,8 +19,8 @@ public final class AdMobAgent extends AdBase implements AppOpenAd {
      * The adUnit and request arguments are not kept, so this agent never loads anything with them.
      */
     public AdMobAgent(String adUnit, AdRequest.Builder request) {
-        super(new NetworkInfo(14, "AdMob", null));
-        this.formatId = 2;
+        super(new DefaultNetworkInfo(14, "AdMob", null));
+        setAdType(2);
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class AdMobAgent extends AdBase implements AppOpenAd {
     }
 
     @Override
-    public final String getResponseId() {
+    public final String getCreativeId() {
         return null;
     }
 

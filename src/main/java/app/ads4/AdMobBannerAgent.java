@@ -19,7 +19,7 @@ import ads.core2.SdkHolder;
 
 import mediation.base.BannerInstance;
 
-import sdk.ContextService;
+import mediation.base.ContextService;
 import app.ads3.SdkCore;
 
 /**
@@ -62,7 +62,7 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
 
         // Size mode 2 is an anchored adaptive banner, mode 3 an inline adaptive one
         AdSize newSize;
-        int sizeMode = size.mode;
+        int sizeMode = size.getFlags();
         if (sizeMode == 2) {
             newSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                     ((ContextService) SdkCore.contextService).getApplication(),
@@ -118,7 +118,7 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
         if (!initialized) {
             // A negative version counts as 30. So interactive is true only for versions 0 to 29:
             // -1 gives false and 29 gives true.
-            int value = SdkHolder.configStore.version;
+            int value = SdkHolder.INSTANCE.getConfigStore().getBannerRefresh();
             interactive = (value < 0 ? 30 : value) < 30;
         }
         postPrepare();
@@ -146,7 +146,7 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
     }
 
     @Override
-    public final String getResponseId() {
+    public final String getCreativeId() {
         // Returns null until a load has produced response info, and again after dispose.
         BaseAdView bannerView = adView;
         if (bannerView != null) {
@@ -168,8 +168,8 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
     }
 
     @Override
-    public final void onRecycle(Object ad) {
-        super.onRecycle(ad);
+    public final void onDestroyObject(Object ad) {
+        super.onDestroyObject(ad);
         if (ad instanceof AdView) {
             ((AdView) ad).destroy();
         }

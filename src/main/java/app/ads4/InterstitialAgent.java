@@ -8,7 +8,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import mediation.base.AdInstance;
 
-import sdk.ContextService;
+import mediation.base.ContextService;
 import app.ads3.SdkCore;
 
 /**
@@ -71,7 +71,7 @@ public final class InterstitialAgent extends AdInstance {
     }
 
     @Override
-    public final String getResponseId() {
+    public final String getCreativeId() {
         InterstitialAd instance = interstitialAd;
         if (instance != null) {
             ResponseInfo responseInfo = instance.getResponseInfo();

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import mediation.base.BannerInstance;
-import mediation.NativeInstance;
+import mediation.base.NativeContent;
 
 /**
  * Native adapter that renders a NativeAdHolder as a banner-style view.
@@ -32,10 +32,10 @@ public final class NativeAdAgent extends BannerInstance {
     }
 
     @Override
-    public final void reload(NativeInstance nativeInstance) {
+    public final void reload(NativeContent nativeInstance) {
         // Any NativeInstance other than NativeAdHolder throws ClassCastException here.
         NativeAdHolder cHolder = (NativeAdHolder) nativeInstance;
-        adView = cHolder.createView(this, size);
+        adView = cHolder.createAdView(this, size);
         // adView is replaced even when createView returns null. holder is only replaced when a
         // view was built.
         if (adView != null) {
@@ -68,7 +68,7 @@ public final class NativeAdAgent extends BannerInstance {
     }
 
     @Override
-    public final String getResponseId() {
+    public final String getCreativeId() {
         String responseId = null;
         NativeAdHolder holder = this.holder;
         // Returns null when no holder was bound or its ad was already destroyed.
@@ -95,11 +95,11 @@ public final class NativeAdAgent extends BannerInstance {
     }
 
     @Override
-    public final void onRecycle(Object obj) {
-        super.onRecycle(obj);
+    public final void onDestroyObject(Object obj) {
+        super.onDestroyObject(obj);
         NativeAdHolder holder = obj instanceof NativeAdHolder ? (NativeAdHolder) obj : null;
         if (holder != null) {
-            holder.destroyAd();
+            holder.destroy();
         }
     }
 

@@ -17,9 +17,9 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.List;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import mediation.NativeInstance;
+import mediation.base.NativeContent;
 
 import app.util.AdHelper;
 
@@ -27,7 +27,7 @@ import app.util.AdHelper;
  * Copies a native ad's assets into the shared NativeInstance fields. It keeps the ad itself for
  * binding and destruction.
  */
-public final class NativeAdHolder extends NativeInstance {
+public final class NativeAdHolder extends NativeContent {
     public NativeAd nativeAd;
 
     public NativeAdHolder(NativeAd nativeAd, Context context) {
@@ -41,7 +41,7 @@ public final class NativeAdHolder extends NativeInstance {
         NativeAd.Image icon2 = nativeAd.getIcon();
         iconUri = icon2 != null ? icon2.getUri() : null;
 
-        starRating = nativeAd.getStarRating();
+        rating = nativeAd.getStarRating();
         advertiser = nativeAd.getAdvertiser();
         store = nativeAd.getStore();
         price = nativeAd.getPrice();
@@ -58,7 +58,7 @@ public final class NativeAdHolder extends NativeInstance {
             int size = AdHelper.roundToInt(20 * density);
             choicesView.setLayoutParams(new FrameLayout.LayoutParams(size, size));
         }
-        adChoicesView = choicesView;
+        iconView = choicesView;
 
         MediaContent mediaContent = nativeAd.getMediaContent();
         // When media content exists, the ratio, video flag and main image come only from it, and
@@ -71,7 +71,7 @@ public final class NativeAdHolder extends NativeInstance {
             List<NativeAd.Image> images = nativeAd.getImages();
             // Only the first image is used. An empty or missing list leaves mainImage and imageUri
             // unset.
-            NativeAd.Image image = CollectionUtils.firstOrNull(images);
+            NativeAd.Image image = CollectionsKt.firstOrNull(images);
 
             if (image != null) {
                 mainImage = image.getDrawable();
@@ -91,7 +91,7 @@ public final class NativeAdHolder extends NativeInstance {
     }
 
     @Override
-    public final void bindView(CASNativeView referenceView) {
+    public final void registerView(CASNativeView referenceView) {
         NativeAd nativeAd = this.nativeAd;
         if (nativeAd == null) {
             // destroyAd clears nativeAd, so binding after destruction fails here.
@@ -191,7 +191,7 @@ public final class NativeAdHolder extends NativeInstance {
     }
 
     @Override
-    public final void destroyAd() {
+    public final void destroy() {
         NativeAd nativeAd = this.nativeAd;
         // Safe to repeat: after the first call nativeAd is null and nothing is destroyed again.
         if (nativeAd != null) {

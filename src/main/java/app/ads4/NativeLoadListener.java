@@ -12,7 +12,7 @@ import mediation.base.AdInstance;
 
 import app.ads2.AdTaskRunnable;
 
-import threading.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * One object per agent acts as the native-ad loaded listener, the AdListener for failures and
@@ -45,6 +45,6 @@ public final class NativeLoadListener extends AdListener implements NativeAd.OnN
         // The loaded ad is handed to the background executor instead of being processed on the SDK
         // callback.
         AdTaskRunnable runnable = new AdTaskRunnable(8, nativeAd, this);
-        BackgroundExecutor.executor.execute(10, runnable);
+        BackgroundExecutor.scheduler.runDelayed(10, runnable);
     }
 }

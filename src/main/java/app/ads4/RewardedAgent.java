@@ -14,7 +14,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import mediation.base.AdInstance;
 
-import sdk.ContextService;
+import mediation.base.ContextService;
 import app.ads3.SdkCore;
 
 /**
@@ -87,7 +87,7 @@ public final class RewardedAgent extends AdInstance implements OnUserEarnedRewar
     }
 
     @Override
-    public final String getResponseId() {
+    public final String getCreativeId() {
         RewardedAd instance = rewardedAd;
         if (instance != null) {
             ResponseInfo responseInfo = instance.getResponseInfo();

@@ -8,7 +8,7 @@ import com.chartboost.sdk.impl.y1_2;
 import com.inmobi.sdk.InMobiSdk;
 import com.inmobi.sdk.SdkInitializationListener;
 
-import e7.t_2;
+import kotlin.jvm.internal.Ref;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public final class AdCallTask implements Runnable {
     /**
      * Typed constructor for mode 0. Its argument order must match the casts in case 0.
      */
-    public AdCallTask(Ad ad, com.chartboost.sdk.impl.a_2 adImpl, String text, t_2 ref) {
+    public AdCallTask(Ad ad, com.chartboost.sdk.impl.a_2 adImpl, String text, Ref.ObjectRef ref) {
         super();
 
         this.mode = 0;
@@ -51,7 +51,7 @@ public final class AdCallTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                com.chartboost.sdk.impl.a_2.a((Ad) target, (com.chartboost.sdk.impl.a_2) first, text, (t_2) second);
+                com.chartboost.sdk.impl.a_2.a((Ad) target, (com.chartboost.sdk.impl.a_2) first, text, (Ref.ObjectRef) second);
                 break;
             case 1:
                 y1_2.a((y1_2) target, text, (String) first, (StartCallback) second);

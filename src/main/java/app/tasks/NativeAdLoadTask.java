@@ -1,5 +1,6 @@
 package app.tasks;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import com.chartboost.sdk.impl.n1_2$a;
@@ -45,10 +46,10 @@ public final class NativeAdLoadTask implements Runnable {
                 AdapterNativeAdViewBinder adapterNativeAdViewBinder = (AdapterNativeAdViewBinder) second;
 
                 AdInfo adInfo = (AdInfo) third;
-                e7.i_2.e(levelPlayNativeAd, "this$0");
-                e7.i_2.e(adapterNativeAdData, "$adapterNativeAdData");
+                Intrinsics.checkNotNullParameter(levelPlayNativeAd, "this$0");
+                Intrinsics.checkNotNullParameter(adapterNativeAdData, "$adapterNativeAdData");
 
-                e7.i_2.e(adapterNativeAdViewBinder, "$nativeAdViewBinder");
+                Intrinsics.checkNotNullParameter(adapterNativeAdViewBinder, "$nativeAdViewBinder");
                 // The data and binder are stored before onAdLoaded, so they are already set when
                 // the listener runs. Without a listener they are still stored and nobody is
                 // notified.

@@ -1,5 +1,6 @@
 package app.tasks;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import ads.bidding.BidResponse;
@@ -50,8 +51,8 @@ public final class SdkCallTask implements Runnable {
                 BidRequestBuilder request = (BidRequestBuilder) first;
                 String cpm = (String) second;
 
-                e7.i_2.e(_this, "this$0");
-                e7.i_2.e(request, "$request");
+                Intrinsics.checkNotNullParameter(_this, "this$0");
+                Intrinsics.checkNotNullParameter(request, "$request");
 
                 // Any Throwable from sending the bid becomes a failure callback instead of
                 // escaping run(). A null message is replaced by "Request failed".
@@ -70,22 +71,22 @@ public final class SdkCallTask implements Runnable {
                 AdMetaInfo metaInfo = (AdMetaInfo) first;
                 InMobiAdRequestStatus status = (InMobiAdRequestStatus) second;
 
-                e7.i_2.e(request2, "this$0");
-                e7.i_2.e(status, "$status");
+                Intrinsics.checkNotNullParameter(request2, "this$0");
+                Intrinsics.checkNotNullParameter(status, "$status");
                 // A null metaInfo means failure, and status is turned into the ad error passed to
                 // onLoadFailed.
                 if (metaInfo != null) {
                     String name = metaInfo.getBidInfo().optString("adSourceName", "InMobi");
-                    e7.i_2.d(name, "jsonBid.optString(\"adSou…eName\", AdNetwork.INMOBI)");
+                    Intrinsics.checkNotNullExpressionValue(name, "jsonBid.optString(\"adSou…eName\", AdNetwork.INMOBI)");
 
                     // The bid response and expiry are set before onLoaded is called.
                     request2.bidResponse = new BidResponse(metaInfo.getBid());
                     // the bid stays valid for five minutes
-                    request2.expirationTime = System.currentTimeMillis() + 5 * 60 * 1000L;
+                    request2.expiresAt = System.currentTimeMillis() + 5 * 60 * 1000L;
 
                     request2.onLoaded();
                 } else {
-                    request2.onLoadFailed(InMobiUtilsKt.toAdError(status));
+                    request2.onBidError(InMobiUtilsKt.toAdError(status));
                 }
                 break;
 
@@ -102,9 +103,9 @@ public final class SdkCallTask implements Runnable {
                 tv.superawesome.sdk.publisher.a_2 _thisPublisher = (tv.superawesome.sdk.publisher.a_2) target;
                 Context context = (Context) first;
                 String string = (String) second;
-                e7.i_2.e(_thisPublisher, "this$0");
+                Intrinsics.checkNotNullParameter(_thisPublisher, "this$0");
 
-                e7.i_2.d(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 // When c is true, b() is called on any pending e and on the previous g before the
                 // new i8.b_2 is stored in g. Otherwise the call goes straight to b(context,
                 // string).

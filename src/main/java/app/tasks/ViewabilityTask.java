@@ -1,5 +1,7 @@
 package app.tasks;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -39,7 +41,7 @@ public final class ViewabilityTask implements Runnable {
      * Mode 2 fixes time at 2. The poll completes once detector.a reaches 2, and this task only
      * ever increments detector.a, so the two visible ticks need not be consecutive.
      */
-    public ViewabilityTask(WeakReference weakReference, z8.c_2 detector, d7.a_2 onVisible) {
+    public ViewabilityTask(WeakReference weakReference, z8.c_2 detector, Function0 onVisible) {
         super();
 
         mode = 2;
@@ -154,9 +156,9 @@ public final class ViewabilityTask implements Runnable {
             default:
                 WeakReference weak = (WeakReference) target;
                 z8.c_2 detector = (z8.c_2) first;
-                e7.i_2.e(weak, "$weak");
-                e7.i_2.e(detector, "this$0");
-                e7.i_2.e((d7.a_2) second, "$hasBeenVisible");
+                Intrinsics.checkNotNullParameter(weak, "$weak");
+                Intrinsics.checkNotNullParameter(detector, "this$0");
+                Intrinsics.checkNotNullParameter((Function0) second, "$hasBeenVisible");
                 // Once the weakly held View is collected, this tick does nothing and nothing is
                 // reposted, so the poll ends without invoking the action.
                 View view = (View) weak.get();
@@ -188,7 +190,7 @@ public final class ViewabilityTask implements Runnable {
                     // is removed and the field is cleared, so no further tick runs.
                     if (detector.a >= time) {
                         Log.d("ViewDetector", "completed");
-                        ((d7.a_2) second).invoke();
+                        ((Function0) second).invoke();
                         ViewabilityTask task = detector.b;
                         if (task != null) {
                             detector.c.removeCallbacks(task);

@@ -20,7 +20,14 @@ import mediation.base.NativeContent
  */
 open class AdHelper {
 
+    /** Names a cached image file after its address. */
+    fun generate(imageUri: String): String = imageUri.hashCode().toString()
+
     companion object {
+        @JvmStatic
+        fun getCacheDirectory(context: Context, preferExternal: Boolean): java.io.File =
+            com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context, preferExternal)
+
         private const val PREFS_VERSION = 1
 
         @JvmStatic
@@ -62,14 +69,15 @@ open class AdHelper {
         fun roundToInt(value: Float): Int = Math.round(value)
 
         /**
-         * Fills the native view with a plain template for the banner size: icon, headline, body and
-         * call-to-action in a row, the media view above them when the size is at least 250 dp high,
-         * and the content's own iconView (a small badge) as the ad-choices view.
+         * Sizes the native view to the banner and fills it with a plain template: icon, headline,
+         * body and call-to-action in a row, the media view above them when the size is at least
+         * 250 dp high, and the content's own iconView (a small badge) as the ad-choices view.
          */
         @JvmStatic
         fun bindNativeView(view: CASNativeView, content: NativeContent, size: AdSize2) {
             val context = view.context
             view.removeAllViews()
+            view.layoutParams = FrameLayout.LayoutParams(size.getWidthPixels(context), size.getHeightPixels(context))
             val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
             if (size.height >= 250) {
                 val media = content.createMediaView(context)

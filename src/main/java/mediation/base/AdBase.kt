@@ -34,6 +34,11 @@ abstract class AdBase(var netInfo: NetworkInfo) {
     open fun getSdkVersion(): String = ""
 
     /**
+     * The network's id of the creative this unit holds, if the network gives one.
+     */
+    open fun getCreativeId(): String? = null
+
+    /**
      * Starts loading: the state becomes 2 and the load time counts from here.
      */
     open fun release() {

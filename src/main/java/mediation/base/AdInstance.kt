@@ -19,7 +19,7 @@ import java.util.concurrent.Callable
  */
 abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitListener {
 
-    var started = false
+    @JvmField var started = false
     var errorCode = 0
     var revenue = -1.0
     private val contentListenerRef = PropertyHolder<ContentListener?>(null, 9)

@@ -7,11 +7,11 @@ import ads.core2.AdSize2
 import mediation.AdHost
 import java.util.concurrent.atomic.AtomicBoolean
 
-abstract class BannerInstance(var interactive: Boolean) : AdInstance() {
+abstract class BannerInstance(@JvmField var interactive: Boolean) : AdInstance() {
 
-    var size: AdSize2 = AdSize2.BANNER
+    @JvmField var size: AdSize2 = AdSize2.BANNER
     var attached = AtomicBoolean(false)
-    var sizeIndex = -1 // -1-not fixed, 0-banner, 1-leaderboard, 2-mrec
+    @JvmField var sizeIndex = -1 // -1-not fixed, 0-banner, 1-leaderboard, 2-mrec
 
     constructor() : this(true)
 

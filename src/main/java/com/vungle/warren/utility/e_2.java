@@ -1,5 +1,6 @@
 package com.vungle.warren.utility;
 
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +26,18 @@ public final class e_2 {
     /** The base load timeout in ms: the config's request timeout in seconds, else 30 s. */
     public static long c0(SdkSettings settings) {
         return SdkCore.requestTimeout > 0 ? SdkCore.requestTimeout * 1000L : 30000L;
+    }
+
+    /** Image loader debug log. */
+    public static void B(String message, Object... args) {
+        T(Log.DEBUG, null, message, args);
+    }
+
+    /** Image loader log at the given priority. */
+    public static void T(int priority, Throwable ex, String message, Object... args) {
+        if (args.length > 0) message = String.format(message, args);
+        if (ex != null) message = message + "\n" + Log.getStackTraceString(ex);
+        Log.println(priority, "ImageLoader", message);
     }
 
     public static AdError e0(int code) {

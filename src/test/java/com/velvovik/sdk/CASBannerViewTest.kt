@@ -1,0 +1,120 @@
+package com.velvovik.sdk
+
+import android.app.Activity
+import android.widget.Button
+import ads.core2.AdError
+import ads.core2.AdInfo2
+import ads.core2.AdListener
+import ads.core2.AdSize2
+import ads.core2.ConsentFlow
+import androidx.activity.m_2
+import app.ads3.SdkCore
+import com.velvazo.skazka.littlekids.R
+import com.velvovik.sdk.nativead.CASNativeView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import testing.FakeAdapter
+import testing.idle
+import testing.startManager
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class CASBannerViewTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val events = ArrayList<String>()
+
+    @After
+    fun tearDown() {
+        m_2.w0 = null
+        SdkCore.activityCallbacks.resumed = false
+        SdkCore.privacyConsent.gdprState = -1
+    }
+
+    /** A banner view inflated with adSize="banner", with a manager and a listener that records events. */
+    private fun banner(adapter: FakeAdapter, lastPage: LastPageAdContent? = null): CASBannerView {
+        val manager = startManager(activity, adapter)
+        manager.lastPageAd = lastPage
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()
+        return CASBannerView(activity, attrs).apply {
+            adListener = object : AdListener {
+                override fun onAdViewLoaded(view: CASBannerView) { events += "loaded" }
+                override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "failed ${error.code}" }
+                override fun onAdViewClicked(view: CASBannerView) { events += "clicked" }
+                override fun onAdViewPresented(view: CASBannerView, info: AdInfo2) { events += "presented ${info.networkName}" }
+            }
+            refreshInterval = 6
+            activity.setContentView(this)
+            setManager(manager)
+            idle()
+        }
+    }
+
+    @Test
+    fun loadsThroughTheWaterfallShowsTheAdRefreshesAndReportsToItsListener() {
+        val adapter = FakeAdapter("fill")
+        val view = banner(adapter)
+        assertSame(adapter.banners[0].getView(), view.getChildAt(0))
+
+        // The impression counts halfway through the 6 s interval; the 7th tick reloads.
+        repeat(7) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+            idle()
+        }
+        assertSame(adapter.banners[1].getView(), view.getChildAt(0))
+
+        adapter.banners[1].notifyShown()
+        assertEquals(listOf("loaded", "presented Fake", "loaded", "clicked"), events)
+    }
+
+    @Test
+    fun withNoFillItReportsTheFailure() {
+        val view = banner(FakeAdapter("empty"))
+        assertEquals(0, view.childCount)
+        assertEquals(listOf("failed 3"), events)
+    }
+
+    @Test
+    fun withNoFillItShowsTheLastPageAd() {
+        val view = banner(FakeAdapter("empty"), LastPageAdContent("Story", "Read on", "https://example.org", "", ""))
+        assertTrue(view.getChildAt(0) is CASNativeView)
+        assertTrue(events.all { it == "loaded" })
+    }
+
+    @Test
+    fun aSizeChangeReloadsAViewStillWaitingInTheOldSizesQueue() {
+        val adapter = FakeAdapter("hold")
+        val view = banner(adapter)
+        adapter.result = "fill"
+        view.setSize(AdSize2.LEADERBOARD)
+        idle()
+        assertEquals(AdSize2.LEADERBOARD, adapter.banners[1].size)
+        assertSame(adapter.banners[1].getView(), view.getChildAt(0))
+    }
+
+    @Test
+    fun aPendingConsentFlowShowsTheDialogAndAcceptStoresTheChoiceAndTellsTheListener() {
+        var heard = 0
+        SdkCore.dispatcher.pendingFlow = ConsentFlow(true).also {
+            it.activity = activity
+            it.listener = ConsentFlow.DismissListener { heard++ }
+        }
+        startManager(activity, FakeAdapter("fill"))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+
+        dialog.findViewById<Button>(R.id.consentAccept).performClick()
+        idle()
+        assertEquals(1, SdkCore.privacyConsent.gdprState)
+        assertEquals(1, heard)
+        assertFalse(dialog.isShowing)
+    }
+}
