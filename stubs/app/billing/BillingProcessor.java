@@ -50,9 +50,9 @@ public class BillingProcessor {
         }
     }
 
-    public boolean isSubscribed(String productId) {
-        loadOwnedPurchases();
-        return cachedSubscriptions.purchases.containsKey(productId);
+    /** No purchase flow runs here, so a returning purchase request changes nothing. */
+    public boolean handleActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        return requestCode == 32459;
     }
 
     public static TransactionDetails getPurchaseTransactionDetails(String productId, BillingCache cache) {

@@ -89,7 +89,7 @@ public final class PurchaseLongClickListener implements View.OnLongClickListener
                                 handler.adsView.setVisibility(8);
                                 StartActivity.adsEnabled = false;
                                 Bundle bundle = new Bundle();
-                                handler.analytics.logEvent(bundle, "by_ads_remove");
+                                handler.analytics.logEvent("by_ads_remove", bundle);
                             }
                         }
                     }

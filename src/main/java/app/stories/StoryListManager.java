@@ -17,7 +17,8 @@ import java.util.ArrayList;
 public final class StoryListManager {
     public final Activity activity;
     public final ArrayList<SongItem> allStories = new ArrayList<>();
-    public final StoryTextList storyTexts;
+    /** The story texts; Player starts their loading. */
+    public StoryTextList storyTexts;
 
     public StoryListManager(Activity activity, SharedPreferences prefs) {
         this.activity = activity;
@@ -32,7 +33,6 @@ public final class StoryListManager {
             allStories.add(new SongItem(i, titles[i], sources[i], liked, images.getResourceId(i, R.drawable.no_img)));
         }
         images.recycle();
-        this.storyTexts = new StoryTextList(activity.getApplicationContext());
     }
 
     /**

@@ -667,7 +667,7 @@ public class Player extends Activity implements View.OnClickListener {
 				currentStory = song;
 				// Next and previous walk this list, so it is refreshed to whatever the grid shows
 				// now.
-				stories = storyManager.createAdapter().items;
+				stories = storyManager.createAdapter().songs;
 				// stopStory releases the old player first. Without it, playStory would resume the
 				// previous story instead of loading the chosen one.
 				stopStory();
@@ -697,7 +697,7 @@ public class Player extends Activity implements View.OnClickListener {
 			}
 		});
 
-		new StoryTextList(getApplicationContext());
+		storyManager.storyTexts = new StoryTextList(getApplicationContext());
 
 		// notification channel and media control receiver
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -805,7 +805,7 @@ public class Player extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				animateNote(noteSetRe, 0);
+				animateNote(noteSetRe, 1);
 				noteReView.getDrawable().setColorFilter(randomColor(),PorterDuff.Mode.MULTIPLY);
 
 				if (isPlaying) {
@@ -829,7 +829,7 @@ public class Player extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				animateNote(noteSetMi, 0);
+				animateNote(noteSetMi, 2);
 
 				noteMiView.getDrawable().setColorFilter(randomColor(),PorterDuff.Mode.MULTIPLY);
 
@@ -884,7 +884,7 @@ public class Player extends Activity implements View.OnClickListener {
 
 				// The filter has already been flipped, so this checks the list that would be
 				// shown. If it is empty, the flip is undone.
-				if (storyManager.createAdapter().items.size() > 0) {
+				if (storyManager.createAdapter().songs.size() > 0) {
 					if (!showLikedOnly) {
 						likeListButton.setBackgroundResource(R.drawable.like_list_off);
 					} else {
@@ -895,7 +895,7 @@ public class Player extends Activity implements View.OnClickListener {
 					songsList.setAdapter(storyManager.createAdapter());
 					songsList.invalidate();
 
-					stories = storyManager.createAdapter().items;
+					stories = storyManager.createAdapter().songs;
 					shuffledStories.clear();
 					shuffledStories = (ArrayList<SongItem>) stories.clone();
 					Collections.shuffle(shuffledStories);
@@ -949,7 +949,7 @@ public class Player extends Activity implements View.OnClickListener {
 			public boolean onLongClick(View v) {
 				playSoundEffect(soundPrevious);
 				Bundle b = new Bundle();
-				analytics.a(b, "show_text");
+				analytics.logEvent("show_text", b);
 				if (songsList.getVisibility() == View.VISIBLE) {
 					songTextHolder.setVisibility(View.VISIBLE);
 					scrollText.setVisibility(View.VISIBLE);
@@ -962,7 +962,7 @@ public class Player extends Activity implements View.OnClickListener {
 			}
 		});
 
-		stories = storyManager.createAdapter().items;
+		stories = storyManager.createAdapter().songs;
 		shuffledStories = (ArrayList<SongItem>) stories.clone();
 		Collections.shuffle(shuffledStories);
 		// The story list must not be empty when the activity starts.
@@ -999,12 +999,12 @@ public class Player extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		if (bannerView != null) {
 			bannerView.setVisibility(View.GONE);
-			bannerView.f = false;
-			h9.a_2 controller = bannerView.j;
+			bannerView.setLoading(false);
+			ads.banner.BannerAdController controller = bannerView.getActiveAgent();
 			if (controller != null) {
-				bannerView.j = null;
-				controller.h(bannerView);
-				controller.i();
+				bannerView.setActiveAgent(null);
+				controller.detach(bannerView);
+				controller.release();
 			}
 
 		}

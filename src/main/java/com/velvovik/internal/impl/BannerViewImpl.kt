@@ -144,10 +144,10 @@ open class BannerViewImpl : ViewGroup, BannerCallback, AdInfoCallback {
      */
     val refreshRunnable = RefreshTask(WeakReference(this))
 
-    private var loading = false
+    var loading = false
     private var reloadPending = false
 
-    protected var activeAgent: BannerAdController? = null
+    var activeAgent: BannerAdController? = null
 
     open var adListener: AdListener? = null
 
