@@ -20,7 +20,7 @@ import org.json.JSONObject
 abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), BannerCallback, BidListener {
 
     var agent: AdInstance? = null
-    var bidResponse: BidResponse? = null
+    @JvmField var bidResponse: BidResponse? = null
     var requestId = ""
 
     init {
@@ -69,19 +69,23 @@ abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), Bann
     }
 
     /**
-     * Reads the first bid of an OpenRTB response.
+     * Reads the first bid of an OpenRTB response into bidResponse (null when there is none).
      */
-    open fun onResponse(json: JSONObject) {
+    fun parseResponse(json: JSONObject) {
         val seat = json.optJSONArray("seatbid")?.optJSONObject(0)
         val bid = seat?.optJSONArray("bid")?.optJSONObject(0)
-        if (bid == null) {
-            onRequestFailed("No bid")
-            return
-        }
-        bidResponse = BidResponse(
+        bidResponse = if (bid == null) null else BidResponse(
             bid, seat.optString("seat"), json.optString("bidid", json.optString("id")),
             json.optString("cur", "USD"), bid.optDouble("price", 0.0), bid.optString("adm")
         )
+    }
+
+    open fun onResponse(json: JSONObject) {
+        parseResponse(json)
+        if (bidResponse == null) {
+            onRequestFailed("No bid")
+            return
+        }
         loadState = 0
         (host as? BidRoundController)?.failAndNotify(this)
     }
@@ -150,6 +154,15 @@ abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), Bann
     fun onLoaded() {
         loadState = 0
         (host as? BidRoundController)?.failAndNotify(this)
+    }
+
+    /**
+     * Extra fields a bidder adds to a JSON report of its request.
+     */
+    open fun writeExtras(args: JSONObject) {}
+
+    fun putRequestInfo(args: JSONObject) {
+        args.put("request_id", requestId)
     }
 
     object PriceCalculator {

@@ -23,7 +23,7 @@ internal class BannerAgent(private val placementId: Long, request: AdRequest2?) 
     private val listener = BannerListener(request)
     private var container: FrameLayout? = null
     var banner: InMobiBanner? = null
-    var creativeId: String? = null
+    @JvmField var creativeId: String? = null
 
     override fun getView(): View? = container
 
@@ -96,7 +96,7 @@ internal class BannerAgent(private val placementId: Long, request: AdRequest2?) 
         }
 
         override fun onAdLoadFailed(ad: InMobiBanner, error: InMobiAdRequestStatus) {
-            val adError = error.toAdError()
+            val adError = toAdError(error)
             postAction(adError.code, adError.message, -1f)
         }
 

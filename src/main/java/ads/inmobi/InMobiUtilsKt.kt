@@ -30,7 +30,7 @@ internal fun buildPrivacyMap(consent: PrivacyConsent): HashMap<String, String>? 
  * errors to 6, and the rest to 0. In those branches the status code matched, so status is
  * non-null.
  */
-fun InMobiAdRequestStatus?.toAdError(): BidError = when(this?.statusCode) {
+fun toAdError(status: InMobiAdRequestStatus?): BidError = when(status?.statusCode) {
     null,
     InMobiAdRequestStatus.StatusCode.NO_FILL -> BidError(3, "No Fill", null)
 

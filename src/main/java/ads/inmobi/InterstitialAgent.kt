@@ -27,7 +27,7 @@ internal class InterstitialAgent(private val placementId: Long, request: AdReque
 
     var interstitial: InMobiInterstitial? = null
     private val listener = InterstitialListener(request)
-    var creativeId: String? = null
+    @JvmField var creativeId: String? = null
 
     override fun isCached(): Boolean {
         return super.isCached() && interstitial != null
@@ -93,7 +93,7 @@ internal class InterstitialAgent(private val placementId: Long, request: AdReque
         }
 
         override fun onAdLoadFailed(ad: InMobiInterstitial, error: InMobiAdRequestStatus) {
-            val adError = error.toAdError()
+            val adError = toAdError(error)
             postAction(adError.code, adError.message, -1f)
         }
 

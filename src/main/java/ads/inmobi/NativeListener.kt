@@ -21,7 +21,7 @@ internal class NativeListener(val agent: AdInstance) : NativeAdEventListener() {
     }
 
     override fun onAdLoadFailed(ad: InMobiNative, error: InMobiAdRequestStatus) {
-        val adError = error.toAdError()
+        val adError = toAdError(error)
         agent.postAction(adError.code, adError.message, -1f)
     }
 

@@ -3,7 +3,7 @@ package ads.ironsource;
 import android.app.Activity;
 import android.content.Context;
 
-import async.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import com.ironsource.environment.ContextProvider;
 import com.ironsource.mediationsdk.IronSource;
@@ -241,7 +241,7 @@ public final class DemandOnlyAdListener implements ISDemandOnlyInterstitialListe
         }
 
         @Override
-        public final String getAuctionId() {
+        public final String getCreativeId() {
             // The instance id doubles as the auction id.
             return instanceId;
         }
@@ -302,7 +302,7 @@ public final class DemandOnlyAdListener implements ISDemandOnlyInterstitialListe
         }
 
         @Override
-        public final String getAuctionId() {
+        public final String getCreativeId() {
             return instanceId;
         }
     }

@@ -9,6 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import mediation.AdHost;
 import mediation.base.AdInstance;
+import mediation.base.FormatException;
 import mediation.base.NetworkInfo;
 
 import auction.BidRequestBuilder;
@@ -29,22 +30,22 @@ public final class IronSourceAdController extends AdController {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean canLoad() {
         // Ready only when the base is ready and the current agent holds a cached ad.
-        return super.isReady() && (currentAgent != null && currentAgent.isCached());
+        return super.canLoad() && (getAgent() != null && getAgent().isCached());
     }
 
     @Override
-    public final void onAgentLoaded(AdInstance agent) {
+    public final void onAdShown(AdInstance agent) {
         // Ignores load callbacks from an agent that is no longer the current one.
-        if (!Intrinsics.areEqual(currentAgent, agent)) {
+        if (!Intrinsics.areEqual(getAgent(), agent)) {
             return;
         }
         AdInfoHolder ad = agent instanceof AdInfoHolder ? (AdInfoHolder) agent : null;
         AdInfo info = ad != null ? ad.getAdInfo() : null;
         // Agents that do not implement AdInfoHolder also end here, since ad is then null.
         if (info == null) {
-            onLoadError("Loaded but ad info is null");
+            onRequestFailed("Loaded but ad info is null");
             return;
         }
         String adNetwork = info.getAdNetwork();
@@ -169,7 +170,7 @@ public final class IronSourceAdController extends AdController {
             priceAccuracy = 2;
             // The Facebook path uses the per-format Facebook CPM. Otherwise fallbackCpm is used
             // when positive, and 0.001 when it is not.
-            if (!Intrinsics.areEqual(this.networkName, "Facebook") && !k7.g.m0(network, "facebook", true) && !k7.g.m0(network, "audience", true)) {
+            if (!Intrinsics.areEqual(this.networkName, "Facebook") && !kotlin.text.StringsKt.contains(network, "facebook", true) && !kotlin.text.StringsKt.contains(network, "audience", true)) {
                 double fallback = this.fallbackCpm;
                 if (fallback > 0.0) {
                     price = fallback;
@@ -178,7 +179,7 @@ public final class IronSourceAdController extends AdController {
                 }
             }
             else {
-                price = AdController.PriceCalculator.getNetworkCpm(adFormat, "Facebook");
+                price = AdController.PriceCalculator.getNetworkCpm(getAdType(), "Facebook");
             }
         }
 
@@ -193,11 +194,11 @@ public final class IronSourceAdController extends AdController {
         }
 
         ad.attach(match);
-        // Set before super.onAgentLoaded so that call already sees the new price. The expiry is
+        // Set before onLoaded so that call already sees the new price. The expiry is
         // 300000 ms, which is five minutes.
-        lastBid = new BidResponse(price);
+        bidResponse = new BidResponse(price);
         expiresAt = System.currentTimeMillis() + 300000L;
-        super.onAgentLoaded(agent);
+        onLoaded();
     }
 
     @Override
@@ -213,10 +214,10 @@ public final class IronSourceAdController extends AdController {
     }
 
     @Override
-    public final void requestAd(BidRequestBuilder builder) {
+    public final void onBeforeRequest(BidRequestBuilder builder) {
         // Reset so a name resolved by an earlier load does not carry over.
         networkName = "IronSource";
-        int format = adFormat;
+        int format = getAdType();
         AdInstance newAgent;
         // Format 1 is banner, 2 interstitial and 4 rewarded; any other format throws.
         if (format != 1) {
@@ -224,7 +225,7 @@ public final class IronSourceAdController extends AdController {
                 if (format == 4) {
                     newAgent = new IronSourceRewardedAd();
                 } else {
-                    throw new u6.d_2(0);
+                    throw new FormatException(0);
                 }
             } else {
                 newAgent = new IronSourceInterstitialAd();
@@ -236,16 +237,16 @@ public final class IronSourceAdController extends AdController {
         AdHost host = this.getHost();
         // A host must be attached before requesting an ad.
         Intrinsics.checkNotNull(host);
-        initAgent(newAgent, host);
+        bindAgent(newAgent, host);
         // The listener is set before loading starts, so an early load callback still reaches this
         // controller.
         newAgent.setLoadListener(this);
-        newAgent.startLoading();
+        newAgent.release();
     }
 
     @Override
-    public final AdInstance requireAgent() {
-        AdInstance agent = currentAgent;
+    public final AdInstance createAgent() {
+        AdInstance agent = getAgent();
         Intrinsics.checkNotNull(agent);
         return agent;
     }

@@ -153,7 +153,7 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
     }
 
     @Override
-    public String getAuctionId() {
+    public String getCreativeId() {
         AdInfo info = adInfo;
         // Null before a load succeeds and after onRelease or dispose.
         return info != null ? info.getAuctionId() : null;

@@ -70,7 +70,7 @@ public abstract class IronSourceFullscreenAd extends AdInstance implements Level
     }
 
     @Override
-    public String getAuctionId() {
+    public String getCreativeId() {
         // Null until onAdReady or onAdOpened delivers info.
         AdInfo info = adInfo;
         return info != null ? info.getAuctionId() : null;

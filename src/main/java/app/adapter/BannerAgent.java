@@ -32,12 +32,12 @@ public final class BannerAgent extends BannerInstance {
     }
 
     @Override
-    public final String getZoneId() {
+    public final String getCreativeId() {
         return this.zoneId;
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return "4.8.0";
     }
 
@@ -70,8 +70,8 @@ public final class BannerAgent extends BannerInstance {
     }
 
     @Override
-    public void releaseObject(Object ad) {
-        super.releaseObject(ad);
+    public void onDestroyObject(Object ad) {
+        super.onDestroyObject(ad);
         if (ad instanceof AdColonyAdView) {
             ((AdColonyAdView) ad).b();
         }

@@ -36,12 +36,12 @@ public final class RewardedVideoAgent extends AdInstance implements AdColonyRewa
     }
 
     @Override
-    public final String getZoneId() {
+    public final String getCreativeId() {
         return this.zoneId;
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return "4.8.0";
     }
 

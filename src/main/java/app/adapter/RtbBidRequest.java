@@ -3,7 +3,7 @@ package app.adapter;
 import app.ads3.AppInfo;
 import app.ads3.SdkCore;
 import auction.BidRequestBuilder;
-import app.errors.FormatException;
+import mediation.base.FormatException;
 
 import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.l0_2;
@@ -51,11 +51,11 @@ public final class RtbBidRequest extends AdController {
    }
 
    @Override
-   public void collectSignals(BidRequestBuilder creator) {
+   public void onBeforeRequest(BidRequestBuilder creator) {
       AppInfo info = SdkCore.appInfo;
       // At least one IP address must be known, or no signals are collected.
-      if (info.ipv4 == null && info.ipv6 == null) {
-         reportError("Ip Address can not be empty");
+      if (info.getIpv4Address() == null && info.getIpv6Address() == null) {
+         log("Ip Address can not be empty");
          return;
       }
       SignalCallback callback = new SignalCallback(this, creator);
@@ -86,7 +86,7 @@ public final class RtbBidRequest extends AdController {
    public void sendBidRequest(BidRequestBuilder creator, String signal) throws JSONException {
       // A null or empty signal reports an error, and no request is sent.
       if (signal == null || signal.length() == 0) {
-         reportError("Collect signals failed");
+         log("Collect signals failed");
          return;
       }
       JSONStringer body = creator.buildBidRequest(2);
@@ -106,7 +106,7 @@ public final class RtbBidRequest extends AdController {
       JSONStringer field = null;
       if (bannerInfo == null) {
          // instl is 1 only for format 2. Formats 2 and 4 both describe a video impression.
-         body.key("instl").value(format == 2 ? 1L : 0L);
+         body.key("instl").value(getAdType() == 2 ? 1L : 0L);
 
 
          field = body.key("video");
@@ -130,7 +130,7 @@ public final class RtbBidRequest extends AdController {
          field = body.key("banner");
          JSONStringer banner = field.object();
 
-         BidRequestBuilder.writeFormat(bannerInfo, banner);
+         creator.writeFormat(bannerInfo, banner);
          JSONStringer mimes = banner.key("mimes");
          JSONStringer mimesArray = mimes.array();
          mimesArray.value("text/html");
@@ -144,7 +144,7 @@ public final class RtbBidRequest extends AdController {
       // This closes whichever impression object was opened above.
       field.endObject();
 
-      BidRequestBuilder.endArray2(body);
+      creator.endArray2(body);
 
 
       JSONStringer app = body.key("app");
@@ -163,31 +163,31 @@ public final class RtbBidRequest extends AdController {
       JSONStringer user = body.key("user");
       JSONStringer userObj = user.object();
 
-      BidRequestBuilder.writeUser(userObj);
+      creator.writeUser(userObj);
 
       user.endObject();
 
 
       JSONStringer result = body.endObject();
-      sendRequest("https://rtb.adcolony.com/bid_request?ssp_id=" + adapter.getSspId(),
+      sendRequest(adapter.getBidUrl() + "?ssp_id=" + adapter.getSspId(),
               result.toString());
    }
 
    @Override
-   public AdInstance createInstance() {
+   public AdInstance createAgent() {
       String adm;
       // Format 1 builds a banner, 2 a rewarded ad without a reward check, and 4 one with the
       // check. Missing markup becomes "", so the agents always set the adm option. Other formats
       // throw.
-      switch (format) {
+      switch (getAdType()) {
          case 1:
-            adm = bidResponse == null ? null : bidResponse.adMarkup;
+            adm = bidResponse == null ? null : bidResponse.getAdMarkup();
             return new BannerAgent(zoneId, adm == null ? "" : adm);
          case 2:
-            adm = bidResponse == null ? null : bidResponse.adMarkup;
+            adm = bidResponse == null ? null : bidResponse.getAdMarkup();
             return new RewardedVideoAgent(zoneId, false, adm == null ? "" : adm);
          case 4:
-            adm = bidResponse == null ? null : bidResponse.adMarkup;
+            adm = bidResponse == null ? null : bidResponse.getAdMarkup();
             return new RewardedVideoAgent(zoneId, true, adm == null ? "" : adm);
          default:
             throw new FormatException(0);

@@ -1,7 +1,7 @@
 package app.adapter;
 
 import auction.BidRequestBuilder;
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.signals.SignalCallbackBase;
 import app.tasks.SdkCallTask;
 

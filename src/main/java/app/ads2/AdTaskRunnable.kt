@@ -8,7 +8,7 @@ import androidx.constraintlayout.motion.widget.c_2
 import com.chartboost.sdk.ads.Interstitial
 import com.chartboost.sdk.callbacks.InterstitialCallback
 import com.chartboost.sdk.impl.p3
-import com.velvovik.internal.impl.zd
+import com.velvovik.internal.impl.BannerViewImpl
 import com.velvovik.internal.integration.IntegrationStepView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.inmobi.media.aj
@@ -29,7 +29,7 @@ import app.ads4.NativeAdHolder
 import app.ads4.NativeLoadListener
 import app.constraints.ConstraintListener
 import app.trackers.ConstraintTracker
-import banner.BannerAdController
+import ads.banner.BannerAdController
 import concurrent.ListenableFuture
 import db.MultiInstanceInvalidationClient
 import db.QueryInterceptor
@@ -158,7 +158,7 @@ class AdTaskRunnable(
                 target as d0_2
                 payload as VungleNativeAd
                 val ad = VungleMappedNativeAd(target, payload.context)
-                val view = ad.createAdView(payload, payload.options)
+                val view = ad.createAdView(payload, payload.size)
                 payload.adView = view
                 // adView is assigned even when null, but mappedAd is set only when a view was
                 // created.
@@ -167,9 +167,9 @@ class AdTaskRunnable(
                 }
             }
             12 -> {
-                target as zd
+                target as BannerViewImpl
                 payload as BannerAdController
-                target.l(payload)
+                target.onBannerReady(payload)
             }
 
             13 -> {

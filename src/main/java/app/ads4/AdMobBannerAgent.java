@@ -160,7 +160,7 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
 
     @Override
     public final void dispose() {
-        // The view goes to postCallback before the field is cleared. onRecycle later destroys it
+        // The view goes to postCallback before the field is cleared. onDestroyObject later destroys it
         // if it is an AdView.
         super.dispose();
         postCallback(adView);

@@ -36,7 +36,7 @@ public final class NativeAdAgent extends BannerInstance {
         // Any NativeInstance other than NativeAdHolder throws ClassCastException here.
         NativeAdHolder cHolder = (NativeAdHolder) nativeInstance;
         adView = cHolder.createAdView(this, size);
-        // adView is replaced even when createView returns null. holder is only replaced when a
+        // adView is replaced even when createAdView returns null. holder is only replaced when a
         // view was built.
         if (adView != null) {
             holder = cHolder;
@@ -87,7 +87,7 @@ public final class NativeAdAgent extends BannerInstance {
     @Override
     public final void dispose() {
         super.dispose();
-        // The holder goes to postCallback before the fields are cleared. onRecycle later destroys
+        // The holder goes to postCallback before the fields are cleared. onDestroyObject later destroys
         // its native ad.
         postCallback(holder);
         holder = null;

@@ -94,7 +94,7 @@ public final class NativeAdHolder extends NativeContent {
     public final void registerView(CASNativeView referenceView) {
         NativeAd nativeAd = this.nativeAd;
         if (nativeAd == null) {
-            // destroyAd clears nativeAd, so binding after destruction fails here.
+            // destroy clears nativeAd, so binding after destruction fails here.
             throw new IllegalStateException("The ad may have already been destroyed");
         }
 

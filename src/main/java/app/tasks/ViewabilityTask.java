@@ -97,8 +97,8 @@ public final class ViewabilityTask implements Runnable {
                             childRect = new Rect(
                                 loc[0],
                                 loc[1],
-                                currentView.getWidth(),
-                                currentView.getHeight()
+                                loc[0] + currentView.getWidth(),
+                                loc[1] + currentView.getHeight()
                             );
                         } catch (Exception e) {
 
@@ -109,8 +109,8 @@ public final class ViewabilityTask implements Runnable {
                             parentRect = new Rect(
                                 loc[0],
                                 loc[1],
-                                parentView.getWidth(),
-                                parentView.getHeight()
+                                loc[0] + parentView.getWidth(),
+                                loc[1] + parentView.getHeight()
                             );
                         } catch (Exception e) {
 

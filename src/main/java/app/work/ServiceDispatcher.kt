@@ -63,7 +63,7 @@ class ServiceDispatcher(val kind: Int) : Action, OnApplyWindowInsetsListener,
         return WindowInsetsCompat.CONSUMED
     }
 
-    fun createView(id: Int, context: Context): Any {
+    override fun createView(id: Int, context: Context): Any {
         val btn: View
         val metrics = DisplayMetrics()
         // A non-Activity context keeps the multiplier at 1, so sizes below are raw pixels.

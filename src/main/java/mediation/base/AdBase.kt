@@ -18,7 +18,7 @@ abstract class AdBase(var netInfo: NetworkInfo) {
     /**
      * Until this time a failed unit is not loaded again; for a bidder it is also the bid's expiry.
      */
-    var expiresAt = 0L
+    @JvmField var expiresAt = 0L
     private var startedAt = 0L
 
     fun bindManager(manager: AdHost?) {
@@ -57,4 +57,11 @@ abstract class AdBase(var netInfo: NetworkInfo) {
         errorText = message
         expiresAt = System.currentTimeMillis() + delayMs
     }
+
+    /**
+     * The names shown for the ad unit and for the SDK that serves it; a mediating network names the one it picked.
+     */
+    open fun getAdapterName(): String = getAdUnit()
+
+    open fun getSdkName(): String = getName()
 }

@@ -305,7 +305,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         const val ACTION_POST_LOAD = 0
         const val ACTION_DESTROY_OBJECT = 22
 
-        fun postActionFor(f: AdInstance, s: String?, i: Int) {
+        @JvmStatic fun postActionFor(f: AdInstance, s: String?, i: Int) {
             f.postAction(i, s, -1f)
         }
     }

@@ -35,11 +35,7 @@ open class NativeContent {
     @JvmField var iconDrawable: Drawable? = null
     @JvmField var mainImage: Drawable? = null
     @JvmField var advertiser: String? = null
-    @JvmField var store: String? = null
-    @JvmField var price: String? = null
     @JvmField var label: String? = null
-    @JvmField var aspectRatio = 0f
-    @JvmField var hasVideo = false
     @JvmField var mediaHeight = 0
 
     /**

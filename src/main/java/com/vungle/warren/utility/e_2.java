@@ -69,4 +69,35 @@ public final class e_2 {
 
     /** The banner view's layout attributes; index 0 is the size. */
     public static final int[] g_2 = R.styleable.BannerView;
+
+    /** The one IronSource LevelPlay banner layout that may be alive at a time (weak). */
+    public static java.lang.ref.Reference<?> a_5;
+
+    /** An IronSource load error fails the agent's load: no fill as 3, anything else as 0. */
+    public static void n(mediation.base.AdInstance agent, com.ironsource.mediationsdk.logger.IronSourceError error) {
+        String message = error != null ? error.getErrorMessage() : null;
+        int code = error != null && error.getErrorCode() == com.ironsource.mediationsdk.logger.IronSourceError.ERROR_NO_FILL ? 3 : 0;
+        mediation.base.AdInstance.Companion.postActionFor(agent, message != null ? message : "Empty error", code);
+    }
+
+    /** IronSource impression revenue goes to the agent whose ad it is (the SDK tells every listener). */
+    public static void m(mediation.base.AdInstance agent, com.ironsource.mediationsdk.impressionData.ImpressionData data,
+            com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo info) {
+        if (info != null && !java.util.Objects.equals(info.getAuctionId(), data.getAuctionId())) {
+            return;
+        }
+        Double revenue = data.getRevenue();
+        agent.reportRevenue(1, revenue != null ? revenue : 0.0);
+    }
+
+    /** Debug logging of the bundled network SDKs (off). */
+    public static boolean f;
+
+    /** Puts a string into an SDK's JSON options; a bad key is skipped. */
+    public static void k(org.json.JSONObject json, String key, String value) {
+        try {
+            json.put(key, value);
+        } catch (org.json.JSONException ignored) {
+        }
+    }
 }

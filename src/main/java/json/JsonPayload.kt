@@ -1,0 +1,6 @@
+package json
+
+/**
+ * A JSON message handed to a PayloadListener.
+ */
+interface JsonPayload

@@ -1,0 +1,6 @@
+package value
+
+/**
+ * One change of a value, handed to a ChangeObserver.
+ */
+interface ValueChange

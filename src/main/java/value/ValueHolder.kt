@@ -1,0 +1,8 @@
+package value
+
+/**
+ * Holds one value.
+ */
+fun interface ValueHolder {
+    fun value(): Any?
+}

@@ -1,0 +1,142 @@
+package ads.core
+
+import android.app.Activity
+import ads.core2.AdError
+import ads.core2.AdFormat
+import ads.core2.AdInfo2
+import ads.core2.SdkHolder
+import ads.core2.ShowRequest
+import androidx.activity.m_2
+import app.ads3.ActivityTracker
+import cas.jobs.RemoteConfig
+import com.sun.net.httpserver.HttpServer
+import com.velvovik.sdk.AdCallback
+import com.velvovik.sdk.AdLoadCallback
+import com.velvovik.sdk.InitializationListener
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
+import testing.FakeAdapter
+import testing.idle
+import testing.startManager
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ManagerImplTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val events = ArrayList<String>()
+
+    private val loadCallback = object : AdLoadCallback {
+        override fun onAdLoaded(type: AdFormat) { events += "loaded $type" }
+        override fun onAdFailedToLoad(type: AdFormat, error: AdError) { events += "failed $type ${error.code}" }
+    }
+
+    private val showCallback = object : AdCallback {
+        override fun onShown(ad: AdInfo2) { events += "shown ${ad.networkName}" }
+        override fun onShowFailed(message: String) { events += "show failed: $message" }
+        override fun onClicked() { events += "clicked" }
+        override fun onComplete() { events += "reward" }
+        override fun onClosed() { events += "closed" }
+    }
+
+    @After
+    fun tearDown() {
+        m_2.w0 = null
+        SdkHolder.configStore.interInterval = -1
+        ShowRequest.lastShownTime.set(0)
+    }
+
+    private fun manager() = startManager(activity, FakeAdapter("fill")).apply { loadCallbacks.add(loadCallback) }
+
+    /** Runs the SDK thread past its delayed tasks, such as the close event 200 ms after a show. */
+    private fun idleFor(ms: Long) {
+        idle()
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ms))
+        idle()
+    }
+
+    private fun start(placement: String, configUrl: String?): ManagerImpl {
+        m_2.w0 = hashMapOf("Fake" to FakeAdapter("fill").apply { skipInitialize() })
+        return ManagerImpl(InitConfig().apply {
+            this.placement = placement
+            contentRating = ActivityTracker(activity.application, activity)
+            initListener = InitializationListener { events += "init ${it.adUnitId}" }
+            configUrl?.let { customData["config_url"] = it }
+        }).also { idle() }
+    }
+
+    @Test
+    fun interstitialShowsTheLoadedAdOnceWithinTheIntervalThenFailsWithNothingLoaded() {
+        SdkHolder.configStore.interInterval = 60
+        val manager = manager()
+        manager.load()
+        idle()
+        manager.show(activity, showCallback)
+        idleFor(250)
+        manager.show(activity, showCallback)
+        idle()
+        SdkHolder.configStore.interInterval = 0
+        manager.show(activity, showCallback)
+        idle()
+        assertEquals(listOf("loaded Interstitial", "shown Fake", "clicked", "closed",
+            "show failed: ${AdError(2001).message}", "show failed: ${AdError(1001).message}"), events)
+    }
+
+    @Test
+    fun rewardedReportsTheReward() {
+        val manager = manager()
+        manager.loadRewarded()
+        idle()
+        manager.showRewarded(activity, showCallback)
+        idleFor(250)
+        assertEquals(listOf("loaded Rewarded", "shown Fake", "clicked", "reward", "closed"), events)
+    }
+
+    @Test
+    fun aDisabledTypeFailsWith1002UntilEnabledAgain() {
+        val manager = manager()
+        manager.setEnabled(AdFormat.Interstitial, false)
+        manager.load()
+        idle()
+        manager.setEnabled(AdFormat.Interstitial, true)
+        idle()
+        assertEquals(listOf("failed Interstitial 1002", "loaded Interstitial"), events)
+    }
+
+    @Test
+    fun remoteConfigIsFetchedCachedAndUsedOnTheNextStart() {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/config") {
+            val body = """{"b":[1.0],"d":[{"net":"Fake"}]}""".toByteArray()
+            it.sendResponseHeaders(200, body.size.toLong())
+            it.responseBody.use { out -> out.write(body) }
+        }
+        server.start()
+        val url = "http://127.0.0.1:${server.address.port}/config"
+        RemoteConfig.cacheFile(activity, "mediation_remote").delete()
+        try {
+            start("remote", url)
+        } finally {
+            server.stop(0)
+        }
+        assertTrue(RemoteConfig.cacheFile(activity, "mediation_remote").readText().contains("Fake"))
+        val next = start("remote", url).apply { loadCallbacks.add(loadCallback) }
+        next.load()
+        idle()
+        assertEquals(listOf("init null", "init null", "loaded Interstitial"), events)
+    }
+
+    @Test
+    fun withNoConfigToBeHadTheListenerHearsNoConnection() {
+        RemoteConfig.cacheFile(activity, "mediation_none").delete()
+        start("none", null)
+        assertEquals(listOf("init No connection"), events)
+    }
+}

@@ -1,0 +1,226 @@
+package ads.inmobi
+
+import android.app.Activity
+import android.view.ViewGroup
+import ads.core.InitConfig
+import ads.core.ManagerImpl
+import ads.core2.AdError
+import ads.core2.AdFormat
+import ads.core2.AdInfo2
+import ads.core2.AdListener
+import ads.core2.ShowRequest
+import androidx.activity.m_2
+import app.ads3.ActivityTracker
+import app.ads3.SdkCore
+import cas.jobs.RemoteConfig
+import com.inmobi.ads.InMobiAdRequestStatus.StatusCode
+import com.inmobi.ads.InMobiBanner
+import com.inmobi.sdk.InMobiSdk
+import com.sun.net.httpserver.HttpServer
+import com.velvazo.skazka.littlekids.R
+import com.velvovik.adapters.InMobiAdapter
+import com.velvovik.sdk.AdCallback
+import com.velvovik.sdk.AdLoadCallback
+import com.velvovik.sdk.CASBannerView
+import com.velvovik.sdk.nativead.CASNativeView
+import executor.BackgroundExecutor
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.idle
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class InMobiAdapterTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val events = ArrayList<String>()
+    private val bidRequests = ArrayList<JSONObject>()
+
+    private val loadCallback = object : AdLoadCallback {
+        override fun onAdLoaded(type: AdFormat) { events += "loaded $type" }
+        override fun onAdFailedToLoad(type: AdFormat, error: AdError) { events += "failed $type ${error.code}" }
+    }
+
+    private val showCallback = object : AdCallback {
+        override fun onShown(ad: AdInfo2) { events += "shown ${ad.networkName} ${ad.ecpm}" }
+        override fun onShowFailed(message: String) { events += "show failed: $message" }
+        override fun onClicked() { events += "clicked" }
+        override fun onComplete() { events += "reward" }
+        override fun onClosed() { events += "closed" }
+    }
+
+    @After
+    fun tearDown() {
+        m_2.w0 = null
+        InMobiSdk.requestResult = StatusCode.NO_ERROR
+    }
+
+    /**
+     * A manager as the app builds it: adapters found by reflection, the bundled config, or a
+     * cached config listing InMobi with these settings.
+     */
+    private fun start(settings: String? = null, bidUrl: String? = null): ManagerImpl {
+        m_2.w0 = null
+        SdkCore.activityCallbacks.resumed = true
+        val placement = if (settings == null) "com.velvazo.skazka.littlekids" else "inmobi.test"
+        val cache = RemoteConfig.cacheFile(activity, "mediation_$placement")
+        cache.delete()
+        settings?.let {
+            cache.writeText("""{"w":true,"a":[1.0],"b":[1.0],"c":[1.0],"d":[{"net":"InMobi","settings":${JSONObject.quote(it)}}]}""")
+        }
+        return ManagerImpl(InitConfig().apply {
+            this.placement = placement
+            contentRating = ActivityTracker(activity.application, activity)
+            bidUrl?.let { customData["inmobi_bid_url"] = it }
+        }).apply { idle(); loadCallbacks.add(loadCallback) }
+    }
+
+    private fun banner(manager: ManagerImpl, size: String) =
+        CASBannerView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, size).build()).apply {
+            adListener = object : AdListener {
+                override fun onAdViewLoaded(view: CASBannerView) { events += "loaded" }
+                override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "failed ${error.code}" }
+                override fun onAdViewClicked(view: CASBannerView) { events += "clicked" }
+            }
+            activity.setContentView(this)
+            setManager(manager)
+            idleUntil { events.isNotEmpty() }
+        }
+
+    /** Runs both threads until done, waiting for the loopback bidder's answers. */
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(300) {
+            idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    /** A stand-in bidder on loopback: it bids 2.0 over the floor for placement 5, and no-bids (204) otherwise. */
+    private fun <T> withBidder(block: (String) -> T): T {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/ortb") { exchange ->
+            val request = JSONObject(exchange.requestBody.reader().readText())
+            bidRequests += request
+            val imp = request.getJSONArray("imp").getJSONObject(0)
+            if (imp.getString("tagid") != "5") {
+                exchange.sendResponseHeaders(204, -1)
+            } else {
+                val bid = JSONObject().put("impid", imp.getString("id")).put("price", imp.getDouble("bidfloor") + 2.0)
+                    .put("adm", "native markup")
+                val body = JSONObject().put("id", request.getString("id"))
+                    .put("seatbid", listOf(JSONObject().put("bid", listOf(bid)))).toString().toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.write(body)
+            }
+            exchange.close()
+        }
+        server.start()
+        try {
+            return block("http://127.0.0.1:${server.address.port}/ortb")
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun initStartsTheSdkWithTheAccountIdFromTheSettingsAndReportsAFailure() {
+        start("""{"inter":"7"}""").load()
+        idle()
+        assertFalse(m_2.Y("InMobi")!!.isInitialized)
+        assertEquals(listOf("failed Interstitial 3"), events)
+
+        start().load()
+        idle()
+        assertTrue(m_2.Y("InMobi") is InMobiAdapter)
+        assertTrue(m_2.Y("InMobi")!!.isInitialized)
+        assertEquals("loaded Interstitial", events.last())
+    }
+
+    @Test
+    fun bannerShowsThePlaceholderAndReportsItsClick() {
+        val view = banner(start(), "banner")
+        val ad = (view.getChildAt(0) as ViewGroup).getChildAt(0) as InMobiBanner
+        ad.getChildAt(0).performClick()
+        idle()
+        assertEquals(listOf("loaded", "clicked"), events)
+    }
+
+    @Test
+    fun bannerWithNoFillFailsWith3() {
+        InMobiSdk.requestResult = StatusCode.NO_FILL
+        val view = banner(start(), "banner")
+        assertEquals(0, view.childCount)
+        assertEquals(listOf("failed 3"), events)
+    }
+
+    @Test
+    fun interstitialAndRewardedShowThroughTheirEvents() {
+        val manager = start()
+        manager.load()
+        manager.loadRewarded()
+        idle()
+        ShowRequest.lastShownTime.set(0)
+        manager.show(activity, showCallback)
+        idleFor(250)
+        manager.showRewarded(activity, showCallback)
+        idleFor(250)
+        val show = listOf("shown InMobi 1.0", "clicked", "reward", "closed")
+        assertEquals(listOf("loaded Interstitial", "loaded Rewarded") + show + show, events)
+    }
+
+    @Test
+    fun sdkBidTakesThePriceOfThePreload() {
+        val manager = start("""{"account":"a","bid_inter":"9"}""")
+        manager.load()
+        idle()
+        manager.show(activity, showCallback)
+        idleFor(250)
+        assertEquals(listOf("loaded Interstitial", "shown InMobi 1.5", "clicked", "reward", "closed"), events)
+    }
+
+    @Test
+    fun sdkBidFailsWhenThePreloadFails() {
+        InMobiSdk.requestResult = StatusCode.NO_FILL
+        start("""{"account":"a","bid_inter":"9"}""").load()
+        idle()
+        assertEquals(listOf("failed Interstitial 3"), events)
+    }
+
+    @Test
+    fun openRtbBidWinsAndItsMarkupShowsAsANativeBanner() {
+        val view = withBidder { url -> banner(start("""{"account":"a","bid_native":"5"}""", url), "mediumRectangle") }
+        val request = bidRequests.single()
+        assertEquals("5", request.getJSONArray("imp").getJSONObject(0).getString("tagid"))
+        assertEquals("im-token-a", request.getJSONObject("user").getString("buyeruid"))
+        assertEquals("a", request.getJSONObject("app").getJSONObject("publisher").getString("id"))
+
+        val native = view.getChildAt(0) as CASNativeView
+        assertTrue((native.getMediaView() as NativeContainerView).childCount == 1)
+        native.getCallToActionView().performClick()
+        idle()
+        assertEquals(listOf("loaded", "clicked"), events)
+    }
+
+    @Test
+    fun openRtbNoBidFailsTheBanner() {
+        withBidder { url -> banner(start("""{"account":"a","bid_native":"6"}""", url), "banner") }
+        assertEquals(1, bidRequests.size)
+        assertEquals(listOf("failed 3"), events)
+    }
+
+    private fun idleFor(ms: Long) {
+        idle()
+        shadowOf(BackgroundExecutor.scheduler.looper).idleFor(Duration.ofMillis(ms))
+        idle()
+    }
+}

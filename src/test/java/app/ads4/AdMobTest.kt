@@ -1,0 +1,171 @@
+package app.ads4
+
+import android.app.Activity
+import android.widget.TextView
+import ads.core.InitConfig
+import ads.core.ManagerImpl
+import ads.core2.AdError
+import ads.core2.AdFormat
+import ads.core2.AdInfo2
+import ads.core2.AdListener
+import ads.core2.SdkHolder
+import ads.core2.ShowRequest
+import androidx.activity.m_2
+import app.ads3.ActivityTracker
+import app.ads3.SdkCore
+import cas.jobs.RemoteConfig
+import com.velvovik.adapters.AdMobAdapter
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.velvazo.skazka.littlekids.R
+import com.velvovik.sdk.AdCallback
+import com.velvovik.sdk.AdLoadCallback
+import com.velvovik.sdk.CASBannerView
+import com.velvovik.sdk.nativead.CASNativeView
+import executor.BackgroundExecutor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import testing.FakeAdapter
+import testing.idle
+import java.time.Duration
+
+/** The AdMob adapter as the app reaches it: found by reflection, its ids read from the config. */
+@RunWith(RobolectricTestRunner::class)
+class AdMobTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val events = ArrayList<String>()
+
+    private val loadCallback = object : AdLoadCallback {
+        override fun onAdLoaded(type: AdFormat) { events += "loaded $type" }
+        override fun onAdFailedToLoad(type: AdFormat, error: AdError) { events += "failed $type ${error.code}" }
+    }
+
+    private val showCallback = object : AdCallback {
+        override fun onShown(ad: AdInfo2) { events += "shown ${ad.networkName}" }
+        override fun onShowFailed(message: String) { events += "show failed: $message" }
+        override fun onClicked() { events += "clicked" }
+        override fun onComplete() { events += "reward" }
+        override fun onClosed() { events += "closed" }
+    }
+
+    @After
+    fun tearDown() {
+        m_2.w0 = null
+        MobileAds.loadError = null
+        SdkHolder.configStore.bannerRefresh = -1
+        ShowRequest.lastShownTime.set(0)
+    }
+
+    /** A manager as the app builds it for [placement]; [config] (if any) is its cached config. */
+    private fun start(placement: String, config: String?): ManagerImpl {
+        m_2.w0 = null
+        SdkCore.activityCallbacks.resumed = true
+        config?.let { RemoteConfig.cacheFile(activity, "mediation_$placement").writeText(it) }
+        return ManagerImpl(InitConfig().apply {
+            this.placement = placement
+            contentRating = ActivityTracker(activity.application, activity)
+        }).also {
+            idle()
+            it.loadCallbacks.add(loadCallback)
+        }
+    }
+
+    private fun start(settings: String) = start("admob", """{"w":true,"a":[2.0,1.0],"b":[2.0],"c":[2.0],
+        "d":[{"net":"AdMob","settings":"${settings.replace("\"", "\\\"")}"},{"net":"Fake"}]}""")
+
+    private fun idleFor(ms: Long) {
+        shadowOf(BackgroundExecutor.scheduler.looper).idleFor(Duration.ofMillis(ms))
+        idle()
+    }
+
+    private fun banner(manager: ManagerImpl) = CASBannerView(activity,
+        Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()).apply {
+        adListener = object : AdListener {
+            override fun onAdViewLoaded(view: CASBannerView) { events += "loaded" }
+            override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "failed ${error.code}" }
+            override fun onAdViewClicked(view: CASBannerView) { events += "clicked" }
+        }
+        refreshInterval = 6
+        activity.setContentView(this)
+        setManager(manager)
+        idleFor(10)
+    }
+
+    @Test
+    fun theAdapterFoundForTheBundledConfigStartsTheSdkWithTheManager() {
+        RemoteConfig.cacheFile(activity, "mediation_com.velvazo.skazka.littlekids").delete()
+        start("com.velvazo.skazka.littlekids", null)
+        assertTrue(m_2.Y("AdMob") is AdMobAdapter)
+        assertTrue(m_2.Y("AdMob")!!.isInitialized)
+    }
+
+    @Test
+    fun aBannerLoadsIntoTheViewRefreshesAndReportsClicks() {
+        SdkHolder.configStore.bannerRefresh = 10
+        val view = banner(start("""{"banner":"b1"}"""))
+        val first = view.getChildAt(0) as AdView
+        repeat(7) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+            idle()
+        }
+        val second = view.getChildAt(0) as AdView
+        assertTrue(first !== second)
+        second.getChildAt(0).performClick()
+        idle()
+        assertEquals(listOf("loaded Banner", "loaded", "loaded Banner", "loaded", "clicked"), events)
+    }
+
+    @Test
+    fun aNoFillMovesTheWaterfallOn() {
+        MobileAds.loadError = LoadAdError(3, "No fill")
+        val manager = start("""{"banner":"b1"}""")
+        val fake = FakeAdapter("fill").apply { skipInitialize() }
+        m_2.w0!!["Fake"] = fake
+        val view = banner(manager)
+        assertSame(fake.banners[0].getView(), view.getChildAt(0))
+    }
+
+    @Test
+    fun anInterstitialLoadsAndShowsWithItsCallbacks() {
+        val manager = start("""{"inter":"i1"}""")
+        manager.load()
+        idle()
+        manager.show(activity, showCallback)
+        idle()
+        idleFor(250)
+        assertEquals(listOf("loaded Interstitial", "shown AdMob", "clicked", "closed"), events)
+    }
+
+    @Test
+    fun aRewardedAdEarnsItsReward() {
+        val manager = start("""{"reward":"r1"}""")
+        manager.loadRewarded()
+        idle()
+        manager.showRewarded(activity, showCallback)
+        idle()
+        idleFor(250)
+        assertEquals(listOf("loaded Rewarded", "shown AdMob", "clicked", "reward", "closed"), events)
+    }
+
+    @Test
+    fun aNativeAdShowsAsABannerWithItsViewsBound() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val view = banner(start("""{"native":"n1"}"""))
+        val native = view.getChildAt(0) as CASNativeView
+        assertTrue(native.getChildAt(0) is NativeAdView)
+        assertEquals("AdMob", (native.headlineView as TextView).text)
+        native.callToActionView.performClick()
+        idle()
+        assertEquals(listOf("loaded", "clicked"), events)
+    }
+}
