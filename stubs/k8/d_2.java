@@ -4,6 +4,9 @@ package k8;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import app.tasks.ViewabilityTask;
 
 public class d_2 {
     public int a;
@@ -13,5 +16,11 @@ public class d_2 {
 
     public interface a_2 {
         void a(boolean viewable);
+    }
+
+    /** Samples the view once a second, iterations times; viewable only if every tick was. */
+    public void start(ViewGroup view, int iterations, a_2 callback) {
+        d = new ViewabilityTask(this, iterations, callback, view);
+        c.post(d);
     }
 }

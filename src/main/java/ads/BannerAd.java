@@ -48,7 +48,7 @@ public final class BannerAd extends BannerInstance implements AdEventListener {
     }
 
     @Override
-    public final String getAdId() {
+    public final String getCreativeId() {
         return String.valueOf(placementId);
     }
 
@@ -135,8 +135,8 @@ public final class BannerAd extends BannerInstance implements AdEventListener {
     }
 
     @Override
-    public final void onCallbackRelease(Object callback) {
-        super.onCallbackRelease(callback);
+    public final void onDestroyObject(Object callback) {
+        super.onDestroyObject(callback);
         // Only SABannerAd callbacks get the extra ad.a() call. Other callbacks go through the base
         // release alone.
         if (callback instanceof SABannerAd) {

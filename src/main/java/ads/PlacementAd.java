@@ -85,7 +85,7 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
     }
 
     @Override
-    public final String getAdId() {
+    public final String getCreativeId() {
         return adId;
     }
 

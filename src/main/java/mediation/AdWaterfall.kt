@@ -16,6 +16,7 @@ import ads.core2.AdFormat
 import ads.core2.AdSize2
 import ads.core2.SdkHolder
 import app.ads3.SdkCore
+import app.lastpage.LastPageActivityAd
 import auction.BidRoundController
 import auction.BidTask
 import auction.CrossMediationUnit
@@ -275,7 +276,9 @@ open class AdWaterfall(
             return bestAd
         }
 
-        return null
+        // A failure with last-page content was reported as loaded (onLoadFailed), so a fullscreen
+        // show gets the house ad; banners get theirs from BannerLoader.
+        return if (type != AdFormat.Banner) request?.lastPageAd?.let { LastPageActivityAd(it, UPIDHandler) } else null
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK (not on Maven Central): what a loaded ad tells about itself.
+// Stand-in for the InMobi SDK: what a loaded ad tells about itself.
 package com.inmobi.ads;
 
 import org.json.JSONException;

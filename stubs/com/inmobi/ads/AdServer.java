@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK (not on Maven Central): the ad server behind every ad unit. It
+// Stand-in for the InMobi SDK: the ad server behind every ad unit. It
 // answers on the main thread with a placeholder ad at a fixed price, or with InMobiSdk.requestResult.
 package com.inmobi.ads;
 

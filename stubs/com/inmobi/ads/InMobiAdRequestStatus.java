@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK (not on Maven Central): the outcome of an ad request.
+// Stand-in for the InMobi SDK: the outcome of an ad request.
 package com.inmobi.ads;
 
 public final class InMobiAdRequestStatus {

@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK (not on Maven Central): a banner. A loaded banner shows the
+// Stand-in for the InMobi SDK: a banner. A loaded banner shows the
 // placeholder creative; a tap on it is reported as a click.
 package com.inmobi.ads;
 

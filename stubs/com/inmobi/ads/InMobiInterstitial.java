@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK (not on Maven Central): a full-screen ad, interstitial or rewarded.
+// Stand-in for the InMobi SDK: a full-screen ad, interstitial or rewarded.
 // A show plays the placeholder to its end: displayed, clicked, rewards unlocked, dismissed.
 package com.inmobi.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK (not on Maven Central): a native ad loaded from a bidder's markup.
+// Stand-in for the InMobi SDK: a native ad loaded from a bidder's markup.
 // Its primary view is the placeholder creative; the first time it is shown counts as the impression.
 package com.inmobi.ads;
 

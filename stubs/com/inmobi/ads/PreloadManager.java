@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK (not on Maven Central): a load in two steps. preload() fetches the ad
+// Stand-in for the InMobi SDK: a load in two steps. preload() fetches the ad
 // and reports its bid; load() then delivers the fetched ad, or fetches and delivers at once.
 package com.inmobi.ads;
 

@@ -3,8 +3,17 @@ package com.inmobi.media;
 
 import android.view.View;
 
+import app.work.ServiceDispatcher;
+
 public class ek {
     public interface a_2 {
         void onImpressed(View view, Object data);
+    }
+
+    /** Told when a tracked view's impression is counted. */
+    public static final a_2 listener = new ServiceDispatcher(0);
+
+    public static void a(View view, Object data) {
+        listener.onImpressed(view, data);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK (not on Maven Central): start-up, version and the bid token. It
+// Stand-in for the InMobi SDK: start-up, version and the bid token. It
 // reaches no ad server; the ads come from the stand-in's own placeholders (com.inmobi.ads).
 package com.inmobi.sdk;
 

@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK (not on Maven Central): hears the end of start-up, with null on success.
+// Stand-in for the InMobi SDK: hears the end of start-up, with null on success.
 package com.inmobi.sdk;
 
 public interface SdkInitializationListener {

@@ -33,6 +33,8 @@ class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCa
             return
         }
         agent.contentListener = this
+        // The agent holds its listener weakly; this keeps the request until the ad closes.
+        showing = this
         lastShownTime.set(System.currentTimeMillis())
         BackgroundExecutor.runOnMain(agent.ActionTask(AdInstance.ACTION_SHOW_AD, null))
     }
@@ -50,9 +52,11 @@ class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCa
             callback?.onComplete()
         }
         callback?.onClosed()
+        showing = null
     }
 
     override fun onFailed(agent: AdInstance, message: String) {
+        showing = null
         callback?.onShowFailed(message)
     }
 
@@ -63,7 +67,7 @@ class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCa
         override val ecpm = agent.revenue
         override val revenue = agent.revenue / 1000.0
         override val adUnitId = agent.netInfo.adUnit
-        override val creativeId = ""
+        override val creativeId = agent.getCreativeId() ?: ""
         override val priority = agent.netInfo.priority
         override val advertiser = ""
     }
@@ -71,5 +75,7 @@ class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCa
     companion object {
         @JvmField
         val lastShownTime = AtomicLong(0L)
+
+        private var showing: ShowRequest? = null
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import executor.BackgroundExecutor
 import auction.BidRequestBuilder
 import app.tasks.SdkCallTask
+import app.ads2.AdTaskRunnable
 import com.inmobi.ads.AdMetaInfo
 import com.inmobi.ads.InMobiAdRequestStatus
 import ads.bidding.AdController
@@ -14,7 +15,7 @@ class AdRequest2(adType: Int, data: NetworkInfo, val placementId: Long) :
     AdController(adType, data) {
 
     /**
-     * Valid only after startRequest has attached an agent; before that it throws.
+     * Valid only after onBeforeRequest has attached an agent; before that it throws.
      */
     override fun createAgent(): AdInstance = agent!!
 
@@ -25,12 +26,11 @@ class AdRequest2(adType: Int, data: NetworkInfo, val placementId: Long) :
         } else {
             InterstitialAgent(placementId, this)
         }
-        // Attached before the post so findAd returns this new agent when the preload runs.
+        // Attached before the post so createAgent returns this new agent when the preload runs.
         bindAgent(ad, host!!)
         val context = request.context
-        BackgroundExecutor.post {
-            (createAgent() as PreloadCallback).preload2(context, this)
-        }
+        // The preload runs as task 9, which turns a throw into this bid's failure (task 10).
+        BackgroundExecutor.post(AdTaskRunnable(9, this, context))
     }
 
     val preloadCallback get() = agent

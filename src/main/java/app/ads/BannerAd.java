@@ -31,8 +31,8 @@ public final class BannerAd extends BannerInstance
     public int failureCount;
 
     @Override
-    public final void clearView(Object view) {
-        super.clearView(view);
+    public final void onDestroyObject(Object view) {
+        super.onDestroyObject(view);
         // Only banners of this type get their listener detached and their inner view torn down;
         // other views go only through the base class.
         if (view instanceof f_2) {
@@ -96,7 +96,7 @@ public final class BannerAd extends BannerInstance
     @Override
     public final void dispose() {
         super.dispose();
-        destroyView(bannerView);
+        postCallback(bannerView);
         bannerView = null;
     }
 

@@ -108,6 +108,36 @@ public final class InterstitialAd2 extends AdInstance
         return KidozSDK.getSDKVersion();
     }
 
+    @Override
+    public final void onReady() {
+        postLoad();
+    }
+
+    @Override
+    public final void onLoadFailed(String error) {
+        postAction(3, error, -1.0f);
+    }
+
+    @Override
+    public final void onOpened() {
+        notifyDismissed();
+    }
+
+    @Override
+    public final void onClicked() {
+        notifyShown();
+    }
+
+    @Override
+    public final void onClosed() {
+        scheduleClosedNotify();
+    }
+
+    @Override
+    public final void onRewardReceived() {
+        setClickedFlag();
+    }
+
     // Rethrows any throwable, checked ones included, without declaring it.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -9,6 +9,7 @@ import ads.core2.AdSize2
 import app.ads3.SdkCore
 import app.util.AdHelper
 import com.velvovik.sdk.nativead.CASNativeView
+import executor.BackgroundExecutor
 
 /**
  * The assets of one native ad, bound into a native ad view's slots.
@@ -63,7 +64,9 @@ open class NativeContent {
             val view = CASNativeView(agent.context)
             AdHelper.bindNativeView(view, this, size)
             registerView(view)
-            agent.postLoad()
+            // Reported from the main thread's next turn, once the caller holds the view: a load
+            // posted straight to the SDK thread could find the agent still without it.
+            BackgroundExecutor.runOnMain { agent.postLoad() }
             view
         } catch (e: Throwable) {
             agent.postAction(0, e.toString(), -1f)

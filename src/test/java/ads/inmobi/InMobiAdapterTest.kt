@@ -1,6 +1,8 @@
 package ads.inmobi
 
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.ViewGroup
 import ads.core.InitConfig
 import ads.core.ManagerImpl
@@ -24,6 +26,7 @@ import com.velvovik.sdk.AdLoadCallback
 import com.velvovik.sdk.CASBannerView
 import com.velvovik.sdk.nativead.CASNativeView
 import executor.BackgroundExecutor
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import testing.idle
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -43,6 +47,7 @@ import java.time.Duration
 class InMobiAdapterTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val events = ArrayList<String>()
+    private val viewEvents = ArrayList<String>()
     private val bidRequests = ArrayList<JSONObject>()
 
     private val loadCallback = object : AdLoadCallback {
@@ -65,10 +70,10 @@ class InMobiAdapterTest {
     }
 
     /**
-     * A manager as the app builds it: adapters found by reflection, the bundled config, or a
-     * cached config listing InMobi with these settings.
+     * A manager as the app builds it: adapters found by reflection, a cached config listing only
+     * InMobi with these settings, or with null the bundled config.
      */
-    private fun start(settings: String? = null, bidUrl: String? = null): ManagerImpl {
+    private fun start(settings: String? = """{"account":"a","banner":"1","mrec":"2","inter":"3","reward":"4"}""", bidUrl: String? = null, current: Activity? = activity): ManagerImpl {
         m_2.w0 = null
         SdkCore.activityCallbacks.resumed = true
         val placement = if (settings == null) "com.velvazo.skazka.littlekids" else "inmobi.test"
@@ -77,23 +82,34 @@ class InMobiAdapterTest {
         settings?.let {
             cache.writeText("""{"w":true,"a":[1.0],"b":[1.0],"c":[1.0],"d":[{"net":"InMobi","settings":${JSONObject.quote(it)}}]}""")
         }
+        // The device is online: its network has internet, and the SDK's monitor hears of it.
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork!!
+        shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
         return ManagerImpl(InitConfig().apply {
             this.placement = placement
-            contentRating = ActivityTracker(activity.application, activity)
+            contentRating = ActivityTracker(activity.application, current)
             bidUrl?.let { customData["inmobi_bid_url"] = it }
-        }).apply { idle(); loadCallbacks.add(loadCallback) }
+        }).apply {
+            idle()
+            (SdkCore.networkMonitor as ConnectivityManager.NetworkCallback).onAvailable(network)
+            idle()
+            loadCallbacks.add(loadCallback)
+        }
     }
 
     private fun banner(manager: ManagerImpl, size: String) =
         CASBannerView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, size).build()).apply {
             adListener = object : AdListener {
-                override fun onAdViewLoaded(view: CASBannerView) { events += "loaded" }
-                override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "failed ${error.code}" }
-                override fun onAdViewClicked(view: CASBannerView) { events += "clicked" }
+                override fun onAdViewLoaded(view: CASBannerView) { viewEvents += "loaded" }
+                override fun onAdViewFailed(view: CASBannerView, error: AdError) { viewEvents += "failed ${error.code}" }
+                override fun onAdViewClicked(view: CASBannerView) { viewEvents += "clicked" }
             }
             activity.setContentView(this)
             setManager(manager)
-            idleUntil { events.isNotEmpty() }
+            idleUntil { viewEvents.isNotEmpty() }
         }
 
     /** Runs both threads until done, waiting for the loopback bidder's answers. */
@@ -118,7 +134,7 @@ class InMobiAdapterTest {
                 val bid = JSONObject().put("impid", imp.getString("id")).put("price", imp.getDouble("bidfloor") + 2.0)
                     .put("adm", "native markup")
                 val body = JSONObject().put("id", request.getString("id"))
-                    .put("seatbid", listOf(JSONObject().put("bid", listOf(bid)))).toString().toByteArray()
+                    .put("seatbid", JSONArray().put(JSONObject().put("bid", JSONArray().put(bid)))).toString().toByteArray()
                 exchange.sendResponseHeaders(200, body.size.toLong())
                 exchange.responseBody.write(body)
             }
@@ -144,6 +160,9 @@ class InMobiAdapterTest {
         assertTrue(m_2.Y("InMobi") is InMobiAdapter)
         assertTrue(m_2.Y("InMobi")!!.isInitialized)
         assertEquals("loaded Interstitial", events.last())
+
+        start(null)
+        assertEquals("skazka-account", m_2.Y("InMobi")!!.appID)
     }
 
     @Test
@@ -152,7 +171,7 @@ class InMobiAdapterTest {
         val ad = (view.getChildAt(0) as ViewGroup).getChildAt(0) as InMobiBanner
         ad.getChildAt(0).performClick()
         idle()
-        assertEquals(listOf("loaded", "clicked"), events)
+        assertEquals(listOf("loaded", "clicked"), viewEvents)
     }
 
     @Test
@@ -160,7 +179,7 @@ class InMobiAdapterTest {
         InMobiSdk.requestResult = StatusCode.NO_FILL
         val view = banner(start(), "banner")
         assertEquals(0, view.childCount)
-        assertEquals(listOf("failed 3"), events)
+        assertEquals(listOf("failed 3"), viewEvents)
     }
 
     @Test
@@ -197,6 +216,14 @@ class InMobiAdapterTest {
     }
 
     @Test
+    fun sdkBidFailsWhenThePreloadThrows() {
+        // With no activity to make the interstitial in, the preload throws.
+        start("""{"account":"a","bid_inter":"9"}""", current = null).load()
+        idle()
+        assertEquals(listOf("failed Interstitial 3"), events)
+    }
+
+    @Test
     fun openRtbBidWinsAndItsMarkupShowsAsANativeBanner() {
         val view = withBidder { url -> banner(start("""{"account":"a","bid_native":"5"}""", url), "mediumRectangle") }
         val request = bidRequests.single()
@@ -204,18 +231,19 @@ class InMobiAdapterTest {
         assertEquals("im-token-a", request.getJSONObject("user").getString("buyeruid"))
         assertEquals("a", request.getJSONObject("app").getJSONObject("publisher").getString("id"))
 
+        assertEquals(listOf("loaded"), viewEvents)
         val native = view.getChildAt(0) as CASNativeView
-        assertTrue((native.getMediaView() as NativeContainerView).childCount == 1)
+        assertEquals(1, (native.getMediaView() as NativeContainerView).childCount)
         native.getCallToActionView().performClick()
         idle()
-        assertEquals(listOf("loaded", "clicked"), events)
+        assertEquals(listOf("loaded", "clicked"), viewEvents)
     }
 
     @Test
     fun openRtbNoBidFailsTheBanner() {
         withBidder { url -> banner(start("""{"account":"a","bid_native":"6"}""", url), "banner") }
         assertEquals(1, bidRequests.size)
-        assertEquals(listOf("failed 3"), events)
+        assertEquals(listOf("failed 3"), viewEvents)
     }
 
     private fun idleFor(ms: Long) {

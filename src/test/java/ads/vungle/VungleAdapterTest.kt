@@ -20,6 +20,7 @@ import com.velvovik.sdk.CASBannerView
 import com.velvovik.sdk.nativead.CASNativeView
 import com.vungle.warren.Vungle
 import com.vungle.warren.z1_2
+import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemClock
 import testing.idle
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,22 +50,24 @@ class VungleAdapterTest {
         override fun onClosed() { events += "closed" }
     }
 
+
     @After
     fun tearDown() {
         m_2.w0 = null
         Vungle.loadError = 0
+        VungleAdHelper.bannerCache.clear()
     }
 
     /** Starts a manager as an app builds it; the adapter comes from m_2.V() by reflection. */
-    private fun start(settings: String): ManagerImpl {
+    private fun start(settings: String, bidUrl: String? = null): ManagerImpl {
         m_2.w0 = null
         SdkCore.activityCallbacks.resumed = true
-        RemoteConfig.cacheFile(activity, "mediation_vungle").writeText(JSONObject().put("w", true)
-            .put("a", listOf(1.0)).put("b", listOf(1.0)).put("c", listOf(1.0))
-            .put("d", listOf(mapOf("net" to "Vungle", "settings" to settings))).toString())
+        RemoteConfig.cacheFile(activity, "mediation_vungle").writeText(
+            """{"w":true,"a":[1],"b":[1],"c":[1],"d":[{"net":"Vungle","settings":${JSONObject.quote(settings)}}]}""")
         return ManagerImpl(InitConfig().apply {
             placement = "vungle"
             contentRating = ActivityTracker(activity.application, activity)
+            bidUrl?.let { customData["vungle_bid_url"] = it }
         }).also {
             idle()
             it.loadCallbacks.add(callback)
@@ -74,7 +79,7 @@ class VungleAdapterTest {
         idle()
     }
 
-    private fun banner(settings: String) = CASBannerView(activity,
+    private fun banner(settings: String) = start(settings).let { manager -> CASBannerView(activity,
         Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()).apply {
         adListener = object : AdListener {
             override fun onAdViewLoaded(view: CASBannerView) { events += "loaded" }
@@ -82,9 +87,9 @@ class VungleAdapterTest {
             override fun onAdViewClicked(view: CASBannerView) { events += "clicked" }
         }
         activity.setContentView(this)
-        setManager(start(settings))
+        setManager(manager)
         settle()
-    }
+    } }
 
     @Test
     fun initStartsTheSdkWithTheAppIdOnTheFirstLoad() {
@@ -103,20 +108,20 @@ class VungleAdapterTest {
         val ad = (view.getChildAt(0) as ViewGroup).getChildAt(0) as z1_2
         ad.performClick()
         idle()
-        assertEquals(listOf("loaded", "clicked"), events)
+        assertEquals(listOf("loaded Banner", "loaded", "clicked"), events)
     }
 
     @Test
     fun aBannerWithNoFillFailsWithCode3() {
         Vungle.loadError = 1
-        val view = banner("""{"app_id":"app1","banner":"BANNER"}""")
+        val view = banner("""{"app_id":"app1","banner":"EMPTY"}""")
         assertEquals(0, view.childCount)
-        assertEquals(listOf("failed 3"), events)
+        assertEquals(listOf("failed Banner 3", "failed 3"), events)
     }
 
     @Test
     fun interstitialAndRewardedLoadAndShowAndOnlyRewardedReportsTheReward() {
-        val manager = start("""{"app_id":"app1","inter":"INTER","reward":"REWARD_1"}""".lowercase())
+        val manager = start("""{"app_id":"app1","inter":"inter","reward":"reward1"}""")
         manager.load()
         manager.loadRewarded()
         settle()
@@ -135,6 +140,31 @@ class VungleAdapterTest {
         assertEquals("Vungle", ad.headlineView.let { it as android.widget.TextView }.text)
         ad.callToActionView.performClick()
         idle()
-        assertEquals(listOf("loaded", "clicked"), events)
+        assertEquals(listOf("loaded Banner", "loaded", "clicked"), events)
+    }
+
+    @Test
+    fun aBidPlacementSendsTheSdkTokenToTheBidderAndTheWonMarkupLoads() {
+        val requests = ArrayList<JSONObject>()
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/bid") { exchange ->
+            val request = JSONObject(exchange.requestBody.readBytes().decodeToString()).also { requests += it }
+            val imp = request.getJSONArray("imp").getJSONObject(0)
+            val body = """{"seatbid":[{"bid":[{"price":${imp.getDouble("bidfloor") + 1},"adm":"<markup/>"}]}]}""".toByteArray()
+            val bid = request.getJSONObject("user").has("buyeruid")
+            exchange.sendResponseHeaders(if (bid) 200 else 204, if (bid) body.size.toLong() else -1)
+            exchange.responseBody.use { if (bid) it.write(body) }
+        }
+        server.start()
+        try {
+            start("""{"app_id":"app1","bid_inter":"BID"}""", "http://127.0.0.1:${server.address.port}/bid").load()
+            repeat(20) { if (events.isEmpty()) { Thread.sleep(50); settle() } }
+        } finally {
+            server.stop(0)
+        }
+        val request = requests.single()
+        assertEquals("BID", request.getJSONArray("imp").getJSONObject(0).getString("tagid"))
+        assertEquals("vungle-token", request.getJSONObject("user").getString("buyeruid"))
+        assertEquals(listOf("loaded Interstitial"), events)
     }
 }

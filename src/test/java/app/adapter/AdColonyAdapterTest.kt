@@ -1,6 +1,8 @@
 package app.adapter
 
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import ads.core.InitConfig
 import ads.core.ManagerImpl
 import ads.core2.AdError
@@ -27,6 +29,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import testing.idle
 import java.net.InetAddress
@@ -82,9 +86,8 @@ class AdColonyAdapterTest {
         m_2.w0 = null
         SdkCore.activityCallbacks.resumed = true
         SdkCore.appInfo.ipv4Address = "192.0.2.1"
-        RemoteConfig.cacheFile(activity, "mediation_adc").writeText(JSONObject().put("w", true)
-            .put("a", listOf(1.0)).put("b", listOf(1.0)).put("c", listOf(1.0))
-            .put("d", listOf(mapOf("net" to "AdColony", "settings" to settings))).toString())
+        RemoteConfig.cacheFile(activity, "mediation_adc").writeText("""{"w":true,"a":[1.0],"b":[1.0],"c":[1.0],
+            "d":[${JSONObject().put("net", "AdColony").put("settings", settings)}]}""")
         return ManagerImpl(InitConfig().apply {
             placement = "adc"
             contentRating = ActivityTracker(activity.application, activity)
@@ -92,7 +95,18 @@ class AdColonyAdapterTest {
         }).also {
             idle()
             it.loadCallbacks.add(callback)
+            connect()
         }
+    }
+
+    /** The device goes online (bid requests wait for a connection). */
+    private fun connect() {
+        val manager = activity.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, caps)
+        (SdkCore.networkMonitor as ConnectivityManager.NetworkCallback).onAvailable(manager.activeNetwork!!)
     }
 
     /** Drives the threads until the SDK's own thread and the HTTP calls are done. */
@@ -140,7 +154,7 @@ class AdColonyAdapterTest {
         assertEquals("zb", ad.zoneId)
         ad.performClick()
         idle()
-        assertEquals(listOf("loaded", "clicked"), events)
+        assertEquals(listOf("loaded Banner", "loaded", "clicked"), events)
     }
 
     @Test
@@ -176,7 +190,8 @@ class AdColonyAdapterTest {
         assertEquals("zbid", imp.getJSONObject("ext").getString("adc_zone_id"))
         assertEquals(1, imp.getInt("instl"))
         assertEquals("pub1", request.getJSONObject("app").getJSONObject("publisher").getString("id"))
-        assertEquals(listOf("win p=1.6", "loaded Interstitial"), events)
+        assertEquals("<vast/>", (manager.interstitialManager.bidding.units[0].agent as RewardedVideoAgent).adMarkup)
+        assertEquals(listOf("win p=0.8", "loaded Interstitial"), events)
     }
 
     @Test

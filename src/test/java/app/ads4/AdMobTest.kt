@@ -98,6 +98,7 @@ class AdMobTest {
         refreshInterval = 6
         activity.setContentView(this)
         setManager(manager)
+        idle()
         idleFor(10)
     }
 
@@ -159,13 +160,12 @@ class AdMobTest {
 
     @Test
     fun aNativeAdShowsAsABannerWithItsViewsBound() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val view = banner(start("""{"native":"n1"}"""))
         val native = view.getChildAt(0) as CASNativeView
         assertTrue(native.getChildAt(0) is NativeAdView)
         assertEquals("AdMob", (native.headlineView as TextView).text)
         native.callToActionView.performClick()
         idle()
-        assertEquals(listOf("loaded", "clicked"), events)
+        assertEquals(listOf("loaded Banner", "loaded", "clicked"), events)
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the InMobi SDK (not on Maven Central): a full-screen ad's events; override those you need.
+// Stand-in for the InMobi SDK: a full-screen ad's events; override those you need.
 package com.inmobi.ads.listeners;
 
 import com.inmobi.ads.AdMetaInfo;

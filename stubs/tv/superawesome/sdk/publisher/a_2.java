@@ -3,6 +3,11 @@
 package tv.superawesome.sdk.publisher;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.ads2.AdTaskRunnable;
+import app.tasks.SdkCallTask;
 
 public class a_2 {
     public static String lastUrl;
@@ -25,5 +30,15 @@ public class a_2 {
 
     public static void c(Context context) {
         lastUrl = "";
+    }
+
+    /** A click on the video with a click URL, handled on the main thread. */
+    public void click(Context context, String url) {
+        new Handler(Looper.getMainLooper()).post(new SdkCallTask(this, context, url, 6));
+    }
+
+    /** A click on the video's click-through, handled on the main thread. */
+    public void clickThrough(Context context) {
+        new Handler(Looper.getMainLooper()).post(new AdTaskRunnable(20, this, context));
     }
 }

@@ -7,9 +7,19 @@ public final class b_2 {
 
     /** Interstitial events. */
     public interface a_2 {
+        void onReady();
+
+        void onLoadFailed(String error);
+
+        void onOpened();
+
+        void onClicked();
+
+        void onClosed();
     }
 
     /** Rewarded video events. */
     public interface b_3 {
+        void onRewardReceived();
     }
 }

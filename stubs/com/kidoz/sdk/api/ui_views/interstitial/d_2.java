@@ -1,8 +1,10 @@
-// Stand-in for the Kidoz SDK (not on Maven Central): the interstitial ad. It serves no ads of its
-// own: a load makes it ready, a show marks it presented.
+// Stand-in for the Kidoz SDK (not on Maven Central): the interstitial ad. A load gets a placeholder ad ready at once
+// (or no offers while KidozSDK.noFill is set); a show plays it to its end: opened, clicked, rewarded, closed.
 package com.kidoz.sdk.api.ui_views.interstitial;
 
 import android.app.Activity;
+
+import com.kidoz.sdk.api.KidozSDK;
 
 public class d_2 {
     /** The listeners the placement reports to. */
@@ -14,6 +16,7 @@ public class d_2 {
     public final Listeners q = new Listeners();
     public final boolean rewarded;
     public Activity e;
+    /** Whether the ready ad was presented. */
     public boolean j;
     private boolean loaded;
 
@@ -23,7 +26,15 @@ public class d_2 {
     }
 
     public void load() {
-        loaded = true;
+        KidozSDK.main.post(() -> {
+            if (KidozSDK.noFill) {
+                q.c.onLoadFailed("No offers");
+                return;
+            }
+            loaded = true;
+            j = false;
+            q.c.onReady();
+        });
     }
 
     /** Whether an ad is ready. */
@@ -34,5 +45,13 @@ public class d_2 {
     /** Shows the ready ad. */
     public void l() {
         j = true;
+        KidozSDK.main.post(() -> {
+            q.c.onOpened();
+            q.c.onClicked();
+            if (rewarded && q.d != null) {
+                q.d.onRewardReceived();
+            }
+            q.c.onClosed();
+        });
     }
 }

@@ -1,0 +1,136 @@
+package ads
+
+import android.app.Activity
+import ads.core.InitConfig
+import ads.core.ManagerImpl
+import ads.core2.AdError
+import ads.core2.AdFormat
+import ads.core2.AdInfo2
+import ads.core2.AdListener
+import androidx.activity.m_2
+import app.ads3.ActivityTracker
+import app.ads3.SdkCore
+import cas.jobs.RemoteConfig
+import com.velvazo.skazka.littlekids.R
+import com.velvovik.sdk.AdCallback
+import com.velvovik.sdk.AdLoadCallback
+import com.velvovik.sdk.CASBannerView
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import request.AdRequest
+import testing.idle
+import tv.superawesome.sdk.publisher.SABannerAd
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SuperAwesomeAdapterTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val events = ArrayList<String>()
+
+    private fun callback(name: String) = object : AdCallback, AdLoadCallback {
+        override fun onAdLoaded(type: AdFormat) { events += "$name loaded $type" }
+        override fun onAdFailedToLoad(type: AdFormat, error: AdError) { events += "$name failed $type ${error.code}" }
+        override fun onShown(ad: AdInfo2) { events += "$name shown ${ad.networkName} ${ad.creativeId}" }
+        override fun onShowFailed(message: String) { events += "$name show failed: $message" }
+        override fun onClicked() { events += "$name clicked" }
+        override fun onComplete() { events += "$name reward" }
+        override fun onClosed() { events += "$name closed" }
+    }
+
+    @After
+    fun tearDown() {
+        m_2.w0 = null
+        AdRequest.noFill = false
+    }
+
+    /** Starts a manager as an app builds it; the adapter comes from m_2.V() by reflection. */
+    private fun start(name: String, settings: String, keepAdapters: Boolean = false): ManagerImpl {
+        if (!keepAdapters) m_2.w0 = null
+        SdkCore.activityCallbacks.resumed = true
+        RemoteConfig.cacheFile(activity, "mediation_$name").writeText(
+            """{"w":true,"a":[1],"b":[1],"c":[1],"d":[{"net":"SuperAwesome","settings":${JSONObject.quote(settings)}}]}""")
+        return ManagerImpl(InitConfig().apply {
+            placement = name
+            contentRating = ActivityTracker(activity.application, activity)
+        }).also {
+            idle()
+            it.loadCallbacks.add(callback(name))
+        }
+    }
+
+    private fun settle() = repeat(3) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(250))
+        idle()
+    }
+
+    /** Plays the ad activity the last show started. */
+    private fun play() {
+        Robolectric.buildActivity(Activity::class.java, shadowOf(activity).nextStartedActivity).let {
+            Robolectric.buildActivity(Class.forName(it.intent.component!!.className) as Class<Activity>, it.intent).setup()
+        }
+        settle()
+    }
+
+    @Test
+    fun aBannerPlaysInTheViewAndReportsItsClick() {
+        val manager = start("sa_banner", """{"banner":"101"}""")
+        val view = CASBannerView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()).apply {
+            adListener = object : AdListener {
+                override fun onAdViewLoaded(view: CASBannerView) { events += "loaded" }
+                override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "failed ${error.code}" }
+                override fun onAdViewClicked(view: CASBannerView) { events += "clicked" }
+            }
+            activity.setContentView(this)
+            setManager(manager)
+            settle()
+        }
+        (view.getChildAt(0) as SABannerAd).getChildAt(0).performClick()
+        idle()
+        assertEquals(listOf("sa_banner loaded Banner", "loaded", "clicked"), events)
+    }
+
+    @Test
+    fun anInterstitialLoadsShowsAndCloses() {
+        val manager = start("sa_inter", """{"inter":"201"}""")
+        manager.load()
+        settle()
+        manager.show(activity, callback("sa_inter"))
+        settle()
+        play()
+        assertEquals(listOf("sa_inter loaded Interstitial", "sa_inter shown SuperAwesome 202", "sa_inter clicked",
+            "sa_inter closed"), events)
+    }
+
+    @Test
+    fun withNoFillTheInterstitialFailsWithCode3() {
+        AdRequest.noFill = true
+        start("sa_empty", """{"inter":"301"}""").load()
+        settle()
+        assertEquals(listOf("sa_empty failed Interstitial 3"), events)
+    }
+
+    @Test
+    fun videoEventsReachOnlyTheirOwnPlacement() {
+        val first = start("sa_video1", """{"reward":"401"}""")
+        val second = start("sa_video2", """{"reward":"402"}""", keepAdapters = true)
+        first.loadRewarded()
+        second.loadRewarded()
+        settle()
+        first.showRewarded(activity, callback("sa_video1"))
+        settle()
+        play()
+        second.showRewarded(activity, callback("sa_video2"))
+        settle()
+        play()
+        assertEquals(listOf("sa_video1 loaded Rewarded", "sa_video2 loaded Rewarded",
+            "sa_video1 shown SuperAwesome 402", "sa_video1 clicked", "sa_video1 reward", "sa_video1 closed",
+            "sa_video2 shown SuperAwesome 403", "sa_video2 clicked", "sa_video2 reward", "sa_video2 closed"), events)
+    }
+}

@@ -1,0 +1,191 @@
+package ads.ironsource
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import ads.core.InitConfig
+import ads.core.ManagerImpl
+import ads.core2.AdError
+import ads.core2.AdFormat
+import ads.core2.AdInfo2
+import ads.core2.AdListener
+import androidx.activity.m_2
+import app.ads3.ActivityTracker
+import app.ads3.SdkCore
+import cas.jobs.RemoteConfig
+import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
+import com.ironsource.mediationsdk.logger.IronSourceError
+import com.velvazo.skazka.littlekids.R
+import com.velvovik.sdk.AdCallback
+import com.velvovik.sdk.AdLoadCallback
+import com.velvovik.sdk.CASBannerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemClock
+import testing.idle
+import java.time.Duration
+
+/** The IronSource adapter as the app reaches it: found by name, configured by the cached mediation config. */
+@RunWith(RobolectricTestRunner::class)
+class IronSourceTest {
+    private val controller = Robolectric.buildActivity(Activity::class.java).setup()
+    private val activity = controller.get()
+    private val events = ArrayList<String>()
+
+    private val callback = object : AdCallback, AdLoadCallback {
+        override fun onAdLoaded(type: AdFormat) { events += "loaded $type" }
+        override fun onAdFailedToLoad(type: AdFormat, error: AdError) { events += "failed $type ${error.code}" }
+        override fun onShown(ad: AdInfo2) { events += "shown ${ad.networkName} ${ad.ecpm}" }
+        override fun onShowFailed(message: String) { events += "show failed: $message" }
+        override fun onClicked() { events += "clicked" }
+        override fun onComplete() { events += "reward" }
+        override fun onClosed() { events += "closed" }
+    }
+
+    @After
+    fun tearDown() {
+        m_2.w0 = null
+        IronSource.loadError = null
+    }
+
+    /** A manager whose config lists IronSource with these settings; the adapter is found by reflection. */
+    private fun start(settings: String): ManagerImpl {
+        m_2.w0 = null
+        SdkCore.activityCallbacks.resumed = true
+        val network = """{"net":"IronSource","settings":${org.json.JSONObject.quote(settings)}}"""
+        RemoteConfig.cacheFile(activity, "mediation_test")
+            .writeText("""{"w":true,"a":[1.0],"b":[1.0],"c":[1.0],"d":[$network]}""")
+        return ManagerImpl(InitConfig().apply {
+            placement = "test"
+            contentRating = ActivityTracker(activity.application, activity)
+        }).apply {
+            idle()
+            loadCallbacks.add(callback)
+            online()
+        }
+    }
+
+    /** The device is online, so the SDK runs its bidding (Robolectric's network has no internet). */
+    private fun online() {
+        val manager = SdkCore.networkMonitor.getConnectivityManager()!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        (SdkCore.networkMonitor as ConnectivityManager.NetworkCallback).onAvailable(manager.activeNetwork!!)
+    }
+
+    /** Runs the SDK past the close event, which comes 200 ms after the ad closes. */
+    private fun idleAfterShow() {
+        idle()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        idle()
+    }
+
+    private fun showInterstitial(manager: ManagerImpl) {
+        manager.load()
+        idle()
+        manager.show(activity, callback)
+        idleAfterShow()
+    }
+
+    private fun showRewarded(manager: ManagerImpl) {
+        manager.loadRewarded()
+        idle()
+        manager.showRewarded(activity, callback)
+        idleAfterShow()
+    }
+
+    /** A banner view of the app with this manager; it loads at once and records its listener's events. */
+    private fun banner(manager: ManagerImpl): CASBannerView {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()
+        return CASBannerView(activity, attrs).apply {
+            adListener = object : AdListener {
+                override fun onAdViewLoaded(view: CASBannerView) { events += "banner loaded" }
+                override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "banner failed ${error.code}" }
+                override fun onAdViewClicked(view: CASBannerView) { events += "banner clicked" }
+            }
+            activity.setContentView(this)
+            setManager(manager)
+            idle()
+        }
+    }
+
+    /** The placeholder ad the stand-in put in the banner view. */
+    private fun CASBannerView.ad(): View? = ((getChildAt(0) as? ViewGroup)?.getChildAt(0))
+
+    @Test
+    fun initStartsTheSdkOnFirstUse() {
+        val manager = start("""{"app_key":"key","inter":"i1"}""")
+        val adapter = m_2.Y("IronSource")!!
+        assertTrue(adapter is com.velvovik.adapters.IronSourceAdapter)
+        manager.load()
+        idle()
+        assertTrue(adapter.isInitialized)
+    }
+
+    @Test
+    fun levelPlayBidIsPricedFromRevenueNamesTheNetworkAndShows() {
+        IronSource.adInfo = AdInfo("a1", "AdMob", 0.0025)
+        val manager = start("""{"bid_inter":"1"}""")
+        showInterstitial(manager)
+        val bidder = manager.interstitialManager.bidding.units.single() as IronSourceAdController
+        assertEquals("AdMob", bidder.networkName)
+        assertEquals(listOf("loaded Interstitial", "shown IronSource 2.5", "clicked", "closed"), events)
+    }
+
+    @Test
+    fun levelPlayRewardedAndBannerShowWithTheirCallbacks() {
+        IronSource.adInfo = AdInfo("a2", "ironsource", 0.001)
+        val manager = start("""{"bid_reward":"1","bid_banner":"1"}""")
+        showRewarded(manager)
+        val view = banner(manager)
+        view.ad()!!.performClick()
+        idle()
+        assertEquals(listOf("loaded Rewarded", "shown IronSource 1.0", "clicked", "reward", "closed",
+            "loaded Banner", "banner loaded", "banner clicked"), events)
+    }
+
+    @Test
+    fun demandOnlyAdsAnswerByInstanceId() {
+        val manager = start("""{"inter":"i1","reward":"r1","banner":"b1"}""")
+        showInterstitial(manager)
+        showRewarded(manager)
+        val view = banner(manager)
+        view.ad()!!.performClick()
+        idle()
+        assertEquals(listOf("loaded Interstitial", "shown IronSource 1.0", "clicked", "closed",
+            "loaded Rewarded", "shown IronSource 1.0", "clicked", "reward", "closed",
+            "loaded Banner", "banner loaded", "banner clicked"), events)
+    }
+
+    @Test
+    fun noFillFailsTheLoadWithCode3() {
+        IronSource.loadError = IronSourceError(IronSourceError.ERROR_NO_FILL, "No fill")
+        val manager = start("""{"inter":"empty"}""")
+        manager.load()
+        idle()
+        assertEquals(listOf("failed Interstitial 3"), events)
+    }
+
+    @Test
+    fun activityPauseAndResumeReachTheSdk() {
+        start("""{"inter":"i1"}""").load()
+        idle()
+        controller.pause()
+        assertNull(IronSource.resumed)
+        controller.resume()
+        assertSame(activity, IronSource.resumed)
+    }
+}

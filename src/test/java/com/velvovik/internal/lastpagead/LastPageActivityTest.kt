@@ -1,0 +1,54 @@
+package com.velvovik.internal.lastpagead
+
+import android.app.Activity
+import android.view.ViewGroup
+import ads.core2.AdInfo2
+import androidx.activity.m_2
+import app.ads3.SdkCore
+import com.velvovik.sdk.AdCallback
+import com.velvovik.sdk.LastPageAdContent
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import testing.FakeAdapter
+import testing.idle
+import testing.startManager
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LastPageActivityTest {
+
+    @After
+    fun tearDown() {
+        m_2.w0 = null
+        SdkCore.activityCallbacks.resumed = false
+    }
+
+    @Test
+    fun withNothingLoadedAnInterstitialShowOpensTheLastPageWhichOpensItsUrl() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val manager = startManager(activity, FakeAdapter("empty"))
+        manager.lastPageAd = LastPageAdContent("Story", "Read on", "https://example.org", "", "")
+        val events = ArrayList<String>()
+        manager.show(activity, object : AdCallback {
+            override fun onShown(ad: AdInfo2) { events += "shown ${ad.networkName}" }
+            override fun onShowFailed(message: String) { events += "failed $message" }
+            override fun onClicked() { events += "clicked" }
+            override fun onClosed() { events += "closed" }
+        })
+        idle()
+
+        val page = Robolectric.buildActivity(LastPageActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        (page.get().findViewById<ViewGroup>(android.R.id.content).getChildAt(0)).performClick()
+        assertEquals("https://example.org", shadowOf(page.get()).nextStartedActivity.dataString)
+        page.destroy()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        idle()
+        assertEquals(listOf("shown LastPage", "clicked", "closed"), events)
+    }
+}
