@@ -75,7 +75,9 @@ class BannerAdController(
         if (flags and 1 == 0) {
             flags = flags or 1
             agent.report("Shown")
-            listener.onAdInfo(ShowRequest.Info(agent, AdFormat.Banner))
+            val info = ShowRequest.Info(agent, AdFormat.Banner)
+            ShowRequest.logImpression(info)
+            listener.onAdInfo(info)
         }
     }
 

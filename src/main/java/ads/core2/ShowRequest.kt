@@ -1,6 +1,7 @@
 package ads.core2
 
 import android.app.Activity
+import android.os.Bundle
 import app.ads3.ActivityTracker
 import app.ads3.SdkCore
 import com.velvovik.sdk.AdCallback
@@ -44,7 +45,9 @@ class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCa
     }
 
     override fun onDismissed(agent: AdInstance) {
-        callback?.onShown(Info(agent, waterfall.type))
+        val info = Info(agent, waterfall.type)
+        logImpression(info)
+        callback?.onShown(info)
     }
 
     override fun onClicked(agent: AdInstance) {
@@ -77,5 +80,15 @@ class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCa
         val lastShownTime = AtomicLong(0L)
 
         private var showing: ShowRequest? = null
+
+        /** Reports an impression to the SDK's analytics. */
+        @JvmStatic
+        fun logImpression(info: AdInfo2) {
+            SdkCore.consentHolder.logEvent(Bundle().apply {
+                putString("ad_format", info.format.name)
+                putString("ad_source", info.networkName)
+                putDouble("value", info.revenue)
+            }, "ad_impression")
+        }
     }
 }

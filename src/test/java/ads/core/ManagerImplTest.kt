@@ -9,6 +9,7 @@ import ads.core2.ShowRequest
 import androidx.activity.m_2
 import app.ads3.ActivityTracker
 import cas.jobs.RemoteConfig
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.sun.net.httpserver.HttpServer
 import com.velvovik.sdk.AdCallback
 import com.velvovik.sdk.AdLoadCallback
@@ -87,6 +88,7 @@ class ManagerImplTest {
         idle()
         assertEquals(listOf("loaded Interstitial", "shown Fake", "clicked", "closed",
             "show failed: ${AdError(2001).message}", "show failed: ${AdError(1001).message}"), events)
+        assertTrue(FirebaseAnalytics.getInstance(activity).events.contains("ad_impression"))
     }
 
     @Test

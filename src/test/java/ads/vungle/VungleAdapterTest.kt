@@ -145,6 +145,7 @@ class VungleAdapterTest {
 
     @Test
     fun aBidPlacementSendsTheSdkTokenToTheBidderAndTheWonMarkupLoads() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         val requests = ArrayList<JSONObject>()
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/bid") { exchange ->

@@ -1,38 +1,27 @@
 package app.adapter
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import ads.core.InitConfig
-import ads.core.ManagerImpl
 import ads.core2.AdError
-import ads.core2.AdFormat
-import ads.core2.AdInfo2
 import ads.core2.AdListener
 import androidx.activity.m_2
-import app.ads3.ActivityTracker
 import app.ads3.SdkCore
-import cas.jobs.RemoteConfig
 import com.adcolony.sdk.AdColony
 import com.adcolony.sdk.AdColonyAdView
 import com.sun.net.httpserver.HttpServer
 import com.velvazo.skazka.littlekids.R
 import com.velvovik.adapters.AdColonyAdapter
-import com.velvovik.sdk.AdCallback
-import com.velvovik.sdk.AdLoadCallback
 import com.velvovik.sdk.CASBannerView
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
+import testing.Events
 import testing.idle
+import testing.startNetwork
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -41,19 +30,10 @@ import java.util.concurrent.LinkedBlockingQueue
 @RunWith(RobolectricTestRunner::class)
 class AdColonyAdapterTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val events = ArrayList<String>()
+    private val events = Events()
     private val requests = LinkedBlockingQueue<JSONObject>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-
-    private val callback = object : AdCallback, AdLoadCallback {
-        override fun onAdLoaded(type: AdFormat) { events += "loaded $type" }
-        override fun onAdFailedToLoad(type: AdFormat, error: AdError) { events += "failed $type ${error.code}" }
-        override fun onShown(ad: AdInfo2) { events += "shown ${ad.networkName}" }
-        override fun onShowFailed(message: String) { events += "show failed: $message" }
-        override fun onClicked() { events += "clicked" }
-        override fun onComplete() { events += "reward" }
-        override fun onClosed() { events += "closed" }
-    }
+    private val zones = """{"app":"app1","publisher":"pub1","ssp":"ssp1","banner":"zb","inter":"zi","reward":"zr"}"""
 
     @After
     fun tearDown() {
@@ -81,52 +61,26 @@ class AdColonyAdapterTest {
         server.start()
     }
 
-    /** Starts a manager as an app builds it; the adapter comes from m_2.V() by reflection. */
-    private fun start(settings: String): ManagerImpl {
-        m_2.w0 = null
-        SdkCore.activityCallbacks.resumed = true
+    private fun start(settings: String) = startNetwork(activity, "AdColony", settings, events,
+        mapOf("adcolony_bid_url" to "http://127.0.0.1:${server.address?.port}/bid")).also {
         SdkCore.appInfo.ipv4Address = "192.0.2.1"
-        RemoteConfig.cacheFile(activity, "mediation_adc").writeText("""{"w":true,"a":[1.0],"b":[1.0],"c":[1.0],
-            "d":[${JSONObject().put("net", "AdColony").put("settings", settings)}]}""")
-        return ManagerImpl(InitConfig().apply {
-            placement = "adc"
-            contentRating = ActivityTracker(activity.application, activity)
-            customData["adcolony_bid_url"] = "http://127.0.0.1:${server.address?.port}/bid"
-        }).also {
-            idle()
-            it.loadCallbacks.add(callback)
-            connect()
-        }
     }
 
-    /** The device goes online (bid requests wait for a connection). */
-    private fun connect() {
-        val manager = activity.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, caps)
-        (SdkCore.networkMonitor as ConnectivityManager.NetworkCallback).onAvailable(manager.activeNetwork!!)
+    /** Drives the threads (the SDK's own, the HTTP calls) until done, or for 5 s. */
+    private fun settle(done: () -> Boolean = { true }) = repeat(50) {
+        if (it >= 3 && done()) return
+        AdColony.a.submit {}.get()
+        Thread.sleep(if (it < 3) 0 else 100)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100))
+        idle()
     }
 
-    /** Drives the threads until the SDK's own thread and the HTTP calls are done. */
-    private fun settle(ms: Long = 300) {
-        repeat(10) {
-            AdColony.a.submit {}.get()
-            Thread.sleep(ms / 10)
-            ShadowSystemClock.advanceBy(Duration.ofMillis(ms / 10))
-            idle()
-        }
-    }
-
-    private val zones = """{"app":"app1","publisher":"pub1","ssp":"ssp1","banner":"zb","inter":"zi","reward":"zr"}"""
+    private fun loadEnded() = events.any { it.startsWith("loaded") || it.startsWith("failed") }
 
     @Test
     fun initConfiguresTheSdkWithTheAppIdOrFailsWithoutOne() {
-        val manager = start(zones)
-        manager.load()
-        settle()
-        assertTrue(m_2.Y("AdColony") is AdColonyAdapter)
+        start(zones).load()
+        settle(::loadEnded)
         assertEquals("4.8.0", m_2.Y("AdColony")!!.versionAndVerify)
         assertEquals(listOf("loaded Interstitial"), events)
 
@@ -163,9 +117,9 @@ class AdColonyAdapterTest {
         manager.load()
         manager.loadRewarded()
         settle()
-        manager.show(activity, callback)
+        manager.show(activity, events)
         settle()
-        manager.showRewarded(activity, callback)
+        manager.showRewarded(activity, events)
         settle()
         assertEquals(listOf("loaded Interstitial", "loaded Rewarded", "shown AdColony", "clicked", "closed",
             "shown AdColony", "clicked", "reward", "closed"), events)
@@ -184,7 +138,7 @@ class AdColonyAdapterTest {
         bidder(true)
         val manager = start("""{"app":"app1","publisher":"pub1","ssp":"ssp1","bid_inter":"zbid"}""")
         manager.load()
-        settle(1000)
+        settle(::loadEnded)
         val request = requests.single()
         val imp = request.getJSONArray("imp").getJSONObject(0)
         assertEquals("zbid", imp.getJSONObject("ext").getString("adc_zone_id"))
@@ -198,7 +152,7 @@ class AdColonyAdapterTest {
     fun aNoBidFailsTheUnit() {
         bidder(false)
         start("""{"app":"app1","bid_inter":"zbid"}""").load()
-        settle(1000)
+        settle(::loadEnded)
         assertEquals(1, requests.size)
         assertEquals(listOf("failed Interstitial 3"), events)
     }

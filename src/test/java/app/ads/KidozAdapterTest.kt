@@ -1,0 +1,95 @@
+package app.ads
+
+import android.app.Activity
+import android.widget.TextView
+import ads.core2.AdError
+import ads.core2.AdListener
+import androidx.activity.m_2
+import com.kidoz.sdk.api.KidozSDK
+import com.kidoz.sdk.api.ui_views.new_kidoz_banner.f_2
+import com.velvazo.skazka.littlekids.R
+import com.velvovik.adapters.KidozAdapter
+import com.velvovik.sdk.CASBannerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
+import testing.Events
+import testing.idle
+import testing.startNetwork
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class KidozAdapterTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val events = Events()
+
+    @After
+    fun tearDown() {
+        m_2.w0 = null
+        KidozSDK.noFill = false
+    }
+
+    private fun start() = startNetwork(activity, "Kidoz", """{"publisher":"p1","token":"t1"}""", events)
+
+    private fun settle() = repeat(3) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100))
+        idle()
+    }
+
+    @Test
+    fun initStartsTheSdkWithTheSettingsIdsOrFailsWithoutThem() {
+        start().load()
+        settle()
+        assertEquals(0, m_2.Y("Kidoz")!!.state)
+        assertEquals(listOf("loaded Interstitial"), events)
+
+        val adapter = KidozAdapter()
+        adapter.initMain()
+        settle()
+        assertEquals(5, adapter.state)
+    }
+
+    @Test
+    fun aBannerLoadsIntoTheView() {
+        val manager = start()
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()
+        val view = CASBannerView(activity, attrs).apply {
+            adListener = object : AdListener {
+                override fun onAdViewLoaded(view: CASBannerView) { events += "loaded" }
+                override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "failed ${error.code}" }
+            }
+            activity.setContentView(this)
+            setManager(manager)
+        }
+        settle()
+        val banner = view.getChildAt(0) as f_2
+        assertEquals("Ad", (banner.b.b as TextView).text)
+        assertEquals(listOf("loaded Banner", "loaded"), events)
+    }
+
+    @Test
+    fun interstitialAndRewardedLoadAndShowAndRewardedReportsTheReward() {
+        val manager = start()
+        manager.load()
+        manager.loadRewarded()
+        settle()
+        manager.show(activity, events)
+        settle()
+        manager.showRewarded(activity, events)
+        settle()
+        assertEquals(listOf("loaded Interstitial", "loaded Rewarded", "shown Kidoz", "clicked", "closed",
+            "shown Kidoz", "clicked", "reward", "closed"), events)
+    }
+
+    @Test
+    fun noOffersFailTheInterstitialWithCode3() {
+        KidozSDK.noFill = true
+        start().load()
+        settle()
+        assertEquals(listOf("failed Interstitial 3"), events)
+    }
+}

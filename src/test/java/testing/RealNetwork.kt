@@ -1,0 +1,56 @@
+package testing
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import ads.core.InitConfig
+import ads.core.ManagerImpl
+import ads.core2.AdError
+import ads.core2.AdFormat
+import ads.core2.AdInfo2
+import androidx.activity.m_2
+import app.ads3.ActivityTracker
+import app.ads3.SdkCore
+import cas.jobs.RemoteConfig
+import com.velvovik.sdk.AdCallback
+import com.velvovik.sdk.AdLoadCallback
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** Records load and show events as short strings. */
+class Events : ArrayList<String>(), AdCallback, AdLoadCallback {
+    override fun onAdLoaded(type: AdFormat) { add("loaded $type") }
+    override fun onAdFailedToLoad(type: AdFormat, error: AdError) { add("failed $type ${error.code}") }
+    override fun onShown(ad: AdInfo2) { add("shown ${ad.networkName}") }
+    override fun onShowFailed(message: String) { add("show failed: $message") }
+    override fun onClicked() { add("clicked") }
+    override fun onComplete() { add("reward") }
+    override fun onClosed() { add("closed") }
+}
+
+/**
+ * Starts a manager as an app builds it, with one real network (its adapter found through m_2.V() by reflection)
+ * listed in the cached config with these settings, online, its load events going to events.
+ */
+fun startNetwork(activity: Activity, net: String, settings: String, events: Events, data: Map<String, String> = emptyMap()): ManagerImpl {
+    m_2.w0 = null
+    SdkCore.activityCallbacks.resumed = true
+    RemoteConfig.cacheFile(activity, "mediation_$net").writeText("""{"w":true,"a":[1.0],"b":[1.0],"c":[1.0],
+        "d":[${JSONObject().put("net", net).put("settings", settings)}]}""")
+    val manager = ManagerImpl(InitConfig().apply {
+        placement = net
+        contentRating = ActivityTracker(activity.application, activity)
+        customData.putAll(data)
+    })
+    idle()
+    manager.loadCallbacks.add(events)
+    // Bid requests wait for a connection.
+    val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+    val caps = ShadowNetworkCapabilities.newInstance()
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, caps)
+    (SdkCore.networkMonitor as ConnectivityManager.NetworkCallback).onAvailable(connectivity.activeNetwork!!)
+    return manager
+}
