@@ -4,6 +4,7 @@ import ads.bidding.AdController
 import ads.core2.AdFormat
 import ads.core2.AdSize2
 import androidx.activity.m_2
+import app.ads3.NetworkStateMonitor
 import app.ads3.SdkCore
 import cas.jobs.RemoteConfig
 import com.sun.net.httpserver.HttpServer
@@ -59,6 +60,8 @@ class BidRoundTest {
 
     @Before
     fun setUp() {
+        // A manager built by an earlier test leaves its callback monitor behind, offline under Robolectric.
+        SdkCore.networkMonitor = NetworkStateMonitor(null)
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") {
             hits += it.requestURI.toString()

@@ -1,4 +1,4 @@
-// Stand-in for the Vungle 6 SDK: init, load, canPlayAd and play of full-screen ads. A load fills at once with a
+// Stand-in for the Vungle 6 SDK: init, bid token, load, canPlayAd and play of full-screen ads. A load fills at once with a
 // placeholder unless a test sets loadError; a play drives the callbacks through start, viewed, click, reward and end.
 package com.vungle.warren;
 

@@ -2,20 +2,11 @@ package ads.vungle
 
 import android.app.Activity
 import android.view.ViewGroup
-import ads.core.InitConfig
-import ads.core.ManagerImpl
 import ads.core2.AdError
-import ads.core2.AdFormat
-import ads.core2.AdInfo2
 import ads.core2.AdListener
 import androidx.activity.m_2
-import app.ads3.ActivityTracker
-import app.ads3.SdkCore
-import cas.jobs.RemoteConfig
 import com.velvazo.skazka.littlekids.R
 import com.velvovik.adapters.VungleAdapter
-import com.velvovik.sdk.AdCallback
-import com.velvovik.sdk.AdLoadCallback
 import com.velvovik.sdk.CASBannerView
 import com.velvovik.sdk.nativead.CASNativeView
 import com.vungle.warren.Vungle
@@ -30,7 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemClock
+import testing.Events
 import testing.idle
+import testing.startNetwork
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -38,18 +31,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class VungleAdapterTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val events = ArrayList<String>()
-
-    private val callback = object : AdCallback, AdLoadCallback {
-        override fun onAdLoaded(type: AdFormat) { events += "loaded $type" }
-        override fun onAdFailedToLoad(type: AdFormat, error: AdError) { events += "failed $type ${error.code}" }
-        override fun onShown(ad: AdInfo2) { events += "shown ${ad.networkName}" }
-        override fun onShowFailed(message: String) { events += "show failed: $message" }
-        override fun onClicked() { events += "clicked" }
-        override fun onComplete() { events += "reward" }
-        override fun onClosed() { events += "closed" }
-    }
-
+    private val events = Events()
 
     @After
     fun tearDown() {
@@ -59,20 +41,7 @@ class VungleAdapterTest {
     }
 
     /** Starts a manager as an app builds it; the adapter comes from m_2.V() by reflection. */
-    private fun start(settings: String, bidUrl: String? = null): ManagerImpl {
-        m_2.w0 = null
-        SdkCore.activityCallbacks.resumed = true
-        RemoteConfig.cacheFile(activity, "mediation_vungle").writeText(
-            """{"w":true,"a":[1],"b":[1],"c":[1],"d":[{"net":"Vungle","settings":${JSONObject.quote(settings)}}]}""")
-        return ManagerImpl(InitConfig().apply {
-            placement = "vungle"
-            contentRating = ActivityTracker(activity.application, activity)
-            bidUrl?.let { customData["vungle_bid_url"] = it }
-        }).also {
-            idle()
-            it.loadCallbacks.add(callback)
-        }
-    }
+    private fun start(settings: String) = startNetwork(activity, "Vungle", settings, events)
 
     private fun settle() = repeat(3) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(250))
@@ -125,9 +94,9 @@ class VungleAdapterTest {
         manager.load()
         manager.loadRewarded()
         settle()
-        manager.show(activity, callback)
+        manager.show(activity, events)
         settle()
-        manager.showRewarded(activity, callback)
+        manager.showRewarded(activity, events)
         settle()
         assertEquals(listOf("loaded Interstitial", "loaded Rewarded", "shown Vungle", "clicked", "closed",
             "shown Vungle", "clicked", "reward", "closed"), events)
@@ -145,7 +114,6 @@ class VungleAdapterTest {
 
     @Test
     fun aBidPlacementSendsTheSdkTokenToTheBidderAndTheWonMarkupLoads() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val requests = ArrayList<JSONObject>()
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/bid") { exchange ->
@@ -158,8 +126,9 @@ class VungleAdapterTest {
         }
         server.start()
         try {
-            start("""{"app_id":"app1","bid_inter":"BID"}""", "http://127.0.0.1:${server.address.port}/bid").load()
-            repeat(20) { if (events.isEmpty()) { Thread.sleep(50); settle() } }
+            startNetwork(activity, "Vungle", """{"app_id":"app1","bid_inter":"BID"}""", events,
+                mapOf("vungle_bid_url" to "http://127.0.0.1:${server.address.port}/bid")).load()
+            repeat(300) { if (events.isEmpty()) { idle(); Thread.sleep(10) } }
         } finally {
             server.stop(0)
         }

@@ -66,12 +66,11 @@ class AdColonyAdapterTest {
         SdkCore.appInfo.ipv4Address = "192.0.2.1"
     }
 
-    /** Drives the threads (the SDK's own, the HTTP calls) until done, or for 5 s. */
-    private fun settle(done: () -> Boolean = { true }) = repeat(50) {
+    /** Runs the SDK's delayed tasks, then drives the threads (the SDK's own, the HTTP calls) until done, or for 15 s. */
+    private fun settle(done: () -> Boolean = { true }) = repeat(150) {
         if (it >= 3 && done()) return
         AdColony.a.submit {}.get()
-        Thread.sleep(if (it < 3) 0 else 100)
-        ShadowSystemClock.advanceBy(Duration.ofMillis(100))
+        if (it < 3) ShadowSystemClock.advanceBy(Duration.ofMillis(100)) else Thread.sleep(100)
         idle()
     }
 

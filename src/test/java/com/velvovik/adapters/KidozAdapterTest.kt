@@ -1,4 +1,4 @@
-package app.ads
+package com.velvovik.adapters
 
 import android.app.Activity
 import android.widget.TextView
@@ -8,7 +8,6 @@ import androidx.activity.m_2
 import com.kidoz.sdk.api.KidozSDK
 import com.kidoz.sdk.api.ui_views.new_kidoz_banner.f_2
 import com.velvazo.skazka.littlekids.R
-import com.velvovik.adapters.KidozAdapter
 import com.velvovik.sdk.CASBannerView
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -1,0 +1,5 @@
+// Stand-in for the SuperAwesome SDK (not on Maven Central): the video player's close callback.
+package callbacks;
+
+public final class CloseCallback {
+}
