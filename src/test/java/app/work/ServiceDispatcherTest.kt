@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.graphics.Insets
-import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.google.firebase.FirebaseCommonRegistrar
 import factory.Factory
@@ -39,7 +39,8 @@ class ServiceDispatcherTest {
         val view = TextView(activity)
         FrameLayout(activity).addView(view)
         val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 10, 0, 48)).build()
-        assertSame(WindowInsetsCompat.CONSUMED, (ServiceDispatcher(0) as OnApplyWindowInsetsListener).onApplyWindowInsets(view, insets))
+        ViewCompat.setOnApplyWindowInsetsListener(view, ServiceDispatcher(0))
+        assertTrue(ViewCompat.dispatchApplyWindowInsets(view, insets).isConsumed)
         assertEquals(48, (view.layoutParams as FrameLayout.LayoutParams).bottomMargin)
     }
 
