@@ -258,10 +258,14 @@ public class PlayerTest {
     }
 
     @Test
-    public void bannerUsesTheAdManagerAndIsTornDownOnExit() {
+    public void bannerLoadsThroughTheSdkAndIsTornDownOnExit() {
         open();
         assertSame(StartActivity.casManager, player.bannerView.getManager());
-        assertTrue(player.bannerView.isAutoloadEnabled());
+        for (int i = 0; i < 10 && player.bannerView.getActiveAgent() == null; i++) {
+            testing.FakeNetworkKt.idle();
+        }
+        assertNotNull(player.bannerView.getActiveAgent());
+        assertTrue(player.bannerView.getChildCount() > 0);
         controller.pause().stop().destroy();
         assertEquals(View.GONE, player.bannerView.getVisibility());
         assertNull(player.bannerView.getActiveAgent());
