@@ -56,6 +56,8 @@ fun idle() = repeat(6) {
  */
 fun startManager(activity: Activity, adapter: FakeAdapter): ManagerImpl {
     m_2.w0 = hashMapOf("Fake" to adapter.apply { skipInitialize() })
+    // An earlier test's paused activity may still have its "not resumed" timer pending on the SDK thread.
+    SdkCore.activityCallbacks.pendingTimer?.cancel()
     SdkCore.activityCallbacks.resumed = true
     RemoteConfig.cacheFile(activity, "mediation_test")
         .writeText("""{"w":true,"a":[1.0],"b":[1.0],"c":[1.0],"d":[{"net":"Fake"}]}""")

@@ -35,6 +35,8 @@ class Events : ArrayList<String>(), AdCallback, AdLoadCallback {
  */
 fun startNetwork(activity: Activity, net: String, settings: String, events: Events, data: Map<String, String> = emptyMap()): ManagerImpl {
     m_2.w0 = null
+    // An earlier test's paused activity may still have its "not resumed" timer pending on the SDK thread.
+    SdkCore.activityCallbacks.pendingTimer?.cancel()
     SdkCore.activityCallbacks.resumed = true
     RemoteConfig.cacheFile(activity, "mediation_$net").writeText("""{"w":true,"a":[1.0],"b":[1.0],"c":[1.0],
         "d":[${JSONObject().put("net", net).put("settings", settings)}]}""")
