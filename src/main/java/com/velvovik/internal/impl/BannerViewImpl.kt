@@ -313,7 +313,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback, AdInfoCallback {
         }
         ad.instance.setLoadListener(this)
         ad.callback = this
-        BackgroundExecutor.runOnMain(Runnable { onBannerReady(ad) })
+        BackgroundExecutor.runOnMain(app.ads2.AdTaskRunnable(12, this, ad))
     }
 
     final override fun onClicked() {
