@@ -3,7 +3,6 @@ package ads.core
 import android.app.Activity
 import ads.core2.AdError
 import ads.core2.AdFormat
-import ads.core2.AdInfo2
 import ads.core2.SdkHolder
 import ads.core2.ShowRequest
 import androidx.activity.m_2
@@ -11,9 +10,8 @@ import app.ads3.ActivityTracker
 import cas.jobs.RemoteConfig
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.sun.net.httpserver.HttpServer
-import com.velvovik.sdk.AdCallback
-import com.velvovik.sdk.AdLoadCallback
 import com.velvovik.sdk.InitializationListener
+import testing.Events
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,20 +30,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ManagerImplTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val events = ArrayList<String>()
-
-    private val loadCallback = object : AdLoadCallback {
-        override fun onAdLoaded(type: AdFormat) { events += "loaded $type" }
-        override fun onAdFailedToLoad(type: AdFormat, error: AdError) { events += "failed $type ${error.code}" }
-    }
-
-    private val showCallback = object : AdCallback {
-        override fun onShown(ad: AdInfo2) { events += "shown ${ad.networkName}" }
-        override fun onShowFailed(message: String) { events += "show failed: $message" }
-        override fun onClicked() { events += "clicked" }
-        override fun onComplete() { events += "reward" }
-        override fun onClosed() { events += "closed" }
-    }
+    private val events = Events()
 
     @After
     fun tearDown() {
@@ -54,7 +39,7 @@ class ManagerImplTest {
         ShowRequest.lastShownTime.set(0)
     }
 
-    private fun manager() = startManager(activity, FakeAdapter("fill")).apply { loadCallbacks.add(loadCallback) }
+    private fun manager() = startManager(activity, FakeAdapter("fill")).apply { loadCallbacks.add(events) }
 
     /** Runs the SDK thread past its delayed tasks, such as the close event 200 ms after a show. */
     private fun idleFor(ms: Long) {
@@ -79,12 +64,12 @@ class ManagerImplTest {
         val manager = manager()
         manager.load()
         idle()
-        manager.show(activity, showCallback)
+        manager.show(activity, events)
         idleFor(250)
-        manager.show(activity, showCallback)
+        manager.show(activity, events)
         idle()
         SdkHolder.configStore.interInterval = 0
-        manager.show(activity, showCallback)
+        manager.show(activity, events)
         idle()
         assertEquals(listOf("loaded Interstitial", "shown Fake", "clicked", "closed",
             "show failed: ${AdError(2001).message}", "show failed: ${AdError(1001).message}"), events)
@@ -96,7 +81,7 @@ class ManagerImplTest {
         val manager = manager()
         manager.loadRewarded()
         idle()
-        manager.showRewarded(activity, showCallback)
+        manager.showRewarded(activity, events)
         idleFor(250)
         assertEquals(listOf("loaded Rewarded", "shown Fake", "clicked", "reward", "closed"), events)
     }
@@ -129,7 +114,7 @@ class ManagerImplTest {
             server.stop(0)
         }
         assertTrue(RemoteConfig.cacheFile(activity, "mediation_remote").readText().contains("Fake"))
-        val next = start("remote", url).apply { loadCallbacks.add(loadCallback) }
+        val next = start("remote", url).apply { loadCallbacks.add(events) }
         next.load()
         idle()
         assertEquals(listOf("init null", "init null", "loaded Interstitial"), events)

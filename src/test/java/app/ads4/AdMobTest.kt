@@ -6,7 +6,6 @@ import ads.core.InitConfig
 import ads.core.ManagerImpl
 import ads.core2.AdError
 import ads.core2.AdFormat
-import ads.core2.AdInfo2
 import ads.core2.AdListener
 import ads.core2.SdkHolder
 import ads.core2.ShowRequest
@@ -20,11 +19,10 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.velvazo.skazka.littlekids.R
-import com.velvovik.sdk.AdCallback
-import com.velvovik.sdk.AdLoadCallback
 import com.velvovik.sdk.CASBannerView
 import com.velvovik.sdk.nativead.CASNativeView
 import executor.BackgroundExecutor
+import testing.Events
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -43,20 +41,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AdMobTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val events = ArrayList<String>()
-
-    private val loadCallback = object : AdLoadCallback {
-        override fun onAdLoaded(type: AdFormat) { events += "loaded $type" }
-        override fun onAdFailedToLoad(type: AdFormat, error: AdError) { events += "failed $type ${error.code}" }
-    }
-
-    private val showCallback = object : AdCallback {
-        override fun onShown(ad: AdInfo2) { events += "shown ${ad.networkName}" }
-        override fun onShowFailed(message: String) { events += "show failed: $message" }
-        override fun onClicked() { events += "clicked" }
-        override fun onComplete() { events += "reward" }
-        override fun onClosed() { events += "closed" }
-    }
+    private val events = Events()
 
     @After
     fun tearDown() {
@@ -76,7 +61,7 @@ class AdMobTest {
             contentRating = ActivityTracker(activity.application, activity)
         }).also {
             idle()
-            it.loadCallbacks.add(loadCallback)
+            it.loadCallbacks.add(events)
         }
     }
 
@@ -141,7 +126,7 @@ class AdMobTest {
         val manager = start("""{"inter":"i1"}""")
         manager.load()
         idle()
-        manager.show(activity, showCallback)
+        manager.show(activity, events)
         idle()
         idleFor(250)
         assertEquals(listOf("loaded Interstitial", "shown AdMob", "clicked", "closed"), events)
@@ -152,7 +137,7 @@ class AdMobTest {
         val manager = start("""{"reward":"r1"}""")
         manager.loadRewarded()
         idle()
-        manager.showRewarded(activity, showCallback)
+        manager.showRewarded(activity, events)
         idle()
         idleFor(250)
         assertEquals(listOf("loaded Rewarded", "shown AdMob", "clicked", "reward", "closed"), events)
