@@ -42,11 +42,6 @@ public final class Vungle {
         post(callback::onSuccess);
     }
 
-    /** The token a bidder reads the device's bid from; null before init. */
-    public static String getAvailableBidTokens(Context context) {
-        return isInitialized() ? "vungle-token" : null;
-    }
-
     public static boolean isInitialized() {
         return context != null;
     }

@@ -11,8 +11,6 @@ import com.velvovik.sdk.CASBannerView
 import com.velvovik.sdk.nativead.CASNativeView
 import com.vungle.warren.Vungle
 import com.vungle.warren.z1_2
-import com.sun.net.httpserver.HttpServer
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,8 +22,6 @@ import org.robolectric.shadows.ShadowSystemClock
 import testing.Events
 import testing.idle
 import testing.startNetwork
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -110,31 +106,5 @@ class VungleAdapterTest {
         ad.callToActionView.performClick()
         idle()
         assertEquals(listOf("loaded Banner", "loaded", "clicked"), events)
-    }
-
-    @Test
-    fun aBidPlacementSendsTheSdkTokenToTheBidderAndTheWonMarkupLoads() {
-        val requests = ArrayList<JSONObject>()
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        server.createContext("/bid") { exchange ->
-            val request = JSONObject(exchange.requestBody.readBytes().decodeToString()).also { requests += it }
-            val imp = request.getJSONArray("imp").getJSONObject(0)
-            val body = """{"seatbid":[{"bid":[{"price":${imp.getDouble("bidfloor") + 1},"adm":"<markup/>"}]}]}""".toByteArray()
-            val bid = request.getJSONObject("user").has("buyeruid")
-            exchange.sendResponseHeaders(if (bid) 200 else 204, if (bid) body.size.toLong() else -1)
-            exchange.responseBody.use { if (bid) it.write(body) }
-        }
-        server.start()
-        try {
-            startNetwork(activity, "Vungle", """{"app_id":"app1","bid_inter":"BID"}""", events,
-                mapOf("vungle_bid_url" to "http://127.0.0.1:${server.address.port}/bid")).load()
-            repeat(300) { if (events.isEmpty()) { idle(); Thread.sleep(10) } }
-        } finally {
-            server.stop(0)
-        }
-        val request = requests.single()
-        assertEquals("BID", request.getJSONArray("imp").getJSONObject(0).getString("tagid"))
-        assertEquals("vungle-token", request.getJSONObject("user").getString("buyeruid"))
-        assertEquals(listOf("loaded Interstitial"), events)
     }
 }

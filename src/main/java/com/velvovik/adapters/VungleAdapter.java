@@ -1,9 +1,7 @@
 package com.velvovik.adapters;
 
-import ads.bidding.AdController;
 import ads.core2.AdSize2;
 import ads.vungle.VungleBannerAd;
-import ads.vungle.VungleBidRequest;
 import ads.vungle.VungleInterstitialAd;
 import ads.vungle.VungleNativeAd;
 
@@ -20,8 +18,7 @@ import org.json.JSONException;
 
 /**
  * The Vungle network: starts its SDK with the settings' "app_id" and makes the agents for the settings' placements. A
- * banner slot without a banner placement shows the native placement as a banner. A "bid_" placement bids through
- * VungleBidRequest.
+ * banner slot without a banner placement shows the native placement as a banner.
  */
 public final class VungleAdapter extends NetworkAdapter {
 
@@ -77,11 +74,5 @@ public final class VungleAdapter extends NetworkAdapter {
     @Override
     public AdInstance initRewarded(NetworkInfo info) throws JSONException {
         return new VungleInterstitialAd(info.getNetworkConfig().fetch(4, null, false, false), null);
-    }
-
-    @Override
-    public AdController initBidding(int format, NetworkInfo info, AdSize2 size) throws JSONException {
-        String placement = info.getNetworkConfig().fetch(format, size, true, false);
-        return placement.isEmpty() ? null : new VungleBidRequest(format, info, placement);
     }
 }
