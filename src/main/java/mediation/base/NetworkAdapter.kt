@@ -173,6 +173,7 @@ abstract class NetworkAdapter(net: String) {
     /**
      * Duplicates are detected with equals on live referents. Cleared references are never pruned.
      */
+    @Synchronized
     private fun addListener(listener: InitListener?) {
         if (listener == null) {
             return
@@ -265,10 +266,10 @@ abstract class NetworkAdapter(net: String) {
     }
 
     private fun notifyListeners() {
-        listeners?.let { list ->
-            for (r in list) {
-                r.get()?.onInitFinished(this)
-            }
+        // Loads started on the main thread (a rebuilt waterfall) register while the SDK thread tells the others.
+        val list = synchronized(this) { listeners?.toList() } ?: return
+        for (r in list) {
+            r.get()?.onInitFinished(this)
         }
     }
 

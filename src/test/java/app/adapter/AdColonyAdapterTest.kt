@@ -61,9 +61,11 @@ class AdColonyAdapterTest {
         server.start()
     }
 
-    private fun start(settings: String) = startNetwork(activity, "AdColony", settings, events,
-        mapOf("adcolony_bid_url" to "http://127.0.0.1:${server.address?.port}/bid")).also {
+    /** The address is known first: a bid round waiting for the connection runs as soon as startNetwork goes online. */
+    private fun start(settings: String) = run {
         SdkCore.appInfo.ipv4Address = "192.0.2.1"
+        startNetwork(activity, "AdColony", settings, events,
+            mapOf("adcolony_bid_url" to "http://127.0.0.1:${server.address?.port}/bid"))
     }
 
     /** Runs the SDK's delayed tasks, then drives the threads (the SDK's own, the HTTP calls) until done, or for 15 s. */
