@@ -1,30 +1,10 @@
-// Stand-in for the Chartboost SDK (not on Maven Central): the rewarded ad; its unit does the work.
+// Stand-in for the Chartboost SDK (not on Maven Central): the rewarded ad.
 package com.chartboost.sdk.ads;
 
 import com.chartboost.sdk.callbacks.RewardedCallback;
-import com.chartboost.sdk.impl.a_2;
 
-public class Rewarded implements Ad {
-    public final String location;
-    public final a_2 unit;
-
+public class Rewarded extends CachedAd {
     public Rewarded(String location, RewardedCallback callback) {
-        this.location = location;
-        unit = new a_2(this, callback);
-    }
-
-    @Override
-    public String getLocation() {
-        return location;
-    }
-
-    @Override
-    public void cache() {
-        unit.cache();
-    }
-
-    @Override
-    public void show() {
-        unit.show();
+        super(location, callback);
     }
 }
