@@ -23,11 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import request.AdRequest
 import testing.idle
+import testing.settle
 import tv.superawesome.sdk.publisher.SABannerAd
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SuperAwesomeAdapterTest {
@@ -63,11 +62,6 @@ class SuperAwesomeAdapterTest {
             idle()
             it.loadCallbacks.add(callback(name))
         }
-    }
-
-    private fun settle() = repeat(3) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(250))
-        idle()
     }
 
     /** Plays the ad activity the last show started. */

@@ -17,6 +17,8 @@ import com.velvovik.sdk.AdLoadCallback
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 /** Records load and show events as short strings. */
 class Events : ArrayList<String>(), AdCallback, AdLoadCallback {
@@ -55,4 +57,21 @@ fun startNetwork(activity: Activity, net: String, settings: String, events: Even
     shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, caps)
     (SdkCore.networkMonitor as ConnectivityManager.NetworkCallback).onAvailable(connectivity.activeNetwork!!)
     return manager
+}
+
+/** Lets posted loads, shows and the SDK's short delays finish: three 250 ms steps of both threads. */
+fun settle() = repeat(3) {
+    ShadowSystemClock.advanceBy(Duration.ofMillis(250))
+    idle()
+}
+
+/** Loads an interstitial and a rewarded ad, then shows the one and the other. */
+fun loadAndShowBoth(manager: ManagerImpl, activity: Activity, callback: AdCallback, settle: () -> Unit = ::settle) {
+    manager.load()
+    manager.loadRewarded()
+    settle()
+    manager.show(activity, callback)
+    settle()
+    manager.showRewarded(activity, callback)
+    settle()
 }

@@ -18,11 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowSystemClock
 import testing.Events
 import testing.idle
+import testing.loadAndShowBoth
+import testing.settle
 import testing.startNetwork
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VungleAdapterTest {
@@ -38,11 +38,6 @@ class VungleAdapterTest {
 
     /** Starts a manager as an app builds it; the adapter comes from m_2.V() by reflection. */
     private fun start(settings: String) = startNetwork(activity, "Vungle", settings, events)
-
-    private fun settle() = repeat(3) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(250))
-        idle()
-    }
 
     private fun banner(settings: String) = start(settings).let { manager -> CASBannerView(activity,
         Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()).apply {
@@ -87,13 +82,7 @@ class VungleAdapterTest {
     @Test
     fun interstitialAndRewardedLoadAndShowAndOnlyRewardedReportsTheReward() {
         val manager = start("""{"app_id":"app1","inter":"inter","reward":"reward1"}""")
-        manager.load()
-        manager.loadRewarded()
-        settle()
-        manager.show(activity, events)
-        settle()
-        manager.showRewarded(activity, events)
-        settle()
+        loadAndShowBoth(manager, activity, events)
         assertEquals(listOf("loaded Interstitial", "loaded Rewarded", "shown Vungle", "clicked", "closed",
             "shown Vungle", "clicked", "reward", "closed"), events)
     }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemClock
 import testing.Events
 import testing.idle
+import testing.loadAndShowBoth
 import testing.startNetwork
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -115,13 +116,7 @@ class AdColonyAdapterTest {
     @Test
     fun interstitialAndRewardedLoadAndShowAndRewardedReportsTheReward() {
         val manager = start(zones)
-        manager.load()
-        manager.loadRewarded()
-        settle()
-        manager.show(activity, events)
-        settle()
-        manager.showRewarded(activity, events)
-        settle()
+        loadAndShowBoth(manager, activity, events) { settle() }
         assertEquals(listOf("loaded Interstitial", "loaded Rewarded", "shown AdColony", "clicked", "closed",
             "shown AdColony", "clicked", "reward", "closed"), events)
     }

@@ -15,11 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowSystemClock
 import testing.Events
 import testing.idle
+import testing.loadAndShowBoth
+import testing.settle
 import testing.startNetwork
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class KidozAdapterTest {
@@ -33,11 +33,6 @@ class KidozAdapterTest {
     }
 
     private fun start() = startNetwork(activity, "Kidoz", """{"publisher":"p1","token":"t1"}""", events)
-
-    private fun settle() = repeat(3) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(100))
-        idle()
-    }
 
     @Test
     fun initStartsTheSdkWithTheSettingsIdsOrFailsWithoutThem() {
@@ -73,13 +68,7 @@ class KidozAdapterTest {
     @Test
     fun interstitialAndRewardedLoadAndShowAndRewardedReportsTheReward() {
         val manager = start()
-        manager.load()
-        manager.loadRewarded()
-        settle()
-        manager.show(activity, events)
-        settle()
-        manager.showRewarded(activity, events)
-        settle()
+        loadAndShowBoth(manager, activity, events)
         assertEquals(listOf("loaded Interstitial", "loaded Rewarded", "shown Kidoz", "clicked", "closed",
             "shown Kidoz", "clicked", "reward", "closed"), events)
     }
