@@ -36,6 +36,7 @@ import com.google.android.gms.appset.AppSet
 import mediation.AdWaterfall
 import mediation.AdapterState.AdapterFactory
 import mediation.BannerLoader
+import mediation.base.AppOpenAd
 import mediation.base.NetworkAdapter
 import java.lang.ref.WeakReference
 import java.net.URLEncoder
@@ -127,6 +128,10 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
     override fun pauseSession() {
         BackgroundExecutor.post(Task2(18))
     }
+
+    /** An app-open ad for the unit from the first registered network whose adapter makes one, or null. */
+    fun createAppOpenAd(adUnit: String): AppOpenAd? =
+        androidx.activity.m_2.w0?.values?.firstNotNullOfOrNull { it.initAppOpenAd(adUnit, this) }
 
     fun createResult(error: String?) =
         AdUnitConfig(

@@ -8,6 +8,7 @@ import com.velvovik.sdk.AdCallback
 import content.ContentListener
 import executor.BackgroundExecutor
 import mediation.AdWaterfall
+import mediation.base.AdBase
 import mediation.base.AdInstance
 import java.util.concurrent.atomic.AtomicLong
 
@@ -65,10 +66,10 @@ class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCa
 
     override fun onRevenue(agent: AdInstance, revenue: Double, precision: Int) {}
 
-    class Info(agent: AdInstance, override val format: AdFormat) : AdInfo2 {
+    class Info(agent: AdBase, override val format: AdFormat) : AdInfo2 {
         override val networkName = agent.netInfo.networkName
-        override val ecpm = agent.revenue
-        override val revenue = agent.revenue / 1000.0
+        override val ecpm = agent.getCpm()
+        override val revenue = ecpm / 1000.0
         override val adUnitId = agent.netInfo.adUnit
         override val creativeId = agent.getCreativeId() ?: ""
         override val priority = agent.netInfo.priority

@@ -35,12 +35,14 @@ object m_2 {
      */
     @JvmStatic
     fun h(agent: AdInstance, error: LoadAdError) {
-        val code = when (error.code) {
-            3 -> 3
-            2 -> 2
-            1 -> 6
-            else -> 0
-        }
-        agent.postAction(code, error.message, -1f)
+        agent.postAction(h(error), error.message, -1f)
+    }
+
+    @JvmStatic
+    fun h(error: LoadAdError) = when (error.code) {
+        3 -> 3
+        2 -> 2
+        1 -> 6
+        else -> 0
     }
 }

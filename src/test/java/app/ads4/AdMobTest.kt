@@ -19,6 +19,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.velvazo.skazka.littlekids.R
+import com.velvazo.skazka.littlekids.StartActivity
 import com.velvovik.sdk.CASBannerView
 import com.velvovik.sdk.nativead.CASNativeView
 import executor.BackgroundExecutor
@@ -141,6 +142,27 @@ class AdMobTest {
         idle()
         idleFor(250)
         assertEquals(listOf("loaded Rewarded", "shown AdMob", "clicked", "reward", "closed"), events)
+    }
+
+    @Test
+    fun theAppOpenAdOfTheAppsManagerLoadsAndShowsOnce() {
+        m_2.w0 = null
+        StartActivity.adsEnabled = true
+        StartActivity.casManager = null
+        val app = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        idle()
+        val ad = (StartActivity.casManager as ManagerImpl).createAppOpenAd("o1")!!
+        MobileAds.loadError = LoadAdError(3, "No fill")
+        ad.load(app, events)
+        idle()
+        MobileAds.loadError = null
+        ad.load(app, events)
+        idle()
+        ad.show(app, events)
+        idle()
+        ad.show(app, events)
+        assertEquals(listOf("failed None 3", "loaded None", "shown AdMob", "clicked", "closed",
+            "show failed: Ad not ready"), events)
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: what a loaded interstitial and a loaded rewarded ad share; a show runs one
+// Stand-in for Google Mobile Ads: what a loaded interstitial, rewarded and app-open ad share; a show runs one
 // placeholder showing.
 package com.google.android.gms.ads;
 
