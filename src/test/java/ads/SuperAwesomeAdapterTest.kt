@@ -6,15 +6,12 @@ import ads.core.ManagerImpl
 import ads.core2.AdError
 import ads.core2.AdFormat
 import ads.core2.AdInfo2
-import ads.core2.AdListener
 import androidx.activity.m_2
 import app.ads3.ActivityTracker
 import app.ads3.SdkCore
 import cas.jobs.RemoteConfig
-import com.velvazo.skazka.littlekids.R
 import com.velvovik.sdk.AdCallback
 import com.velvovik.sdk.AdLoadCallback
-import com.velvovik.sdk.CASBannerView
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import request.AdRequest
+import testing.bannerView
 import testing.idle
 import testing.settle
 import tv.superawesome.sdk.publisher.SABannerAd
@@ -75,16 +73,8 @@ class SuperAwesomeAdapterTest {
     @Test
     fun aBannerPlaysInTheViewAndReportsItsClick() {
         val manager = start("sa_banner", """{"banner":"101"}""")
-        val view = CASBannerView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()).apply {
-            adListener = object : AdListener {
-                override fun onAdViewLoaded(view: CASBannerView) { events += "loaded" }
-                override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "failed ${error.code}" }
-                override fun onAdViewClicked(view: CASBannerView) { events += "clicked" }
-            }
-            activity.setContentView(this)
-            setManager(manager)
-            settle()
-        }
+        val view = bannerView(activity, manager, events)
+        settle()
         (view.getChildAt(0) as SABannerAd).getChildAt(0).performClick()
         idle()
         assertEquals(listOf("sa_banner loaded Banner", "loaded", "clicked"), events)

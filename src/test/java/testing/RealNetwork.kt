@@ -8,23 +8,28 @@ import ads.core.ManagerImpl
 import ads.core2.AdError
 import ads.core2.AdFormat
 import ads.core2.AdInfo2
+import ads.core2.AdListener
+import ads.core2.AdNetwork
 import androidx.activity.m_2
 import app.ads3.ActivityTracker
 import app.ads3.SdkCore
 import cas.jobs.RemoteConfig
 import com.velvovik.sdk.AdCallback
 import com.velvovik.sdk.AdLoadCallback
+import com.velvovik.sdk.CASBannerView
+import com.velvazo.skazka.littlekids.R
 import org.json.JSONObject
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** Records load and show events as short strings. */
-class Events : ArrayList<String>(), AdCallback, AdLoadCallback {
+/** Records load and show events as short strings; a shown ad is written as [shown] gives it. */
+class Events(private val shown: (AdInfo2) -> String = { it.networkName }) : ArrayList<String>(), AdCallback, AdLoadCallback {
     override fun onAdLoaded(type: AdFormat) { add("loaded $type") }
     override fun onAdFailedToLoad(type: AdFormat, error: AdError) { add("failed $type ${error.code}") }
-    override fun onShown(ad: AdInfo2) { add("shown ${ad.networkName}") }
+    override fun onShown(ad: AdInfo2) { add("shown ${shown(ad)}") }
     override fun onShowFailed(message: String) { add("show failed: $message") }
     override fun onClicked() { add("clicked") }
     override fun onComplete() { add("reward") }
@@ -75,3 +80,20 @@ fun loadAndShowBoth(manager: ManagerImpl, activity: Activity, callback: AdCallba
     manager.showRewarded(activity, callback)
     settle()
 }
+
+/**
+ * The app's banner view of this size in the activity, shown by the manager; its listener records "loaded", "failed <code>"
+ * and "clicked" (after the prefix) into events. setUp runs before the view is attached.
+ */
+fun bannerView(activity: Activity, manager: AdNetwork, events: MutableList<String>, size: String = "banner",
+               prefix: String = "", setUp: CASBannerView.() -> Unit = {}) =
+    CASBannerView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, size).build()).apply {
+        adListener = object : AdListener {
+            override fun onAdViewLoaded(view: CASBannerView) { events += "${prefix}loaded" }
+            override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "${prefix}failed ${error.code}" }
+            override fun onAdViewClicked(view: CASBannerView) { events += "${prefix}clicked" }
+        }
+        setUp()
+        activity.setContentView(this)
+        setManager(manager)
+    }

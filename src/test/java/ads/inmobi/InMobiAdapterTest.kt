@@ -6,10 +6,6 @@ import android.net.NetworkCapabilities
 import android.view.ViewGroup
 import ads.core.InitConfig
 import ads.core.ManagerImpl
-import ads.core2.AdError
-import ads.core2.AdFormat
-import ads.core2.AdInfo2
-import ads.core2.AdListener
 import ads.core2.ShowRequest
 import androidx.activity.m_2
 import app.ads3.ActivityTracker
@@ -19,11 +15,7 @@ import com.inmobi.ads.InMobiAdRequestStatus.StatusCode
 import com.inmobi.ads.InMobiBanner
 import com.inmobi.sdk.InMobiSdk
 import com.sun.net.httpserver.HttpServer
-import com.velvazo.skazka.littlekids.R
 import com.velvovik.adapters.InMobiAdapter
-import com.velvovik.sdk.AdCallback
-import com.velvovik.sdk.AdLoadCallback
-import com.velvovik.sdk.CASBannerView
 import com.velvovik.sdk.nativead.CASNativeView
 import executor.BackgroundExecutor
 import org.json.JSONArray
@@ -38,6 +30,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import testing.Events
+import testing.bannerView
 import testing.idle
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -46,22 +40,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class InMobiAdapterTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val events = ArrayList<String>()
+    private val events = Events { "${it.networkName} ${it.ecpm}" }
     private val viewEvents = ArrayList<String>()
     private val bidRequests = ArrayList<JSONObject>()
-
-    private val loadCallback = object : AdLoadCallback {
-        override fun onAdLoaded(type: AdFormat) { events += "loaded $type" }
-        override fun onAdFailedToLoad(type: AdFormat, error: AdError) { events += "failed $type ${error.code}" }
-    }
-
-    private val showCallback = object : AdCallback {
-        override fun onShown(ad: AdInfo2) { events += "shown ${ad.networkName} ${ad.ecpm}" }
-        override fun onShowFailed(message: String) { events += "show failed: $message" }
-        override fun onClicked() { events += "clicked" }
-        override fun onComplete() { events += "reward" }
-        override fun onClosed() { events += "closed" }
-    }
 
     @After
     fun tearDown() {
@@ -96,19 +77,12 @@ class InMobiAdapterTest {
             idle()
             (SdkCore.networkMonitor as ConnectivityManager.NetworkCallback).onAvailable(network)
             idle()
-            loadCallbacks.add(loadCallback)
+            loadCallbacks.add(events)
         }
     }
 
     private fun banner(manager: ManagerImpl, size: String) =
-        CASBannerView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, size).build()).apply {
-            adListener = object : AdListener {
-                override fun onAdViewLoaded(view: CASBannerView) { viewEvents += "loaded" }
-                override fun onAdViewFailed(view: CASBannerView, error: AdError) { viewEvents += "failed ${error.code}" }
-                override fun onAdViewClicked(view: CASBannerView) { viewEvents += "clicked" }
-            }
-            activity.setContentView(this)
-            setManager(manager)
+        bannerView(activity, manager, viewEvents, size).apply {
             idleUntil { viewEvents.isNotEmpty() }
         }
 
@@ -189,9 +163,9 @@ class InMobiAdapterTest {
         manager.loadRewarded()
         idle()
         ShowRequest.lastShownTime.set(0)
-        manager.show(activity, showCallback)
+        manager.show(activity, events)
         idleFor(250)
-        manager.showRewarded(activity, showCallback)
+        manager.showRewarded(activity, events)
         idleFor(250)
         val show = listOf("shown InMobi 1.0", "clicked", "reward", "closed")
         assertEquals(listOf("loaded Interstitial", "loaded Rewarded") + show + show, events)
@@ -202,7 +176,7 @@ class InMobiAdapterTest {
         val manager = start("""{"account":"a","bid_inter":"9"}""")
         manager.load()
         idle()
-        manager.show(activity, showCallback)
+        manager.show(activity, events)
         idleFor(250)
         assertEquals(listOf("loaded Interstitial", "shown InMobi 1.5", "clicked", "reward", "closed"), events)
     }

@@ -7,10 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import ads.core.InitConfig
 import ads.core.ManagerImpl
-import ads.core2.AdError
-import ads.core2.AdFormat
-import ads.core2.AdInfo2
-import ads.core2.AdListener
 import androidx.activity.m_2
 import app.ads3.ActivityTracker
 import app.ads3.SdkCore
@@ -18,9 +14,6 @@ import cas.jobs.RemoteConfig
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
-import com.velvazo.skazka.littlekids.R
-import com.velvovik.sdk.AdCallback
-import com.velvovik.sdk.AdLoadCallback
 import com.velvovik.sdk.CASBannerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
+import testing.Events
+import testing.bannerView
 import testing.idle
 import java.time.Duration
 
@@ -42,17 +37,7 @@ import java.time.Duration
 class IronSourceTest {
     private val controller = Robolectric.buildActivity(Activity::class.java).setup()
     private val activity = controller.get()
-    private val events = ArrayList<String>()
-
-    private val callback = object : AdCallback, AdLoadCallback {
-        override fun onAdLoaded(type: AdFormat) { events += "loaded $type" }
-        override fun onAdFailedToLoad(type: AdFormat, error: AdError) { events += "failed $type ${error.code}" }
-        override fun onShown(ad: AdInfo2) { events += "shown ${ad.networkName} ${ad.ecpm}" }
-        override fun onShowFailed(message: String) { events += "show failed: $message" }
-        override fun onClicked() { events += "clicked" }
-        override fun onComplete() { events += "reward" }
-        override fun onClosed() { events += "closed" }
-    }
+    private val events = Events { "${it.networkName} ${it.ecpm}" }
 
     @After
     fun tearDown() {
@@ -72,7 +57,7 @@ class IronSourceTest {
             contentRating = ActivityTracker(activity.application, activity)
         }).apply {
             idle()
-            loadCallbacks.add(callback)
+            loadCallbacks.add(events)
             online()
         }
     }
@@ -96,31 +81,19 @@ class IronSourceTest {
     private fun showInterstitial(manager: ManagerImpl) {
         manager.load()
         idle()
-        manager.show(activity, callback)
+        manager.show(activity, events)
         idleAfterShow()
     }
 
     private fun showRewarded(manager: ManagerImpl) {
         manager.loadRewarded()
         idle()
-        manager.showRewarded(activity, callback)
+        manager.showRewarded(activity, events)
         idleAfterShow()
     }
 
     /** A banner view of the app with this manager; it loads at once and records its listener's events. */
-    private fun banner(manager: ManagerImpl): CASBannerView {
-        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()
-        return CASBannerView(activity, attrs).apply {
-            adListener = object : AdListener {
-                override fun onAdViewLoaded(view: CASBannerView) { events += "banner loaded" }
-                override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "banner failed ${error.code}" }
-                override fun onAdViewClicked(view: CASBannerView) { events += "banner clicked" }
-            }
-            activity.setContentView(this)
-            setManager(manager)
-            idle()
-        }
-    }
+    private fun banner(manager: ManagerImpl) = bannerView(activity, manager, events, prefix = "banner ").also { idle() }
 
     /** The placeholder ad the stand-in put in the banner view. */
     private fun CASBannerView.ad(): View? = ((getChildAt(0) as? ViewGroup)?.getChildAt(0))

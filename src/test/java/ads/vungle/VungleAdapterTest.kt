@@ -2,12 +2,8 @@ package ads.vungle
 
 import android.app.Activity
 import android.view.ViewGroup
-import ads.core2.AdError
-import ads.core2.AdListener
 import androidx.activity.m_2
-import com.velvazo.skazka.littlekids.R
 import com.velvovik.adapters.VungleAdapter
-import com.velvovik.sdk.CASBannerView
 import com.velvovik.sdk.nativead.CASNativeView
 import com.vungle.warren.Vungle
 import com.vungle.warren.z1_2
@@ -19,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testing.Events
+import testing.bannerView
 import testing.idle
 import testing.loadAndShowBoth
 import testing.settle
@@ -39,17 +36,7 @@ class VungleAdapterTest {
     /** Starts a manager as an app builds it; the adapter comes from m_2.V() by reflection. */
     private fun start(settings: String) = startNetwork(activity, "Vungle", settings, events)
 
-    private fun banner(settings: String) = start(settings).let { manager -> CASBannerView(activity,
-        Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()).apply {
-        adListener = object : AdListener {
-            override fun onAdViewLoaded(view: CASBannerView) { events += "loaded" }
-            override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "failed ${error.code}" }
-            override fun onAdViewClicked(view: CASBannerView) { events += "clicked" }
-        }
-        activity.setContentView(this)
-        setManager(manager)
-        settle()
-    } }
+    private fun banner(settings: String) = bannerView(activity, start(settings), events).also { settle() }
 
     @Test
     fun initStartsTheSdkWithTheAppIdOnTheFirstLoad() {

@@ -1,16 +1,12 @@
 package app.adapter
 
 import android.app.Activity
-import ads.core2.AdError
-import ads.core2.AdListener
 import androidx.activity.m_2
 import app.ads3.SdkCore
 import com.adcolony.sdk.AdColony
 import com.adcolony.sdk.AdColonyAdView
 import com.sun.net.httpserver.HttpServer
-import com.velvazo.skazka.littlekids.R
 import com.velvovik.adapters.AdColonyAdapter
-import com.velvovik.sdk.CASBannerView
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemClock
 import testing.Events
+import testing.bannerView
 import testing.idle
 import testing.loadAndShowBoth
 import testing.startNetwork
@@ -95,16 +92,7 @@ class AdColonyAdapterTest {
     @Test
     fun aBannerLoadsIntoTheViewAndReportsItsClick() {
         val manager = start(zones)
-        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()
-        val view = CASBannerView(activity, attrs).apply {
-            adListener = object : AdListener {
-                override fun onAdViewLoaded(view: CASBannerView) { events += "loaded" }
-                override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "failed ${error.code}" }
-                override fun onAdViewClicked(view: CASBannerView) { events += "clicked" }
-            }
-            activity.setContentView(this)
-            setManager(manager)
-        }
+        val view = bannerView(activity, manager, events)
         settle()
         val ad = view.getChildAt(0) as AdColonyAdView
         assertEquals("zb", ad.zoneId)

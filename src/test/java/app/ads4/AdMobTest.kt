@@ -4,9 +4,6 @@ import android.app.Activity
 import android.widget.TextView
 import ads.core.InitConfig
 import ads.core.ManagerImpl
-import ads.core2.AdError
-import ads.core2.AdFormat
-import ads.core2.AdListener
 import ads.core2.SdkHolder
 import ads.core2.ShowRequest
 import androidx.activity.m_2
@@ -18,9 +15,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.velvazo.skazka.littlekids.R
 import com.velvazo.skazka.littlekids.StartActivity
-import com.velvovik.sdk.CASBannerView
 import com.velvovik.sdk.nativead.CASNativeView
 import executor.BackgroundExecutor
 import testing.Events
@@ -35,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import testing.FakeAdapter
+import testing.bannerView
 import testing.idle
 import java.time.Duration
 
@@ -74,16 +70,7 @@ class AdMobTest {
         idle()
     }
 
-    private fun banner(manager: ManagerImpl) = CASBannerView(activity,
-        Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()).apply {
-        adListener = object : AdListener {
-            override fun onAdViewLoaded(view: CASBannerView) { events += "loaded" }
-            override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "failed ${error.code}" }
-            override fun onAdViewClicked(view: CASBannerView) { events += "clicked" }
-        }
-        refreshInterval = 6
-        activity.setContentView(this)
-        setManager(manager)
+    private fun banner(manager: ManagerImpl) = bannerView(activity, manager, events) { refreshInterval = 6 }.apply {
         idle()
         idleFor(10)
     }

@@ -2,13 +2,9 @@ package com.velvovik.adapters
 
 import android.app.Activity
 import android.widget.TextView
-import ads.core2.AdError
-import ads.core2.AdListener
 import androidx.activity.m_2
 import com.kidoz.sdk.api.KidozSDK
 import com.kidoz.sdk.api.ui_views.new_kidoz_banner.f_2
-import com.velvazo.skazka.littlekids.R
-import com.velvovik.sdk.CASBannerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testing.Events
-import testing.idle
+import testing.bannerView
 import testing.loadAndShowBoth
 import testing.settle
 import testing.startNetwork
@@ -50,15 +46,7 @@ class KidozAdapterTest {
     @Test
     fun aBannerLoadsIntoTheView() {
         val manager = start()
-        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()
-        val view = CASBannerView(activity, attrs).apply {
-            adListener = object : AdListener {
-                override fun onAdViewLoaded(view: CASBannerView) { events += "loaded" }
-                override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "failed ${error.code}" }
-            }
-            activity.setContentView(this)
-            setManager(manager)
-        }
+        val view = bannerView(activity, manager, events)
         settle()
         val banner = view.getChildAt(0) as f_2
         assertEquals("Ad", (banner.b.b as TextView).text)
