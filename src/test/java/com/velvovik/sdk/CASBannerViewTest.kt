@@ -1,7 +1,10 @@
 package com.velvovik.sdk
 
 import android.app.Activity
+import android.text.Spanned
+import android.text.style.URLSpan
 import android.widget.Button
+import android.widget.TextView
 import ads.core2.AdError
 import ads.core2.AdInfo2
 import ads.core2.AdListener
@@ -10,6 +13,7 @@ import ads.core2.ConsentFlow
 import androidx.activity.m_2
 import app.ads3.SdkCore
 import com.velvazo.skazka.littlekids.R
+import com.velvovik.internal.consent.ConsentDialog
 import com.velvovik.sdk.nativead.CASNativeView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,9 +26,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
+import testing.Events
 import testing.FakeAdapter
 import testing.idle
 import testing.startManager
+import testing.startNetwork
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +40,8 @@ class CASBannerViewTest {
 
     @After
     fun tearDown() {
+        (SdkCore.dispatcher.activeTask as ConsentDialog?)?.dismissWithResult(0)
+        idle()
         m_2.w0 = null
         SdkCore.activityCallbacks.resumed = false
         SdkCore.privacyConsent.gdprState = -1
@@ -116,5 +124,18 @@ class CASBannerViewTest {
         assertEquals(1, SdkCore.privacyConsent.gdprState)
         assertEquals(1, heard)
         assertFalse(dialog.isShowing)
+    }
+
+    /** Shows the consent dialog of a pending flow set up by [setUp] as an app's manager with AdMob starts. */
+    private fun consentDialog(setUp: ConsentFlow.() -> Unit = {}) = run {
+        SdkCore.dispatcher.pendingFlow = ConsentFlow(true).also { it.activity = activity; it.setUp() }
+        startNetwork(activity, "AdMob", """{"banner":"b1"}""", Events())
+        ShadowDialog.getLatestDialog()
+    }
+
+    @Test
+    fun theConsentDialogLinksToTheFlowsPrivacyPolicy() {
+        val body = consentDialog { placement = "https://app.example/privacy" }.findViewById<TextView>(R.id.consentBody)
+        assertEquals("https://app.example/privacy", (body.text as Spanned).getSpans(0, body.length(), URLSpan::class.java)[0].url)
     }
 }
