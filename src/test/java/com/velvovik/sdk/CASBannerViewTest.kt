@@ -138,4 +138,13 @@ class CASBannerViewTest {
         val body = consentDialog { placement = "https://app.example/privacy" }.findViewById<TextView>(R.id.consentBody)
         assertEquals("https://app.example/privacy", (body.text as Spanned).getSpans(0, body.length(), URLSpan::class.java)[0].url)
     }
+
+    @Test
+    fun theConsentListenerReadsTheStoredChoice() {
+        var heard = 0
+        consentDialog { listener = ConsentFlow.DismissListener { heard = SdkCore.privacyConsent.gdprState } }
+            .findViewById<Button>(R.id.consentAccept).performClick()
+        idle()
+        assertEquals(1, heard)
+    }
 }

@@ -92,13 +92,18 @@ class ConsentDialog(
     fun dismissWithResult(result: Int) {
         dialog?.dismiss()
         dialog = null
-        try {
-            config.listener?.onDismiss()
-        } catch (t: Throwable) {
-            AdHelper.logError(t, e_2.h0("Consent Flow on dismiss listener error", ": "), t)
-        }
-        // The result is delivered off the main thread through DismissTask.
+        // The result is delivered off the main thread through DismissTask; the listener hears on
+        // the main thread after it.
         BackgroundExecutor.runOnBackground(DismissTask(this, result))
+        BackgroundExecutor.runOnBackground {
+            BackgroundExecutor.runOnMain {
+                try {
+                    config.listener?.onDismiss()
+                } catch (t: Throwable) {
+                    AdHelper.logError(t, e_2.h0("Consent Flow on dismiss listener error", ": "), t)
+                }
+            }
+        }
     }
 
     companion object {
