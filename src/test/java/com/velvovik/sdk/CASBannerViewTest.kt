@@ -147,4 +147,11 @@ class CASBannerViewTest {
         idle()
         assertEquals(1, heard)
     }
+
+    @Test
+    fun theConsentDialogTakesTheScreensWidth() {
+        val dialog = consentDialog()
+        idle()
+        assertEquals(activity.resources.displayMetrics.widthPixels, dialog.window!!.decorView.width)
+    }
 }

@@ -2,6 +2,7 @@ package com.velvovik.internal.consent
 
 import android.app.Activity
 import android.app.Dialog
+import android.view.ViewGroup
 import android.view.Window
 import com.velvazo.skazka.littlekids.R
 
@@ -15,6 +16,7 @@ object DialogFactory {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(R.layout.consent_dialog)
             setCancelable(false)
+            window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 }
