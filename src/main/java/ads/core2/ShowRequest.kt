@@ -57,6 +57,7 @@ class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCa
         }
         callback?.onClosed()
         showing = null
+        waterfall.loadIfEnabled()
     }
 
     override fun onFailed(agent: AdInstance, message: String) {

@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemClock
 import testing.FakeAdapter
 import testing.idle
+import testing.settle
 import testing.startManager
+import testing.startNetwork
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -59,7 +61,9 @@ class ManagerImplTest {
     }
 
     @Test
-    fun interstitialShowsTheLoadedAdOnceWithinTheIntervalThenFailsWithNothingLoaded() {
+    fun interstitialShowsTheLoadedAdOnceWithinTheIntervalAndTheNextAfterIt() {
+        // Another test class may have left its last show's time.
+        ShowRequest.lastShownTime.set(0)
         SdkHolder.configStore.interInterval = 60
         val manager = manager()
         manager.load()
@@ -72,7 +76,7 @@ class ManagerImplTest {
         manager.show(activity, events)
         idle()
         assertEquals(listOf("loaded Interstitial", "shown Fake", "clicked", "closed",
-            "show failed: ${AdError(2001).message}", "show failed: ${AdError(1001).message}"), events)
+            "show failed: ${AdError(2001).message}", "shown Fake", "clicked"), events)
         assertTrue(FirebaseAnalytics.getInstance(activity).events.contains("ad_impression"))
     }
 
@@ -125,5 +129,17 @@ class ManagerImplTest {
         RemoteConfig.cacheFile(activity, "mediation_none").delete()
         start("none", null)
         assertEquals(listOf("init No connection"), events)
+    }
+
+    @Test
+    fun aClosedInterstitialLoadsTheNextSoASecondShowNeedsNoLoadCall() {
+        val manager = startNetwork(activity, "AdMob", """{"inter":"i1"}""", events)
+        manager.load()
+        settle()
+        manager.show(activity, events)
+        settle()
+        manager.show(activity, events)
+        settle()
+        assertEquals(listOf("loaded Interstitial", "shown AdMob", "clicked", "closed", "shown AdMob", "clicked", "closed"), events)
     }
 }
