@@ -31,7 +31,8 @@ internal class NativeContainerView(context: Context) : FrameLayout(context) {
             content.aspectRatio = view.layoutParams.width.toFloat() / view.layoutParams.height
         }
         if (view != null) {
-            addView(view)
+            // Added after this layout pass: a child added during it is never measured and stays 0 x 0.
+            post { addView(view) }
         }
     }
 

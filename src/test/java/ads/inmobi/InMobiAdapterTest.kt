@@ -208,6 +208,7 @@ class InMobiAdapterTest {
         assertEquals(listOf("loaded"), viewEvents)
         val native = view.getChildAt(0) as CASNativeView
         assertEquals(1, (native.getMediaView() as NativeContainerView).childCount)
+        assertTrue((native.getMediaView() as NativeContainerView).getChildAt(0).run { width > 0 && height > 0 })
         native.getCallToActionView().performClick()
         idle()
         assertEquals(listOf("loaded", "clicked"), viewEvents)
