@@ -1,20 +1,26 @@
 // Stand-in for the InMobi SDK: a full-screen ad, interstitial or rewarded.
-// A show plays the placeholder to its end: displayed, clicked, rewards unlocked, dismissed.
+// A show plays the placeholder to its end: displayed, clicked, rewards unlocked (rewarded placements only), dismissed.
 package com.inmobi.ads;
 
 import android.content.Context;
 
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 public final class InMobiInterstitial implements PreloadManager.Unit {
+    /** The placements the stand-in's server serves as rewarded: the app's bundled rewarded placement. */
+    private static final Set<Long> rewardedPlacements = Collections.singleton(1531000005L);
+    private final long placementId;
     private final InterstitialAdEventListener listener;
     private final PreloadManager preloadManager;
     private AdMetaInfo ready;
 
     public InMobiInterstitial(Context context, long placementId, InterstitialAdEventListener listener) {
+        this.placementId = placementId;
         this.listener = listener;
         preloadManager = new PreloadManager(placementId, this);
     }
@@ -44,7 +50,7 @@ public final class InMobiInterstitial implements PreloadManager.Unit {
         AdServer.post(() -> {
             listener.onAdDisplayed(this, info);
             listener.onAdClicked(this, new HashMap<>());
-            listener.onRewardsUnlocked(this, new HashMap<>());
+            if (rewardedPlacements.contains(placementId)) listener.onRewardsUnlocked(this, new HashMap<>());
             listener.onAdDismissed(this);
         });
     }

@@ -158,7 +158,7 @@ class InMobiAdapterTest {
 
     @Test
     fun interstitialAndRewardedShowThroughTheirEvents() {
-        val manager = start()
+        val manager = start("""{"account":"a","inter":"3","reward":"1531000005"}""")
         manager.load()
         manager.loadRewarded()
         idle()
@@ -167,8 +167,8 @@ class InMobiAdapterTest {
         idleFor(250)
         manager.showRewarded(activity, events)
         idleFor(250)
-        val show = listOf("shown InMobi 1.0", "clicked", "reward", "closed")
-        assertEquals(listOf("loaded Interstitial", "loaded Rewarded") + show + show, events)
+        assertEquals(listOf("loaded Interstitial", "loaded Rewarded", "shown InMobi 1.0", "clicked", "closed",
+            "shown InMobi 1.0", "clicked", "reward", "closed"), events)
     }
 
     @Test
@@ -178,7 +178,7 @@ class InMobiAdapterTest {
         idle()
         manager.show(activity, events)
         idleFor(250)
-        assertEquals(listOf("loaded Interstitial", "shown InMobi 1.5", "clicked", "reward", "closed"), events)
+        assertEquals(listOf("loaded Interstitial", "shown InMobi 1.5", "clicked", "closed"), events)
     }
 
     @Test
