@@ -1,4 +1,4 @@
-// Stand-in for the Vungle 6 SDK: init, bid token, load, canPlayAd and play of full-screen ads. A load fills at once with a
+// Stand-in for the Vungle 6 SDK: init, load, canPlayAd and play of full-screen ads. A load fills at once with a
 // placeholder unless a test sets loadError; a play drives the callbacks through start, viewed, click, reward and end.
 package com.vungle.warren;
 
@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.vungle.warren.error.a_2;
 
 import java.util.HashSet;
+import java.util.Locale;
 
 public final class Vungle {
     /** The SDK error code every following load fails with (1 = no fill); 0 fills. */
@@ -67,7 +68,7 @@ public final class Vungle {
         });
     }
 
-    /** Placements whose id names a reward are the rewarded ones (the stand-in's server setting). */
+    /** Placements whose id names a reward, in any case, are the rewarded ones (the stand-in's server setting). */
     public static void playAd(String placement, String markup, AdConfig config, k0_2 callback) {
         post(() -> {
             if (!loaded.remove(placement)) {
@@ -78,7 +79,7 @@ public final class Vungle {
             callback.onAdStart(placement);
             callback.onAdViewed(placement);
             callback.onAdClick(placement);
-            if (placement.contains("reward")) {
+            if (placement.toLowerCase(Locale.ROOT).contains("reward")) {
                 callback.onAdRewarded(placement);
             }
             callback.onAdEnd(placement);

@@ -68,7 +68,7 @@ class VungleAdapterTest {
 
     @Test
     fun interstitialAndRewardedLoadAndShowAndOnlyRewardedReportsTheReward() {
-        val manager = start("""{"app_id":"app1","inter":"inter","reward":"reward1"}""")
+        val manager = start("""{"app_id":"app1","inter":"INTER-1","reward":"REWARD-1"}""")
         loadAndShowBoth(manager, activity, events)
         assertEquals(listOf("loaded Interstitial", "loaded Rewarded", "shown Vungle", "clicked", "closed",
             "shown Vungle", "clicked", "reward", "closed"), events)
