@@ -1,5 +1,6 @@
 // Stand-in for the AdColony SDK (not on Maven Central): the entry point. configure() makes it ready; a request
-// fills at once on the main thread with a placeholder ad, or reports no fill while noFill is set (a test's call).
+// fills at once on the main thread with a placeholder ad, or reports no fill for an empty zone id (an invalid zone)
+// and while noFill is set (a test's call).
 package com.adcolony.sdk;
 
 import android.app.Application;
@@ -47,7 +48,7 @@ public final class AdColony {
                                         AdColonyAdOptions options) {
         AdColonyZone zone = zone(zoneId, 1);
         main.post(() -> {
-            if (noFill) {
+            if (noFill || zoneId.isEmpty()) {
                 listener.onRequestNotFilled(zone);
             } else {
                 listener.onRequestFilled(new AdColonyAdView(l0_2.controller.app, zoneId, size, listener));
@@ -60,7 +61,7 @@ public final class AdColony {
                                               AdColonyAdOptions options) {
         AdColonyZone zone = zone(zoneId, 0);
         main.post(() -> {
-            if (noFill) {
+            if (noFill || zoneId.isEmpty()) {
                 listener.onRequestNotFilled(zone);
             } else {
                 AdColonyInterstitial ad = new AdColonyInterstitial(zoneId, listener);

@@ -10,10 +10,12 @@ import com.velvovik.adapters.AdColonyAdapter
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
 import testing.Events
 import testing.bannerView
@@ -107,6 +109,14 @@ class AdColonyAdapterTest {
         loadAndShowBoth(manager, activity, events) { settle() }
         assertEquals(listOf("loaded Interstitial", "loaded Rewarded", "shown AdColony", "clicked", "closed",
             "shown AdColony", "clicked", "reward", "closed"), events)
+    }
+
+    @Test
+    fun anEmptyZoneFailsTheLoadAsAnInvalidZone() {
+        start("""{"app":"app1","inter":""}""").load()
+        settle()
+        assertEquals(listOf("failed Interstitial 3"), events)
+        assertTrue(ShadowLog.getLogsForTag("Mediation").any { "Failed to load: Ad Zone invalid" in it.msg })
     }
 
     @Test

@@ -110,6 +110,14 @@ class AdMobTest {
     }
 
     @Test
+    fun anEmptyUnitIdFailsWithTheInvalidRequestError() {
+        val manager = start("""{"inter":""}""")
+        manager.load()
+        banner(manager)
+        assertEquals(listOf("failed Interstitial 6", "failed Banner 6", "failed 6"), events)
+    }
+
+    @Test
     fun anInterstitialLoadsAndShowsWithItsCallbacks() {
         val manager = start("""{"inter":"i1"}""")
         manager.load()

@@ -7,16 +7,18 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public class AdLoader {
+    private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener loadedListener;
     private final AdListener listener;
 
-    AdLoader(NativeAd.OnNativeAdLoadedListener loadedListener, AdListener listener) {
+    AdLoader(String adUnitId, NativeAd.OnNativeAdLoadedListener loadedListener, AdListener listener) {
+        this.adUnitId = adUnitId;
         this.loadedListener = loadedListener;
         this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.answer(() -> loadedListener.onNativeAdLoaded(new NativeAd(listener)), new AdLoadCallback<Void>() {
+        MobileAds.answer(adUnitId, () -> loadedListener.onNativeAdLoaded(new NativeAd(listener)), new AdLoadCallback<Void>() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 listener.onAdFailedToLoad(error);
@@ -25,10 +27,12 @@ public class AdLoader {
     }
 
     public static class Builder {
+        private final String adUnitId;
         private NativeAd.OnNativeAdLoadedListener loadedListener;
         private AdListener listener;
 
         public Builder(Context context, String adUnitId) {
+            this.adUnitId = adUnitId;
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
@@ -46,7 +50,7 @@ public class AdLoader {
         }
 
         public AdLoader build() {
-            return new AdLoader(loadedListener, listener);
+            return new AdLoader(adUnitId, loadedListener, listener);
         }
     }
 }

@@ -32,7 +32,7 @@ public abstract class BaseAdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         AdListener listener = this.listener;
-        MobileAds.answer(() -> {
+        MobileAds.answer(adUnitId, () -> {
             removeAllViews();
             float density = getResources().getDisplayMetrics().density;
             addView(MobileAds.placeholder(getContext(), "AdMob"), new LayoutParams(

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: why a load failed (3 = no fill).
+// Stand-in for Google Mobile Ads: why a load failed (1 = invalid request, 3 = no fill).
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {

@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads (not on Maven Central): starts at once; loads answer on the main
-// thread with a placeholder ad (a coloured box with a word on it), or with loadError when a test
-// sets it; a full-screen show goes through shown, impression, paid event, click, reward and close.
+// thread with a placeholder ad (a coloured box with a word on it), with the invalid-request error
+// for an empty ad unit id, or with loadError when a test sets it; a full-screen show goes through
+// shown, impression, paid event, click, reward and close.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -26,9 +28,9 @@ public class MobileAds {
         }));
     }
 
-    /** Runs the load's answer on the main thread: onLoaded, or onFailed with loadError. */
-    public static void answer(Runnable onLoaded, AdLoadCallback<?> onFailed) {
-        LoadAdError error = loadError;
+    /** Runs the load's answer on the main thread: onLoaded, or onFailed with the invalid-request error (1) or loadError. */
+    public static void answer(String adUnitId, Runnable onLoaded, AdLoadCallback<?> onFailed) {
+        LoadAdError error = TextUtils.isEmpty(adUnitId) ? new LoadAdError(1, "Invalid request: no ad unit id") : loadError;
         MAIN.post(error == null ? onLoaded : () -> onFailed.onAdFailedToLoad(error));
     }
 

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.MobileAds;
 public class AppOpenAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
-        MobileAds.answer(() -> callback.onAdLoaded(new AppOpenAd()), callback);
+        MobileAds.answer(adUnitId, () -> callback.onAdLoaded(new AppOpenAd()), callback);
     }
 
     public void show(Activity activity) {

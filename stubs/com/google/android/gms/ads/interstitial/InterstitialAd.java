@@ -11,7 +11,7 @@ import com.google.android.gms.ads.MobileAds;
 public class InterstitialAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        MobileAds.answer(() -> callback.onAdLoaded(new InterstitialAd()), callback);
+        MobileAds.answer(adUnitId, () -> callback.onAdLoaded(new InterstitialAd()), callback);
     }
 
     public void show(Activity activity) {

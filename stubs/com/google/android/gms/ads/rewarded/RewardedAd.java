@@ -13,7 +13,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 public class RewardedAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        MobileAds.answer(() -> callback.onAdLoaded(new RewardedAd()), callback);
+        MobileAds.answer(adUnitId, () -> callback.onAdLoaded(new RewardedAd()), callback);
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
