@@ -17,6 +17,8 @@ import java.util.Locale;
 public final class Vungle {
     /** The SDK error code every following load fails with (1 = no fill); 0 fills. */
     public static int loadError;
+    /** The SDK's version; a test may set another. */
+    public static String VERSION = "6.12.1";
     static Context context;
     static final HashSet<String> loaded = new HashSet<>();
 

@@ -10,8 +10,10 @@ import androidx.activity.m_2
 import androidx.recyclerview.widget.RecyclerView
 import app.ads3.ActivityTracker
 import app.ads3.SdkCore
+import com.google.android.gms.ads.MobileAds
 import com.velvazo.skazka.littlekids.R
 import com.velvovik.internal.integration.IntegrationPageActivity
+import com.vungle.warren.Vungle
 import mediation.base.NetworkAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import testing.Events
 import testing.idle
+import testing.startNetwork
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -41,6 +45,8 @@ class IntegrationPageTest {
         SdkCore.networkMonitor = monitor
         m_2.w0 = null
         SdkCore.activityCallbacks.resumed = false
+        MobileAds.version = "22.1.0"
+        Vungle.VERSION = "6.12.1"
     }
 
     @Test
@@ -74,5 +80,22 @@ class IntegrationPageTest {
         assertEquals("Ad SDK: Error: 1.0, 2.0 required", rows["Old"]!![1].text.toString())
         assertEquals(Color.RED, rows["Old"]!![1].currentTextColor)
         assertEquals(Color.rgb(0, 128, 0), rows["Old"]!![2].currentTextColor)
+    }
+
+    @Test
+    fun adMobAndVungleRowsShowTheVersionTheirSdkGives() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        MobileAds.version = "21.0.0"
+        Vungle.VERSION = "6.0.0"
+        val intent = Intent(activity, IntegrationPageActivity::class.java)
+            .putExtra(IntegrationPageActivity.EXTRA_ID, startNetwork(activity, "AdMob", "{}", Events()).managerId)
+        val list = Robolectric.buildActivity(IntegrationPageActivity::class.java, intent).setup().get()
+            .findViewById<RecyclerView>(R.id.rv_mediation_adapters)
+        idle()
+        val sdk = (0 until list.childCount).map(list::getChildAt).associate {
+            it.findViewById<TextView>(R.id.tv_adapter_name).text.toString() to it.findViewById<TextView>(R.id.view_sdk).text.toString()
+        }
+        assertEquals("Ad SDK: Error: 21.0.0, 22.1.0 required", sdk["AdMob"])
+        assertEquals("Ad SDK: Error: 6.0.0, 6.12.1 required", sdk["Vungle"])
     }
 }

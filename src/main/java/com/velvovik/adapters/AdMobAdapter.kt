@@ -23,7 +23,7 @@ import mediation.base.NetworkInfo
 class AdMobAdapter : NetworkAdapter("AdMob") {
 
     override val versionAndVerify: String
-        get() = "22.1.0"
+        get() = MobileAds.getVersion().toString()
     override val requiredVersion: String
         get() = "22.1.0"
 

@@ -48,7 +48,7 @@ public final class VungleAdapter extends NetworkAdapter {
 
     @Override
     public String getVersionAndVerify() {
-        return "6.12.1";
+        return Vungle.VERSION;
     }
 
     @Override

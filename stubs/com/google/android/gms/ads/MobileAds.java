@@ -20,8 +20,14 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 public class MobileAds {
     /** Set by a test (e.g. new LoadAdError(3, "No fill")): every load fails with it until cleared. */
     public static LoadAdError loadError;
+    /** The SDK's version (the SDK itself gives a VersionInfo whose text this is); a test may set another. */
+    public static String version = "22.1.0";
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static String getVersion() {
+        return version;
+    }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         MAIN.post(() -> listener.onInitializationComplete(new InitializationStatus() {
