@@ -32,8 +32,8 @@ class OrtbBidRequest(type: Int, data: NetworkInfo,
         // is.
         val privacyMap = buildPrivacyMap(SdkCore.privacyConsent)
         val token = InMobiSdk.getToken(privacyMap, null)
-        // Without a token nothing is sent; the failure is reported with code 2. Only null is
-        // checked here.
+        // Without a token nothing is sent; the request fails with no code and sits out six minutes.
+        // Only null is checked here.
         if (token == null) {
             onRequestFailed(
                 "Bid token is empty")

@@ -74,7 +74,7 @@ public final class SdkCallTask implements Runnable {
                 Intrinsics.checkNotNullParameter(request2, "this$0");
                 Intrinsics.checkNotNullParameter(status, "$status");
                 // A null metaInfo means failure, and status is turned into the ad error passed to
-                // onLoadFailed.
+                // onBidError.
                 if (metaInfo != null) {
                     String name = metaInfo.getBidInfo().optString("adSourceName", "InMobi");
                     Intrinsics.checkNotNullExpressionValue(name, "jsonBid.optString(\"adSou…eName\", AdNetwork.INMOBI)");
