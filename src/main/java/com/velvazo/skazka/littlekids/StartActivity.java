@@ -12,6 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import ads.core.InitConfig;
 import ads.core.ManagerImpl;
 import ads.core2.AdNetwork;
+import ads.core2.SdkHolder;
 import app.ads3.ActivityTracker;
 import app.billing.BillingProcessor;
 import app.billing.IBillingHandler;
@@ -43,6 +44,8 @@ public class StartActivity extends Activity implements IBillingHandler {
             config.setPlacement(getPackageName());
             config.setInitListener(new CasInitializationListener());
             config.setContentRating(new ActivityTracker(getApplication(), this));
+            // Manual loading (5): the player's banner loads only when the player turns its autoload on.
+            SdkHolder.INSTANCE.getConfigStore().setLoadingMode(5);
             casManager = new ManagerImpl(config);
         }
         adsView = findViewById(R.id.adsView);

@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import ads.core2.SdkHolder;
 import app.billing.BillingProcessor;
+import executor.BackgroundExecutor;
 
 /** The app's jobs, run from StartActivity as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,7 @@ public class PlayerTest {
     @After
     public void tearDown() {
         BillingProcessor.setOwnedForTest(null);
+        SdkHolder.INSTANCE.getConfigStore().setLoadingMode(-1);
     }
 
     private StartActivity start() {
@@ -54,7 +59,10 @@ public class PlayerTest {
     }
 
     private Player open() {
-        StartActivity start = start();
+        return open(start());
+    }
+
+    private Player open(StartActivity start) {
         start.findViewById(R.id.bt_start).performClick();
         controller = Robolectric.buildActivity(Player.class, shadowOf(start).getNextStartedActivity()).setup();
         player = controller.get();
@@ -71,6 +79,14 @@ public class PlayerTest {
 
     private void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the SDK thread and the main thread for ten seconds. */
+    private void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(BackgroundExecutor.scheduler.getLooper()).idle();
+            idle(1000);
+        }
     }
 
     @Test
@@ -269,5 +285,25 @@ public class PlayerTest {
         controller.pause().stop().destroy();
         assertEquals(View.GONE, player.bannerView.getVisibility());
         assertNull(player.bannerView.getActiveAgent());
+    }
+
+    @Test
+    public void noBannerLoadsOnceAdsAreRemoved() {
+        StartActivity start = start();
+        BillingProcessor.setOwnedForTest(start.premiumProductId);
+        start.adsView.performLongClick();
+        open(start);
+        settle();
+        assertNull(player.bannerView.getActiveAgent());
+        assertEquals(0, player.bannerView.getChildCount());
+    }
+
+    @Test
+    public void noBannerLoadsOffline() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        open();
+        settle();
+        assertNull(player.bannerView.getActiveAgent());
+        assertEquals(0, player.bannerView.getChildCount());
     }
 }
