@@ -59,16 +59,19 @@ public class BillingProcessor {
         return cache.purchases.get(productId);
     }
 
-    /** The store service: billing is unavailable (3) unless a test has set an owned subscription. */
+    /**
+     * The store service: billing is supported, and a buy request ends as cancelled by the user (1)
+     * unless a test has marked the product owned (7).
+     */
     public static final class BillingService {
         public int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException {
-            return ownedForTest != null ? 0 : 3;
+            return 0;
         }
 
         public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload)
                 throws RemoteException {
             Bundle bundle = new Bundle();
-            bundle.putInt("RESPONSE_CODE", sku.equals(ownedForTest) ? 7 : 3);
+            bundle.putInt("RESPONSE_CODE", sku.equals(ownedForTest) ? 7 : 1);
             return bundle;
         }
     }

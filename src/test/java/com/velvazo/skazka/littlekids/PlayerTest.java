@@ -98,12 +98,19 @@ public class PlayerTest {
     }
 
     @Test
-    public void removeAdsOnlyWhenTheStoreReportsTheSubscriptionOwned() {
+    public void unpaidLongPressAsksForTheSubscriptionAndAdsStayOn() {
         StartActivity start = start();
         start.adsView.performLongClick();
+        // The billing library keeps the payload of the purchase it asks the store for.
+        String key = start.getPackageName() + "_preferences.purchase.last.v2_6";
+        assertEquals("subs:premium", start.getSharedPreferences(start.getPackageName() + "_billing", 0).getString(key, null));
         assertTrue(StartActivity.adsEnabled);
         assertEquals(View.VISIBLE, start.adsView.getVisibility());
+    }
 
+    @Test
+    public void removeAdsOnlyWhenTheStoreReportsTheSubscriptionOwned() {
+        StartActivity start = start();
         BillingProcessor.setOwnedForTest(start.premiumProductId);
         start.adsView.performLongClick();
         assertFalse(StartActivity.adsEnabled);
