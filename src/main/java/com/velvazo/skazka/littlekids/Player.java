@@ -473,8 +473,6 @@ public class Player extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		prefsEditor.clear();
-
 		switch (view.getId()) {
 
 		case R.id.bt_hide_show_player:

@@ -196,6 +196,20 @@ public class PlayerTest {
     }
 
     @Test
+    public void textSizeSurvivesASessionWithOnlyAPlayAndAPause() {
+        open();
+        click(R.id.bt_text_size_up);
+        controller.pause().stop().destroy();
+        open();
+        float size = player.toDp(player.songText.getTextSize());
+        click(R.id.bt_play);
+        click(R.id.bt_play);
+        controller.pause().stop().destroy();
+        open();
+        assertEquals(size, player.toDp(player.songText.getTextSize()), 0.01);
+    }
+
+    @Test
     public void favouritesFilterAndSurviveARestart() {
         open();
         longClick(R.id.bt_like_list);
