@@ -293,8 +293,8 @@ public class Player extends Activity implements View.OnClickListener {
 	};
 
 	/**
-	 * The first call creates the repeating task. Each later run subtracts one and calls back in,
-	 * and the chain stops once the count reaches 0 with a task present.
+	 * The first call with a count above 0 creates the repeating task. Each later run subtracts one
+	 * and calls back in, and the chain stops once the count reaches 0 with a task present.
 	 */
 	public final void sleepTimerTick() {
 		timeButton.setText(formatTime(timerSeconds));
@@ -302,7 +302,7 @@ public class Player extends Activity implements View.OnClickListener {
 			stopStory();
 			sleepTimerTask = null;
 			timeButton.setText("00:00");
-		} else if (sleepTimerTask == null) {
+		} else if (sleepTimerTask == null && timerSeconds > 0) {
 			sleepTimerTask = new Runnable() {
 				@Override
 				public void run() {

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -79,6 +80,14 @@ public class PlayerTest {
 
     private void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Moves the clock on and runs the first tasks due: while a story plays, the main looper never idles. */
+    private void step(long ms) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     /** Runs the SDK thread and the main thread for ten seconds. */
@@ -243,6 +252,22 @@ public class PlayerTest {
         player.sleepTimerTask.run();
         assertFalse(player.isPlaying);
         assertEquals("00:00", player.timeButton.getText().toString());
+    }
+
+    @Test
+    public void sleepTimerSetAfterAZeroPickStopsPlayback() {
+        open();
+        click(R.id.bt_play);
+        for (int minute : new int[] {0, 2}) {
+            longClick(R.id.bt_time);
+            TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            dialog.updateTime(0, minute);
+            dialog.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        }
+        step(60000);
+        assertTrue(player.isPlaying);
+        step(60000);
+        assertFalse(player.isPlaying);
     }
 
     @Test
