@@ -17,7 +17,8 @@ object SerialExecutor {
 
         @Synchronized
         fun scheduleNext() {
-            active = tasks.removeFirstOrNull()?.also { executor.execute(it) }
+            active = tasks.removeFirstOrNull()
+            active?.let { executor.execute(it) }
         }
     }
 }

@@ -31,15 +31,12 @@ class AdTaskRunnableTest {
 
     @Test
     fun workManagerBranches() {
-        val submitted = ArrayList<Runnable>()
         val ran = ArrayList<String>()
-        val queue = SerialExecutor.Queue { submitted += it }
-        queue.execute { ran += "a"; error("a failed") }
-        queue.execute { ran += "b" }
-        assertEquals(1, submitted.size)
-        assertThrows(IllegalStateException::class.java) { submitted[0].run() }
-        submitted[1].run()
-        assertEquals(listOf("a", "b"), ran)
+        val queue = SerialExecutor.Queue(direct)
+        queue.execute { ran += "a" }
+        assertThrows(IllegalStateException::class.java) { queue.execute { ran += "b"; error("b failed") } }
+        queue.execute { ran += "c" }
+        assertEquals(listOf("a", "b", "c"), ran)
 
         val stopped = WorkerWrapper(direct)
         val stoppedWork = AbstractFuture<Any?>()
