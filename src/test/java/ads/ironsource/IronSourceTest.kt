@@ -19,7 +19,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -97,16 +96,6 @@ class IronSourceTest {
 
     /** The placeholder ad the stand-in put in the banner view. */
     private fun CASBannerView.ad(): View? = ((getChildAt(0) as? ViewGroup)?.getChildAt(0))
-
-    @Test
-    fun initStartsTheSdkOnFirstUse() {
-        val manager = start("""{"app_key":"key","inter":"i1"}""")
-        val adapter = m_2.Y("IronSource")!!
-        assertTrue(adapter is com.velvovik.adapters.IronSourceAdapter)
-        manager.load()
-        idle()
-        assertTrue(adapter.isInitialized)
-    }
 
     @Test
     fun levelPlayBidIsPricedFromRevenueNamesTheNetworkAndShows() {

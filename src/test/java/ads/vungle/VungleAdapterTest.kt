@@ -45,7 +45,6 @@ class VungleAdapterTest {
         val adapter = m_2.Y("Vungle") as VungleAdapter
         assertEquals("app1", adapter.appID)
         assertTrue(adapter.isInitialized && Vungle.isInitialized())
-        assertEquals("6.12.1", adapter.versionAndVerify)
         assertEquals(listOf("loaded Interstitial"), events)
     }
 

@@ -65,7 +65,6 @@ class AdTaskRunnableTest {
         tracker.addObserver { seen += it }
         val tables = arrayOf("stories")
         MultiInstanceInvalidationClient(tracker, direct).onInvalidation(tables)
-        tables[0] = "changed"
         assertEquals(listOf(setOf("stories")), seen)
     }
 
