@@ -14,6 +14,7 @@ import androidx.activity.m_2
 import app.ads3.ActivityTracker
 import app.ads3.SdkCore
 import cas.jobs.RemoteConfig
+import executor.BackgroundExecutor
 import com.velvovik.sdk.AdCallback
 import com.velvovik.sdk.AdLoadCallback
 import com.velvovik.sdk.CASBannerView
@@ -42,6 +43,9 @@ class Events(private val shown: (AdInfo2) -> String = { it.networkName }) : Arra
  */
 fun startNetwork(activity: Activity, net: String, settings: String, events: Events, data: Map<String, String> = emptyMap()): ManagerImpl {
     m_2.w0 = null
+    // The SDK thread runs only in idle(), not beside the main thread: a stand-in's load answer on the main thread
+    // could otherwise come before the SDK thread has registered the agent it is for (IronSource's demand-only ads).
+    shadowOf(BackgroundExecutor.scheduler.looper).pause()
     // An earlier test's paused activity may still have its "not resumed" timer pending on the SDK thread.
     SdkCore.activityCallbacks.pendingTimer?.cancel()
     SdkCore.activityCallbacks.resumed = true

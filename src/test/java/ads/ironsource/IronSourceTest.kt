@@ -1,16 +1,10 @@
 package ads.ironsource
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
-import ads.core.InitConfig
 import ads.core.ManagerImpl
 import androidx.activity.m_2
-import app.ads3.ActivityTracker
-import app.ads3.SdkCore
-import cas.jobs.RemoteConfig
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
@@ -23,12 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSystemClock
 import testing.Events
 import testing.bannerView
 import testing.idle
+import testing.startNetwork
 import java.time.Duration
 
 /** The IronSource adapter as the app reaches it: found by name, configured by the cached mediation config. */
@@ -44,31 +37,7 @@ class IronSourceTest {
         IronSource.loadError = null
     }
 
-    /** A manager whose config lists IronSource with these settings; the adapter is found by reflection. */
-    private fun start(settings: String): ManagerImpl {
-        m_2.w0 = null
-        SdkCore.activityCallbacks.resumed = true
-        val network = """{"net":"IronSource","settings":${org.json.JSONObject.quote(settings)}}"""
-        RemoteConfig.cacheFile(activity, "mediation_test")
-            .writeText("""{"w":true,"a":[1.0],"b":[1.0],"c":[1.0],"d":[$network]}""")
-        return ManagerImpl(InitConfig().apply {
-            placement = "test"
-            contentRating = ActivityTracker(activity.application, activity)
-        }).apply {
-            idle()
-            loadCallbacks.add(events)
-            online()
-        }
-    }
-
-    /** The device is online, so the SDK runs its bidding (Robolectric's network has no internet). */
-    private fun online() {
-        val manager = SdkCore.networkMonitor.getConnectivityManager()!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        (SdkCore.networkMonitor as ConnectivityManager.NetworkCallback).onAvailable(manager.activeNetwork!!)
-    }
+    private fun start(settings: String) = startNetwork(activity, "IronSource", settings, events)
 
     /** Runs the SDK past the close event, which comes 200 ms after the ad closes. */
     private fun idleAfterShow() {
