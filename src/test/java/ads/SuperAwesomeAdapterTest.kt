@@ -1,18 +1,12 @@
 package ads
 
 import android.app.Activity
-import ads.core.InitConfig
-import ads.core.ManagerImpl
 import ads.core2.AdError
 import ads.core2.AdFormat
 import ads.core2.AdInfo2
 import androidx.activity.m_2
-import app.ads3.ActivityTracker
-import app.ads3.SdkCore
-import cas.jobs.RemoteConfig
 import com.velvovik.sdk.AdCallback
 import com.velvovik.sdk.AdLoadCallback
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,6 +18,7 @@ import request.AdRequest
 import testing.bannerView
 import testing.idle
 import testing.settle
+import testing.startNetwork
 import tv.superawesome.sdk.publisher.SABannerAd
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,20 +42,9 @@ class SuperAwesomeAdapterTest {
         AdRequest.noFill = false
     }
 
-    /** Starts a manager as an app builds it; the adapter comes from m_2.V() by reflection. */
-    private fun start(name: String, settings: String, keepAdapters: Boolean = false): ManagerImpl {
-        if (!keepAdapters) m_2.w0 = null
-        SdkCore.activityCallbacks.resumed = true
-        RemoteConfig.cacheFile(activity, "mediation_$name").writeText(
-            """{"w":true,"a":[1],"b":[1],"c":[1],"d":[{"net":"SuperAwesome","settings":${JSONObject.quote(settings)}}]}""")
-        return ManagerImpl(InitConfig().apply {
-            placement = name
-            contentRating = ActivityTracker(activity.application, activity)
-        }).also {
-            idle()
-            it.loadCallbacks.add(callback(name))
-        }
-    }
+    /** Starts a manager as an app builds it, its events named by name; the adapter comes from m_2.V() by reflection. */
+    private fun start(name: String, settings: String, keepAdapters: Boolean = false) =
+        startNetwork(activity, "SuperAwesome", settings, callback(name), keepAdapters = keepAdapters)
 
     /** Plays the ad activity the last show started. */
     private fun play() {

@@ -38,21 +38,28 @@ class Events(private val shown: (AdInfo2) -> String = { it.networkName }) : Arra
 }
 
 /**
- * Starts a manager as an app builds it, with one real network (its adapter found through m_2.V() by reflection)
- * listed in the cached config with these settings, online, its load events going to events.
+ * Starts a manager as an app builds it, with real networks (their adapters found through m_2.V() by reflection)
+ * listed in the cached config: net with these settings, then the networks of next in their order (for a waterfall
+ * to move on); with null settings the app's bundled config. Online, its load events going to events. The adapters of
+ * earlier managers are dropped, or kept as the app's managers share them.
  */
-fun startNetwork(activity: Activity, net: String, settings: String, events: Events, data: Map<String, String> = emptyMap()): ManagerImpl {
-    m_2.w0 = null
+fun startNetwork(activity: Activity, net: String, settings: String?, events: AdLoadCallback, data: Map<String, String> = emptyMap(),
+                 next: Map<String, String> = emptyMap(), keepAdapters: Boolean = false): ManagerImpl {
+    if (!keepAdapters) m_2.w0 = null
     // The SDK thread runs only in idle(), not beside the main thread: a stand-in's load answer on the main thread
     // could otherwise come before the SDK thread has registered the agent it is for (IronSource's demand-only ads).
     shadowOf(BackgroundExecutor.scheduler.looper).pause()
     // An earlier test's paused activity may still have its "not resumed" timer pending on the SDK thread.
     SdkCore.activityCallbacks.pendingTimer?.cancel()
     SdkCore.activityCallbacks.resumed = true
-    RemoteConfig.cacheFile(activity, "mediation_$net").writeText("""{"w":true,"a":[1.0],"b":[1.0],"c":[1.0],
-        "d":[${JSONObject().put("net", net).put("settings", settings)}]}""")
+    val placement = if (settings == null) activity.packageName else net
+    val networks = (mapOf(net to settings) + next).map { JSONObject().put("net", it.key).put("settings", it.value) }
+    val floors = networks.joinToString(",") { "1.0" }
+    RemoteConfig.cacheFile(activity, "mediation_$placement").run {
+        if (settings == null) delete() else writeText("""{"w":true,"a":[$floors],"b":[$floors],"c":[$floors],"d":$networks}""")
+    }
     val manager = ManagerImpl(InitConfig().apply {
-        placement = net
+        this.placement = placement
         contentRating = ActivityTracker(activity.application, activity)
         customData.putAll(data)
     })

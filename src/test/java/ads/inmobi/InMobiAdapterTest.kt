@@ -1,16 +1,10 @@
 package ads.inmobi
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.ViewGroup
-import ads.core.InitConfig
 import ads.core.ManagerImpl
 import ads.core2.ShowRequest
 import androidx.activity.m_2
-import app.ads3.ActivityTracker
-import app.ads3.SdkCore
-import cas.jobs.RemoteConfig
 import com.inmobi.ads.InMobiAdRequestStatus.StatusCode
 import com.inmobi.ads.InMobiBanner
 import com.inmobi.sdk.InMobiSdk
@@ -29,10 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import testing.Events
 import testing.bannerView
 import testing.idle
+import testing.startNetwork
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -52,33 +46,11 @@ class InMobiAdapterTest {
 
     /**
      * A manager as the app builds it: adapters found by reflection, a cached config listing only
-     * InMobi with these settings, or with null the bundled config.
+     * InMobi with these settings, or with null the bundled config; with no current activity, the activity is finishing.
      */
     private fun start(settings: String? = """{"account":"a","banner":"1","mrec":"2","inter":"3","reward":"4"}""", bidUrl: String? = null, current: Activity? = activity): ManagerImpl {
-        m_2.w0 = null
-        SdkCore.activityCallbacks.resumed = true
-        val placement = if (settings == null) "com.velvazo.skazka.littlekids" else "inmobi.test"
-        val cache = RemoteConfig.cacheFile(activity, "mediation_$placement")
-        cache.delete()
-        settings?.let {
-            cache.writeText("""{"w":true,"a":[1.0],"b":[1.0],"c":[1.0],"d":[{"net":"InMobi","settings":${JSONObject.quote(it)}}]}""")
-        }
-        // The device is online: its network has internet, and the SDK's monitor hears of it.
-        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
-        val network = connectivity.activeNetwork!!
-        shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        return ManagerImpl(InitConfig().apply {
-            this.placement = placement
-            contentRating = ActivityTracker(activity.application, current)
-            bidUrl?.let { customData["inmobi_bid_url"] = it }
-        }).apply {
-            idle()
-            (SdkCore.networkMonitor as ConnectivityManager.NetworkCallback).onAvailable(network)
-            idle()
-            loadCallbacks.add(events)
-        }
+        if (current == null) activity.finish()
+        return startNetwork(activity, "InMobi", settings, events, bidUrl?.let { mapOf("inmobi_bid_url" to it) }.orEmpty())
     }
 
     private fun banner(manager: ManagerImpl, size: String) =

@@ -2,26 +2,22 @@ package app.ads4
 
 import android.app.Activity
 import android.widget.TextView
-import ads.core.InitConfig
 import ads.core.ManagerImpl
 import ads.core2.SdkHolder
 import ads.core2.ShowRequest
 import androidx.activity.m_2
-import app.ads3.ActivityTracker
-import app.ads3.SdkCore
-import cas.jobs.RemoteConfig
 import com.velvovik.adapters.AdMobAdapter
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.kidoz.sdk.api.ui_views.new_kidoz_banner.f_2
 import com.velvazo.skazka.littlekids.StartActivity
 import com.velvovik.sdk.nativead.CASNativeView
 import executor.BackgroundExecutor
 import testing.Events
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,9 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
-import testing.FakeAdapter
 import testing.bannerView
 import testing.idle
+import testing.startNetwork
 import java.time.Duration
 
 /** The AdMob adapter as the app reaches it: found by reflection, its ids read from the config. */
@@ -48,22 +44,7 @@ class AdMobTest {
         ShowRequest.lastShownTime.set(0)
     }
 
-    /** A manager as the app builds it for [placement]; [config] (if any) is its cached config. */
-    private fun start(placement: String, config: String?): ManagerImpl {
-        m_2.w0 = null
-        SdkCore.activityCallbacks.resumed = true
-        config?.let { RemoteConfig.cacheFile(activity, "mediation_$placement").writeText(it) }
-        return ManagerImpl(InitConfig().apply {
-            this.placement = placement
-            contentRating = ActivityTracker(activity.application, activity)
-        }).also {
-            idle()
-            it.loadCallbacks.add(events)
-        }
-    }
-
-    private fun start(settings: String) = start("admob", """{"w":true,"a":[2.0,1.0],"b":[2.0],"c":[2.0],
-        "d":[{"net":"AdMob","settings":"${settings.replace("\"", "\\\"")}"},{"net":"Fake"}]}""")
+    private fun start(settings: String) = startNetwork(activity, "AdMob", settings, events)
 
     private fun idleFor(ms: Long) {
         shadowOf(BackgroundExecutor.scheduler.looper).idleFor(Duration.ofMillis(ms))
@@ -77,8 +58,7 @@ class AdMobTest {
 
     @Test
     fun theAdapterFoundForTheBundledConfigStartsTheSdkWithTheManager() {
-        RemoteConfig.cacheFile(activity, "mediation_com.velvazo.skazka.littlekids").delete()
-        start("com.velvazo.skazka.littlekids", null)
+        startNetwork(activity, "AdMob", null, events)
         assertTrue(m_2.Y("AdMob") is AdMobAdapter)
         assertTrue(m_2.Y("AdMob")!!.isInitialized)
     }
@@ -102,11 +82,9 @@ class AdMobTest {
     @Test
     fun aNoFillMovesTheWaterfallOn() {
         MobileAds.loadError = LoadAdError(3, "No fill")
-        val manager = start("""{"banner":"b1"}""")
-        val fake = FakeAdapter("fill").apply { skipInitialize() }
-        m_2.w0!!["Fake"] = fake
-        val view = banner(manager)
-        assertSame(fake.banners[0].getView(), view.getChildAt(0))
+        val view = banner(startNetwork(activity, "AdMob", """{"banner":"b1"}""", events,
+            next = mapOf("Kidoz" to """{"publisher":"p1","token":"t1"}""")))
+        assertTrue(view.getChildAt(0) is f_2)
     }
 
     @Test
