@@ -3,6 +3,7 @@ package testing
 import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import ads.core.InitConfig
 import ads.core.ManagerImpl
 import ads.core2.AdError
@@ -73,6 +74,12 @@ fun startNetwork(activity: Activity, net: String, settings: String?, events: AdL
     shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, caps)
     (SdkCore.networkMonitor as ConnectivityManager.NetworkCallback).onAvailable(connectivity.activeNetwork!!)
     return manager
+}
+
+/** Runs the SDK thread and the main thread until both are idle. */
+fun idle() = repeat(6) {
+    shadowOf(BackgroundExecutor.scheduler.looper).idle()
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Lets posted loads, shows and the SDK's short delays finish: three 250 ms steps of both threads. */

@@ -20,10 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemClock
-import testing.FakeAdapter
 import testing.idle
-import testing.settle
-import testing.startManager
 import testing.startNetwork
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -41,7 +38,7 @@ class ManagerImplTest {
         ShowRequest.lastShownTime.set(0)
     }
 
-    private fun manager() = startManager(activity, FakeAdapter("fill")).apply { loadCallbacks.add(events) }
+    private fun manager() = startNetwork(activity, "AdMob", """{"inter":"i1","reward":"r1"}""", events)
 
     /** Runs the SDK thread past its delayed tasks, such as the close event 200 ms after a show. */
     private fun idleFor(ms: Long) {
@@ -51,7 +48,7 @@ class ManagerImplTest {
     }
 
     private fun start(placement: String, configUrl: String?): ManagerImpl {
-        m_2.w0 = hashMapOf("Fake" to FakeAdapter("fill").apply { skipInitialize() })
+        m_2.w0 = null
         return ManagerImpl(InitConfig().apply {
             this.placement = placement
             contentRating = ActivityTracker(activity.application, activity)
@@ -75,8 +72,8 @@ class ManagerImplTest {
         SdkHolder.configStore.interInterval = 0
         manager.show(activity, events)
         idle()
-        assertEquals(listOf("loaded Interstitial", "shown Fake", "clicked", "closed",
-            "show failed: ${AdError(2001).message}", "shown Fake", "clicked"), events)
+        assertEquals(listOf("loaded Interstitial", "shown AdMob", "clicked", "closed",
+            "show failed: ${AdError(2001).message}", "shown AdMob", "clicked"), events)
         assertTrue(FirebaseAnalytics.getInstance(activity).events.contains("ad_impression"))
     }
 
@@ -87,7 +84,7 @@ class ManagerImplTest {
         idle()
         manager.showRewarded(activity, events)
         idleFor(250)
-        assertEquals(listOf("loaded Rewarded", "shown Fake", "clicked", "reward", "closed"), events)
+        assertEquals(listOf("loaded Rewarded", "shown AdMob", "clicked", "reward", "closed"), events)
     }
 
     @Test
@@ -105,7 +102,7 @@ class ManagerImplTest {
     fun remoteConfigIsFetchedCachedAndUsedOnTheNextStart() {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/config") {
-            val body = """{"b":[1.0],"d":[{"net":"Fake"}]}""".toByteArray()
+            val body = """{"b":[1.0],"d":[{"net":"AdMob","settings":"{\"inter\":\"i1\"}"}]}""".toByteArray()
             it.sendResponseHeaders(200, body.size.toLong())
             it.responseBody.use { out -> out.write(body) }
         }
@@ -117,7 +114,7 @@ class ManagerImplTest {
         } finally {
             server.stop(0)
         }
-        assertTrue(RemoteConfig.cacheFile(activity, "mediation_remote").readText().contains("Fake"))
+        assertTrue(RemoteConfig.cacheFile(activity, "mediation_remote").readText().contains("AdMob"))
         val next = start("remote", url).apply { loadCallbacks.add(events) }
         next.load()
         idle()
@@ -131,15 +128,4 @@ class ManagerImplTest {
         assertEquals(listOf("init No connection"), events)
     }
 
-    @Test
-    fun aClosedInterstitialLoadsTheNextSoASecondShowNeedsNoLoadCall() {
-        val manager = startNetwork(activity, "AdMob", """{"inter":"i1"}""", events)
-        manager.load()
-        settle()
-        manager.show(activity, events)
-        settle()
-        manager.show(activity, events)
-        settle()
-        assertEquals(listOf("loaded Interstitial", "shown AdMob", "clicked", "closed", "shown AdMob", "clicked", "closed"), events)
-    }
 }

@@ -10,26 +10,31 @@ import ads.core2.AdInfo2
 import ads.core2.AdListener
 import ads.core2.AdSize2
 import ads.core2.ConsentFlow
+import ads.core2.SdkHolder
 import androidx.activity.m_2
 import app.ads3.SdkCore
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
 import com.velvazo.skazka.littlekids.R
 import com.velvovik.internal.consent.ConsentDialog
 import com.velvovik.sdk.nativead.CASNativeView
+import executor.BackgroundExecutor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import testing.Events
-import testing.FakeAdapter
 import testing.idle
-import testing.startManager
 import testing.startNetwork
 import java.time.Duration
 
@@ -45,11 +50,13 @@ class CASBannerViewTest {
         m_2.w0 = null
         SdkCore.activityCallbacks.resumed = false
         SdkCore.privacyConsent.gdprState = -1
+        MobileAds.loadError = null
+        SdkHolder.configStore.bannerRefresh = -1
     }
 
-    /** A banner view inflated with adSize="banner", with a manager and a listener that records events. */
-    private fun banner(adapter: FakeAdapter, lastPage: LastPageAdContent? = null): CASBannerView {
-        val manager = startManager(activity, adapter)
+    /** A banner view inflated with adSize="banner", with an AdMob manager and a listener that records events; then settle. */
+    private fun banner(lastPage: LastPageAdContent? = null, settle: () -> Unit = ::idle): CASBannerView {
+        val manager = startNetwork(activity, "AdMob", """{"banner":"b1","leader":"l1"}""", Events())
         manager.lastPageAd = lastPage
         val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, "banner").build()
         return CASBannerView(activity, attrs).apply {
@@ -62,50 +69,57 @@ class CASBannerViewTest {
             refreshInterval = 6
             activity.setContentView(this)
             setManager(manager)
-            idle()
+            settle()
         }
     }
 
     @Test
     fun loadsThroughTheWaterfallShowsTheAdRefreshesAndReportsToItsListener() {
-        val adapter = FakeAdapter("fill")
-        val view = banner(adapter)
-        assertSame(adapter.banners[0].getView(), view.getChildAt(0))
+        // A refresh under 30 s makes AdMob's banners ones that the view refreshes.
+        SdkHolder.configStore.bannerRefresh = 10
+        val view = banner()
+        val first = view.getChildAt(0) as AdView
 
         // The impression counts halfway through the 6 s interval; the 7th tick reloads.
         repeat(7) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
             idle()
         }
-        assertSame(adapter.banners[1].getView(), view.getChildAt(0))
+        val second = view.getChildAt(0) as AdView
+        assertNotSame(first, second)
 
-        adapter.banners[1].notifyShown()
-        assertEquals(listOf("loaded", "presented Fake", "loaded", "clicked"), events)
+        second.getChildAt(0).performClick()
+        idle()
+        assertEquals(listOf("loaded", "presented AdMob", "loaded", "clicked"), events)
     }
 
     @Test
     fun withNoFillItReportsTheFailure() {
-        val view = banner(FakeAdapter("empty"))
+        MobileAds.loadError = LoadAdError(3, "No fill")
+        val view = banner()
         assertEquals(0, view.childCount)
         assertEquals(listOf("failed 3"), events)
     }
 
     @Test
     fun withNoFillItShowsTheLastPageAd() {
-        val view = banner(FakeAdapter("empty"), LastPageAdContent("Story", "Read on", "https://example.org", "", ""))
+        MobileAds.loadError = LoadAdError(3, "No fill")
+        val view = banner(LastPageAdContent("Story", "Read on", "https://example.org", "", ""))
         assertTrue(view.getChildAt(0) is CASNativeView)
         assertTrue(events.all { it == "loaded" })
     }
 
     @Test
     fun aSizeChangeReloadsAViewStillWaitingInTheOldSizesQueue() {
-        val adapter = FakeAdapter("hold")
-        val view = banner(adapter)
-        adapter.result = "fill"
+        // The old size's load is still out, its no fill not yet heard on the main thread.
+        MobileAds.loadError = LoadAdError(3, "No fill")
+        val view = banner { shadowOf(BackgroundExecutor.scheduler.looper).idle() }
+        MobileAds.loadError = null
         view.setSize(AdSize2.LEADERBOARD)
         idle()
-        assertEquals(AdSize2.LEADERBOARD, adapter.banners[1].size)
-        assertSame(adapter.banners[1].getView(), view.getChildAt(0))
+        val agent = view.activeAgent!!.instance
+        assertEquals(AdSize2.LEADERBOARD, agent.size)
+        assertSame(agent.getView(), view.getChildAt(0))
     }
 
     @Test
@@ -115,7 +129,7 @@ class CASBannerViewTest {
             it.activity = activity
             it.listener = ConsentFlow.DismissListener { heard++ }
         }
-        startManager(activity, FakeAdapter("fill"))
+        startNetwork(activity, "AdMob", "{}", Events())
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
 

@@ -324,7 +324,7 @@ public class PlayerTest {
         open();
         assertSame(StartActivity.casManager, player.bannerView.getManager());
         for (int i = 0; i < 10 && player.bannerView.getActiveAgent() == null; i++) {
-            testing.FakeNetworkKt.idle();
+            testing.RealNetworkKt.idle();
         }
         assertNotNull(player.bannerView.getActiveAgent());
         assertTrue(player.bannerView.getChildCount() > 0);

@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import ads.core2.AdInfo2
 import androidx.activity.m_2
 import app.ads3.SdkCore
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
 import com.velvovik.sdk.AdCallback
 import com.velvovik.sdk.LastPageAdContent
 import org.junit.After
@@ -15,9 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
-import testing.FakeAdapter
+import testing.Events
 import testing.idle
-import testing.startManager
+import testing.startNetwork
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,12 +29,14 @@ class LastPageActivityTest {
     fun tearDown() {
         m_2.w0 = null
         SdkCore.activityCallbacks.resumed = false
+        MobileAds.loadError = null
     }
 
     @Test
     fun withNothingLoadedAnInterstitialShowOpensTheLastPageWhichOpensItsUrl() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val manager = startManager(activity, FakeAdapter("empty"))
+        MobileAds.loadError = LoadAdError(3, "No fill")
+        val manager = startNetwork(activity, "AdMob", """{"inter":"i1"}""", Events())
         manager.lastPageAd = LastPageAdContent("Story", "Read on", "https://example.org", "", "")
         val events = ArrayList<String>()
         manager.show(activity, object : AdCallback {
