@@ -127,5 +127,4 @@ class ManagerImplTest {
         start("none", null)
         assertEquals(listOf("init No connection"), events)
     }
-
 }
