@@ -187,7 +187,7 @@ class AdTaskRunnable(
                     requestor
                 }
                 // Throws NullPointerException when no handler was set.
-                requestor!!
+                requestor!!.handle(payload)
             }
             14 -> {
                 target as aj

@@ -12,6 +12,7 @@ import com.velvovik.internal.integration.IntegrationStepView
 import db.InvalidationTracker
 import db.MultiInstanceInvalidationClient
 import futures.AbstractFuture
+import inject.DeferredProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -83,5 +84,14 @@ class AdTaskRunnableTest {
         val step = IntegrationStepView(activity)
         AdTaskRunnable(-1, step, VersionInfo("Adapter", "4.2")).run()
         assertEquals("Adapter: 4.2", step.text.toString())
+    }
+
+    @Test
+    fun deferredProviderHandsItselfToTheWaitingHandler() {
+        val handed = ArrayList<Any?>()
+        val deferred = DeferredProvider { handed += it.get() }
+        deferred.set({ "analytics" }, direct)
+        assertEquals(listOf<Any?>("analytics"), handed)
+        assertEquals("analytics", deferred.get())
     }
 }
