@@ -201,7 +201,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback, AdInfoCallback {
             // Any value below 6, negatives included, is stored as 0, which turns refresh off, so
             // once this is set the global default no longer applies.
             field = if (value < 6) 0 else value
-            if (value == 0) {
+            if (field == 0) {
                 refreshJob?.cancel()
                 refreshJob = null
             } else {
