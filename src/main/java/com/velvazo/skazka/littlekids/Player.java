@@ -581,11 +581,16 @@ public class Player extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Divides by densityDpi/160. At 480 dpi the factor is 3, so 48 px gives 16.
+	 * Gives the text size in sp, the unit it is set in. Divides by densityDpi/160 times the font
+	 * scale: at 480 dpi and font scale 1 the factor is 3, so 48 px gives 16. From API 34 large font
+	 * scales are not linear, so the system's own conversion is undone instead.
 	 */
 	public final float toDp(float pixels) {
+		if (Build.VERSION.SDK_INT >= 34) {
+			return TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, pixels, getApplicationContext().getResources().getDisplayMetrics());
+		}
 		float scale = getApplicationContext().getResources().getDisplayMetrics().densityDpi;
-		float dpi = (float) (scale / DisplayMetrics.DENSITY_DEFAULT);
+		float dpi = (float) (scale / DisplayMetrics.DENSITY_DEFAULT) * getApplicationContext().getResources().getConfiguration().fontScale;
 		return (float) (pixels / dpi);
 	}
 

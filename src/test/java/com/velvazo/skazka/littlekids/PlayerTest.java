@@ -9,6 +9,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -216,6 +218,17 @@ public class PlayerTest {
         controller.pause().stop().destroy();
         open();
         assertEquals(size, player.toDp(player.songText.getTextSize()), 0.01);
+    }
+
+    @Test
+    @Config(fontScale = 1.3f)
+    public void textSizeStepsByOneSpUnderALargerFontScale() {
+        open();
+        click(R.id.bt_text_size_up);
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, player.getResources().getDisplayMetrics());
+        assertEquals(px, player.songText.getTextSize(), 0.01);
+        controller.pause().stop().destroy();
+        assertEquals(17, player.prefs.getFloat("textSize", 0), 0.01);
     }
 
     @Test
