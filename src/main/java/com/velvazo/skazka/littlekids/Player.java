@@ -70,6 +70,7 @@ public class Player extends Activity implements View.OnClickListener {
 	public int soundNext;
 	public int soundPrevious;
 	public int soundLikeList;
+	public int soundStart;
 	public SharedPreferences prefs;
 
 	public SharedPreferences.Editor prefsEditor;
@@ -483,6 +484,14 @@ public class Player extends Activity implements View.OnClickListener {
 			Toast.makeText(Player.this, "Необходимо длительное нажатие кнопки", Toast.LENGTH_SHORT).show();
 			break;
 
+		case R.id.bt_like_song:
+			// Flips the current story's liked state, as a long press on its grid item does. onDestroy
+			// saves it.
+			currentStory.liked = !currentStory.liked;
+			likeSongButton.setBackgroundResource(currentStory.liked ? R.drawable.hart_on : R.drawable.hart_off);
+			songsList.invalidateViews();
+			break;
+
 		case R.id.bt_like_list:
 			Toast toast = Toast.makeText(Player.this, "Необходимо длительное нажатие кнопки", Toast.LENGTH_SHORT);
 			toast.show();
@@ -651,10 +660,19 @@ public class Player extends Activity implements View.OnClickListener {
 
 		// One stream only, so a new effect cuts off one still playing.
 		sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		// Loading runs in the background, so the start sound plays once it has loaded.
+		sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				if (sampleId == soundStart && status == 0) {
+					playSoundEffect(sampleId);
+				}
+			}
+		});
 		soundNext = sp.load(this, R.raw.img_on, 1);
 		soundPrevious = sp.load(this, R.raw.img_off, 1);
 		soundLikeList = sp.load(this, R.raw.sw_puk, 1);
-		playSoundEffect(sp.load(this, R.raw.swipe, 1));
+		soundStart = sp.load(this, R.raw.swipe, 1);
 
 		storyManager = new StoryListManager(this, prefs);
 
@@ -691,10 +709,13 @@ public class Player extends Activity implements View.OnClickListener {
 				song.liked = !song.liked;
 				ImageView btLike = view.findViewById(R.id.likeSong);
 				btLike.setImageResource(song.liked ? R.drawable.hart_on : R.drawable.hart_off);
-				if (song.liked) {
-					likeSongButton.setBackgroundResource(R.drawable.hart_on);
-				} else {
-					likeSongButton.setBackgroundResource(R.drawable.hart_off);
+				// The player's heart shows the current story, so it changes only for that item.
+				if (song == currentStory) {
+					if (song.liked) {
+						likeSongButton.setBackgroundResource(R.drawable.hart_on);
+					} else {
+						likeSongButton.setBackgroundResource(R.drawable.hart_off);
+					}
 				}
 				return true;
 			}
@@ -998,6 +1019,8 @@ public class Player extends Activity implements View.OnClickListener {
 			mp.release();
 			mp = null;
 		}
+		sp.release();
+		timerHandler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 		if (bannerView != null) {
