@@ -1,5 +1,6 @@
 // Stand-in for the InMobi SDK: a native ad loaded from a bidder's markup.
-// Its primary view is the placeholder creative; the first time it is shown counts as the impression.
+// Its primary view is the placeholder creative; the first time it is shown counts as the impression,
+// and a tap on it is the click.
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -71,6 +72,7 @@ public final class InMobiNative {
     public View getPrimaryViewOfWidth(Context context, View convertView, ViewGroup parent, int width) {
         View view = AdServer.placeholder(context, "InMobi");
         view.setLayoutParams(new ViewGroup.LayoutParams(width, width * 5 / 6));
+        view.setOnClickListener(v -> reportAdClickAndOpenLandingPage());
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             public void onViewAttachedToWindow(View v) {
                 if (!seen && listener != null) listener.onAdImpression(InMobiNative.this);

@@ -37,8 +37,8 @@ internal class NativeContainerView(context: Context) : FrameLayout(context) {
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        // Every touch stops at this container; child views never receive it.
-        return true
+        // Touches go on to the creative, which reports its own clicks.
+        return false
     }
 
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
