@@ -20,11 +20,14 @@ internal class NativeAgent(private val placementId: Long, private val bid: Strin
 
     override fun reload(content: NativeContent) {
         content as NativeAd2
-        adView = content.createAdView(this, size)
-        // Content is kept only when a view was built for it; otherwise the previous nativeAd and
-        // its view remain.
-        if (adView != null) {
+        val view = content.createAdView(this, size)
+        // Content is kept only when a view was built for it; otherwise it is destroyed and the
+        // previous nativeAd and its view remain.
+        if (view != null) {
+            adView = view
             nativeAd = content
+        } else {
+            content.destroy()
         }
     }
 
@@ -52,7 +55,7 @@ internal class NativeAgent(private val placementId: Long, private val bid: Strin
 
     override fun dispose() {
         super.dispose()
-        // Clearing the listener's instance first makes NativeListener drop any late success from
+        // Clearing the listener's instance first makes NativeListener drop any late result from
         // the old ad.
         listener.nativeAd = null
         postCallback(nativeAd)

@@ -1,12 +1,14 @@
 package ads.inmobi
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.ViewGroup
 import ads.core.ManagerImpl
 import ads.core2.ShowRequest
 import androidx.activity.m_2
 import com.inmobi.ads.InMobiAdRequestStatus.StatusCode
 import com.inmobi.ads.InMobiBanner
+import com.inmobi.ads.InMobiNative
 import com.inmobi.sdk.InMobiSdk
 import com.sun.net.httpserver.HttpServer
 import com.velvovik.adapters.InMobiAdapter
@@ -17,6 +19,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -184,6 +187,25 @@ class InMobiAdapterTest {
         native.getCallToActionView().performClick()
         idle()
         assertEquals(listOf("loaded", "clicked"), viewEvents)
+        // A tap on the creative reaches it through its container.
+        val media = native.getMediaView() as NativeContainerView
+        media.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        media.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        idle()
+        assertEquals(listOf("loaded", "clicked", "clicked"), viewEvents)
+    }
+
+    @Test
+    fun nativeAgentKeepsItsViewWhenARefreshedAdsViewCannotBeBuilt() {
+        start()
+        val agent = NativeAgent(5, "native markup")
+        val listener = NativeListener(agent)
+        agent.reload(NativeAd2(InMobiNative(activity, 5, listener)))
+        val view = agent.getView()!!
+        // A destroyed ad can't be registered, so no view is built for it.
+        agent.reload(NativeAd2(InMobiNative(activity, 5, listener)).apply { destroy() })
+        assertSame(view, agent.getView())
+        idle()
     }
 
     @Test
