@@ -81,6 +81,7 @@ internal class BannerAgent(private val placementId: Long, request: AdRequest2?) 
     override fun dispose() {
         super.dispose()
         container = null
+        banner?.destroy()
         banner = null
     }
 

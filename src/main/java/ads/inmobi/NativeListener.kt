@@ -21,6 +21,8 @@ internal class NativeListener(val agent: AdInstance) : NativeAdEventListener() {
     }
 
     override fun onAdLoadFailed(ad: InMobiNative, error: InMobiAdRequestStatus) {
+        // A failure from any instance but the last loaded one is ignored, as a success is.
+        if (nativeAd != ad) return
         val adError = toAdError(error)
         agent.postAction(adError.code, adError.message, -1f)
     }

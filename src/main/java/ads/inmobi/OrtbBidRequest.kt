@@ -33,8 +33,7 @@ class OrtbBidRequest(type: Int, data: NetworkInfo,
         val privacyMap = buildPrivacyMap(SdkCore.privacyConsent)
         val token = InMobiSdk.getToken(privacyMap, null)
         // Without a token nothing is sent; the request fails with no code and sits out six minutes.
-        // Only null is checked here.
-        if (token == null) {
+        if (token.isNullOrEmpty()) {
             onRequestFailed(
                 "Bid token is empty")
             return
