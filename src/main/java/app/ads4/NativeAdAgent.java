@@ -37,8 +37,9 @@ public final class NativeAdAgent extends BannerInstance {
         NativeAdHolder cHolder = (NativeAdHolder) nativeInstance;
         adView = cHolder.createAdView(this, size);
         // adView is replaced even when createAdView returns null. holder is only replaced when a
-        // view was built.
+        // view was built; the replaced holder goes to postCallback, which destroys its native ad.
         if (adView != null) {
+            postCallback(holder);
             holder = cHolder;
         }
     }

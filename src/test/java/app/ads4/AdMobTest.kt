@@ -3,6 +3,7 @@ package app.ads4
 import android.app.Activity
 import android.widget.TextView
 import ads.core.ManagerImpl
+import ads.core2.AdSize2
 import ads.core2.SdkHolder
 import ads.core2.ShowRequest
 import androidx.activity.m_2
@@ -18,6 +19,7 @@ import executor.BackgroundExecutor
 import testing.Events
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import testing.bannerView
 import testing.idle
+import testing.settle
 import testing.startNetwork
 import java.time.Duration
 
@@ -147,5 +150,21 @@ class AdMobTest {
         native.callToActionView.performClick()
         idle()
         assertEquals(listOf("loaded Banner", "loaded", "clicked"), events)
+    }
+
+    @Test
+    fun aNativeAdLoadedAgainAfterATimeoutDestroysTheOneItReplaces() {
+        val manager = start("""{"native":"n1"}""")
+        bannerView(activity, manager, events)
+        idle()
+        // The first ad is bound, but its load report waits on the main thread past the timeout and the next load.
+        val sdk = shadowOf(BackgroundExecutor.scheduler.looper)
+        sdk.idleFor(Duration.ofMillis(10))
+        val agent = manager.managers[AdSize2.BANNER]!!.UPIDHandler.units[0] as NativeAdAgent
+        val first = agent.holder!!
+        sdk.idleFor(Duration.ofSeconds(10))
+        settle()
+        assertTrue(agent.holder !== first)
+        assertNull(first.nativeAd)
     }
 }
