@@ -161,8 +161,9 @@ class AdTaskRunnable(
                 val view = ad.createAdView(payload, payload.size)
                 payload.adView = view
                 // adView is assigned even when null, but mappedAd is set only when a view was
-                // created.
+                // created; the replaced one goes to postCallback, which destroys it.
                 if (view != null) {
+                    payload.postCallback(payload.mappedAd)
                     payload.mappedAd = ad
                 }
             }

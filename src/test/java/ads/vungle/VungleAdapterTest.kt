@@ -1,25 +1,31 @@
 package ads.vungle
 
 import android.app.Activity
+import android.os.Looper
 import android.view.ViewGroup
+import ads.core2.AdSize2
 import androidx.activity.m_2
 import com.velvovik.adapters.VungleAdapter
 import com.velvovik.sdk.nativead.CASNativeView
 import com.vungle.warren.Vungle
 import com.vungle.warren.z1_2
+import executor.BackgroundExecutor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.Events
 import testing.bannerView
 import testing.idle
 import testing.loadAndShowBoth
 import testing.settle
 import testing.startNetwork
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VungleAdapterTest {
@@ -81,5 +87,24 @@ class VungleAdapterTest {
         ad.callToActionView.performClick()
         idle()
         assertEquals(listOf("loaded Banner", "loaded", "clicked"), events)
+    }
+
+    @Test
+    fun aNativeAdLoadedAgainAfterATimeoutDestroysTheOneItReplaces() {
+        val manager = start("""{"app_id":"app1","native":"NATIVE"}""")
+        bannerView(activity, manager, events)
+        // The first ad is mapped, but its load report waits on the main thread past the timeout and the next load.
+        val sdk = shadowOf(BackgroundExecutor.scheduler.looper)
+        val agent = { manager.managers[AdSize2.BANNER]?.UPIDHandler?.units?.get(0) as? VungleNativeAd }
+        do {
+            shadowOf(Looper.getMainLooper()).runOneTask()
+            sdk.idle()
+        } while (agent()?.mappedAd == null)
+        val native = agent()!!
+        val first = native.mappedAd!!
+        sdk.idleFor(Duration.ofSeconds(10))
+        settle()
+        assertTrue(native.mappedAd !== first)
+        assertNull(first.vungleAd)
     }
 }
