@@ -121,6 +121,7 @@ public final class BannerAd extends BannerInstance
     }
 
     public final void onAdLoaded() {
+        loadPending = false;
         failureCount = 0;
         f_2 banner = bannerView;
         if (banner == null) {
