@@ -8,7 +8,7 @@ import ads.core2.SdkHolder
 
 import app.ads3.SdkCore
 import app.util.AdHelper.Companion.logError
-import com.vungle.warren.utility.e_2
+import com.vungle.warren.utility.SdkHelpers
 
 import mediation.UnitTimeout
 
@@ -73,7 +73,7 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
                 // positive.
                 util.key("yob").value(Calendar.getInstance().get(Calendar.YEAR) - userConfig.age)
             } catch (e: Throwable) {
-                val msg = e_2.h0("Calculate User year of birth failed", ": ")
+                val msg = SdkHelpers.withSeparator("Calculate User year of birth failed", ": ")
                 logError(e, msg, e)
             }
         }

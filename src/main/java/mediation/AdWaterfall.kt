@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.activity.m_2
 
 import com.velvovik.sdk.AdLoadCallback
-import com.vungle.warren.utility.e_2
+import com.vungle.warren.utility.SdkHelpers
 
 import ads.bidding.AdController
 import ads.bidding.AuctionEntry
@@ -313,7 +313,7 @@ open class AdWaterfall(
             notifyLoaded()
         } else if (state == 0) {
             state = 2
-            val adError = e_2.e0(error)
+            val adError = SdkHelpers.adError(error)
             var node = request.loadCallbacks.head
             while (node != null) {
                 // Next is read before the callback, so a listener that unlinks itself does not
@@ -337,7 +337,7 @@ open class AdWaterfall(
             retryCount += 1
             // Delay grows linearly with each retry; if c0 returned 10000, retries wait 1000, 2000,
             // 3000.
-            val timeMills = e_2.c0(settings) / 10L * retryCount
+            val timeMills = SdkHelpers.baseLoadTimeout(settings) / 10L * retryCount
             typeName
             SdkCore.settings
             // The scheduled task holds this waterfall only through a weak reference.
@@ -456,7 +456,7 @@ open class AdWaterfall(
             // A disabled manager reports the rejection once until the state changes.
             if (state != 2) {
                 state = 2
-                val message = e_2.e0(1002)
+                val message = SdkHelpers.adError(1002)
                 var node = request.loadCallbacks.head
                 while (node != null) {
                     val next = node.next

@@ -4,7 +4,7 @@ import android.os.Handler
 import ads.core2.SdkHolder
 import executor.BackgroundExecutor
 import executor.CancelableRunnable
-import com.vungle.warren.utility.e_2
+import com.vungle.warren.utility.SdkHelpers
 import mediation.base.AdBase
 import java.lang.ref.WeakReference
 
@@ -21,7 +21,7 @@ open class UnitTimeout : CancelableRunnable {
         // The timeout is tracked before the unit is released, so a load that ends at once cancels it.
         unitRef = WeakReference(unit)
         // Fires after one fifth of the value read from the config store.
-        BackgroundExecutor.schedule(this, e_2.c0(SdkHolder.configStore) / 5)
+        BackgroundExecutor.schedule(this, SdkHelpers.baseLoadTimeout(SdkHolder.configStore) / 5)
         unit.release()
     }
 

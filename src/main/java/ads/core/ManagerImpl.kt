@@ -226,7 +226,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                     }
                     val appContext = (SdkCore.contextService as ActivityTracker).getApplication()
                         .applicationContext
-                    val configKey = com.vungle.warren.utility.e_2.f0(this@ManagerImpl)
+                    val configKey = com.vungle.warren.utility.SdkHelpers.configKey(this@ManagerImpl)
                     // Config source order: cache, then bundled assets, then an empty default.
                     var commonConfig = RemoteConfig.fromCache(appContext, configKey)
                     if (commonConfig == null) {

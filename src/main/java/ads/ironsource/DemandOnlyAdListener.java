@@ -68,7 +68,7 @@ public final class DemandOnlyAdListener implements ISDemandOnlyInterstitialListe
 
         AdInstance agent = interstitialAgents.get(adId);
         if (agent != null) {
-            com.vungle.warren.utility.e_2.n(agent, error);
+            com.vungle.warren.utility.SdkHelpers.failLoad(agent, error);
         }
     }
 
@@ -134,7 +134,7 @@ public final class DemandOnlyAdListener implements ISDemandOnlyInterstitialListe
 
         AdInstance agent = rewardedAgents.get(adId);
         if (agent != null) {
-            com.vungle.warren.utility.e_2.n(agent, error);
+            com.vungle.warren.utility.SdkHelpers.failLoad(agent, error);
         }
     }
 

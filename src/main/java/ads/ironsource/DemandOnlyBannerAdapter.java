@@ -49,7 +49,7 @@ public final class DemandOnlyBannerAdapter extends BannerInstance implements ISD
 
     @Override
     public final void onBannerAdLoadFailed(String instanceId, IronSourceError error) {
-        com.vungle.warren.utility.e_2.n(this, error);
+        com.vungle.warren.utility.SdkHelpers.failLoad(this, error);
 
     }
 

@@ -12,7 +12,7 @@ import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.LevelPlayBannerListener;
 import com.ironsource.mediationsdk.utils.IronSourceUtils;
-import com.vungle.warren.utility.e_2;
+import com.vungle.warren.utility.SdkHelpers;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -23,7 +23,7 @@ import mediation.base.NetworkInfo;
 
 /**
  * Wraps one IronSource banner layout. onRelease creates and loads it, and destroyBanner releases
- * it only while it is still the layout recorded in e_2.a_5.
+ * it only while it is still the layout recorded in SdkHelpers.levelPlayBanner.
  */
 public final class IronSourceBannerAd extends BannerInstance implements LevelPlayBannerListener, AdInfoHolder, ImpressionDataListener {
     public NetworkInfo callback;
@@ -43,7 +43,7 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
     public void onRelease() {
         adInfo = null;
         // only one IronSource banner layout may be alive at a time
-        Reference<?> ref = e_2.a_5;
+        Reference<?> ref = SdkHelpers.levelPlayBanner;
         // A live referent means another layout has not been released, so this instance reports
         // through postAction and creates nothing. A cleared weak reference counts as free.
         if ((ref != null ? ref.get() : null) != null) {
@@ -71,7 +71,7 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
 
         // Recorded before loadBanner so the slot is taken while the load is still in flight. The
         // weak reference alone does not keep the layout alive.
-        e_2.a_5 = new WeakReference<>(bannerLayout);
+        SdkHelpers.levelPlayBanner = new WeakReference<>(bannerLayout);
         IronSource.loadBanner(bannerLayout);
 
         this.bannerLayout = bannerLayout;
@@ -97,13 +97,13 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
             return;
         }
 
-        final Reference<?> ref = e_2.a_5;
+        final Reference<?> ref = SdkHelpers.levelPlayBanner;
         final IronSourceBannerLayout activeLayout = ref != null ? (IronSourceBannerLayout) ref.get() : null;
         if (!Objects.equals(activeLayout, bannerLayout)) {
             return;
         }
 
-        e_2.a_5 = null;
+        SdkHelpers.levelPlayBanner = null;
         IronSource.removeImpressionDataListener(this);
 
         // isDestroyed keeps destroyBanner from being called twice on the same layout.
@@ -170,7 +170,7 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
 
     @Override
     public void onAdLoadFailed(IronSourceError error) {
-        e_2.n(this, error);
+        SdkHelpers.failLoad(this, error);
     }
 
     @Override
@@ -196,7 +196,7 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
 
     @Override
     public void onImpressionSuccess(ImpressionData ad) {
-        e_2.m(this, ad, adInfo);
+        SdkHelpers.reportImpressionRevenue(this, ad, adInfo);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
 import com.ironsource.mediationsdk.utils.IronSourceUtils;
-import com.vungle.warren.utility.e_2;
+import com.vungle.warren.utility.SdkHelpers;
 
 import mediation.base.AdInstance;
 import mediation.base.NetworkInfo;
@@ -78,7 +78,7 @@ public abstract class IronSourceFullscreenAd extends AdInstance implements Level
 
     @Override
     public void onAdLoadFailed(IronSourceError error) {
-        e_2.n(this, error);
+        SdkHelpers.failLoad(this, error);
     }
 
     @Override
@@ -131,7 +131,7 @@ public abstract class IronSourceFullscreenAd extends AdInstance implements Level
 
     @Override
     public void onImpressionSuccess(ImpressionData data) {
-        e_2.m(this, data, adInfo);
+        SdkHelpers.reportImpressionRevenue(this, data, adInfo);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.adcolony.sdk.AdColonyAdView;
 import com.adcolony.sdk.AdColonyAdViewListener;
 import com.adcolony.sdk.AdColonyZone;
 import com.adcolony.sdk.l0_2;
-import com.vungle.warren.utility.e_2;
+import com.vungle.warren.utility.SdkHelpers;
 
 import java.util.Objects;
 
@@ -51,7 +51,7 @@ public final class BannerAgent extends BannerInstance {
         AdColonyAdOptions options = new AdColonyAdOptions();
         String adm = adMarkup;
         if (adm != null) {
-            e_2.k(options.a, "adm", adm);
+            SdkHelpers.putOption(options.a, "adm", adm);
         }
         // sizeIndex 1 and 2 pick other sizes. Any other value keeps the default.
         AdColonyAdSize adSize = AdColonyAdSize.d;

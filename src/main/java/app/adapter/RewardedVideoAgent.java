@@ -8,7 +8,7 @@ import com.adcolony.sdk.AdColonyReward;
 import com.adcolony.sdk.AdColonyRewardListener;
 import com.adcolony.sdk.AdColonyZone;
 import com.adcolony.sdk.l0_2;
-import com.vungle.warren.utility.e_2;
+import com.vungle.warren.utility.SdkHelpers;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -66,7 +66,7 @@ public final class RewardedVideoAgent extends AdInstance implements AdColonyRewa
         AdColonyAdOptions options = new AdColonyAdOptions();
         String adm = adMarkup;
         if (adm != null) {
-            e_2.k(options.a, "adm", adm);
+            SdkHelpers.putOption(options.a, "adm", adm);
         }
         AdColony.requestInterstitial(zoneId, listener, options);
     }

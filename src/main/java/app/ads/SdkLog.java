@@ -2,7 +2,7 @@ package app.ads;
 
 import android.util.Log;
 
-import com.vungle.warren.utility.e_2;
+import com.vungle.warren.utility.SdkHelpers;
 
 /**
  * Every method logs under the tag "[KIDOZ SDK]" only while debugEnabled is true, with the message
@@ -11,9 +11,9 @@ import com.vungle.warren.utility.e_2;
 public final class SdkLog {
 
     /**
-     * Read once when the class loads, so later changes to e_2.f are not seen.
+     * Read once when the class loads, so later changes to SdkHelpers.networkSdkDebug are not seen.
      */
-    public static boolean debugEnabled = e_2.f;
+    public static boolean debugEnabled = SdkHelpers.networkSdkDebug;
 
     /**
      * Logs an informational message.

@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
-import com.vungle.warren.utility.e_2
+import com.vungle.warren.utility.SdkHelpers
 import executor.BackgroundExecutor
 import executor.EventList
 import executor.ScheduledTask
@@ -54,7 +54,7 @@ internal class ActivityLifecycleObserver : Application.ActivityLifecycleCallback
                 trackActivity(activity)
                 onActivityResumed(activity)
             }
-            e_2.k0(SdkCore.pendingJobs)
+            SdkHelpers.runPending(SdkCore.pendingJobs)
         }
     }
 

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
 import cas.jobs.CallHandler
-import com.vungle.warren.utility.e_2
+import com.vungle.warren.utility.SdkHelpers
 import executor.BackgroundExecutor
 import executor.EventList
 
@@ -74,6 +74,6 @@ internal class NetworkStateMonitor2(application: Application, handler: CallHandl
     }
 
     override fun run() {
-        e_2.k0(pendingActions)
+        SdkHelpers.runPending(pendingActions)
     }
 }

@@ -9,7 +9,7 @@ import app.ads3.SdkCore
 import app.util.AdHelper
 import com.velvovik.sdk.LastPageAdContent
 import com.velvovik.sdk.nativead.CASNativeView
-import com.vungle.warren.utility.e_2
+import com.vungle.warren.utility.SdkHelpers
 import mediation.DefaultNetworkInfo
 import mediation.WaterfallHandler
 import mediation.base.BannerInstance
@@ -74,7 +74,7 @@ class LastPageAdView(
                 }
                 context.startActivity(intent, null)
             } catch (e: Throwable) {
-                AdHelper.logError(e, e_2.h0("Open url", ": "), e)
+                AdHelper.logError(e, SdkHelpers.withSeparator("Open url", ": "), e)
             }
         }
     }

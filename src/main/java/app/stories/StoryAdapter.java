@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.velvazo.skazka.littlekids.R;
 import com.velvazo.skazka.littlekids.StartActivity;
-import com.vungle.warren.utility.e_2;
+import com.vungle.warren.utility.SdkHelpers;
 
 import app.common.SharedInstance;
 import app.imageloader.DisplayImageOptions;
@@ -132,11 +132,11 @@ public final class StoryAdapter extends BaseAdapter {
         ImageLoader imageLoader2 = imageLoader;
         synchronized (imageLoader2) {
             if (imageLoader2.configuration == null) {
-                e_2.B("Initialize ImageLoader with configuration");
+                SdkHelpers.imageLoaderDebug("Initialize ImageLoader with configuration");
                 imageLoader2.engine = new ImageLoaderEngine(imageLoaderConfiguration);
                 imageLoader2.configuration = imageLoaderConfiguration;
             } else {
-                e_2.T(5, null, "Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
+                SdkHelpers.imageLoaderLog(5, null, "Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
             }
         }
         this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
@@ -269,7 +269,7 @@ public final class StoryAdapter extends BaseAdapter {
             Bitmap bitmap = imageLoader2.configuration.memoryCache.get(memoryCacheKey);
             // A recycled bitmap counts as a miss and is loaded again.
             if (bitmap != null && !bitmap.isRecycled()) {
-                e_2.B("Load image from memory cache [%s]", memoryCacheKey);
+                SdkHelpers.imageLoaderDebug("Load image from memory cache [%s]", memoryCacheKey);
                 SharedInstance.displayBitmap(bitmap, imageViewAware);
                 imageViewAware.getWrappedView();
             } else {

@@ -4,7 +4,7 @@ import android.content.Context
 import ads.core.ManagerImpl
 import app.ads3.SdkCore
 import app.util.AdHelper
-import com.vungle.warren.utility.e_2
+import com.vungle.warren.utility.SdkHelpers
 import executor.BackgroundExecutor
 import java.net.HttpURLConnection
 import java.net.URL
@@ -36,7 +36,7 @@ class RemoteConfigLoader(
         }
         config.w = true
         try {
-            RemoteConfig.cacheFile(context, e_2.f0(manager)).writeText(config.toJson())
+            RemoteConfig.cacheFile(context, SdkHelpers.configKey(manager)).writeText(config.toJson())
         } catch (e: Throwable) {
             AdHelper.logError(e, "Cache config: ", e)
         }

@@ -11,7 +11,7 @@ import ads.core2.SdkSettings
 import androidx.activity.m_2
 import app.ads3.SdkCore
 import app.util.AdHelper
-import com.vungle.warren.utility.e_2
+import com.vungle.warren.utility.SdkHelpers
 import executor.BackgroundExecutor
 import mediation.AdapterState.AdapterFactory
 import org.json.JSONException
@@ -217,7 +217,7 @@ abstract class NetworkAdapter(net: String) {
                             onInitializeTimeout()
                         }
                     } catch (e: Throwable) {
-                        AdHelper.logError(e, e_2.h0("$net Initialization timeout error", ": "), e)
+                        AdHelper.logError(e, SdkHelpers.withSeparator("$net Initialization timeout error", ": "), e)
                     }
                 }, 15000)
             }

@@ -19,7 +19,7 @@ import app.ads3.ActivityCallback
 import app.ads3.SdkCore
 import ads.core2.ConsentFlow
 import com.velvazo.skazka.littlekids.R
-import com.vungle.warren.utility.e_2
+import com.vungle.warren.utility.SdkHelpers
 import executor.BackgroundExecutor
 import startup.ActivityUtils
 import app.util.AdHelper
@@ -84,7 +84,7 @@ class ConsentDialog(
             // Stored only after show() succeeds.
             this.dialog = dialog
         } catch (t: Throwable) {
-            AdHelper.logError(t, e_2.h0("Create GDPR dialog failed", ": "), t)
+            AdHelper.logError(t, SdkHelpers.withSeparator("Create GDPR dialog failed", ": "), t)
             dismissWithResult(SdkCore.privacyConsent.gdprState)
         }
     }
@@ -100,7 +100,7 @@ class ConsentDialog(
                 try {
                     config.listener?.onDismiss()
                 } catch (t: Throwable) {
-                    AdHelper.logError(t, e_2.h0("Consent Flow on dismiss listener error", ": "), t)
+                    AdHelper.logError(t, SdkHelpers.withSeparator("Consent Flow on dismiss listener error", ": "), t)
                 }
             }
         }

@@ -22,7 +22,7 @@ import ads.banner.BannerAdController
 import app.lastpage.LastPageAdView
 import app.util.AdHelper
 import com.velvovik.sdk.CASBannerView
-import com.vungle.warren.utility.e_2
+import com.vungle.warren.utility.SdkHelpers
 import mediation.BannerCallback
 import mediation.base.AdInstance
 import state.AppLifecycle
@@ -42,7 +42,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback, AdInfoCallback {
         if (attrs != null) {
             val a = context.obtainStyledAttributes(
                 attrs,
-                e_2.g_2,
+                SdkHelpers.BANNER_VIEW_ATTRS,
                 defStyle,
                 0
             )
@@ -409,7 +409,7 @@ open class BannerViewImpl : ViewGroup, BannerCallback, AdInfoCallback {
                 agent.instance.reportError("Attached banner view are null")
             } else if (getSize() == agent.instance.size) {
                 if (view.parent != this) {
-                    e_2.i0(view)
+                    SdkHelpers.detachFromParent(view)
                     try {
                         removeAllViews()
                     } catch (t: Throwable) {

@@ -14,48 +14,48 @@ import executor.EventList;
 /**
  * Shared helpers of the SDK.
  */
-public final class e_2 {
-    private e_2() {
+public final class SdkHelpers {
+    private SdkHelpers() {
     }
 
     /** The key of the manager's cached and bundled config. */
-    public static String f0(ManagerImpl manager) {
+    public static String configKey(ManagerImpl manager) {
         return "mediation_" + manager.getManagerId();
     }
 
     /** The base load timeout in ms: the config's request timeout in seconds, else 30 s. */
-    public static long c0(SdkSettings settings) {
+    public static long baseLoadTimeout(SdkSettings settings) {
         return SdkCore.requestTimeout > 0 ? SdkCore.requestTimeout * 1000L : 30000L;
     }
 
     /** Image loader debug log. */
-    public static void B(String message, Object... args) {
-        T(Log.DEBUG, null, message, args);
+    public static void imageLoaderDebug(String message, Object... args) {
+        imageLoaderLog(Log.DEBUG, null, message, args);
     }
 
     /** Image loader log at the given priority. */
-    public static void T(int priority, Throwable ex, String message, Object... args) {
+    public static void imageLoaderLog(int priority, Throwable ex, String message, Object... args) {
         if (args.length > 0) message = String.format(message, args);
         if (ex != null) message = message + "\n" + Log.getStackTraceString(ex);
         Log.println(priority, "ImageLoader", message);
     }
 
-    public static AdError e0(int code) {
+    public static AdError adError(int code) {
         return new AdError(code);
     }
 
-    public static String h0(String message, String separator) {
+    public static String withSeparator(String message, String separator) {
         return message + separator;
     }
 
-    public static void i0(View view) {
+    public static void detachFromParent(View view) {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 
     /** Runs the pending actions once and empties the list. */
-    public static void k0(EventList<Runnable> actions) {
+    public static void runPending(EventList<Runnable> actions) {
         EventList.Node<Runnable> node;
         synchronized (actions) {
             node = actions.head;
@@ -68,20 +68,21 @@ public final class e_2 {
     }
 
     /** The banner view's layout attributes; index 0 is the size. */
-    public static final int[] g_2 = R.styleable.BannerView;
+    public static final int[] BANNER_VIEW_ATTRS = R.styleable.BannerView;
 
     /** The one IronSource LevelPlay banner layout that may be alive at a time (weak). */
-    public static java.lang.ref.Reference<?> a_5;
+    public static java.lang.ref.Reference<?> levelPlayBanner;
 
     /** An IronSource load error fails the agent's load: no fill as 3, anything else as 0. */
-    public static void n(mediation.base.AdInstance agent, com.ironsource.mediationsdk.logger.IronSourceError error) {
+    public static void failLoad(mediation.base.AdInstance agent, com.ironsource.mediationsdk.logger.IronSourceError error) {
         String message = error != null ? error.getErrorMessage() : null;
         int code = error != null && error.getErrorCode() == com.ironsource.mediationsdk.logger.IronSourceError.ERROR_NO_FILL ? 3 : 0;
         mediation.base.AdInstance.Companion.postActionFor(agent, message != null ? message : "Empty error", code);
     }
 
     /** IronSource impression revenue goes to the agent whose ad it is (the SDK tells every listener). */
-    public static void m(mediation.base.AdInstance agent, com.ironsource.mediationsdk.impressionData.ImpressionData data,
+    public static void reportImpressionRevenue(mediation.base.AdInstance agent,
+            com.ironsource.mediationsdk.impressionData.ImpressionData data,
             com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo info) {
         if (info != null && !java.util.Objects.equals(info.getAuctionId(), data.getAuctionId())) {
             return;
@@ -91,10 +92,10 @@ public final class e_2 {
     }
 
     /** Debug logging of the bundled network SDKs (off). */
-    public static boolean f;
+    public static boolean networkSdkDebug;
 
     /** Puts a string into an SDK's JSON options; a bad key is skipped. */
-    public static void k(org.json.JSONObject json, String key, String value) {
+    public static void putOption(org.json.JSONObject json, String key, String value) {
         try {
             json.put(key, value);
         } catch (org.json.JSONException ignored) {
