@@ -19,7 +19,7 @@ class MainDispatcherTest {
     @Test
     fun runsOnMainLooperAndResumesAfterDelay() {
         val steps = mutableListOf<Any>()
-        CoroutineScope(h_2.main!!).launch {
+        CoroutineScope(HandlerDispatchers.main!!).launch {
             steps += Looper.myLooper() == Looper.getMainLooper()
             delay(1000)
             steps += "resumed"
@@ -35,11 +35,11 @@ class MainDispatcherTest {
 
     @Test
     fun cancellingRemovesThePendingResume() {
-        val main = h_2.main as f_2
+        val main = HandlerDispatchers.main as HandlerContext
         val job = CoroutineScope(main).launch { delay(1000) }
         looper.idle()
         job.cancel()
         looper.idle()
-        assertFalse(main.b.hasMessages(0))
+        assertFalse(main.handler.hasMessages(0))
     }
 }

@@ -6,18 +6,18 @@ import android.os.Looper
 import android.view.Choreographer
 
 @Suppress("DEPRECATION", "KotlinConstantConditions")
-object h_2 {
+object HandlerDispatchers {
     @Volatile
     private var choreographer: Choreographer? = null
 
     /**
      * Any failure while building the dispatcher leaves main null, so callers must handle null.
      */
-    val main: g? = runCatching { f_2(a(Looper.getMainLooper())) }.getOrNull()
+    val main: HandlerDispatcher? = runCatching { HandlerContext(asyncHandler(Looper.getMainLooper())) }.getOrNull()
 
     // Creates an asynchronous handler for the looper where the platform allows it
     @JvmStatic
-    fun a(looper: Looper): Handler {
+    fun asyncHandler(looper: Looper): Handler {
         return when {
         // createAsync exists from API 28 and is called through reflection.
         Build.VERSION.SDK_INT >= 28 -> {

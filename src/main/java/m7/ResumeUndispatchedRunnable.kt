@@ -3,7 +3,7 @@ package m7
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 
-class d_2(private val continuation: CancellableContinuation<Unit>, private val dispatcher: f_2) : Runnable {
+class ResumeUndispatchedRunnable(private val continuation: CancellableContinuation<Unit>, private val dispatcher: HandlerContext) : Runnable {
     @OptIn(ExperimentalCoroutinesApi::class)
     override fun run() {
         // Resumes with Unit on the current thread, with no further dispatch through dispatcher.

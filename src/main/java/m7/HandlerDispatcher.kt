@@ -7,7 +7,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.MainCoroutineDispatcher
 
 @OptIn(InternalCoroutinesApi::class)
-abstract class g : MainCoroutineDispatcher(), Delay {
+abstract class HandlerDispatcher : MainCoroutineDispatcher(), Delay {
 
     /**
      * Delegates to the default Delay implementation; subclasses may override it.

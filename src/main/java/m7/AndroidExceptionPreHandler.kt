@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * Acts only on API 26 and 27, where it forwards the exception to the thread's uncaught-exception
  * pre-handler, found by reflection.
  */
-internal class b_2 : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
+internal class AndroidExceptionPreHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 
     // Holds `this` until the lookup ran, then the found method or null
     @Volatile
