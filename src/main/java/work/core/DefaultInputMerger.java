@@ -3,5 +3,5 @@ package work.core;
 /**
  * Adds no members; all behavior comes from its superclass.
  */
-public final class DefaultInputMerger extends s2.b_2 {
+public final class DefaultInputMerger extends s2.OverwritingInputMerger {
 }

@@ -10,7 +10,7 @@ import work.core.InputMerger;
  * Merges the inputs in list order into one Data; a key present in several inputs keeps the value
  * of the last one.
  */
-public class b_2 extends InputMerger {
+public class OverwritingInputMerger extends InputMerger {
 
     @Override
     public Data merge(ArrayList inputs) {
