@@ -5,5 +5,5 @@ import androidx.collection.ArrayMap;
 /**
  * The lookup caches of app.parcel.VersionedParcel: a plain ArrayMap.
  */
-public class b_2<K, V> extends ArrayMap<K, V> {
+public class LookupCache<K, V> extends ArrayMap<K, V> {
 }

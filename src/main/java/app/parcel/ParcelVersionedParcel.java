@@ -30,8 +30,8 @@ public final class ParcelVersionedParcel extends VersionedParcel {
    public int readKey = -1;
 
    public ParcelVersionedParcel(Parcel parcel) {
-      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new u.b_2<>(), new u.b_2<>(),
-              new u.b_2<>());
+      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new u.LookupCache<>(), new u.LookupCache<>(),
+              new u.LookupCache<>());
    }
 
    public ParcelVersionedParcel(
@@ -39,9 +39,9 @@ public final class ParcelVersionedParcel extends VersionedParcel {
            int start,
            int end,
            String prefix,
-           u.b_2<String, Method> readCache,
-           u.b_2<String, Method> writeCache,
-           u.b_2<String, Class> typeCache) {
+           u.LookupCache<String, Method> readCache,
+           u.LookupCache<String, Method> writeCache,
+           u.LookupCache<String, Class> typeCache) {
 
       super(readCache, writeCache, typeCache);
       this.parcel = parcel;

@@ -10,14 +10,14 @@ import java.lang.reflect.Method;
  */
 public abstract class VersionedParcel {
 
-   protected final u.b_2<String, Method> readMethods;
+   protected final u.LookupCache<String, Method> readMethods;
 
-   protected final u.b_2<String, Method> writeMethods;
+   protected final u.LookupCache<String, Method> writeMethods;
 
-   protected final u.b_2<String, Class> classes;
+   protected final u.LookupCache<String, Class> classes;
 
-   public VersionedParcel(u.b_2<String, Method> readMethods, u.b_2<String, Method> writeMethods,
-                          u.b_2<String, Class> classes) {
+   public VersionedParcel(u.LookupCache<String, Method> readMethods, u.LookupCache<String, Method> writeMethods,
+                          u.LookupCache<String, Class> classes) {
       this.readMethods = readMethods;
       this.writeMethods = writeMethods;
       this.classes = classes;
