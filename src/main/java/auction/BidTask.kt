@@ -9,7 +9,7 @@ import app.util.describeInitState
 
 import executor.BackgroundExecutor
 
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 
 import mediation.base.InitListener
 import mediation.base.NetworkAdapter
@@ -66,7 +66,7 @@ class BidTask(
                 controller?.controller?.raiseBestPrice(price)
             } else {
                 // Units without adapter data are skipped.
-                val adapter = m_2.Y(unit.getName()) ?: continue
+                val adapter = AdapterRegistry.getAdapter(unit.getName()) ?: continue
                 if (!initUnit(round, unit, adapter)) return
             }
         }

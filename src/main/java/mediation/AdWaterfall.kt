@@ -3,7 +3,7 @@ package mediation
 import android.content.Context
 import android.util.Log
 
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 
 import com.velvovik.sdk.AdLoadCallback
 import com.vungle.warren.utility.SdkHelpers
@@ -94,7 +94,7 @@ open class AdWaterfall(
 
         for (unitPair in networksList) {
             val sdkType = unitPair.first
-            val networkManager = m_2.Y(sdkType.networkName())
+            val networkManager = AdapterRegistry.getAdapter(sdkType.networkName())
             // Networks in state 5 get neither a bidder nor a waterfall slot.
             if (networkManager == null || networkManager.state == 5) {
                 continue
@@ -120,7 +120,7 @@ open class AdWaterfall(
 
         for (unitPair in networksList) {
             val sdkType = unitPair.first
-            val networkManager = m_2.Y(sdkType.networkName())
+            val networkManager = AdapterRegistry.getAdapter(sdkType.networkName())
             if (networkManager == null || networkManager.state == 5) {
                 continue
             }

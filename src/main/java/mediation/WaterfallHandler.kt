@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import ads.core2.AdFormat
 import ads.core2.AdSize2
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import app.ads3.SdkCore
 import app.util.describeInitState
 import executor.BackgroundExecutor
@@ -63,7 +63,7 @@ class WaterfallHandler(
                 loadJob.start(unit)
                 return
             }
-            val adapter = m_2.Y(unit.getName())
+            val adapter = AdapterRegistry.getAdapter(unit.getName())
             if (adapter == null || adapter.state == 4 || adapter.state == 5) {
                 unit.scheduleRetry(0, adapter?.errorMessage ?: describeInitState(adapter?.state ?: 5))
                 position++

@@ -4,7 +4,7 @@ import android.app.Activity
 import ads.core2.AdError
 import ads.core2.AdFormat
 import ads.core2.AdInfo2
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import com.velvovik.sdk.AdCallback
 import com.velvovik.sdk.AdLoadCallback
 import org.junit.After
@@ -38,11 +38,11 @@ class SuperAwesomeAdapterTest {
 
     @After
     fun tearDown() {
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         AdRequest.noFill = false
     }
 
-    /** Starts a manager as an app builds it, its events named by name; the adapter comes from m_2.V() by reflection. */
+    /** Starts a manager as an app builds it, its events named by name; the adapter comes from AdapterRegistry.networkNames() by reflection. */
     private fun start(name: String, settings: String, keepAdapters: Boolean = false) =
         startNetwork(activity, "SuperAwesome", settings, callback(name), keepAdapters = keepAdapters)
 

@@ -3,7 +3,7 @@ package auction
 import ads.bidding.AdController
 import ads.core2.AdFormat
 import ads.core2.AdSize2
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import app.ads3.NetworkStateMonitor
 import app.ads3.SdkCore
 import cas.jobs.RemoteConfig
@@ -75,18 +75,18 @@ class BidRoundTest {
     @After
     fun tearDown() {
         server.stop(0)
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         SdkCore.activityCallbacks.resumed = false
     }
 
     /** Builds the interstitial waterfall for networks "name:bid|slot:fill|empty[:lazy]" with their floors. */
     private fun waterfall(vararg nets: Pair<String, Float>): AdWaterfall {
-        m_2.w0 = HashMap()
+        AdapterRegistry.adapters = HashMap()
         val config = RemoteConfig().apply { w = true }
         config.d = nets.map { (spec, _) ->
             val (name, bids, fill) = spec.split(":")
             // A lazy network's adapter initializes when the round first reaches it.
-            m_2.w0!![name] = Adapter(name, bids == "bid", fill == "fill").apply { if (!spec.endsWith("lazy")) skipInitialize() }
+            AdapterRegistry.adapters!![name] = Adapter(name, bids == "bid", fill == "fill").apply { if (!spec.endsWith("lazy")) skipInitialize() }
             mediation.NetworkInfo(name)
         }
         return AdWaterfall(AdFormat.Interstitial, config, nets.map { it.second }.toFloatArray(), null)

@@ -11,7 +11,7 @@ import ads.core2.AdFormat
 import ads.core2.AdInfo2
 import ads.core2.AdListener
 import ads.core2.AdNetwork
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import app.ads3.ActivityTracker
 import app.ads3.SdkCore
 import cas.jobs.RemoteConfig
@@ -39,14 +39,14 @@ class Events(private val shown: (AdInfo2) -> String = { it.networkName }) : Arra
 }
 
 /**
- * Starts a manager as an app builds it, with real networks (their adapters found through m_2.V() by reflection)
+ * Starts a manager as an app builds it, with real networks (their adapters found through AdapterRegistry.networkNames() by reflection)
  * listed in the cached config: net with these settings, then the networks of next in their order (for a waterfall
  * to move on); with null settings the app's bundled config. Online, its load events going to events. The adapters of
  * earlier managers are dropped, or kept as the app's managers share them.
  */
 fun startNetwork(activity: Activity, net: String, settings: String?, events: AdLoadCallback, data: Map<String, String> = emptyMap(),
                  next: Map<String, String> = emptyMap(), keepAdapters: Boolean = false): ManagerImpl {
-    if (!keepAdapters) m_2.w0 = null
+    if (!keepAdapters) AdapterRegistry.adapters = null
     // The SDK thread runs only in idle(), not beside the main thread: a stand-in's load answer on the main thread
     // could otherwise come before the SDK thread has registered the agent it is for (IronSource's demand-only ads).
     shadowOf(BackgroundExecutor.scheduler.looper).pause()

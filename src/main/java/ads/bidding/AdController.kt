@@ -1,6 +1,6 @@
 package ads.bidding
 
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import app.ads3.HttpRequestTask
 import auction.BidRequestBuilder
 import auction.BidRoundController
@@ -177,7 +177,7 @@ abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), Bann
                 4 -> 2
                 else -> return 0.0
             }
-            return m_2.Y(net)?.adTypeECPM?.get(index)?.toDouble() ?: 0.0
+            return AdapterRegistry.getAdapter(net)?.adTypeECPM?.get(index)?.toDouble() ?: 0.0
         }
     }
 }

@@ -131,7 +131,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
 
     /** An app-open ad for the unit from the first registered network whose adapter makes one, or null. */
     fun createAppOpenAd(adUnit: String): AppOpenAd? =
-        androidx.activity.m_2.w0?.values?.firstNotNullOfOrNull { it.initAppOpenAd(adUnit, this) }
+        androidx.activity.AdapterRegistry.adapters?.values?.firstNotNullOfOrNull { it.initAppOpenAd(adUnit, this) }
 
     fun createResult(error: String?) =
         AdUnitConfig(
@@ -211,9 +211,9 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                     }
                     // The adapter map is built once per process. It skips empty class names and
                     // adapters that are missing or disabled.
-                    if (androidx.activity.m_2.w0 == null) {
+                    if (androidx.activity.AdapterRegistry.adapters == null) {
                         val networks = HashMap<String, NetworkAdapter>()
-                        val adapters = androidx.activity.m_2.V()
+                        val adapters = androidx.activity.AdapterRegistry.networkNames()
                         for (i in adapters.indices) {
                             val className = adapters[i]
                             if (className.isEmpty()) continue
@@ -222,7 +222,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                                 networks[className] = it
                             }
                         }
-                        androidx.activity.m_2.w0 = networks
+                        androidx.activity.AdapterRegistry.adapters = networks
                     }
                     val appContext = (SdkCore.contextService as ActivityTracker).getApplication()
                         .applicationContext
@@ -894,7 +894,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
         var index = 0
         data.d.forEach { info ->
             val i = index++
-            androidx.activity.m_2.Y(info.networkName)?.apply {
+            androidx.activity.AdapterRegistry.getAdapter(info.networkName)?.apply {
                 // An app id from config is set only when the adapter has none. AppLovin and MAX
                 // take j, and AdMob takes h.
                 if (appID.isEmpty()) {
@@ -932,7 +932,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
         }
 
         // Adapters marked for early init start right after settings are prepared.
-        androidx.activity.m_2.w0?.let { networks ->
+        androidx.activity.AdapterRegistry.adapters?.let { networks ->
             networks.forEach { network ->
                 if (network.value.isEarlyInit()) {
                     network.value.initialize()

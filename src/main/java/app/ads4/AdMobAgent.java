@@ -3,7 +3,7 @@ package app.ads4;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.activity.m_2;
+import androidx.activity.AdapterRegistry;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -54,7 +54,7 @@ public final class AdMobAgent extends AdBase implements AppOpenAd {
                     public void onAdFailedToLoad(LoadAdError error) {
                         setLoadState(3);
                         setErrorText(error.getMessage());
-                        callback.onAdFailedToLoad(getFormat(), new ads.core2.AdError(m_2.h(error)));
+                        callback.onAdFailedToLoad(getFormat(), new ads.core2.AdError(AdapterRegistry.adMobErrorCode(error)));
                     }
                 });
     }

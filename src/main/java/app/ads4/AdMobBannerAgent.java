@@ -3,7 +3,7 @@ package app.ads4;
 import android.app.Application;
 import android.view.View;
 
-import androidx.activity.m_2;
+import androidx.activity.AdapterRegistry;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -96,7 +96,7 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
 
             @Override
             public final void onAdFailedToLoad(LoadAdError adError) {
-                m_2.h(AdMobBannerAgent.this, adError);
+                AdapterRegistry.reportAdMobLoadError(AdMobBannerAgent.this, adError);
             }
 
             @Override
@@ -182,6 +182,6 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
 
     @Override
     public final void onPaidEvent(AdValue value) {
-        m_2.g(this, value);
+        AdapterRegistry.reportAdMobRevenue(this, value);
     }
 }

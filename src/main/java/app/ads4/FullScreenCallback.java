@@ -1,6 +1,6 @@
 package app.ads4;
 
-import androidx.activity.m_2;
+import androidx.activity.AdapterRegistry;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdValue;
@@ -45,6 +45,6 @@ public final class FullScreenCallback extends FullScreenContentCallback implemen
 
     @Override // com.google.android.gms.ads.OnPaidEventListener
     public final void onPaidEvent(AdValue value) {
-        m_2.g(agent, value);
+        AdapterRegistry.reportAdMobRevenue(agent, value);
     }
 }

@@ -1,6 +1,6 @@
 package app.ads4;
 
-import androidx.activity.m_2;
+import androidx.activity.AdapterRegistry;
 
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -26,6 +26,6 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        m_2.h(owner, loadAdError);
+        AdapterRegistry.reportAdMobLoadError(owner, loadAdError);
     }
 }

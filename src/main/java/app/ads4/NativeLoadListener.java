@@ -1,6 +1,6 @@
 package app.ads4;
 
-import androidx.activity.m_2;
+import androidx.activity.AdapterRegistry;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdValue;
@@ -32,12 +32,12 @@ public final class NativeLoadListener extends AdListener implements NativeAd.OnN
 
     @Override
     public final void onAdFailedToLoad(LoadAdError error) {
-        m_2.h(agent, error);
+        AdapterRegistry.reportAdMobLoadError(agent, error);
     }
 
     @Override
     public final void onPaidEvent(AdValue value) {
-        m_2.g(agent, value);
+        AdapterRegistry.reportAdMobRevenue(agent, value);
     }
 
     @Override

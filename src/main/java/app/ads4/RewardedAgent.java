@@ -2,7 +2,7 @@ package app.ads4;
 
 import android.app.Application;
 
-import androidx.activity.m_2;
+import androidx.activity.AdapterRegistry;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -50,7 +50,7 @@ public final class RewardedAgent extends AdInstance implements OnUserEarnedRewar
 
             @Override
             public final void onAdFailedToLoad(LoadAdError loadAdError) {
-                m_2.h(RewardedAgent.this, loadAdError);
+                AdapterRegistry.reportAdMobLoadError(RewardedAgent.this, loadAdError);
             }
         });
     }

@@ -8,7 +8,7 @@ import ads.core2.AdSize2
 import ads.core2.AdNetwork
 import ads.core2.SdkHolder
 import ads.core2.SdkSettings
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import app.ads3.SdkCore
 import app.util.AdHelper
 import com.vungle.warren.utility.SdkHelpers
@@ -201,7 +201,7 @@ abstract class NetworkAdapter(net: String) {
             return
         }
         // A locked network stays in state 2 until unlockInitializeNetwork starts it again.
-        if (m_2.x0?.contains(net) == true) {
+        if (AdapterRegistry.lockedNetworks?.contains(net) == true) {
             SdkCore.contextService
             return
         }
@@ -329,25 +329,25 @@ abstract class NetworkAdapter(net: String) {
     }
 
     fun lockInitializeNetwork(network: String) {
-        val list = m_2.x0
+        val list = AdapterRegistry.lockedNetworks
         if (list == null) {
-            m_2.x0 = arrayListOf(network)
+            AdapterRegistry.lockedNetworks = arrayListOf(network)
         } else {
             list.add(network)
         }
     }
 
     /**
-     * The adapter map is built once from the names of m_2.V(). Empty names and empty or
+     * The adapter map is built once from the names of AdapterRegistry.networkNames(). Empty names and empty or
      * failed factories are skipped. The adapter started is the one in the map, which need not be
      * this instance.
      */
     fun unlockInitializeNetwork(network: String) {
-        m_2.x0?.remove(network)
-        var map = m_2.w0
+        AdapterRegistry.lockedNetworks?.remove(network)
+        var map = AdapterRegistry.adapters
         if (map == null) {
             map = HashMap()
-            val arr = m_2.V()
+            val arr = AdapterRegistry.networkNames()
             for (i in arr.indices) {
                 val adp = arr[i]
                 if (adp.isNotEmpty()) {
@@ -358,7 +358,7 @@ abstract class NetworkAdapter(net: String) {
                 }
             }
             SdkCore.contextService
-            m_2.w0 = map
+            AdapterRegistry.adapters = map
         }
         map[network]?.startInitialization()
     }

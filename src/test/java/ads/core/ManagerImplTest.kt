@@ -5,7 +5,7 @@ import ads.core2.AdError
 import ads.core2.AdFormat
 import ads.core2.SdkHolder
 import ads.core2.ShowRequest
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import app.ads3.ActivityTracker
 import cas.jobs.RemoteConfig
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -33,7 +33,7 @@ class ManagerImplTest {
 
     @After
     fun tearDown() {
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         SdkHolder.configStore.interInterval = -1
         ShowRequest.lastShownTime.set(0)
     }
@@ -48,7 +48,7 @@ class ManagerImplTest {
     }
 
     private fun start(placement: String, configUrl: String?): ManagerImpl {
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         return ManagerImpl(InitConfig().apply {
             this.placement = placement
             contentRating = ActivityTracker(activity.application, activity)

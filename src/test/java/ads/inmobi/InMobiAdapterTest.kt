@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import ads.core.ManagerImpl
 import ads.core2.ShowRequest
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import com.inmobi.ads.InMobiAdRequestStatus.StatusCode
 import com.inmobi.ads.InMobiBanner
 import com.inmobi.ads.InMobiNative
@@ -43,7 +43,7 @@ class InMobiAdapterTest {
 
     @After
     fun tearDown() {
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         InMobiSdk.requestResult = StatusCode.NO_ERROR
     }
 
@@ -101,17 +101,17 @@ class InMobiAdapterTest {
     fun initStartsTheSdkWithTheAccountIdFromTheSettingsAndReportsAFailure() {
         start("""{"inter":"7"}""").load()
         idle()
-        assertFalse(m_2.Y("InMobi")!!.isInitialized)
+        assertFalse(AdapterRegistry.getAdapter("InMobi")!!.isInitialized)
         assertEquals(listOf("failed Interstitial 3"), events)
 
         start().load()
         idle()
-        assertTrue(m_2.Y("InMobi") is InMobiAdapter)
-        assertTrue(m_2.Y("InMobi")!!.isInitialized)
+        assertTrue(AdapterRegistry.getAdapter("InMobi") is InMobiAdapter)
+        assertTrue(AdapterRegistry.getAdapter("InMobi")!!.isInitialized)
         assertEquals("loaded Interstitial", events.last())
 
         start(null)
-        assertEquals("skazka-account", m_2.Y("InMobi")!!.appID)
+        assertEquals("skazka-account", AdapterRegistry.getAdapter("InMobi")!!.appID)
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import ads.core.ManagerImpl
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
@@ -33,7 +33,7 @@ class IronSourceTest {
 
     @After
     fun tearDown() {
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         IronSource.loadError = null
     }
 

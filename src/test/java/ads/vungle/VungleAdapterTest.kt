@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
 import ads.core2.AdSize2
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import com.velvovik.adapters.VungleAdapter
 import com.velvovik.sdk.nativead.CASNativeView
 import com.vungle.warren.Vungle
@@ -34,12 +34,12 @@ class VungleAdapterTest {
 
     @After
     fun tearDown() {
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         Vungle.loadError = 0
         VungleAdHelper.bannerCache.clear()
     }
 
-    /** Starts a manager as an app builds it; the adapter comes from m_2.V() by reflection. */
+    /** Starts a manager as an app builds it; the adapter comes from AdapterRegistry.networkNames() by reflection. */
     private fun start(settings: String) = startNetwork(activity, "Vungle", settings, events)
 
     private fun banner(settings: String) = bannerView(activity, start(settings), events).also { settle() }
@@ -48,7 +48,7 @@ class VungleAdapterTest {
     fun initStartsTheSdkWithTheAppIdOnTheFirstLoad() {
         start("""{"app_id":"app1","inter":"INTER"}""").load()
         settle()
-        val adapter = m_2.Y("Vungle") as VungleAdapter
+        val adapter = AdapterRegistry.getAdapter("Vungle") as VungleAdapter
         assertEquals("app1", adapter.appID)
         assertTrue(adapter.isInitialized && Vungle.isInitialized())
         assertEquals(listOf("loaded Interstitial"), events)

@@ -1,7 +1,7 @@
 package app.adapter
 
 import android.app.Activity
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import app.ads3.SdkCore
 import com.adcolony.sdk.AdColony
 import com.adcolony.sdk.AdColonyAdView
@@ -38,7 +38,7 @@ class AdColonyAdapterTest {
     @After
     fun tearDown() {
         server.stop(0)
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         AdColony.noFill = false
     }
 
@@ -82,7 +82,7 @@ class AdColonyAdapterTest {
     fun initConfiguresTheSdkWithTheAppIdOrFailsWithoutOne() {
         start(zones).load()
         settle(::loadEnded)
-        assertEquals("4.8.0", m_2.Y("AdColony")!!.versionAndVerify)
+        assertEquals("4.8.0", AdapterRegistry.getAdapter("AdColony")!!.versionAndVerify)
         assertEquals(listOf("loaded Interstitial"), events)
 
         val adapter = AdColonyAdapter()

@@ -6,7 +6,7 @@ import ads.core.ManagerImpl
 import ads.core2.AdSize2
 import ads.core2.SdkHolder
 import ads.core2.ShowRequest
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import com.velvovik.adapters.AdMobAdapter
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
@@ -41,7 +41,7 @@ class AdMobTest {
 
     @After
     fun tearDown() {
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         MobileAds.loadError = null
         SdkHolder.configStore.bannerRefresh = -1
         ShowRequest.lastShownTime.set(0)
@@ -62,8 +62,8 @@ class AdMobTest {
     @Test
     fun theAdapterFoundForTheBundledConfigStartsTheSdkWithTheManager() {
         startNetwork(activity, "AdMob", null, events)
-        assertTrue(m_2.Y("AdMob") is AdMobAdapter)
-        assertTrue(m_2.Y("AdMob")!!.isInitialized)
+        assertTrue(AdapterRegistry.getAdapter("AdMob") is AdMobAdapter)
+        assertTrue(AdapterRegistry.getAdapter("AdMob")!!.isInitialized)
     }
 
     @Test
@@ -122,7 +122,7 @@ class AdMobTest {
 
     @Test
     fun theAppOpenAdOfTheAppsManagerLoadsAndShowsOnce() {
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         StartActivity.adsEnabled = true
         StartActivity.casManager = null
         val app = Robolectric.buildActivity(StartActivity::class.java).setup().get()

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.widget.TextView
 import ads.core.InitConfig
 import ads.core.ManagerImpl
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import androidx.recyclerview.widget.RecyclerView
 import app.ads3.ActivityTracker
 import app.ads3.SdkCore
@@ -43,7 +43,7 @@ class IntegrationPageTest {
     @After
     fun tearDown() {
         SdkCore.networkMonitor = monitor
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         SdkCore.activityCallbacks.resumed = false
         MobileAds.version = "22.1.0"
         Vungle.VERSION = "6.12.1"
@@ -58,7 +58,7 @@ class IntegrationPageTest {
             contentRating = ActivityTracker(activity.application, activity)
         })
         idle()
-        val adapters = m_2.w0!!
+        val adapters = AdapterRegistry.adapters!!
         adapters["Missing"] = TestAdapter("Missing", null)
         adapters["Old"] = TestAdapter("Old", "1.0")
 

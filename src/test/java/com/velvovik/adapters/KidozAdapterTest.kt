@@ -2,7 +2,7 @@ package com.velvovik.adapters
 
 import android.app.Activity
 import android.widget.TextView
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import com.kidoz.sdk.api.KidozSDK
 import com.kidoz.sdk.api.ui_views.new_kidoz_banner.f_2
 import org.junit.After
@@ -24,7 +24,7 @@ class KidozAdapterTest {
 
     @After
     fun tearDown() {
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         KidozSDK.noFill = false
     }
 
@@ -34,7 +34,7 @@ class KidozAdapterTest {
     fun initStartsTheSdkWithTheSettingsIdsOrFailsWithoutThem() {
         start().load()
         settle()
-        assertEquals(0, m_2.Y("Kidoz")!!.state)
+        assertEquals(0, AdapterRegistry.getAdapter("Kidoz")!!.state)
         assertEquals(listOf("loaded Interstitial"), events)
 
         val adapter = KidozAdapter()

@@ -11,7 +11,7 @@ import ads.core2.AdListener
 import ads.core2.AdSize2
 import ads.core2.ConsentFlow
 import ads.core2.SdkHolder
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import app.ads3.SdkCore
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
@@ -47,7 +47,7 @@ class CASBannerViewTest {
     fun tearDown() {
         (SdkCore.dispatcher.activeTask as ConsentDialog?)?.dismissWithResult(0)
         idle()
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         SdkCore.activityCallbacks.resumed = false
         SdkCore.privacyConsent.gdprState = -1
         MobileAds.loadError = null

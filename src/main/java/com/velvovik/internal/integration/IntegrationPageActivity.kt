@@ -3,7 +3,7 @@ package com.velvovik.internal.integration
 import android.os.Bundle
 import ads.integration.AdapterInfo
 import ads.integration.Integration
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import androidx.fragment.app.FragmentActivity
 import com.velvazo.skazka.littlekids.R
 import ui.mediation.MediationAdaptersFragment
@@ -20,7 +20,7 @@ class IntegrationPageActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate, which may already restore the fragment.
-        val adapters = m_2.w0?.values.orEmpty().sortedBy { it.net }.mapTo(ArrayList()) { AdapterInfo(it, this) }
+        val adapters = AdapterRegistry.adapters?.values.orEmpty().sortedBy { it.net }.mapTo(ArrayList()) { AdapterInfo(it, this) }
         c = Integration(intent.getStringExtra(EXTRA_ID) ?: packageName, adapters)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.cas_ip_activity_integration)

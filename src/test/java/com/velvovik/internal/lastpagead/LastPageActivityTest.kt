@@ -3,7 +3,7 @@ package com.velvovik.internal.lastpagead
 import android.app.Activity
 import android.view.ViewGroup
 import ads.core2.AdInfo2
-import androidx.activity.m_2
+import androidx.activity.AdapterRegistry
 import app.ads3.SdkCore
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
@@ -27,7 +27,7 @@ class LastPageActivityTest {
 
     @After
     fun tearDown() {
-        m_2.w0 = null
+        AdapterRegistry.adapters = null
         SdkCore.activityCallbacks.resumed = false
         MobileAds.loadError = null
     }

@@ -9,37 +9,37 @@ import mediation.base.NetworkAdapter
  * The SDK's adapter registry, despite its package: the networks whose adapters the app has, the
  * adapters found for them, and the networks whose init is locked.
  */
-object m_2 {
+object AdapterRegistry {
 
     @JvmField
-    var w0: HashMap<String, NetworkAdapter>? = null
+    var adapters: HashMap<String, NetworkAdapter>? = null
 
     @JvmField
-    var x0: MutableList<String>? = null
+    var lockedNetworks: MutableList<String>? = null
 
     @JvmStatic
-    fun V(): Array<String> = arrayOf("AdMob", "IronSource", "AdColony", "InMobi", "Vungle", "SuperAwesome", "Kidoz")
+    fun networkNames(): Array<String> = arrayOf("AdMob", "IronSource", "AdColony", "InMobi", "Vungle", "SuperAwesome", "Kidoz")
 
     @JvmStatic
-    fun Y(net: String): NetworkAdapter? = w0?.get(net)
+    fun getAdapter(net: String): NetworkAdapter? = adapters?.get(net)
 
     /**
      * AdMob paid event: the value in micros is reported as revenue of one impression.
      */
     @JvmStatic
-    fun g(agent: AdInstance, value: AdValue) = agent.reportRevenue(value.precisionType, value.valueMicros / 1_000_000.0)
+    fun reportAdMobRevenue(agent: AdInstance, value: AdValue) = agent.reportRevenue(value.precisionType, value.valueMicros / 1_000_000.0)
 
     /**
      * AdMob load error: GMA's no fill (3), network (2) and invalid request (1) codes become the SDK's
      * 3, 2 and 6; the rest 0 (internal).
      */
     @JvmStatic
-    fun h(agent: AdInstance, error: LoadAdError) {
-        agent.postAction(h(error), error.message, -1f)
+    fun reportAdMobLoadError(agent: AdInstance, error: LoadAdError) {
+        agent.postAction(adMobErrorCode(error), error.message, -1f)
     }
 
     @JvmStatic
-    fun h(error: LoadAdError) = when (error.code) {
+    fun adMobErrorCode(error: LoadAdError) = when (error.code) {
         3 -> 3
         2 -> 2
         1 -> 6
