@@ -126,7 +126,7 @@ public final class RewardedVideoAgent extends AdInstance implements AdColonyRewa
             if (checkReward) {
                 ExecutorService executor = AdColony.a;
                 if (!l0_2.c) {
-                    androidx.fragment.app.a_2.v(false,
+                    androidx.fragment.app.AdapterHelpers.log(false,
                             "Ignoring call to AdColony.getZone() as AdColony has not yet been configured.", 0, 1);
                 } else {
                     // The zone is looked up, or created and stored, under zoneId.

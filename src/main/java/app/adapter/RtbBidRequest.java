@@ -121,8 +121,8 @@ public final class RtbBidRequest extends AdController {
          mimes.endArray();
 
          video.key("skip").value(1L);
-         androidx.fragment.app.a_2.o(video, "skipmin", 6L, "skipafter").value(5L);
-         androidx.fragment.app.a_2.o(video, "minduration", 0L, "maxduration").value(60L);
+         androidx.fragment.app.AdapterHelpers.putAndOpenKey(video, "skipmin", 6L, "skipafter").value(5L);
+         androidx.fragment.app.AdapterHelpers.putAndOpenKey(video, "minduration", 0L, "maxduration").value(60L);
          video.key("linearity").value(1L);
 
       } else {
