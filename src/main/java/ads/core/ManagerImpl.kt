@@ -773,7 +773,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
             AdHelper.logError(error, "Edit CAS Prefs failed: ", error)
         }
 
-        val eventsLogger = SdkCore.consentHolder
+        val eventsLogger = SdkCore.analyticsLogger
         // Mode is taken from config only while it is 4; test mode adds bit 8.
         if (eventsLogger.bufferSize == 4) {
             eventsLogger.bufferSize = config.p
@@ -823,7 +823,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
         }
 
         // start a pending consent flow
-        val consentHolder = SdkCore.dispatcher
+        val consentHolder = SdkCore.consentHolder
         // A pending flow is consumed once, and a disabled one is just dropped.
         val pendingFlow = consentHolder.pendingFlow as ConsentFlow?
         if (pendingFlow != null) {

@@ -86,7 +86,7 @@ class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCa
         /** Reports an impression to the SDK's analytics. */
         @JvmStatic
         fun logImpression(info: AdInfo2) {
-            SdkCore.consentHolder.logEvent(Bundle().apply {
+            SdkCore.analyticsLogger.logEvent(Bundle().apply {
                 putString("ad_format", info.format.name)
                 putString("ad_source", info.networkName)
                 putDouble("value", info.revenue)

@@ -3,7 +3,7 @@ package app.ads3
 import startup.ActivityUtils
 import android.annotation.SuppressLint
 import com.squareup.picasso.Picasso
-import dispatch.Dispatcher
+import dispatch.ConsentHolder
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -49,11 +49,11 @@ internal object SdkCore {
         ActivityLifecycleObserver()
 
     @JvmField
-    val dispatcher =
-        Dispatcher(1)
+    val consentHolder =
+        ConsentHolder(1)
 
     @JvmField
-    val consentHolder =
+    val analyticsLogger =
         AnalyticsLogger()
 
     @JvmField
@@ -190,5 +190,5 @@ internal object SdkCore {
     }
 
     @JvmStatic
-    fun isReady(): Boolean = activityCallbacks.resumed || dispatcher.consent != null
+    fun isReady(): Boolean = activityCallbacks.resumed || consentHolder.consent != null
 }

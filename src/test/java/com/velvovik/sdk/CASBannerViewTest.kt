@@ -45,7 +45,7 @@ class CASBannerViewTest {
 
     @After
     fun tearDown() {
-        (SdkCore.dispatcher.activeTask as ConsentDialog?)?.dismissWithResult(0)
+        (SdkCore.consentHolder.activeTask as ConsentDialog?)?.dismissWithResult(0)
         idle()
         AdapterRegistry.adapters = null
         SdkCore.activityCallbacks.resumed = false
@@ -125,7 +125,7 @@ class CASBannerViewTest {
     @Test
     fun aPendingConsentFlowShowsTheDialogAndAcceptStoresTheChoiceAndTellsTheListener() {
         var heard = 0
-        SdkCore.dispatcher.pendingFlow = ConsentFlow(true).also {
+        SdkCore.consentHolder.pendingFlow = ConsentFlow(true).also {
             it.activity = activity
             it.listener = ConsentFlow.DismissListener { heard++ }
         }
@@ -142,7 +142,7 @@ class CASBannerViewTest {
 
     /** Shows the consent dialog of a pending flow set up by [setUp] as an app's manager with AdMob starts. */
     private fun consentDialog(setUp: ConsentFlow.() -> Unit = {}) = run {
-        SdkCore.dispatcher.pendingFlow = ConsentFlow(true).also { it.activity = activity; it.setUp() }
+        SdkCore.consentHolder.pendingFlow = ConsentFlow(true).also { it.activity = activity; it.setUp() }
         startNetwork(activity, "AdMob", """{"banner":"b1"}""", Events())
         ShadowDialog.getLatestDialog()
     }

@@ -12,8 +12,8 @@ internal class DismissTask(private val dialog: ConsentDialog, private val result
 
     override fun run() {
         SdkCore.activityCallbacks.listeners.remove(dialog)
-        if (SdkCore.dispatcher.activeTask === dialog) {
-            SdkCore.dispatcher.activeTask = null
+        if (SdkCore.consentHolder.activeTask === dialog) {
+            SdkCore.consentHolder.activeTask = null
         }
         if (result != 1 && result != 2) return
         val consent = SdkCore.privacyConsent

@@ -3,7 +3,7 @@ package dispatch
 /**
  * Holds the consent flow that waits for the config, and the dialog that runs it.
  */
-class Dispatcher(val kind: Int) {
+class ConsentHolder(val kind: Int) {
     @JvmField
     var pendingFlow: Any? = null
 
