@@ -21,7 +21,7 @@ import app.ads2.LoadRequest
 import ads.core2.ShowRequest
 import app.ads3.ActivityTracker
 import app.ads3.MediationSession
-import app.ads3.NetworkStateMonitor2
+import app.ads3.NetworkCallbackMonitor
 import app.ads3.SdkCore
 import cas.jobs.RemoteConfig
 import cas.jobs.RemoteConfigLoader
@@ -201,10 +201,10 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                         AdHelper.logError(error, "Edit CAS Prefs failed: ", error)
                     }
                     // The connection monitor is created only once.
-                    if (SdkCore.networkMonitor !is NetworkStateMonitor2) {
+                    if (SdkCore.networkMonitor !is NetworkCallbackMonitor) {
                         try {
                             SdkCore.networkMonitor =
-                                NetworkStateMonitor2(context, BackgroundExecutor.scheduler)
+                                NetworkCallbackMonitor(context, BackgroundExecutor.scheduler)
                         } catch (e: Throwable) {
                             AdHelper.logError(e, "NetworkStateManager: ", e)
                         }

@@ -15,7 +15,7 @@ import executor.EventList
  * Adds callback-driven updates on top of NetworkStateMonitor; posted actions run on
  * BackgroundExecutor when the state turns connected.
  */
-internal class NetworkStateMonitor2(application: Application, handler: CallHandler) :
+internal class NetworkCallbackMonitor(application: Application, handler: CallHandler) :
         ConnectivityManager.NetworkCallback(), NetworkState, Runnable {
 
     private val connectivity = NetworkStateMonitor(application)
