@@ -25,8 +25,8 @@ public final class AdCallTask implements Runnable {
     public final String text;
     public final Object second;
 
-    public AdCallTask(int value, String text, Object target, Object first, Object second) {
-        mode = value;
+    public AdCallTask(int mode, String text, Object target, Object first, Object second) {
+        this.mode = mode;
         this.target = target;
         this.text = text;
         this.first = first;

@@ -12,25 +12,25 @@ public final class AdCallbackTask implements Runnable {
     public final int mode;
     public final Ad ad;
     public final AdCallback adCallback;
-    public final String string;
+    public final String location;
     public final com.chartboost.sdk.impl.b_2 adCacheItem;
 
-    public AdCallbackTask(Ad o, AdCallback viewCallback, String s, com.chartboost.sdk.impl.b_2 item, int value) {
-        mode = value;
-        ad = o;
-        adCallback = viewCallback;
-        string = s;
-        adCacheItem = item;
+    public AdCallbackTask(Ad ad, AdCallback adCallback, String location, com.chartboost.sdk.impl.b_2 adCacheItem, int mode) {
+        this.mode = mode;
+        this.ad = ad;
+        this.adCallback = adCallback;
+        this.location = location;
+        this.adCacheItem = adCacheItem;
     }
 
     @Override
     public final void run() {
         switch (mode) {
             case 0:
-                com.chartboost.sdk.impl.b_2.a(ad, adCallback, string, adCacheItem);
+                com.chartboost.sdk.impl.b_2.a(ad, adCallback, location, adCacheItem);
                 break;
             default:
-                com.chartboost.sdk.impl.b_2.b(ad, adCallback, string, adCacheItem);
+                com.chartboost.sdk.impl.b_2.b(ad, adCallback, location, adCacheItem);
                 break;
         }
     }

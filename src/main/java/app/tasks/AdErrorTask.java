@@ -15,17 +15,17 @@ public final class AdErrorTask implements Runnable {
     public final int mode;
     public final Ad ad;
     public final AdCallback callback;
-    public final String string;
+    public final String location;
     public final CBError error;
     public final com.chartboost.sdk.impl.b_2 adCacheItem;
 
-    public AdErrorTask(Ad o, AdCallback cb, String s, CBError cbError, com.chartboost.sdk.impl.b_2 item, int value) {
-        mode = value;
-        ad = o;
-        callback = cb;
-        string = s;
-        error = cbError;
-        adCacheItem = item;
+    public AdErrorTask(Ad ad, AdCallback callback, String location, CBError error, com.chartboost.sdk.impl.b_2 adCacheItem, int mode) {
+        this.mode = mode;
+        this.ad = ad;
+        this.callback = callback;
+        this.location = location;
+        this.error = error;
+        this.adCacheItem = adCacheItem;
     }
 
     @Override
@@ -33,10 +33,10 @@ public final class AdErrorTask implements Runnable {
 
         switch (mode) {
             case 0:
-                com.chartboost.sdk.impl.b_2.a(ad, callback, string, (ClickError) error, adCacheItem);
+                com.chartboost.sdk.impl.b_2.a(ad, callback, location, (ClickError) error, adCacheItem);
                 break;
             default:
-                com.chartboost.sdk.impl.b_2.a(ad, callback, string, (ShowError) error, adCacheItem);
+                com.chartboost.sdk.impl.b_2.a(ad, callback, location, (ShowError) error, adCacheItem);
                 break;
         }
     }

@@ -14,10 +14,10 @@ public final class BannerCallbackTask implements Runnable {
     public final BannerCallback callback;
     public final Banner banner;
 
-    public BannerCallbackTask(BannerCallback cb, Banner b, int value) {
-        mode = value;
-        callback = cb;
-        banner = b;
+    public BannerCallbackTask(BannerCallback callback, Banner banner, int mode) {
+        this.mode = mode;
+        this.callback = callback;
+        this.banner = banner;
     }
 
     @Override

@@ -14,10 +14,10 @@ public final class InterstitialCallTask implements Runnable {
     public final InterstitialCallback callback;
     public final Interstitial interstitial;
 
-    public InterstitialCallTask(InterstitialCallback cb, Interstitial i, int value) {
-        mode = value;
-        callback = cb;
-        interstitial = i;
+    public InterstitialCallTask(InterstitialCallback callback, Interstitial interstitial, int mode) {
+        this.mode = mode;
+        this.callback = callback;
+        this.interstitial = interstitial;
     }
 
     @Override

@@ -22,13 +22,13 @@ public final class NativeAdLoadTask implements Runnable {
     public final Object second;
     public final Object third;
 
-    public NativeAdLoadTask(Object obj1, Object obj2, Object obj3, Object obj4, int value) {
-        mode = value;
-        target = obj1;
-        first = obj2;
-        second = obj3;
+    public NativeAdLoadTask(Object target, Object first, Object second, Object third, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.first = first;
+        this.second = second;
 
-        third = obj4;
+        this.third = third;
     }
 
     @Override

@@ -14,10 +14,10 @@ public final class RewardedCallTask implements Runnable {
     public final Rewarded rewarded;
     public final RewardedCallback callback;
 
-    public RewardedCallTask(RewardedCallback cb, Rewarded r, int value) {
-        mode = value;
-        callback = cb;
-        rewarded = r;
+    public RewardedCallTask(RewardedCallback callback, Rewarded rewarded, int mode) {
+        this.mode = mode;
+        this.callback = callback;
+        this.rewarded = rewarded;
     }
 
     @Override

@@ -33,8 +33,8 @@ public final class SdkCallTask implements Runnable {
     public final Object first;
     public final Object second;
 
-    public SdkCallTask(Object target, Object first, Object second, int value) {
-        mode = value;
+    public SdkCallTask(Object target, Object first, Object second, int mode) {
+        this.mode = mode;
         this.target = target;
         this.first = first;
         this.second = second;
@@ -47,23 +47,23 @@ public final class SdkCallTask implements Runnable {
                 com.chartboost.sdk.impl.b_2.a((AdCallback) target, (Ad) first, (String) second);
                 break;
             case 1:
-                RtbBidRequest _this = (RtbBidRequest) target;
+                RtbBidRequest bidRequest = (RtbBidRequest) target;
                 BidRequestBuilder request = (BidRequestBuilder) first;
                 String cpm = (String) second;
 
-                Intrinsics.checkNotNullParameter(_this, "this$0");
+                Intrinsics.checkNotNullParameter(bidRequest, "this$0");
                 Intrinsics.checkNotNullParameter(request, "$request");
 
                 // Any Throwable from sending the bid becomes a failure callback instead of
                 // escaping run(). A null message is replaced by "Request failed".
                 try {
-                    _this.sendBidRequest(request, cpm);
+                    bidRequest.sendBidRequest(request, cpm);
                 } catch (Throwable throwable) {
                     String msg = throwable.getLocalizedMessage();
                     if (msg == null) {
                         msg = "Request failed";
                     }
-                    _this.onRequestFailed(msg);
+                    bidRequest.onRequestFailed(msg);
                 }
                 break;
             case 2:
@@ -100,34 +100,34 @@ public final class SdkCallTask implements Runnable {
                 SdkProperties.a((IUnityAdsInitializationListener) target, (UnityAds.UnityAdsInitializationError) first, (String) second);
                 break;
             default:
-                tv.superawesome.sdk.publisher.a_2 _thisPublisher = (tv.superawesome.sdk.publisher.a_2) target;
+                tv.superawesome.sdk.publisher.a_2 videoClick = (tv.superawesome.sdk.publisher.a_2) target;
                 Context context = (Context) first;
-                String string = (String) second;
-                Intrinsics.checkNotNullParameter(_thisPublisher, "this$0");
+                String url = (String) second;
+                Intrinsics.checkNotNullParameter(videoClick, "this$0");
 
                 Intrinsics.checkNotNullExpressionValue(context, "context");
                 // When c is true, b() is called on any pending e and on the previous g before the
                 // new i8.b_2 is stored in g. Otherwise the call goes straight to b(context,
-                // string).
-                if (_thisPublisher.c) {
-                    q_2 listener = new q_2(context, string, _thisPublisher);
-                    tv.superawesome.sdk.publisher.a_2.a_3 pending = _thisPublisher.e;
+                // url).
+                if (videoClick.c) {
+                    q_2 listener = new q_2(context, url, videoClick);
+                    tv.superawesome.sdk.publisher.a_2.a_3 pending = videoClick.e;
                     if (pending != null) {
                         pending.b();
                     }
 
-                    i8.b_2 previous = _thisPublisher.g;
+                    i8.b_2 previous = videoClick.g;
                     if (previous != null) {
                         previous.b();
                     }
 
                     i8.b_2 current = new i8.b_2();
-                    _thisPublisher.g = current;
+                    videoClick.g = current;
                     // The listener is attached before a(context) is called on the new instance.
                     current.d = listener;
                     current.a(context);
                 } else {
-                    _thisPublisher.b(context, string);
+                    videoClick.b(context, url);
                 }
                 break;
         }

@@ -25,20 +25,20 @@ public final class ViewabilityTask implements Runnable {
     public final Object target;
     public final Object first;
     public final Object second;
-    public final int time;
+    public final int count;
 
-    public ViewabilityTask(AdCallback adCallback, Ad ad, String s, int i) {
+    public ViewabilityTask(AdCallback adCallback, Ad ad, String location, int reward) {
         super();
 
         mode = 0;
         this.target = adCallback;
         this.first = ad;
-        this.second = s;
-        this.time = i;
+        this.second = location;
+        this.count = reward;
     }
 
     /**
-     * Mode 2 fixes time at 2. The poll completes once detector.a reaches 2, and this task only
+     * Mode 2 fixes count at 2. The poll completes once detector.a reaches 2, and this task only
      * ever increments detector.a, so the two visible ticks need not be consecutive.
      */
     public ViewabilityTask(WeakReference weakReference, z8.c_2 detector, Function0 onVisible) {
@@ -48,7 +48,7 @@ public final class ViewabilityTask implements Runnable {
         this.target = weakReference;
         this.first = detector;
         this.second = onVisible;
-        this.time = 2;
+        this.count = 2;
     }
 
     /**
@@ -60,7 +60,7 @@ public final class ViewabilityTask implements Runnable {
 
         mode = 1;
         this.target = viewabilityCallback;
-        this.time = iterations;
+        this.count = iterations;
         this.first = callback;
         this.second = view;
     }
@@ -70,11 +70,11 @@ public final class ViewabilityTask implements Runnable {
 
         switch (mode) {
             case 0:
-                com.chartboost.sdk.impl.b_2.a((AdCallback) target, (Ad) first, (String) second, time);
+                com.chartboost.sdk.impl.b_2.a((AdCallback) target, (Ad) first, (String) second, count);
                 break;
             case 1:
                 k8.d_2 viewabilityCallback = (k8.d_2) target;
-                int iterations = time;
+                int iterations = count;
                 k8.d_2.a_2 callback = (k8.d_2.a_2) first;
 
                 ViewGroup currentView = (ViewGroup) second;
@@ -188,7 +188,7 @@ public final class ViewabilityTask implements Runnable {
 
                     // At the threshold the action runs once. Then any pending post of detector.b
                     // is removed and the field is cleared, so no further tick runs.
-                    if (detector.a >= time) {
+                    if (detector.a >= count) {
                         Log.d("ViewDetector", "completed");
                         ((Function0) second).invoke();
                         ViewabilityTask task = detector.b;
