@@ -71,9 +71,9 @@ public final class ParcelVersionedParcel extends VersionedParcel {
     * starting at 40 whose payload ends at 60 gets 20 written at 40.
     */
    public void closeField() {
-      int i = pendingKey;
-      if (i >= 0) {
-         int fieldPosition = positions.get(i);
+      int fieldId = pendingKey;
+      if (fieldId >= 0) {
+         int fieldPosition = positions.get(fieldId);
          int position = parcel.dataPosition();
          parcel.setDataPosition(fieldPosition);
          parcel.writeInt(position - fieldPosition);
@@ -145,8 +145,8 @@ public final class ParcelVersionedParcel extends VersionedParcel {
    }
 
    @Override
-   public void writeCharSequence(CharSequence s) {
-      TextUtils.writeToParcel(s, parcel, 0);
+   public void writeCharSequence(CharSequence value) {
+      TextUtils.writeToParcel(value, parcel, 0);
    }
 
    @Override
@@ -155,13 +155,13 @@ public final class ParcelVersionedParcel extends VersionedParcel {
    }
 
    @Override
-   public void writeParcelable(Parcelable p) {
-      parcel.writeParcelable(p, 0);
+   public void writeParcelable(Parcelable value) {
+      parcel.writeParcelable(value, 0);
    }
 
    @Override
-   public void writeString(String s) {
-      parcel.writeString(s);
+   public void writeString(String value) {
+      parcel.writeString(value);
    }
 
    @Override
