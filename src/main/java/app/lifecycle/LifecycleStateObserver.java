@@ -8,19 +8,18 @@ import androidx.lifecycle.LifecycleOwner;
  * Keeps the host's visible flag in step with its lifecycle.
  */
 public final class LifecycleStateObserver implements LifecycleEventObserver {
-    public final LifecycleHost owner;
+    public final LifecycleHost host;
 
-    public LifecycleStateObserver(LifecycleHost lifecycleHost) {
-        this.owner = lifecycleHost;
+    public LifecycleStateObserver(LifecycleHost host) {
+        this.host = host;
     }
 
     @Override // androidx.lifecycle.LifecycleEventObserver
     public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
-        LifecycleHost lifecycleHost = this.owner;
         if (event == Lifecycle.Event.ON_START) {
-            lifecycleHost.visible = true;
+            host.visible = true;
         } else if (event == Lifecycle.Event.ON_STOP) {
-            lifecycleHost.visible = false;
+            host.visible = false;
         }
     }
 }
