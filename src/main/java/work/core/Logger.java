@@ -28,12 +28,12 @@ public abstract class Logger
     public static String tagFor(String tag) {
         // 3 characters of "WM-" plus at most 20 of the tag give 23. For example, "InputMerger"
         // becomes "WM-InputMerger" with 14 characters.
-        int length = 23;
+        int maxLength = 23;
         final int maxTagLength = 20;
-        final int length2 = tag.length();
-        final StringBuilder sb = new StringBuilder(length);
+        final int tagLength = tag.length();
+        final StringBuilder sb = new StringBuilder(maxLength);
         sb.append("WM-");
-        if (length2 >= maxTagLength) {
+        if (tagLength >= maxTagLength) {
             sb.append(tag.substring(0, maxTagLength));
         }
         else {
@@ -42,15 +42,15 @@ public abstract class Logger
         return sb.toString();
     }
 
-    public abstract void debug(String name, String msg);
+    public abstract void debug(String tag, String message);
 
-    public abstract void error(String name, String msg);
+    public abstract void error(String tag, String message);
 
-    public abstract void errorWithCause(String name, String msg, Throwable throwable);
+    public abstract void errorWithCause(String tag, String message, Throwable throwable);
 
-    public abstract void info(String name, String msg);
+    public abstract void info(String tag, String message);
 
-    public abstract void warning(String name, String msg);
+    public abstract void warning(String tag, String message);
 
     /**
      * The thresholds 3 to 6 are the android.util.Log priorities from DEBUG to ERROR. A message is

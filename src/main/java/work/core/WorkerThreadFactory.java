@@ -15,7 +15,7 @@ public final class WorkerThreadFactory implements ThreadFactory {
     }
 
     @Override
-    public final Thread newThread(Runnable thread) {
+    public final Thread newThread(Runnable runnable) {
         String prefix;
         if (useTaskPrefix) {
             prefix = "WM.task-";
@@ -24,7 +24,7 @@ public final class WorkerThreadFactory implements ThreadFactory {
         }
         // Names are the prefix plus a counter starting at 1, e.g. "WM.task-1"; the atomic
         // increment gives concurrent calls distinct numbers.
-        return new Thread(thread, CoreUtils.builderOf(prefix).append(threadCount.incrementAndGet()).toString());
+        return new Thread(runnable, CoreUtils.builderOf(prefix).append(threadCount.incrementAndGet()).toString());
     }
 
 }
