@@ -60,7 +60,7 @@ internal class HttpRequestTask(
         if (requestBuilder == null) return
 
         var httpRequest = requestBuilder.build()
-        // With a non-null d, JSON headers are added and the request is built again so they are
+        // With a body, JSON headers are added and the request is built again so they are
         // included.
         if (httpRequest.body != null) {
             requestBuilder.apply {
@@ -70,12 +70,12 @@ internal class HttpRequestTask(
             httpRequest = requestBuilder.build()
         }
 
-        val request = client.newCall(httpRequest)
+        val call = client.newCall(httpRequest)
         // Stays 0 if the call fails before a response arrives, so the error response then carries
         // 0.
         var code = 0
         val result = runCatching {
-            request.execute().use { response ->
+            call.execute().use { response ->
                 code = response.code
                 val headers = response.headers
                 // 204 and 304 carry no body. An empty array marks this, and parseJson turns it
