@@ -177,14 +177,13 @@ class AdTaskRunnable(
                 target as DeferredProvider
                 payload as Provider
 
-                val prev = target
                 // A second call throws because delegate is no longer EMPTY. The handler is read,
                 // cleared and the delegate set under one lock.
-                if (prev.delegate !== DeferredProvider.EMPTY) throw IllegalStateException("provide() can be called only once.")
-                val requestor = synchronized(prev) {
-                    val requestor = prev.handler
-                    prev.handler = null
-                    prev.delegate = payload
+                if (target.delegate !== DeferredProvider.EMPTY) throw IllegalStateException("provide() can be called only once.")
+                val requestor = synchronized(target) {
+                    val requestor = target.handler
+                    target.handler = null
+                    target.delegate = payload
                     requestor
                 }
                 // Throws NullPointerException when no handler was set.
