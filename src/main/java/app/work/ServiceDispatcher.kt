@@ -64,7 +64,7 @@ class ServiceDispatcher(val kind: Int) : Action, OnApplyWindowInsetsListener,
     }
 
     override fun createView(id: Int, context: Context): Any {
-        val btn: View
+        val view: View
         val metrics = DisplayMetrics()
         // A non-Activity context keeps the multiplier at 1, so sizes below are raw pixels.
         var densityMultiplier = 1f
@@ -87,11 +87,11 @@ class ServiceDispatcher(val kind: Int) : Action, OnApplyWindowInsetsListener,
                 (26 * densityMultiplier).toInt()
             )
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-            val bottomMargin = (5 * densityMultiplier).toInt()
+            val margin = (5 * densityMultiplier).toInt()
             // The same margin is applied to the left and bottom edges.
-            params.setMargins(bottomMargin, 0, 0, bottomMargin)
+            params.setMargins(margin, 0, 0, margin)
             text.setLayoutParams(params)
-            btn = text
+            view = text
         } else {
             val button = Button(context)
             button.setId(id)
@@ -111,9 +111,9 @@ class ServiceDispatcher(val kind: Int) : Action, OnApplyWindowInsetsListener,
             button.setLayoutParams(params)
             // Button text starts 65dp in from the left edge.
             button.setPadding((65 * densityMultiplier).toInt(), 0, 0, 0)
-            btn = button
+            view = button
         }
-        return btn
+        return view
     }
 
     override fun processRegistrar(registrar: ComponentRegistrar): List<Component<*>> {
