@@ -33,9 +33,9 @@ class LastPageNativeContent(content: LastPageAdContent, context: Context) : Nati
             logoView.scaleType = ImageView.ScaleType.FIT_CENTER
             // Converts dp to px with rounding. At density 2.0 this gives 20*2+0.5 = 40 px wide and
             // 12*2+0.5 = 24 px high.
-            val size = (metrics.density * 20 + 0.5f).toInt()
+            val width = (metrics.density * 20 + 0.5f).toInt()
             val height = (metrics.density * 12 + 0.5f).toInt()
-            logoView.layoutParams = FrameLayout.LayoutParams(size, height)
+            logoView.layoutParams = FrameLayout.LayoutParams(width, height)
             iconView = logoView
         }
     }
