@@ -30,9 +30,7 @@ internal class PrivacyConsent : PrivacySettings {
      */
     override fun getGdprConsent(networkFullName: String): Boolean? {
         val abbr = AdapterFactory.getAbbreviation(networkFullName)
-        var value = getStoredBoolean("${abbr}_gdpr")?.let {
-            return@let it
-        }
+        var value = getStoredBoolean("${abbr}_gdpr")
 
         if (value == null) {
             value = when (getGdprStatus()) {
@@ -49,9 +47,7 @@ internal class PrivacyConsent : PrivacySettings {
      */
     override fun getCcpaConsent(networkFullName: String): Boolean? {
         val abbr = AdapterFactory.getAbbreviation(networkFullName)
-        var value = getStoredBoolean("${abbr}_ccpa")?.let {
-            return@let it
-        }
+        var value = getStoredBoolean("${abbr}_ccpa")
 
         if (value == null) {
             value = when (getCcpaStatus()) {
@@ -136,8 +132,8 @@ internal class PrivacyConsent : PrivacySettings {
     companion object {
 
         @JvmStatic
-        fun getStoredBoolean(prefsKey: String): Boolean? {
-            val str = SdkCore.getMetadata(prefsKey) ?: return null
+        fun getStoredBoolean(metadataKey: String): Boolean? {
+            val str = SdkCore.getMetadata(metadataKey) ?: return null
             // "1" or a case-insensitive "true" is true. Any other stored text is false, not null.
             return str == "1" || str.toBoolean()
         }
