@@ -150,7 +150,7 @@ internal class AppInfo {
             this.versionName = info.versionName
             // longVersionCode exists from API 28; older devices widen the int versionCode.
             this.versionCode =
-                if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else info.versionCode.toLong()
         } catch (e: Throwable) {
             e.logError("Get App version")
         }

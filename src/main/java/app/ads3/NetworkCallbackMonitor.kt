@@ -33,7 +33,7 @@ internal class NetworkCallbackMonitor(application: Application, handler: CallHan
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build()
             // The Handler overload exists from API 26; older devices get callbacks on the default
             // thread.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.registerNetworkCallback(request, this, handler)
             } else {
                 manager.registerNetworkCallback(request, this)
