@@ -48,7 +48,7 @@ public interface NotificationSideChannel extends IInterface {
                     }
                     // Code 1 selects postNotification; the call is one-way, so there is no reply
                     // parcel and it returns without waiting.
-                    remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 } catch (final RemoteException e) {
                     // The interface method declares no checked exceptions, so the failure is rethrown as is.
                     throw NotificationSideChannelProxy.<RuntimeException>rethrow(e);
