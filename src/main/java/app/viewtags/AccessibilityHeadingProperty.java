@@ -1,6 +1,7 @@
 package app.viewtags;
 
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.inmobi.ads.R;
 
@@ -9,7 +10,7 @@ import com.inmobi.ads.R;
  */
 public final class AccessibilityHeadingProperty extends ViewTags.ViewTagProperty {
     public AccessibilityHeadingProperty() {
-        super(R.id.tag_accessibility_heading, Boolean.class, 0, 28);
+        super(R.id.tag_accessibility_heading, Boolean.class, AccessibilityEvent.CONTENT_CHANGE_TYPE_UNDEFINED, 28);
     }
 
     @Override // app.viewtags.ViewTags.ViewTagProperty

@@ -2,6 +2,7 @@ package app.viewtags;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.unity3d.ads.R;
 
@@ -10,7 +11,7 @@ import com.unity3d.ads.R;
  */
 public final class StateDescriptionProperty extends ViewTags.ViewTagProperty {
     public StateDescriptionProperty(Class cls) {
-        super(R.id.tag_state_description, cls, 64, 30);
+        super(R.id.tag_state_description, cls, AccessibilityEvent.CONTENT_CHANGE_TYPE_STATE_DESCRIPTION, 30);
     }
 
     @Override // app.viewtags.ViewTags.ViewTagProperty
