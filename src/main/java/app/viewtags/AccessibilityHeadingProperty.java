@@ -3,7 +3,7 @@ package app.viewtags;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
-import com.inmobi.ads.R;
+import androidx.core.R;
 
 /**
  * Binds the accessibility-heading tag to a view as a Boolean value.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
-import com.unity3d.ads.R;
+import androidx.core.R;
 
 /**
  * Binds the state-description tag to a view and reads and writes it as text.
