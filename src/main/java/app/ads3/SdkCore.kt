@@ -149,8 +149,8 @@ internal object SdkCore {
         }
 
         return if (networkMonitor.isConnected()) {
-            val handler = ActivityUtils.instance?.pendingActions ?: return false
-            handler.add(action)
+            val pendingActions = ActivityUtils.instance?.pendingActions ?: return false
+            pendingActions.add(action)
             true
         } else {
             networkMonitor.post(action)
