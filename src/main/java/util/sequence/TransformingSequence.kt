@@ -3,7 +3,7 @@ package util.sequence
 /**
  * Lazy: each iterator() call starts a new upstream pass, and transform runs once per next().
  */
-class TransformingIterable<T, R>(
+class TransformingSequence<T, R>(
     val source: Sequence<T>,
     val transform: (T) -> R,
 ) : Sequence<R> {

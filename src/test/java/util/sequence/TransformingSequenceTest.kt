@@ -3,11 +3,11 @@ package util.sequence
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class TransformingIterableTest {
+class TransformingSequenceTest {
     @Test
     fun mapsLazily() {
         var calls = 0
-        val mapped = TransformingIterable(sequenceOf(1, 2, 3)) { calls++; it * 10 }
+        val mapped = TransformingSequence(sequenceOf(1, 2, 3)) { calls++; it * 10 }
         val iterator = mapped.iterator()
         assertEquals(0, calls)
         assertEquals(10, iterator.next())
