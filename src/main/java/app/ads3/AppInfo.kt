@@ -188,7 +188,6 @@ internal class AppInfo {
                 e.logError("Get user agent")
             }
             userAgent = agent
-            agent = userAgent
             if (agent == null) {
                 userAgent = System.getProperty("http.agent")
                 agent = userAgent
