@@ -551,10 +551,10 @@ public class Player extends Activity implements View.OnClickListener {
 
 		case R.id.bt_text_size_down:
 			// Shrinking stops once the size falls below 10.
-			if (toDp(songText.getTextSize()) >= 10) {
+			if (toSp(songText.getTextSize()) >= 10) {
 				songText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-						(toDp(songText.getTextSize()) - 1));
-				prefsEditor.putFloat("textSize", toDp(songText.getTextSize()));
+						(toSp(songText.getTextSize()) - 1));
+				prefsEditor.putFloat("textSize", toSp(songText.getTextSize()));
 
 			}
 
@@ -562,13 +562,13 @@ public class Player extends Activity implements View.OnClickListener {
 
 		case R.id.bt_text_size_up:
 			// Sizes up to 32 grow by one. Past that the size wraps round to 10, so 33 becomes 10.
-			if (toDp(songText.getTextSize()) <= 32) {
+			if (toSp(songText.getTextSize()) <= 32) {
 				songText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-						(toDp(songText.getTextSize()) + 1));
+						(toSp(songText.getTextSize()) + 1));
 			} else {
 				songText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			}
-			prefsEditor.putFloat("textSize", toDp(songText.getTextSize()));
+			prefsEditor.putFloat("textSize", toSp(songText.getTextSize()));
 
 			break;
 
@@ -594,7 +594,7 @@ public class Player extends Activity implements View.OnClickListener {
 	 * scale: at 480 dpi and font scale 1 the factor is 3, so 48 px gives 16. From API 34 large font
 	 * scales are not linear, so the system's own conversion is undone instead.
 	 */
-	public final float toDp(float pixels) {
+	public final float toSp(float pixels) {
 		if (Build.VERSION.SDK_INT >= 34) {
 			return TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, pixels, getApplicationContext().getResources().getDisplayMetrics());
 		}

@@ -197,13 +197,13 @@ public class PlayerTest {
     @Test
     public void textSizeIsKeptAcrossRestarts() {
         open();
-        float size = player.toDp(player.songText.getTextSize());
+        float size = player.toSp(player.songText.getTextSize());
         click(R.id.bt_text_size_up);
         click(R.id.bt_text_size_up);
         click(R.id.bt_text_size_down);
         controller.pause().stop().destroy();
         open();
-        assertEquals(size + 1, player.toDp(player.songText.getTextSize()), 0.01);
+        assertEquals(size + 1, player.toSp(player.songText.getTextSize()), 0.01);
     }
 
     @Test
@@ -212,12 +212,12 @@ public class PlayerTest {
         click(R.id.bt_text_size_up);
         controller.pause().stop().destroy();
         open();
-        float size = player.toDp(player.songText.getTextSize());
+        float size = player.toSp(player.songText.getTextSize());
         click(R.id.bt_play);
         click(R.id.bt_play);
         controller.pause().stop().destroy();
         open();
-        assertEquals(size, player.toDp(player.songText.getTextSize()), 0.01);
+        assertEquals(size, player.toSp(player.songText.getTextSize()), 0.01);
     }
 
     @Test
