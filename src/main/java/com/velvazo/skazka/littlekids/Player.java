@@ -598,9 +598,9 @@ public class Player extends Activity implements View.OnClickListener {
 		if (Build.VERSION.SDK_INT >= 34) {
 			return TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, pixels, getApplicationContext().getResources().getDisplayMetrics());
 		}
-		float scale = getApplicationContext().getResources().getDisplayMetrics().densityDpi;
-		float dpi = (float) (scale / DisplayMetrics.DENSITY_DEFAULT) * getApplicationContext().getResources().getConfiguration().fontScale;
-		return (float) (pixels / dpi);
+		float densityDpi = getApplicationContext().getResources().getDisplayMetrics().densityDpi;
+		float scale = densityDpi / DisplayMetrics.DENSITY_DEFAULT * getApplicationContext().getResources().getConfiguration().fontScale;
+		return pixels / scale;
 	}
 
 	public BroadcastReceiver storyActionReceiver = new BroadcastReceiver() {
