@@ -103,7 +103,7 @@ public class Player extends Activity implements View.OnClickListener {
 
 	public Runnable sleepTimerTask = null;
 
-	public int timerSeconds;
+	public int timerMinutesLeft;
 	public int timerMinute = 20;
 	public int timerHour;
 
@@ -280,10 +280,10 @@ public class Player extends Activity implements View.OnClickListener {
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			timerHour = hourOfDay;
 			timerMinute = minute;
-			// timerSeconds holds minutes, not seconds: 1 h 20 min gives 80, which formatTime shows
+			// timerMinutesLeft counts minutes: 1 h 20 min gives 80, which formatTime shows
 			// as "01:20", and each timer tick lowers it by one every 60000 ms.
-			timerSeconds = (timerHour * 60) + timerMinute;
-			timeButton.setText(formatTime(timerSeconds));
+			timerMinutesLeft = (timerHour * 60) + timerMinute;
+			timeButton.setText(formatTime(timerMinutesLeft));
 			// If a timer is already running, only the count changes here; the running task reads
 			// the new value at its next tick.
 			if (view.isShown() && sleepTimerTask == null) {
@@ -298,22 +298,22 @@ public class Player extends Activity implements View.OnClickListener {
 	 * and calls back in, and the chain stops once the count reaches 0 with a task present.
 	 */
 	public final void sleepTimerTick() {
-		timeButton.setText(formatTime(timerSeconds));
-		if (timerSeconds <= 0 && sleepTimerTask != null) {
+		timeButton.setText(formatTime(timerMinutesLeft));
+		if (timerMinutesLeft <= 0 && sleepTimerTask != null) {
 			stopStory();
 			sleepTimerTask = null;
 			timeButton.setText("00:00");
-		} else if (sleepTimerTask == null && timerSeconds > 0) {
+		} else if (sleepTimerTask == null && timerMinutesLeft > 0) {
 			sleepTimerTask = new Runnable() {
 				@Override
 				public void run() {
-					timerSeconds--;
+					timerMinutesLeft--;
 					sleepTimerTick();
 				}
 			};
 		}
 
-		if (timerSeconds > 0) {
+		if (timerMinutesLeft > 0) {
 			if (sleepTimerTask != null) {
 				timerHandler.postDelayed(sleepTimerTask, 60000);
 			}
