@@ -165,9 +165,9 @@ public class Player extends Activity implements View.OnClickListener {
 	/**
 	 * The set's old animations are cleared first, or each call would stack another pair onto it.
 	 */
-	public final void animateNote(AnimationSet AS, int i) {
+	public final void animateNote(AnimationSet noteSet, int noteNumber) {
 
-		AS.getAnimations().clear();
+		noteSet.getAnimations().clear();
 
 		double radAngle = Math.random() * 2 * Math.PI;
 
@@ -176,8 +176,8 @@ public class Player extends Activity implements View.OnClickListener {
 
 		TranslateAnimation noteFlyOut = new TranslateAnimation(0, xPos, 0, yPos);
 
-		// Staggers the three notes by 300 ms each, so i = 2 starts at 600 ms.
-		long offset = (i * 75) * 4;
+		// Staggers the three notes by 300 ms each, so noteNumber 2 starts at 600 ms.
+		long offset = (noteNumber * 75) * 4;
 		noteFlyOut.setStartOffset(offset);
 		noteFlyOut.setDuration(1000);
 
@@ -186,8 +186,8 @@ public class Player extends Activity implements View.OnClickListener {
 		noteScale.setStartOffset(offset);
 		noteScale.setDuration(1000);
 
-		AS.addAnimation(noteFlyOut);
-		AS.addAnimation(noteScale);
+		noteSet.addAnimation(noteFlyOut);
+		noteSet.addAnimation(noteScale);
 	}
 
 	public ImageView songImage;
