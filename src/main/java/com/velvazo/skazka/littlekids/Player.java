@@ -998,12 +998,10 @@ public class Player extends Activity implements View.OnClickListener {
 	@Override
 	public final void onDestroy() {
 
-		SharedPreferences.Editor editor = prefsEditor;
-		StoryListManager manager = storyManager;
 		// liked flags of all stories as a comma-separated list of 1 and 0
 		String likedFlags = "";
-		for (int i = 0; i < manager.allStories.size(); i++) {
-			if (manager.allStories.get(i).liked) {
+		for (int i = 0; i < storyManager.allStories.size(); i++) {
+			if (storyManager.allStories.get(i).liked) {
 				likedFlags = likedFlags + "1,";
 			} else {
 				likedFlags = likedFlags + "0,";
@@ -1011,7 +1009,7 @@ public class Player extends Activity implements View.OnClickListener {
 		}
 		// Drops the trailing comma. Liked, not liked, liked gives "1,0,1". At least one story is
 		// needed, or substring gets -1.
-		editor.putString("likeStorysList", likedFlags.substring(0, likedFlags.length() - 1));
+		prefsEditor.putString("likeStorysList", likedFlags.substring(0, likedFlags.length() - 1));
 		prefsEditor.apply();
 		
 		if(mp != null) {
