@@ -138,18 +138,18 @@ public class Player extends Activity implements View.OnClickListener {
 		sec = seconds - min*60;
 
 		String strMin = String.valueOf(min);
-		String st;
+		String strMinPadded;
 		
 		if (min <= 9) {
-			st = "0" + min;
+			strMinPadded = "0" + min;
 		}
-		else st = strMin;
+		else strMinPadded = strMin;
 		
 		String strSec = String.valueOf(sec);
 		if (sec <= 9) {
 			strSec = "0" + sec;
 		}
-		return (st + ":" + strSec);
+		return (strMinPadded + ":" + strSec);
 	}
 
 	static public int randomColor() {
@@ -541,8 +541,8 @@ public class Player extends Activity implements View.OnClickListener {
 				randomButton.setBackgroundResource(R.drawable.tb_rnd_off);
 			}
 			randomEnabled = !randomEnabled;
-			Toast toastLoop1 = Toast.makeText(Player.this,"Случайное проигрывание",Toast.LENGTH_SHORT);
-			toastLoop1.show();
+			Toast toastRandom = Toast.makeText(Player.this,"Случайное проигрывание",Toast.LENGTH_SHORT);
+			toastRandom.show();
 			break;
 
 		case R.id.bt_songs_list_text:
@@ -972,8 +972,8 @@ public class Player extends Activity implements View.OnClickListener {
 			@Override
 			public boolean onLongClick(View v) {
 				playSoundEffect(soundPrevious);
-				Bundle b = new Bundle();
-				analytics.logEvent("show_text", b);
+				Bundle params = new Bundle();
+				analytics.logEvent("show_text", params);
 				if (songsList.getVisibility() == View.VISIBLE) {
 					songTextHolder.setVisibility(View.VISIBLE);
 					scrollText.setVisibility(View.VISIBLE);
