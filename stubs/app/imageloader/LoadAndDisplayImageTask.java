@@ -2,10 +2,11 @@
 // what one load needs.
 package app.imageloader;
 
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.common.SharedInstance;
-import app.imageloader.assist.ImageSize;
 import app.imageloader.aware.ImageViewAware;
 
 public class LoadAndDisplayImageTask {

@@ -2,7 +2,7 @@
 // the largest bitmap size it decodes to.
 package app.imageloader.utils;
 
-import app.imageloader.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 public class ImageSizeUtils {
     public static final ImageSize maxImageSize = new ImageSize(2048, 2048);

@@ -19,6 +19,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.velvazo.skazka.littlekids.R;
 import com.velvazo.skazka.littlekids.StartActivity;
 import com.vungle.warren.utility.SdkHelpers;
@@ -32,12 +35,9 @@ import app.imageloader.ImageLoaderConfiguration;
 import app.imageloader.ImageLoaderEngine;
 import app.imageloader.LoadAndDisplayImageTask;
 import app.imageloader.LoadAndDisplayRunnable;
-import app.imageloader.assist.ImageSize;
 import app.imageloader.aware.ImageViewAware;
 import app.imageloader.decode.BaseImageDecoder;
 import app.imageloader.disc.FileDiskCache;
-import app.imageloader.download.BaseImageDownloader;
-import app.imageloader.memory.LruMemoryCache;
 import app.imageloader.utils.ImageSizeUtils;
 import app.util.AdHelper;
 
