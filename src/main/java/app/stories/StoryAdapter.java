@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.velvazo.skazka.littlekids.R;
 import com.velvazo.skazka.littlekids.StartActivity;
@@ -36,7 +37,6 @@ import app.imageloader.ImageLoaderEngine;
 import app.imageloader.LoadAndDisplayImageTask;
 import app.imageloader.LoadAndDisplayRunnable;
 import app.imageloader.aware.ImageViewAware;
-import app.imageloader.decode.BaseImageDecoder;
 import app.imageloader.disc.FileDiskCache;
 import app.imageloader.utils.ImageSizeUtils;
 import app.util.AdHelper;
@@ -120,7 +120,7 @@ public final class StoryAdapter extends BaseAdapter {
             builder.downloader = new BaseImageDownloader(context);
         }
         if (builder.decoder == null) {
-            builder.decoder = new BaseImageDecoder();
+            builder.decoder = new BaseImageDecoder(false);
         }
         if (builder.defaultDisplayImageOptions == null) {
             DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
