@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
@@ -37,7 +38,6 @@ import app.imageloader.ImageLoaderEngine;
 import app.imageloader.LoadAndDisplayImageTask;
 import app.imageloader.LoadAndDisplayRunnable;
 import app.imageloader.aware.ImageViewAware;
-import app.imageloader.disc.FileDiskCache;
 import app.imageloader.utils.ImageSizeUtils;
 import app.util.AdHelper;
 
@@ -100,7 +100,7 @@ public final class StoryAdapter extends BaseAdapter {
                 imageCacheDir = cacheDir;
             }
             File preferredCacheDir = AdHelper.getCacheDirectory(context, true);
-            builder.diskCache = new FileDiskCache(preferredCacheDir, imageCacheDir, fileNameGenerator);
+            builder.diskCache = new UnlimitedDiskCache(preferredCacheDir, imageCacheDir, fileNameGenerator::generate);
         }
         if (builder.memoryCache == null) {
             Context context = builder.context;
