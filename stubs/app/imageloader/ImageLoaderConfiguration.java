@@ -10,14 +10,14 @@ import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.decode.ImageDecoder;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
 
 import app.util.AdHelper;
 
 public class ImageLoaderConfiguration {
     public final Resources resources;
-    public final ThreadPoolExecutor taskExecutor;
-    public final ThreadPoolExecutor taskExecutorForCachedImages;
+    public final Executor taskExecutor;
+    public final Executor taskExecutorForCachedImages;
     public final DiskCache diskCache;
     public final MemoryCache memoryCache;
     public final ImageDownloader downloader;
@@ -37,9 +37,9 @@ public class ImageLoaderConfiguration {
 
     public static class Builder {
         public final Context context;
-        public ThreadPoolExecutor taskExecutor;
+        public Executor taskExecutor;
         public boolean customExecutor;
-        public ThreadPoolExecutor taskExecutorForCachedImages;
+        public Executor taskExecutorForCachedImages;
         public boolean customExecutorForCachedImages;
         public DiskCache diskCache;
         public AdHelper diskCacheFileNameGenerator;

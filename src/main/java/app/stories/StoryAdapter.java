@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.velvazo.skazka.littlekids.R;
@@ -31,7 +33,6 @@ import com.vungle.warren.utility.SdkHelpers;
 import app.common.SharedInstance;
 import app.imageloader.DisplayImageOptions;
 import app.imageloader.DisplayTask;
-import app.imageloader.ExecutorFactory;
 import app.imageloader.ImageLoader;
 import app.imageloader.ImageLoaderConfiguration;
 import app.imageloader.ImageLoaderEngine;
@@ -43,7 +44,7 @@ import app.util.AdHelper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -74,14 +75,14 @@ public final class StoryAdapter extends BaseAdapter {
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(activity);
         // When the builder holds no executor, a new one is made; a preset executor is kept and
         // flagged as custom.
-        ThreadPoolExecutor taskExecutor = builder.taskExecutor;
+        Executor taskExecutor = builder.taskExecutor;
         if (taskExecutor == null) {
-            builder.taskExecutor = ExecutorFactory.createExecutor(3, 3, 1);
+            builder.taskExecutor = DefaultConfigurationFactory.createExecutor(3, 3, QueueProcessingType.FIFO);
         } else {
             builder.customExecutor = true;
         }
         if (builder.taskExecutorForCachedImages == null) {
-            builder.taskExecutorForCachedImages = ExecutorFactory.createExecutor(3, 3, 1);
+            builder.taskExecutorForCachedImages = DefaultConfigurationFactory.createExecutor(3, 3, QueueProcessingType.FIFO);
         } else {
             builder.customExecutorForCachedImages = true;
         }
