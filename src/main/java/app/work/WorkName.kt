@@ -1,9 +1,9 @@
 package app.work
 
 /**
- * Pairs a name with an optional tag.
+ * Pairs a name with the work spec it names (see WorkSpecDao.getNamesForWorkSpec); the id may be null.
  */
 class WorkName(
     val name: String,
-    val tag: String?
+    val workSpecId: String?
 )

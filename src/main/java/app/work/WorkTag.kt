@@ -1,9 +1,9 @@
 package app.work
 
 /**
- * The tag is required and the value may be null.
+ * Pairs a tag with a work spec it marks (see WorkSpecDao.getTagsForWorkSpec); the id may be null.
  */
 class WorkTag(
     val tag: String,
-    val value: String?
+    val workSpecId: String?
 )
