@@ -17,7 +17,7 @@ interface WorkSpecDao {
 
     fun incrementPeriodCount(value: Long, workSpecId: String): Int
 
-    fun setPeriodStart(value: Long, workSpecId: String)
+    fun setPeriodStart(periodStartTime: Long, workSpecId: String)
 
     fun insertWorkSpec(workSpec: WorkSpec)
 
