@@ -167,7 +167,7 @@ public final class BannerAd extends BannerInstance implements AdEventListener {
                 postAction(0, "Internal", -1);
                 break;
             case 6:
-                notifyShown();
+                notifyAdClicked();
                 break;
         }
     }

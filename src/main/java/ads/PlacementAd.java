@@ -362,7 +362,7 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
                 // clear ready, so each ends a show at most once.
                 if (ready) {
                     // A skippable ad is the only kind that gets the clicked flag.
-                    if (skippable) setClickedFlag();
+                    if (skippable) setRewardedFlag();
                 }
                 break;
             case 8:
@@ -373,12 +373,12 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
                 break;
             case 6:
                 if (ready) {
-                    notifyShown();
+                    notifyAdClicked();
                 }
                 break;
             case 4:
                 if (ready) {
-                    notifyDismissed();
+                    notifyImpression();
                 }
                 break;
             case 5:

@@ -11,8 +11,7 @@ import mediation.base.BannerInstance
 
 /**
  * Hands one loaded banner agent to a banner view and turns the agent's events into the view's
- * callback. Agents report a click as shown. Flag 1 marks an ad counted as shown, flag 2 a reported
- * show attempt.
+ * callback. Flag 1 marks an ad counted as shown, flag 2 a reported show attempt.
  */
 class BannerAdController(
     @JvmField val instance: BannerInstance,
@@ -81,17 +80,17 @@ class BannerAdController(
         }
     }
 
-    override fun onShown(agent: AdInstance) {
+    override fun onAdClicked(agent: AdInstance) {
         // A click: the refresh countdown holds until the ad leaves the view.
         instance.attached.set(true)
         callback?.onClicked()
     }
 
-    override fun onDismissed(agent: AdInstance) {
+    override fun onImpression(agent: AdInstance) {
         countImpression(agent)
     }
 
-    override fun onClicked(agent: AdInstance) {
+    override fun onAdClosed(agent: AdInstance) {
         callback?.onClosed()
     }
 

@@ -14,8 +14,8 @@ import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Shows the best ready ad of one fullscreen waterfall and relays the agent's events to the app's
- * callback. Agents report a click as shown, an impression as dismissed, a close as clicked and a
- * reward as flag 4, the same way in every adapter.
+ * callback. Agents report a click, an impression, a close and a reward as flag 4, the same way in
+ * every adapter.
  */
 class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCallback?) : ContentListener {
 
@@ -41,17 +41,17 @@ class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCa
         BackgroundExecutor.runOnMain(agent.ActionTask(AdInstance.ACTION_SHOW_AD, null))
     }
 
-    override fun onShown(agent: AdInstance) {
+    override fun onAdClicked(agent: AdInstance) {
         callback?.onClicked()
     }
 
-    override fun onDismissed(agent: AdInstance) {
+    override fun onImpression(agent: AdInstance) {
         val info = Info(agent, waterfall.type)
         logImpression(info)
         callback?.onShown(info)
     }
 
-    override fun onClicked(agent: AdInstance) {
+    override fun onAdClosed(agent: AdInstance) {
         if (flags and 4 != 0) {
             callback?.onComplete()
         }

@@ -88,7 +88,7 @@ internal class BannerAgent(private val placementId: Long, request: AdRequest2?) 
     private inner class BannerListener(val request: AdRequest2?) : BannerAdEventListener() {
 
         override fun onAdClicked(inMobiBanner: InMobiBanner, params: Map<Any, Any>) {
-            notifyShown()
+            notifyAdClicked()
         }
 
         override fun onAdLoadSucceeded(inMobiBanner: InMobiBanner, adInfo: AdMetaInfo) {

@@ -114,7 +114,7 @@ internal class InterstitialAgent(private val placementId: Long, request: AdReque
         }
 
         override fun onAdDisplayed(ad: InMobiInterstitial, adInfo: AdMetaInfo) {
-            notifyDismissed()
+            notifyImpression()
         }
 
         override fun onAdDismissed(ad: InMobiInterstitial) {
@@ -122,11 +122,11 @@ internal class InterstitialAgent(private val placementId: Long, request: AdReque
         }
 
         override fun onAdClicked(ad: InMobiInterstitial, params: Map<Any, Any>) {
-            notifyShown()
+            notifyAdClicked()
         }
 
         override fun onRewardsUnlocked(ad: InMobiInterstitial, rewards: Map<Any, Any>) {
-            setClickedFlag()
+            setRewardedFlag()
         }
     }
 }

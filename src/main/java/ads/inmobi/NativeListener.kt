@@ -33,7 +33,7 @@ internal class NativeListener(val agent: AdInstance) : NativeAdEventListener() {
     }
 
     override fun onAdClicked(ad: InMobiNative) {
-        agent.notifyShown()
+        agent.notifyAdClicked()
     }
 
     /**

@@ -50,7 +50,7 @@ public final class DemandOnlyAdListener implements ISDemandOnlyInterstitialListe
 
         AdInstance agent = interstitialAgents.get(adId);
         if (agent != null) {
-            agent.notifyShown();
+            agent.notifyAdClicked();
         }
     }
 
@@ -77,7 +77,7 @@ public final class DemandOnlyAdListener implements ISDemandOnlyInterstitialListe
 
         AdInstance agent = interstitialAgents.get(adId);
         if (agent != null) {
-            agent.notifyDismissed();
+            agent.notifyImpression();
         }
     }
 
@@ -116,7 +116,7 @@ public final class DemandOnlyAdListener implements ISDemandOnlyInterstitialListe
 
         AdInstance agent = rewardedAgents.get(adId);
         if (agent != null) {
-            agent.notifyShown();
+            agent.notifyAdClicked();
         }
     }
 
@@ -152,7 +152,7 @@ public final class DemandOnlyAdListener implements ISDemandOnlyInterstitialListe
 
         AdInstance agent = rewardedAgents.get(adId);
         if (agent != null) {
-            agent.notifyDismissed();
+            agent.notifyImpression();
         }
     }
 
@@ -161,7 +161,7 @@ public final class DemandOnlyAdListener implements ISDemandOnlyInterstitialListe
 
         AdInstance agent = rewardedAgents.get(adId);
         if (agent != null) {
-            agent.setClickedFlag();
+            agent.setRewardedFlag();
         }
     }
 

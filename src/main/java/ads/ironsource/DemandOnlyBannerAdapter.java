@@ -38,7 +38,7 @@ public final class DemandOnlyBannerAdapter extends BannerInstance implements ISD
 
     @Override
     public final void onBannerAdClicked(String instanceId) {
-        notifyShown();
+        notifyAdClicked();
 
     }
 

@@ -175,7 +175,7 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
 
     @Override
     public void onAdClicked(AdInfo info) {
-        notifyShown();
+        notifyAdClicked();
     }
 
     @Override

@@ -90,7 +90,7 @@ public abstract class IronSourceFullscreenAd extends AdInstance implements Level
     @Override
     public void onAdOpened(AdInfo info) {
         adInfo = info;
-        notifyDismissed();
+        notifyImpression();
     }
 
     @Override
@@ -103,12 +103,12 @@ public abstract class IronSourceFullscreenAd extends AdInstance implements Level
 
     @Override
     public void onAdClicked(AdInfo info) {
-        notifyShown();
+        notifyAdClicked();
     }
 
     @Override
     public void onAdClicked(Placement placement, AdInfo info) {
-        notifyShown();
+        notifyAdClicked();
     }
 
     @Override
@@ -126,7 +126,7 @@ public abstract class IronSourceFullscreenAd extends AdInstance implements Level
 
     @Override
     public void onAdRewarded(Placement placement, AdInfo adInfo) {
-        setClickedFlag();
+        setRewardedFlag();
     }
 
     @Override

@@ -176,7 +176,7 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
     @Override
     public void onAdClick(String placement) {
         if (Intrinsics.areEqual(placement, placementId)) {
-            notifyShown();
+            notifyAdClicked();
         }
     }
 

@@ -64,7 +64,7 @@ public final class VungleInterstitialAd extends AdInstance implements z_2, k0_2 
     @Override
     public void onAdStart(String placement) {
         if (Intrinsics.areEqual(placement, placementId)) {
-            notifyDismissed();
+            notifyImpression();
         }
     }
 
@@ -83,14 +83,14 @@ public final class VungleInterstitialAd extends AdInstance implements z_2, k0_2 
     @Override
     public void onAdRewarded(String placement) {
         if (Intrinsics.areEqual(placement, placementId)) {
-            setClickedFlag();
+            setRewardedFlag();
         }
     }
 
     @Override
     public void onAdClick(String state) {
         if (Intrinsics.areEqual(state, placementId)) {
-            notifyShown();
+            notifyAdClicked();
         }
     }
 

@@ -91,7 +91,7 @@ public final class VungleNativeAd extends BannerInstance implements i0_2 {
 
     @Override
     public void onAdClick(String placement) {
-        notifyShown();
+        notifyAdClicked();
     }
 
     @Override

@@ -153,7 +153,7 @@ public final class BannerAgent extends BannerInstance {
 
         @Override
         public void onClicked(AdColonyAdView ad) {
-            agent.notifyShown();
+            agent.notifyAdClicked();
         }
     }
 }

@@ -110,7 +110,7 @@ public final class RewardedVideoAgent extends AdInstance implements AdColonyRewa
 
     @Override
     public void onReward(AdColonyReward reward) {
-        setClickedFlag();
+        setRewardedFlag();
     }
 
     public final class RewardedListener extends AdColonyInterstitialListener {
@@ -190,7 +190,7 @@ public final class RewardedVideoAgent extends AdInstance implements AdColonyRewa
         @Override
         public void onOpened(AdColonyInterstitial ad) {
             if (Objects.equals(rewardedAd, ad))
-                notifyDismissed();
+                notifyImpression();
         }
 
         @Override
@@ -202,7 +202,7 @@ public final class RewardedVideoAgent extends AdInstance implements AdColonyRewa
         @Override
         public void onClicked(AdColonyInterstitial ad) {
             if (Objects.equals(rewardedAd, ad))
-                notifyShown();
+                notifyAdClicked();
         }
 
         @Override

@@ -120,12 +120,12 @@ public final class InterstitialAd2 extends AdInstance
 
     @Override
     public final void onOpened() {
-        notifyDismissed();
+        notifyImpression();
     }
 
     @Override
     public final void onClicked() {
-        notifyShown();
+        notifyAdClicked();
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class InterstitialAd2 extends AdInstance
 
     @Override
     public final void onRewardReceived() {
-        setClickedFlag();
+        setRewardedFlag();
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.

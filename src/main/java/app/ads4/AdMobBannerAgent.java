@@ -91,7 +91,7 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
         bannerView.setAdListener(new AdListener() {
             @Override
             public final void onAdClicked() {
-                AdMobBannerAgent.this.notifyShown();
+                AdMobBannerAgent.this.notifyAdClicked();
             }
 
             @Override

@@ -22,7 +22,7 @@ public final class FullScreenCallback extends FullScreenContentCallback implemen
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public final void onAdClicked() {
-        agent.notifyShown();
+        agent.notifyAdClicked();
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
@@ -40,7 +40,7 @@ public final class FullScreenCallback extends FullScreenContentCallback implemen
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public final void onAdImpression() {
-        agent.notifyDismissed();
+        agent.notifyImpression();
     }
 
     @Override // com.google.android.gms.ads.OnPaidEventListener

@@ -27,7 +27,7 @@ public final class NativeLoadListener extends AdListener implements NativeAd.OnN
 
     @Override
     public final void onAdClicked() {
-        agent.notifyShown();
+        agent.notifyAdClicked();
     }
 
     @Override

@@ -102,7 +102,7 @@ public final class RewardedAgent extends AdInstance implements OnUserEarnedRewar
     public final void onUserEarnedReward(RewardItem p0) {
         // Only the fact of the reward is recorded; the amount and type in the RewardItem are not
         // read.
-        setClickedFlag();
+        setRewardedFlag();
     }
 
     @Override

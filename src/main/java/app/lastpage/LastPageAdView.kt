@@ -64,7 +64,7 @@ class LastPageAdView(
             try {
                 // Runs before the intent is launched, so it is still called if startActivity
                 // fails.
-                notifyShown()
+                notifyAdClicked()
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(adContent.getDestinationURL()))
                 val context = context
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK,

@@ -69,15 +69,15 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         host?.onError(message, this)
     }
 
-    fun notifyShown() {
-        contentListener?.onShown(this)
+    fun notifyAdClicked() {
+        contentListener?.onAdClicked(this)
     }
 
     open fun scheduleClosedNotify() {
         BackgroundExecutor.postDelayed(ActionTask(ACTION_DISMISS_AD, null), 200L)
     }
 
-    fun setClickedFlag() {
+    fun setRewardedFlag() {
         contentListener?.let {
             it.flags = it.flags or 4
         }
@@ -143,8 +143,8 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         }
     }
 
-    open fun notifyDismissed() {
-        contentListener?.onDismissed(this)
+    open fun notifyImpression() {
+        contentListener?.onImpression(this)
     }
 
     open fun reload(request: NativeContent) {
@@ -259,7 +259,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         override fun run() {
             try {
                 when (action) {
-                    ACTION_DISMISS_AD -> contentListener?.onClicked(this@AdInstance)
+                    ACTION_DISMISS_AD -> contentListener?.onAdClosed(this@AdInstance)
                     ACTION_POST_LOAD -> completeLoad()
                     ACTION_SHOW_FAILED -> {
                         val listener = contentListener

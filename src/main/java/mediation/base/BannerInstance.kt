@@ -84,7 +84,7 @@ abstract class BannerInstance(@JvmField var interactive: Boolean) : AdInstance()
         // banners have no actions for the Closed state
     }
 
-    final override fun notifyDismissed() {
+    final override fun notifyImpression() {
         // do nothing
     }
 }
