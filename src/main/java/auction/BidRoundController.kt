@@ -55,7 +55,7 @@ class BidRoundController(
         controller.onUnitLoaded(unit, 1)
     }
 
-    override fun onAdShown(agent: AdInstance) {
+    override fun onAgentReady(agent: AdInstance) {
         logTag
         agent.getName()
         SdkCore.settings
@@ -73,7 +73,7 @@ class BidRoundController(
         controller.resetRetry()
     }
 
-    override fun onAdLoaded(agent: AdInstance) {
+    override fun onAgentFailed(agent: AdInstance) {
         logTag
         agent.getName()
         SdkCore.settings
@@ -241,7 +241,7 @@ fun runUnit(round: BidRoundController, unit: AdController) {
             round.logTag
             unit.getName()
             SdkCore.settings
-            round.onAdShown(content)
+            round.onAgentReady(content)
         } else {
             round.logTag
             unit.getName()

@@ -6,7 +6,7 @@ import mediation.base.AdInstance
  * Receives load and show events for a single banner ad instance.
  */
 interface BannerCallback {
-    fun onAdLoaded(instance: AdInstance)
+    fun onAgentFailed(instance: AdInstance)
 
-    fun onAdShown(instance: AdInstance)
+    fun onAgentReady(instance: AdInstance)
 }

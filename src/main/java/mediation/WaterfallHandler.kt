@@ -52,7 +52,7 @@ class WaterfallHandler(
             val unit = units[position]
             if (unit is AdInstance) {
                 if (unit.isCached()) {
-                    onAdShown(unit)
+                    onAgentReady(unit)
                     return
                 }
                 if (unit.expiresAt > System.currentTimeMillis()) {
@@ -104,7 +104,7 @@ class WaterfallHandler(
         }
     }
 
-    override fun onAdShown(instance: AdInstance) {
+    override fun onAgentReady(instance: AdInstance) {
         if (position >= units.size || units[position] != instance) return
         loadJob.cancel()
         owner.raiseBestPrice(instance.getCpm())
@@ -112,7 +112,7 @@ class WaterfallHandler(
         owner.refreshWaterfall()
     }
 
-    override fun onAdLoaded(instance: AdInstance) {
+    override fun onAgentFailed(instance: AdInstance) {
         if (position >= units.size || units[position] != instance) return
         loadJob.cancel()
         position++

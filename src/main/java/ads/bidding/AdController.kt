@@ -122,11 +122,11 @@ abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), Bann
         log("Wait for the late load")
     }
 
-    override fun onAdShown(instance: AdInstance) {
+    override fun onAgentReady(instance: AdInstance) {
         host?.destroy(this)
     }
 
-    override fun onAdLoaded(instance: AdInstance) {
+    override fun onAgentFailed(instance: AdInstance) {
         scheduleRetry(360000L, instance.errorText)
     }
 

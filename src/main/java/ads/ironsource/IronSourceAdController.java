@@ -36,7 +36,7 @@ public final class IronSourceAdController extends AdController {
     }
 
     @Override
-    public final void onAdShown(AdInstance agent) {
+    public final void onAgentReady(AdInstance agent) {
         // Ignores load callbacks from an agent that is no longer the current one.
         if (!Intrinsics.areEqual(getAgent(), agent)) {
             return;

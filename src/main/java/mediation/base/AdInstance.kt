@@ -185,7 +185,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
                 return
             }
         }
-        loadListener?.onAdLoaded(this)
+        loadListener?.onAgentFailed(this)
     }
 
     fun completeLoad() {
@@ -201,7 +201,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         }
         // destroy resources
         host?.destroy(this)
-        loadListener?.onAdShown(this)
+        loadListener?.onAgentReady(this)
     }
 
     abstract fun onRelease()
@@ -245,7 +245,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         notifyManager("Load timeout", true)
         host?.destroy(this)
         // A timeout is reported to loadListener the same way as a failed load.
-        loadListener?.onAdLoaded(this)
+        loadListener?.onAgentFailed(this)
     }
 
     /**

@@ -276,14 +276,14 @@ open class BannerViewImpl : ViewGroup, BannerCallback, AdInfoCallback {
         }
     }
 
-    final override fun onAdLoaded(agent: AdInstance) {
+    final override fun onAgentFailed(agent: AdInstance) {
         loading = false
         agent.report("The ad has ended, the next ad is loading.")
         agent.setLoadListener(null)
         clearAd(1001, isAutoloadEnabled)
     }
 
-    final override fun onAdShown(agent: AdInstance) {
+    final override fun onAgentReady(agent: AdInstance) {
         if (agent == activeAgent?.instance) {
             BackgroundExecutor.runOnMain(AdLoadRunnable(null, 7))
         }
