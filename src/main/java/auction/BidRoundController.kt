@@ -21,7 +21,7 @@ import okhttp3.Request
 import mediation.AdWaterfall
 import mediation.UnitTimeout
 import mediation.AdHost
-import mediation.BannerCallback
+import mediation.AgentLoadListener
 
 import mediation.base.AdBase
 import mediation.base.AdInstance
@@ -34,7 +34,7 @@ import org.json.JSONObject
 class BidRoundController(
     val type: AdFormat,
     val units: Array<AdController>,
-    val controller: AdWaterfall) : AdHost, BannerCallback {
+    val controller: AdWaterfall) : AdHost, AgentLoadListener {
 
     var currentResult = UnitTimeout()
     var listener: BidTask? = null

@@ -25,7 +25,7 @@ class WaterfallHandler(
     val units: Array<AdBase>,
     val rank: Int,
     val owner: AdWaterfall
-) : AdHost, BannerCallback, InitListener {
+) : AdHost, AgentLoadListener, InitListener {
 
     private val slots = units.copyOf()
     var position = units.size

@@ -5,7 +5,7 @@ import app.ads3.HttpRequestTask
 import auction.BidRequestBuilder
 import auction.BidRoundController
 import mediation.AdHost
-import mediation.BannerCallback
+import mediation.AgentLoadListener
 import mediation.base.AdBase
 import mediation.base.AdInstance
 import mediation.base.NetworkInfo
@@ -17,7 +17,7 @@ import org.json.JSONObject
  * One network's bid in a bidding round: the request, the bid with its price, the win and loss
  * notices, and the agent that loads the winning ad. A response or a failure hands the round on.
  */
-abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), BannerCallback, BidListener {
+abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), AgentLoadListener, BidListener {
 
     var agent: AdInstance? = null
     @JvmField var bidResponse: BidResponse? = null

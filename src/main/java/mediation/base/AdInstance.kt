@@ -10,7 +10,7 @@ import executor.BackgroundExecutor
 import content.ContentListener
 import delegates.PropertyHolder
 import mediation.AdHost
-import mediation.BannerCallback
+import mediation.AgentLoadListener
 import mediation.DefaultNetworkInfo
 import java.util.concurrent.Callable
 
@@ -23,9 +23,9 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
     var errorCode = 0
     var revenue = -1.0
     private val contentListenerRef = PropertyHolder<ContentListener?>(null, 9)
-    private val loadListenerRef = PropertyHolder<BannerCallback?>(null, 9)
+    private val loadListenerRef = PropertyHolder<AgentLoadListener?>(null, 9)
     internal var contentListener: ContentListener? by contentListenerRef
-    internal var loadListener: BannerCallback? by loadListenerRef
+    internal var loadListener: AgentLoadListener? by loadListenerRef
 
     /**
      * A price of -0.1 or below, such as -1, leaves the current revenue unchanged.
@@ -227,8 +227,8 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         }
     }
 
-    fun setLoadListener(b: BannerCallback?) {
-        loadListener = b
+    fun setLoadListener(listener: AgentLoadListener?) {
+        loadListener = listener
     }
 
     open fun onShowError(error: String) {

@@ -23,7 +23,7 @@ import app.lastpage.LastPageAdView
 import app.util.AdHelper
 import com.velvovik.sdk.CASBannerView
 import com.vungle.warren.utility.SdkHelpers
-import mediation.BannerCallback
+import mediation.AgentLoadListener
 import mediation.base.AdInstance
 import state.AppLifecycle
 import executor.BackgroundExecutor
@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
 import kotlin.math.min
 
-open class BannerViewImpl : ViewGroup, BannerCallback, AdInfoCallback {
+open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
 
     @SuppressLint("SetTextI18n")
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) :

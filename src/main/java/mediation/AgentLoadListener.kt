@@ -3,9 +3,9 @@ package mediation
 import mediation.base.AdInstance
 
 /**
- * Receives load and show events for a single banner ad instance.
+ * Hears how one agent's load ended: ready, or failed or timed out.
  */
-interface BannerCallback {
+interface AgentLoadListener {
     fun onAgentFailed(instance: AdInstance)
 
     fun onAgentReady(instance: AdInstance)
