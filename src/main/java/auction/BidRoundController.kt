@@ -97,7 +97,7 @@ class BidRoundController(
         controller.loadAds()
     }
 
-    override fun onError(message: String, unit: AdBase) {
+    override fun logDebug(message: String, unit: AdBase) {
         SdkCore.settings
     }
 
@@ -121,7 +121,7 @@ class BidRoundController(
         }
     }
 
-    override fun onShow(message: String, unit: AdBase) {
+    override fun logWarning(message: String, unit: AdBase) {
         Log.println(Log.WARN, "CAS.AI", "$logTag [${unit.getName()}] $message")
     }
 
@@ -161,7 +161,7 @@ class BidRoundController(
                     unit.notifyLoss(data)
                 }
             } catch (e: Throwable) {
-                onShow("Send Loss notice failed: $e", unit)
+                logWarning("Send Loss notice failed: $e", unit)
             }
         }
         logTag
@@ -198,7 +198,7 @@ class BidRoundController(
             }
 
             override fun onBidError(error: BidError) {
-                onShow("Failed Win notice: " + error.message + " Code: " + error.code, unit)
+                logWarning("Failed Win notice: " + error.message + " Code: " + error.code, unit)
                 runUnit(this@BidRoundController, unit)
             }
         }
@@ -206,7 +206,7 @@ class BidRoundController(
         val bid = unit.bidResponse
         // Every path, success or failure, ends in runUnit, so the winner still loads.
         if (bid == null) {
-            onShow("Failed Win notice: Bid is null Code: 0", unit)
+            logWarning("Failed Win notice: Bid is null Code: 0", unit)
             runUnit(this, unit)
         } else {
             // With no nurl, the listener is called directly with an empty response.
@@ -249,7 +249,7 @@ fun runUnit(round: BidRoundController, unit: AdController) {
             round.currentResult.start(content)
         }
     } catch (e: Throwable) {
-        round.onShow("Load content failed: $e", unit)
+        round.logWarning("Load content failed: $e", unit)
         round.currentResult.cancel()
         unit.scheduleRetry(360000L, e.toString())
         round.controller.onUnitLoaded(unit, 1)

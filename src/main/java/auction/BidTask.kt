@@ -110,7 +110,7 @@ class BidTask(
             return false
         } catch (e: Throwable) {
             val message = e.toString()
-            round.onShow(message, unit)
+            round.logWarning(message, unit)
             unit.scheduleRetry(360000L, message)
             return true
         } finally {

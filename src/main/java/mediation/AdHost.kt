@@ -6,7 +6,7 @@ import ads.core2.AdSize2
 import mediation.base.AdBase
 
 /**
- * Units report show, error and destroy through this, each with an action label.
+ * Units log warnings and debug lines through this, and report that their load state changed.
  */
 interface AdHost {
     val context: Context
@@ -14,9 +14,9 @@ interface AdHost {
     val adType: AdFormat
     val adSize: AdSize2?
 
-    fun onShow(action: String, unit: AdBase)
+    fun logWarning(message: String, unit: AdBase)
 
-    fun onError(action: String, unit: AdBase)
+    fun logDebug(message: String, unit: AdBase)
 
     fun destroy(unit: AdBase)
 }

@@ -89,7 +89,7 @@ class WaterfallHandler(
                 agent.attach(this, unit.getCpm(), unit.netInfo)
                 units[position] = agent
             } catch (e: Throwable) {
-                onShow("Create agent failed: $e", unit)
+                logWarning("Create agent failed: $e", unit)
                 unit.scheduleRetry(0, e.toString())
                 position++
             }
@@ -142,15 +142,15 @@ class WaterfallHandler(
     }
 
     fun trace(message: String, agent: AdBase) {
-        onError(message, agent)
+        logDebug(message, agent)
     }
 
-    override fun onShow(action: String, unit: AdBase) {
-        Log.println(Log.WARN, "Mediation", "${owner.typeName} [${unit.getName()}] $action")
+    override fun logWarning(message: String, unit: AdBase) {
+        Log.println(Log.WARN, "Mediation", "${owner.typeName} [${unit.getName()}] $message")
     }
 
-    override fun onError(action: String, unit: AdBase) {
-        Log.d("Mediation", "${owner.typeName} [${unit.getName()}] $action")
+    override fun logDebug(message: String, unit: AdBase) {
+        Log.d("Mediation", "${owner.typeName} [${unit.getName()}] $message")
     }
 
     override fun destroy(unit: AdBase) {

@@ -136,7 +136,7 @@ abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), Agen
     open fun acceptNetwork(network: NetworkInfo, name: String): Boolean = false
 
     fun log(message: String) {
-        host?.onError(message, this)
+        host?.logDebug(message, this)
     }
 
     /**

@@ -66,7 +66,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
     }
 
     fun notifyManager(message: String, warning: Boolean) {
-        host?.onError(message, this)
+        host?.logDebug(message, this)
     }
 
     fun notifyAdClicked() {
@@ -236,7 +236,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
     }
 
     fun reportError(message: String) {
-        host?.onShow(message, this)
+        host?.logWarning(message, this)
     }
 
     final override fun onLoadTimeout() {
