@@ -51,8 +51,8 @@ class BidRoundController(
     override val adType: AdFormat
         get() = type
 
-    override fun destroy(unit: AdBase) {
-        controller.onUnitLoaded(unit, 1)
+    override fun onUnitChanged(unit: AdBase) {
+        controller.onUnitChanged(unit, 1)
     }
 
     override fun onAgentReady(agent: AdInstance) {
@@ -102,7 +102,7 @@ class BidRoundController(
     }
 
     fun failAndNotify(unit: AdController) {
-        destroy(unit)
+        onUnitChanged(unit)
 
         val task = listener
         if (task != null) {
@@ -252,7 +252,7 @@ fun runUnit(round: BidRoundController, unit: AdController) {
         round.logWarning("Load content failed: $e", unit)
         round.currentResult.cancel()
         unit.scheduleRetry(360000L, e.toString())
-        round.controller.onUnitLoaded(unit, 1)
+        round.controller.onUnitChanged(unit, 1)
         round.controller.loadAds()
     }
 }

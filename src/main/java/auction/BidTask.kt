@@ -115,7 +115,7 @@ class BidTask(
             return true
         } finally {
             // Runs on every exit, including each return above.
-            round.destroy(unit)
+            round.onUnitChanged(unit)
         }
     }
 }

@@ -18,5 +18,5 @@ interface AdHost {
 
     fun logDebug(message: String, unit: AdBase)
 
-    fun destroy(unit: AdBase)
+    fun onUnitChanged(unit: AdBase)
 }

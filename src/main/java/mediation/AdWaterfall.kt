@@ -348,8 +348,8 @@ open class AdWaterfall(
     /**
      * Reports progress to update listeners without changing the load state.
      */
-    fun onUnitLoaded(unit: AdBase, networkType: Int) {
-        eventsHandler?.notifyAdLoaded()
+    fun onUnitChanged(unit: AdBase, source: Int) {
+        eventsHandler?.onUnitChanged()
 
         val request = request
         if (request != null) {

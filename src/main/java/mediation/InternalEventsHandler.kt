@@ -4,5 +4,5 @@ package mediation
  * Hears that a unit of a waterfall has changed its load state.
  */
 fun interface InternalEventsHandler {
-    fun notifyAdLoaded()
+    fun onUnitChanged()
 }

@@ -153,7 +153,7 @@ class WaterfallHandler(
         Log.d("Mediation", "${owner.typeName} [${unit.getName()}] $message")
     }
 
-    override fun destroy(unit: AdBase) {
-        owner.onUnitLoaded(unit, 0)
+    override fun onUnitChanged(unit: AdBase) {
+        owner.onUnitChanged(unit, 0)
     }
 }

@@ -123,7 +123,7 @@ abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), Agen
     }
 
     override fun onAgentReady(instance: AdInstance) {
-        host?.destroy(this)
+        host?.onUnitChanged(this)
     }
 
     override fun onAgentFailed(instance: AdInstance) {

@@ -175,8 +175,8 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
             }
         }
         scheduleRetry(recoverTime, message)
-        // destroy resources
-        host?.destroy(this)
+        // the host hears that this unit changed
+        host?.onUnitChanged(this)
         val c = contentListener
         if (this !is BannerInstance || c == null) {
             disposeSafely()
@@ -199,8 +199,8 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
             failLoad(1001, -1, "Loaded but not cached")
             return
         }
-        // destroy resources
-        host?.destroy(this)
+        // the host hears that this unit changed
+        host?.onUnitChanged(this)
         loadListener?.onAgentReady(this)
     }
 
@@ -243,7 +243,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         // load state 4 means canceled
         loadState = 4
         notifyManager("Load timeout", true)
-        host?.destroy(this)
+        host?.onUnitChanged(this)
         // A timeout is reported to loadListener the same way as a failed load.
         loadListener?.onAgentFailed(this)
     }
