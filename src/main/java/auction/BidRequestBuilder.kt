@@ -3,7 +3,7 @@ package auction
 import android.content.Context
 import android.os.Build
 
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import ads.core2.SdkHolder
 
 import app.ads3.SdkCore
@@ -86,7 +86,7 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
         }.endObject()
     }
 
-    fun writeFormat(format: AdSize2?, util: JSONStringer) {
+    fun writeFormat(format: AdSize?, util: JSONStringer) {
         if (format != null) {
             // Height snaps to a standard size: 250 and up gives 300x250, 90 to 249 gives 728x90,
             // and below 90 gives 320x50. A null format writes nothing.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import ads.core2.AdFormat
-import ads.core2.AdSize2
+import ads.core2.AdSize
 
 import ads.bidding.AdController
 import ads.bidding.AuctionEntry
@@ -45,7 +45,7 @@ class BidRoundController(
     override val context: Context
         get() = controller.context ?: SdkCore.contextService.getApplication()
 
-    override val adSize: AdSize2?
+    override val adSize: AdSize?
         get() = controller.getFloorOverride()
 
     override val adType: AdFormat

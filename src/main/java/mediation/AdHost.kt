@@ -2,7 +2,7 @@ package mediation
 
 import android.content.Context
 import ads.core2.AdFormat
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import mediation.base.AdBase
 
 /**
@@ -12,7 +12,7 @@ interface AdHost {
     val context: Context
 
     val adType: AdFormat
-    val adSize: AdSize2?
+    val adSize: AdSize?
 
     fun logWarning(message: String, unit: AdBase)
 

@@ -13,7 +13,7 @@ import ads.bidding.AuctionEntry
 import ads.core.ManagerImpl
 import ads.core2.AdEventListener
 import ads.core2.AdFormat
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import ads.core2.SdkHolder
 import app.ads3.SdkCore
 import app.lastpage.LastPageActivityAd
@@ -40,7 +40,7 @@ open class AdWaterfall(
     val type: AdFormat,
     remoteData: RemoteConfig,
     floors: FloatArray,
-    sizeParam: AdSize2?
+    sizeParam: AdSize?
 ) {
 
     var context: Context? by PropertyHolder(null, 9)
@@ -611,7 +611,7 @@ open class AdWaterfall(
         SdkCore.settings
     }
 
-    open fun getFloorOverride(): AdSize2? {
+    open fun getFloorOverride(): AdSize? {
         return null
     }
 }

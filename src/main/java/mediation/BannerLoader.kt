@@ -4,7 +4,7 @@ import android.util.Log
 import ads.banner.BannerAdController
 import ads.core2.AdError
 import ads.core2.AdFormat
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import app.lastpage.LastPageAdView
 import app.util.AdHelper.Companion.logError
 import app.util.logInfo
@@ -18,7 +18,7 @@ class BannerLoader(
     type: AdFormat,
     data: RemoteConfig,
     floors: FloatArray,
-    private val adSize: AdSize2
+    private val adSize: AdSize
 ) : AdWaterfall(type, data, floors, adSize) {
 
     /**
@@ -65,7 +65,7 @@ class BannerLoader(
         }
     }
 
-    override fun getFloorOverride(): AdSize2 {
+    override fun getFloorOverride(): AdSize {
         return adSize
     }
 

@@ -3,7 +3,7 @@ package mediation
 import android.content.Context
 import android.util.Log
 import ads.core2.AdFormat
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import androidx.activity.AdapterRegistry
 import app.ads3.SdkCore
 import app.util.describeInitState
@@ -35,7 +35,7 @@ class WaterfallHandler(
     override val context: Context
         get() = owner.context ?: SdkCore.contextService.getApplication()
 
-    override val adSize: AdSize2?
+    override val adSize: AdSize?
         get() = owner.getFloorOverride()
 
     override val adType: AdFormat
@@ -81,7 +81,7 @@ class WaterfallHandler(
             }
             try {
                 val agent = when (type) {
-                    AdFormat.Banner -> adapter.initBanner(unit.netInfo, adSize ?: AdSize2.BANNER)
+                    AdFormat.Banner -> adapter.initBanner(unit.netInfo, adSize ?: AdSize.BANNER)
                     AdFormat.Interstitial -> adapter.initInterstitial(unit.netInfo)
                     AdFormat.Rewarded -> adapter.initRewarded(unit.netInfo)
                     else -> throw FormatException(0)

@@ -2,7 +2,7 @@ package auction
 
 import ads.bidding.AdController
 import ads.core2.AdFormat
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import androidx.activity.AdapterRegistry
 import app.ads3.NetworkStateMonitor
 import app.ads3.SdkCore
@@ -51,7 +51,7 @@ class BidRoundTest {
         override fun initMain() = onInitialized(true, "")
         override val versionAndVerify = "1"
         override val requiredVersion = "1"
-        override fun initBidding(format: Int, info: NetworkInfo, size: AdSize2?) = if (bids) Bidder(info) else null
+        override fun initBidding(format: Int, info: NetworkInfo, size: AdSize?) = if (bids) Bidder(info) else null
         override fun initInterstitial(info: NetworkInfo): AdInstance {
             created += net
             return Agent(fill)

@@ -11,7 +11,7 @@ import app.util.AdHelper
 import ads.core2.AdEventListener
 import ads.core2.AdFormat
 import ads.core2.AdNetwork
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import ads.core2.AdUnitConfig
 import ads.core2.ConsentFlow
 import ads.core2.SdkHolder
@@ -55,7 +55,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
     var lastPageAd: LastPageAdContent? = null
 
     var enabledAdTypes = d.enabledAdTypes
-    var managers = HashMap<AdSize2, BannerLoader>()
+    var managers = HashMap<AdSize, BannerLoader>()
 
     lateinit var interstitialManager: AdWaterfall
     lateinit var rewardedManager: AdWaterfall
@@ -422,9 +422,9 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                     // manager whose size differs from newSize, and reloads same-size banners,
                     // which then drop out. Example: [A(newSize), B(other), dead] moves B to index
                     // 0 and leaves writeIndex = 1.
-                    val loader = managers[arg as AdSize2]
+                    val loader = managers[arg as AdSize]
                     if (loader != null) {
-                        val newSize = extra as AdSize2
+                        val newSize = extra as AdSize
                         val count = loader.loadQueue.size
                         var writeIndex = 0
                         for (readIndex in 0 until count) {
@@ -490,9 +490,9 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                                 0
                             }
                             val sizeFlag = when (standardSize) {
-                                AdSize2.BANNER -> 1
-                                AdSize2.LEADERBOARD -> 2
-                                AdSize2.MEDIUM_RECTANGLE -> 4
+                                AdSize.BANNER -> 1
+                                AdSize.LEADERBOARD -> 2
+                                AdSize.MEDIUM_RECTANGLE -> 4
                                 else -> 0
                             }
                             val usedSizes = sizeFlag or modeFlag
@@ -946,7 +946,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
 
         // Builds a new map from the old loaders, each rebuilt with the current config and banner
         // eCPM.
-        managers = HashMap<AdSize2, BannerLoader>(managers.size).apply {
+        managers = HashMap<AdSize, BannerLoader>(managers.size).apply {
             managers.forEach { (key, value) ->
                 put(key, value.cloneWithQueue(config, config.a))
             }

@@ -3,7 +3,7 @@ package ads.inmobi
 import app.ads3.SdkCore
 import ads.bidding.AdController
 import auction.BidRequestBuilder
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import com.inmobi.sdk.InMobiSdk
 import mediation.base.AdInstance
 import mediation.base.NetworkInfo
@@ -18,7 +18,7 @@ import mediation.base.FormatException
  */
 class OrtbBidRequest(type: Int, data: NetworkInfo,
                               val placementId: Long, val accountId: String,
-                              val adSize: AdSize2?
+                              val adSize: AdSize?
 ) : AdController(type, data) {
     val isNative = true
     override fun writeExtras(args: JSONObject) {

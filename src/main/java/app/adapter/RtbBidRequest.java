@@ -12,7 +12,7 @@ import com.adcolony.sdk.x2_2;
 import com.velvovik.adapters.AdColonyAdapter;
 
 import ads.bidding.AdController;
-import ads.core2.AdSize2;
+import ads.core2.AdSize;
 
 import java.util.concurrent.ExecutorService;
 
@@ -31,7 +31,7 @@ public final class RtbBidRequest extends AdController {
 
    public final AdColonyAdapter adapter;
 
-   public final AdSize2 bannerInfo;
+   public final AdSize bannerInfo;
 
    static {
       DEFAULT_VALUE = 0;
@@ -42,7 +42,7 @@ public final class RtbBidRequest extends AdController {
            NetworkInfo data,
            String zoneId,
            AdColonyAdapter agent,
-           AdSize2 banner
+           AdSize banner
    ) {
       super(format, data);
       this.zoneId = zoneId;

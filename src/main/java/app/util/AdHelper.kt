@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import app.ads3.SdkCore
 import com.velvovik.sdk.nativead.CASNativeView
 import mediation.base.NativeContent
@@ -74,7 +74,7 @@ open class AdHelper {
          * 250 dp high, and the content's own iconView (a small badge) as the ad-choices view.
          */
         @JvmStatic
-        fun bindNativeView(view: CASNativeView, content: NativeContent, size: AdSize2) {
+        fun bindNativeView(view: CASNativeView, content: NativeContent, size: AdSize) {
             val context = view.context
             view.removeAllViews()
             view.layoutParams = FrameLayout.LayoutParams(size.getWidthPixels(context), size.getHeightPixels(context))
@@ -87,7 +87,7 @@ open class AdHelper {
             val row = LinearLayout(context).apply { gravity = Gravity.CENTER_VERTICAL }
             val icon = ImageView(context)
             content.iconUri?.let { SdkCore.getPicasso().load(it).into(icon) }
-            val iconSize = size.getHeightPixels(context).coerceAtMost(AdSize2.BANNER.getHeightPixels(context))
+            val iconSize = size.getHeightPixels(context).coerceAtMost(AdSize.BANNER.getHeightPixels(context))
             row.addView(icon, LinearLayout.LayoutParams(iconSize, iconSize))
             val texts = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
             val headline = TextView(context).apply { text = content.headline; setTypeface(typeface, Typeface.BOLD); maxLines = 1 }

@@ -3,13 +3,13 @@ package mediation.base
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import mediation.AdHost
 import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class BannerInstance(@JvmField var interactive: Boolean) : AdInstance() {
 
-    @JvmField var size: AdSize2 = AdSize2.BANNER
+    @JvmField var size: AdSize = AdSize.BANNER
     var attached = AtomicBoolean(false)
     @JvmField var sizeIndex = -1 // -1-not fixed, 0-banner, 1-leaderboard, 2-mrec
 
@@ -26,8 +26,8 @@ abstract class BannerInstance(@JvmField var interactive: Boolean) : AdInstance()
             size = s
             val findSize = s.findLargestFitting()
             sizeIndex =
-                if (findSize == AdSize2.BANNER) 0 else if (findSize == AdSize2.LEADERBOARD) 1 else if (
-                    findSize == AdSize2.MEDIUM_RECTANGLE
+                if (findSize == AdSize.BANNER) 0 else if (findSize == AdSize.LEADERBOARD) 1 else if (
+                    findSize == AdSize.MEDIUM_RECTANGLE
                 ) 2 else -1
         }
     }
@@ -44,9 +44,9 @@ abstract class BannerInstance(@JvmField var interactive: Boolean) : AdInstance()
     fun createLayoutParams(): RelativeLayout.LayoutParams {
         val context = context
         val s = when (sizeIndex) {
-            0 -> AdSize2.BANNER
-            1 -> AdSize2.LEADERBOARD
-            2 -> AdSize2.MEDIUM_RECTANGLE
+            0 -> AdSize.BANNER
+            1 -> AdSize.LEADERBOARD
+            2 -> AdSize.MEDIUM_RECTANGLE
             else -> size
         }
         return RelativeLayout.LayoutParams(

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import app.ads3.SdkCore
 import app.util.AdHelper
 import com.velvovik.sdk.nativead.CASNativeView
@@ -59,7 +59,7 @@ open class NativeContent {
      * The ad as the agent's banner view: the assets bound into a CASNativeView of the agent's size
      * and registered with the network. The agent hears the load, or the failure with null back.
      */
-    fun createAdView(agent: BannerInstance, size: AdSize2): View? {
+    fun createAdView(agent: BannerInstance, size: AdSize): View? {
         return try {
             val view = CASNativeView(agent.context)
             AdHelper.bindNativeView(view, this, size)

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.util.Log
 import ads.bidding.AdController
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import ads.core2.AdNetwork
 import ads.core2.SdkHolder
 import ads.core2.SdkSettings
@@ -40,7 +40,7 @@ abstract class NetworkAdapter(net: String) {
     internal var errorMessage: String? = null
 
     @Throws(FormatException::class, JSONException::class)
-    open fun initBanner(info: NetworkInfo, size: AdSize2): BannerInstance {
+    open fun initBanner(info: NetworkInfo, size: AdSize): BannerInstance {
         throw NotImplementedError("Format not supported")
     }
 
@@ -59,7 +59,7 @@ abstract class NetworkAdapter(net: String) {
     }
 
     @Throws(IllegalAccessException::class, NoSuchFieldException::class, JSONException::class)
-    open fun initBidding(format: Int, info: NetworkInfo, size: AdSize2?): AdController? {
+    open fun initBidding(format: Int, info: NetworkInfo, size: AdSize?): AdController? {
         return null
     }
 
@@ -367,7 +367,7 @@ abstract class NetworkAdapter(net: String) {
         return verifyError
     }
 
-    fun getRemoteField(id: Int, size: AdSize2?, bidding: Boolean, loyal: Boolean): String {
+    fun getRemoteField(id: Int, size: AdSize?, bidding: Boolean, loyal: Boolean): String {
         return RemoteFields().fetch(id, size, bidding, loyal)
     }
 

@@ -1,6 +1,6 @@
 package mediation.base
 
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import org.json.JSONObject
 
 /**
@@ -14,11 +14,11 @@ class RemoteFields(settings: String = "") : JSONObject(settings.ifEmpty { "{}" }
      * The placement id of format id (1 banner, 2 interstitial, 4 rewarded, 8 native).
      * With loyal, a missing bidding id falls back to the plain one.
      */
-    fun fetch(id: Int, size: AdSize2?, bidding: Boolean, loyal: Boolean): String {
+    fun fetch(id: Int, size: AdSize?, bidding: Boolean, loyal: Boolean): String {
         val format = when (id) {
             1 -> when (size?.findLargestFitting()) {
-                AdSize2.MEDIUM_RECTANGLE -> "mrec"
-                AdSize2.LEADERBOARD -> "leader"
+                AdSize.MEDIUM_RECTANGLE -> "mrec"
+                AdSize.LEADERBOARD -> "leader"
                 else -> "banner"
             }
             2 -> "inter"

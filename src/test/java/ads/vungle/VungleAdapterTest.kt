@@ -3,7 +3,7 @@ package ads.vungle
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import androidx.activity.AdapterRegistry
 import com.velvovik.adapters.VungleAdapter
 import com.velvovik.sdk.nativead.CASNativeView
@@ -95,7 +95,7 @@ class VungleAdapterTest {
         bannerView(activity, manager, events)
         // The first ad is mapped, but its load report waits on the main thread past the timeout and the next load.
         val sdk = shadowOf(BackgroundExecutor.scheduler.looper)
-        val agent = { manager.managers[AdSize2.BANNER]?.UPIDHandler?.units?.get(0) as? VungleNativeAd }
+        val agent = { manager.managers[AdSize.BANNER]?.UPIDHandler?.units?.get(0) as? VungleNativeAd }
         do {
             shadowOf(Looper.getMainLooper()).runOneTask()
             sdk.idle()

@@ -3,7 +3,7 @@ package app.ads4
 import android.app.Activity
 import android.widget.TextView
 import ads.core.ManagerImpl
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import ads.core2.SdkHolder
 import ads.core2.ShowRequest
 import androidx.activity.AdapterRegistry
@@ -160,7 +160,7 @@ class AdMobTest {
         // The first ad is bound, but its load report waits on the main thread past the timeout and the next load.
         val sdk = shadowOf(BackgroundExecutor.scheduler.looper)
         sdk.idleFor(Duration.ofMillis(10))
-        val agent = manager.managers[AdSize2.BANNER]!!.UPIDHandler.units[0] as NativeAdAgent
+        val agent = manager.managers[AdSize.BANNER]!!.UPIDHandler.units[0] as NativeAdAgent
         val first = agent.holder!!
         sdk.idleFor(Duration.ofSeconds(10))
         settle()

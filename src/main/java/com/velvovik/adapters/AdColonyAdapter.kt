@@ -1,7 +1,7 @@
 package com.velvovik.adapters
 
 import ads.bidding.AdController
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import app.adapter.BannerAgent
 import app.adapter.RewardedVideoAgent
 import app.adapter.RtbBidRequest
@@ -40,7 +40,7 @@ class AdColonyAdapter : NetworkAdapter("AdColony") {
 
     fun getBidUrl(): String = getMetaData("adcolony_bid_url") ?: "https://rtb.adcolony.com/bid_request"
 
-    override fun initBanner(info: NetworkInfo, size: AdSize2): BannerInstance =
+    override fun initBanner(info: NetworkInfo, size: AdSize): BannerInstance =
         BannerAgent(info.networkConfig.fetch(1, size, false, false), null)
 
     override fun initInterstitial(info: NetworkInfo): AdInstance =
@@ -49,7 +49,7 @@ class AdColonyAdapter : NetworkAdapter("AdColony") {
     override fun initRewarded(info: NetworkInfo): AdInstance =
         RewardedVideoAgent(info.networkConfig.fetch(4, null, false, false), true, null)
 
-    override fun initBidding(format: Int, info: NetworkInfo, size: AdSize2?): AdController? {
+    override fun initBidding(format: Int, info: NetworkInfo, size: AdSize?): AdController? {
         val zone = info.networkConfig.fetch(format, size, true, false)
         if (zone.isEmpty()) return null
         return RtbBidRequest(format, info, zone, this, if (format == 1) size else null)

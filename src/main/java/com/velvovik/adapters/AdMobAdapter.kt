@@ -1,7 +1,7 @@
 package com.velvovik.adapters
 
 import ads.core2.AdNetwork
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import app.ads4.AdMobAgent
 import app.ads4.AdMobBannerAgent
 import app.ads4.InterstitialAgent
@@ -36,7 +36,7 @@ class AdMobAdapter : NetworkAdapter("AdMob") {
         MobileAds.initialize(contextService.getApplication()) { onInitialized(true, "") }
     }
 
-    override fun initBanner(info: NetworkInfo, size: AdSize2): BannerInstance {
+    override fun initBanner(info: NetworkInfo, size: AdSize): BannerInstance {
         val settings = info.networkConfig
         val id = settings.fetch(1, size, false, false)
         return if (id.isEmpty()) {

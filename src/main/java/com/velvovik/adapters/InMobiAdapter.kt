@@ -1,7 +1,7 @@
 package com.velvovik.adapters
 
 import ads.bidding.AdController
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import ads.inmobi.AdRequest2
 import ads.inmobi.BannerAgent
 import ads.inmobi.InterstitialAgent
@@ -43,14 +43,14 @@ class InMobiAdapter : NetworkAdapter("InMobi"), SdkInitializationListener {
     override val requiredVersion: String
         get() = "1.0.0"
 
-    override fun initBanner(info: NetworkInfo, size: AdSize2): BannerInstance =
+    override fun initBanner(info: NetworkInfo, size: AdSize): BannerInstance =
         BannerAgent(placement(info, 1, size, false), null)
 
     override fun initInterstitial(info: NetworkInfo): AdInstance = InterstitialAgent(placement(info, 2, null, false), null)
 
     override fun initRewarded(info: NetworkInfo): AdInstance = InterstitialAgent(placement(info, 4, null, false), null)
 
-    override fun initBidding(format: Int, info: NetworkInfo, size: AdSize2?): AdController? {
+    override fun initBidding(format: Int, info: NetworkInfo, size: AdSize?): AdController? {
         val settings = info.networkConfig
         val native = settings.optString("bid_native")
         if (format == 1 && native.isNotEmpty()) {
@@ -60,6 +60,6 @@ class InMobiAdapter : NetworkAdapter("InMobi"), SdkInitializationListener {
         return AdRequest2(format, info, placement(info, format, size, true))
     }
 
-    private fun placement(info: NetworkInfo, format: Int, size: AdSize2?, bidding: Boolean): Long =
+    private fun placement(info: NetworkInfo, format: Int, size: AdSize?, bidding: Boolean): Long =
         info.networkConfig.fetch(format, size, bidding, false).toLongOrNull() ?: throw FormatException(0)
 }

@@ -1,7 +1,7 @@
 package com.velvovik.adapters
 
 import ads.bidding.AdController
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import ads.ironsource.DemandOnlyAdListener
 import ads.ironsource.DemandOnlyBannerAdapter
 import ads.ironsource.IronSourceAdController
@@ -39,10 +39,10 @@ class IronSourceAdapter : NetworkAdapter("IronSource") {
         IronSource.init(app, appID) { onInitialized(true, "") }
     }
 
-    private fun instanceId(info: NetworkInfo, format: Int, size: AdSize2?): String =
+    private fun instanceId(info: NetworkInfo, format: Int, size: AdSize?): String =
         info.networkConfig.fetch(format, size, false, false).ifEmpty { throw FormatException(0) }
 
-    override fun initBanner(info: NetworkInfo, size: AdSize2): BannerInstance =
+    override fun initBanner(info: NetworkInfo, size: AdSize): BannerInstance =
         DemandOnlyBannerAdapter(instanceId(info, 1, size))
 
     override fun initInterstitial(info: NetworkInfo): AdInstance =
@@ -51,7 +51,7 @@ class IronSourceAdapter : NetworkAdapter("IronSource") {
     override fun initRewarded(info: NetworkInfo): AdInstance =
         demandOnlyListener.createAgent(4, instanceId(info, 4, null))
 
-    override fun initBidding(format: Int, info: NetworkInfo, size: AdSize2?): AdController? {
+    override fun initBidding(format: Int, info: NetworkInfo, size: AdSize?): AdController? {
         if (info.networkConfig.fetch(format, size, true, false).isEmpty()) {
             return null
         }

@@ -1,6 +1,6 @@
 package com.velvovik.adapters
 
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import app.ads.BannerAd
 import app.ads.InterstitialAd2
 import com.kidoz.sdk.api.KidozSDK
@@ -33,7 +33,7 @@ class KidozAdapter : NetworkAdapter("Kidoz"), KidozSDK.InitListener {
     override val requiredVersion: String
         get() = "8.9.8"
 
-    override fun initBanner(info: NetworkInfo, size: AdSize2): BannerInstance = BannerAd()
+    override fun initBanner(info: NetworkInfo, size: AdSize): BannerInstance = BannerAd()
 
     override fun initInterstitial(info: NetworkInfo): AdInstance = InterstitialAd2(b_2.a_2.INTERSTITIAL)
 

@@ -2,7 +2,7 @@ package com.velvovik.adapters
 
 import ads.BannerAd
 import ads.PlacementAd
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import mediation.base.AdInstance
 import mediation.base.BannerInstance
 import mediation.base.NetworkAdapter
@@ -26,12 +26,12 @@ class SuperAwesomeAdapter : NetworkAdapter("SuperAwesome") {
 
     override val requiredVersion = "8.3.6"
 
-    override fun initBanner(info: NetworkInfo, size: AdSize2): BannerInstance = BannerAd(placement(info, 1, size))
+    override fun initBanner(info: NetworkInfo, size: AdSize): BannerInstance = BannerAd(placement(info, 1, size))
 
     override fun initInterstitial(info: NetworkInfo): AdInstance = PlacementAd(placement(info, 2, null), false, false)
 
     override fun initRewarded(info: NetworkInfo): AdInstance = PlacementAd(placement(info, 4, null), true, true)
 
-    private fun placement(info: NetworkInfo, format: Int, size: AdSize2?) =
+    private fun placement(info: NetworkInfo, format: Int, size: AdSize?) =
         info.networkConfig.fetch(format, size, false, false).toIntOrNull() ?: 0
 }

@@ -1,6 +1,6 @@
 package com.velvovik.adapters;
 
-import ads.core2.AdSize2;
+import ads.core2.AdSize;
 import ads.vungle.VungleBannerAd;
 import ads.vungle.VungleInterstitialAd;
 import ads.vungle.VungleNativeAd;
@@ -57,7 +57,7 @@ public final class VungleAdapter extends NetworkAdapter {
     }
 
     @Override
-    public BannerInstance initBanner(NetworkInfo info, AdSize2 size) throws JSONException {
+    public BannerInstance initBanner(NetworkInfo info, AdSize size) throws JSONException {
         RemoteFields settings = info.getNetworkConfig();
         String placement = settings.fetch(1, size, false, false);
         if (placement.isEmpty()) {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import ads.core2.AdError
 import ads.core2.AdInfo2
 import ads.core2.AdListener
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import ads.core2.ConsentFlow
 import ads.core2.SdkHolder
 import androidx.activity.AdapterRegistry
@@ -115,10 +115,10 @@ class CASBannerViewTest {
         MobileAds.loadError = LoadAdError(3, "No fill")
         val view = banner { shadowOf(BackgroundExecutor.scheduler.looper).idle() }
         MobileAds.loadError = null
-        view.setSize(AdSize2.LEADERBOARD)
+        view.setSize(AdSize.LEADERBOARD)
         idle()
         val agent = view.activeAgent!!.instance
-        assertEquals(AdSize2.LEADERBOARD, agent.size)
+        assertEquals(AdSize.LEADERBOARD, agent.size)
         assertSame(agent.getView(), view.getChildAt(0))
     }
 

@@ -16,7 +16,7 @@ import ads.core2.AdInfo2
 import ads.core2.AdInfoCallback
 import ads.core2.AdListener
 import ads.core2.AdNetwork
-import ads.core2.AdSize2
+import ads.core2.AdSize
 import ads.core2.SdkHolder
 import ads.banner.BannerAdController
 import app.lastpage.LastPageAdView
@@ -55,16 +55,16 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
                     // Leaderboard needs a screen taller than 720 dp and at least 728 dp wide.
                     activeSize = if (AdHelper.roundToInt(dm.heightPixels / dm.density) > 720f &&
                         AdHelper.roundToInt(dm.widthPixels / dm.density) >= 728f)
-                        AdSize2.LEADERBOARD
+                        AdSize.LEADERBOARD
                     else
-                        AdSize2.BANNER
+                        AdSize.BANNER
                 }
 
                 // Banner
-                2 -> activeSize = AdSize2.BANNER
+                2 -> activeSize = AdSize.BANNER
 
                 // Adaptive: height follows the screen width, limited to 15% of the screen height (at most 90) and at least 50
-                3 -> activeSize = if (isInEditMode) AdSize2.BANNER else {
+                3 -> activeSize = if (isInEditMode) AdSize.BANNER else {
                     val appContext = context.applicationContext
                     val dm = (appContext ?: context).resources.displayMetrics
                     val width = AdHelper.roundToInt(dm.widthPixels / dm.density)
@@ -82,7 +82,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
                     }
                     // Worked example: a 360x640 dp portrait screen gives maxHeight = min(90,
                     // round(640 * 0.15) = 96) = 90. Width 360 takes the last branch, round(360 /
-                    // 320 * 50) = 56, which stays within [50, 90], so the result is AdSize2(360,
+                    // 320 * 50) = 56, which stays within [50, 90], so the result is AdSize(360,
                     // 56, 2).
                     val maxHeight = min(90, AdHelper.roundToInt(screenHeight / dm.density * 0.15f))
                     val height = max(
@@ -98,14 +98,14 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
                         ),
                         50
                     )
-                    AdSize2(width, height, 2)
+                    AdSize(width, height, 2)
                 }
 
                 // Large
-                4 -> activeSize = AdSize2.LEADERBOARD
+                4 -> activeSize = AdSize.LEADERBOARD
 
                 // MREC
-                5 -> activeSize = AdSize2.MEDIUM_RECTANGLE
+                5 -> activeSize = AdSize.MEDIUM_RECTANGLE
 
                 // None
                 else -> {}
@@ -153,7 +153,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
 
     private var refreshCountdown = -1
 
-    private var activeSize: AdSize2? = null
+    private var activeSize: AdSize? = null
     private var manager: ManagerImpl? = null
 
     private var windowVisible = true
@@ -209,9 +209,9 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
             }
         }
 
-    open fun getSize(): AdSize2 = activeSize ?: AdSize2.BANNER
+    open fun getSize(): AdSize = activeSize ?: AdSize.BANNER
 
-    open fun setSize(newSize: AdSize2) {
+    open fun setSize(newSize: AdSize) {
         // Same size: only start a load if nothing is held. New size: the current ad no longer
         // fits, so drop it with 1001, and the manager moves a queued load to the new size.
         val oldSize = getSize()
@@ -626,7 +626,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
                         // on the 31st one-second tick. A medium rectangle does not reload while on
                         // screen; reloadPending defers that to the next time the view is hidden.
                         if (banner.refreshCountdown < 0) {
-                            if (banner.getSize() != AdSize2.MEDIUM_RECTANGLE)
+                            if (banner.getSize() != AdSize.MEDIUM_RECTANGLE)
                                 banner.retryLoad()
                             else
                                 banner.reloadPending = true

@@ -6,18 +6,18 @@ import android.content.Context
  * Sizes are in dp. Flags are ignored by equals and hashCode, so sizes that differ only in flags
  * compare equal.
  */
-class AdSize2(@JvmField val width: Int, @JvmField val height: Int, val flags: Int) {
+class AdSize(@JvmField val width: Int, @JvmField val height: Int, val flags: Int) {
     companion object {
-        val BANNER = AdSize2(320, 50, 0)
-        val LEADERBOARD = AdSize2(728, 90, 0)
-        val MEDIUM_RECTANGLE = AdSize2(300, 250, 0)
+        val BANNER = AdSize(320, 50, 0)
+        val LEADERBOARD = AdSize(728, 90, 0)
+        val MEDIUM_RECTANGLE = AdSize(300, 250, 0)
     }
 
     /**
      * Returns the first standard size, tried largest first, that fits inside this size. For
      * example, 728x90 gives LEADERBOARD and 300x60 gives null.
      */
-    fun findLargestFitting(): AdSize2? {
+    fun findLargestFitting(): AdSize? {
         val sizes = arrayOf(MEDIUM_RECTANGLE, LEADERBOARD, BANNER)
         for (adSize in sizes) {
             if (width >= adSize.width && height >= adSize.height) {
@@ -42,7 +42,7 @@ class AdSize2(@JvmField val width: Int, @JvmField val height: Int, val flags: In
     }
 
     override fun equals(other: Any?): Boolean {
-        if (other is AdSize2) {
+        if (other is AdSize) {
             val that = other
             return this.width == that.width &&
                     this.height == that.height
