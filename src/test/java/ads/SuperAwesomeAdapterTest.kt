@@ -3,7 +3,7 @@ package ads
 import android.app.Activity
 import ads.core2.AdError
 import ads.core2.AdFormat
-import ads.core2.AdInfo2
+import ads.core2.AdInfo
 import androidx.activity.AdapterRegistry
 import com.velvovik.sdk.AdCallback
 import com.velvovik.sdk.AdLoadCallback
@@ -29,7 +29,7 @@ class SuperAwesomeAdapterTest {
     private fun callback(name: String) = object : AdCallback, AdLoadCallback {
         override fun onAdLoaded(type: AdFormat) { events += "$name loaded $type" }
         override fun onAdFailedToLoad(type: AdFormat, error: AdError) { events += "$name failed $type ${error.code}" }
-        override fun onShown(ad: AdInfo2) { events += "$name shown ${ad.networkName} ${ad.creativeId}" }
+        override fun onShown(ad: AdInfo) { events += "$name shown ${ad.networkName} ${ad.creativeId}" }
         override fun onShowFailed(message: String) { events += "$name show failed: $message" }
         override fun onClicked() { events += "$name clicked" }
         override fun onComplete() { events += "$name reward" }

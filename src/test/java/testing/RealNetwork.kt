@@ -8,7 +8,7 @@ import ads.core.InitConfig
 import ads.core.ManagerImpl
 import ads.core2.AdError
 import ads.core2.AdFormat
-import ads.core2.AdInfo2
+import ads.core2.AdInfo
 import ads.core2.AdListener
 import ads.core2.AdNetwork
 import androidx.activity.AdapterRegistry
@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /** Records load and show events as short strings; a shown ad is written as [shown] gives it. */
-class Events(private val shown: (AdInfo2) -> String = { it.networkName }) : ArrayList<String>(), AdCallback, AdLoadCallback {
+class Events(private val shown: (AdInfo) -> String = { it.networkName }) : ArrayList<String>(), AdCallback, AdLoadCallback {
     override fun onAdLoaded(type: AdFormat) { add("loaded $type") }
     override fun onAdFailedToLoad(type: AdFormat, error: AdError) { add("failed $type ${error.code}") }
-    override fun onShown(ad: AdInfo2) { add("shown ${shown(ad)}") }
+    override fun onShown(ad: AdInfo) { add("shown ${shown(ad)}") }
     override fun onShowFailed(message: String) { add("show failed: $message") }
     override fun onClicked() { add("clicked") }
     override fun onComplete() { add("reward") }

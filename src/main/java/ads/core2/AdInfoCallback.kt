@@ -6,5 +6,5 @@ import com.velvovik.sdk.AdCallback
  * Adds onAdInfo to the AdCallback events, delivering the details of one ad.
  */
 interface AdInfoCallback : AdCallback {
-    fun onAdInfo(ad: AdInfo2)
+    fun onAdInfo(ad: AdInfo)
 }

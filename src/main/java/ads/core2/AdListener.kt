@@ -14,5 +14,5 @@ interface AdListener {
     fun onAdViewClicked(view: CASBannerView) {}
 
     /** The banner's ad was counted as shown. */
-    fun onAdViewPresented(view: CASBannerView, info: AdInfo2) {}
+    fun onAdViewPresented(view: CASBannerView, info: AdInfo) {}
 }

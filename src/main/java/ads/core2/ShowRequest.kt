@@ -67,7 +67,7 @@ class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCa
 
     override fun onRevenue(agent: AdInstance, revenue: Double, precision: Int) {}
 
-    class Info(agent: AdBase, override val format: AdFormat) : AdInfo2 {
+    class Info(agent: AdBase, override val format: AdFormat) : AdInfo {
         override val networkName = agent.netInfo.networkName
         override val ecpm = agent.getCpm()
         override val revenue = ecpm / 1000.0
@@ -85,7 +85,7 @@ class ShowRequest(private val waterfall: AdWaterfall, private val callback: AdCa
 
         /** Reports an impression to the SDK's analytics. */
         @JvmStatic
-        fun logImpression(info: AdInfo2) {
+        fun logImpression(info: AdInfo) {
             SdkCore.analyticsLogger.logEvent(Bundle().apply {
                 putString("ad_format", info.format.name)
                 putString("ad_source", info.networkName)

@@ -1,12 +1,12 @@
 package com.velvovik.sdk
 
-import ads.core2.AdInfo2
+import ads.core2.AdInfo
 
 /**
  * Events of one shown ad. Every method has an empty default, so an app overrides only what it needs.
  */
 interface AdCallback {
-    fun onShown(ad: AdInfo2) {}
+    fun onShown(ad: AdInfo) {}
 
     fun onShowFailed(message: String) {}
 
@@ -16,5 +16,5 @@ interface AdCallback {
 
     fun onClosed() {}
 
-    fun onLoaded(ad: AdInfo2) {}
+    fun onLoaded(ad: AdInfo) {}
 }

@@ -6,7 +6,7 @@ import android.text.style.URLSpan
 import android.widget.Button
 import android.widget.TextView
 import ads.core2.AdError
-import ads.core2.AdInfo2
+import ads.core2.AdInfo
 import ads.core2.AdListener
 import ads.core2.AdSize
 import ads.core2.ConsentFlow
@@ -64,7 +64,7 @@ class CASBannerViewTest {
                 override fun onAdViewLoaded(view: CASBannerView) { events += "loaded" }
                 override fun onAdViewFailed(view: CASBannerView, error: AdError) { events += "failed ${error.code}" }
                 override fun onAdViewClicked(view: CASBannerView) { events += "clicked" }
-                override fun onAdViewPresented(view: CASBannerView, info: AdInfo2) { events += "presented ${info.networkName}" }
+                override fun onAdViewPresented(view: CASBannerView, info: AdInfo) { events += "presented ${info.networkName}" }
             }
             refreshInterval = 6
             activity.setContentView(this)

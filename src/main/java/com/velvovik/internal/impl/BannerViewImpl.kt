@@ -12,7 +12,7 @@ import android.widget.TextView
 import ads.core.ManagerImpl
 import ads.core2.AdError
 import ads.core2.AdFormat
-import ads.core2.AdInfo2
+import ads.core2.AdInfo
 import ads.core2.AdInfoCallback
 import ads.core2.AdListener
 import ads.core2.AdNetwork
@@ -334,11 +334,11 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
     final override fun onShowFailed(message: String) {
     }
 
-    final override fun onShown(ad: AdInfo2) {
+    final override fun onShown(ad: AdInfo) {
 
     }
 
-    final override fun onAdInfo(ad: AdInfo2) {
+    final override fun onAdInfo(ad: AdInfo) {
         if (adListener != null) {
             this as CASBannerView
             adListener?.onAdViewPresented(this, ad)

@@ -2,7 +2,7 @@ package com.velvovik.internal.lastpagead
 
 import android.app.Activity
 import android.view.ViewGroup
-import ads.core2.AdInfo2
+import ads.core2.AdInfo
 import androidx.activity.AdapterRegistry
 import app.ads3.SdkCore
 import com.google.android.gms.ads.LoadAdError
@@ -40,7 +40,7 @@ class LastPageActivityTest {
         manager.lastPageAd = LastPageAdContent("Story", "Read on", "https://example.org", "", "")
         val events = ArrayList<String>()
         manager.show(activity, object : AdCallback {
-            override fun onShown(ad: AdInfo2) { events += "shown ${ad.networkName}" }
+            override fun onShown(ad: AdInfo) { events += "shown ${ad.networkName}" }
             override fun onShowFailed(message: String) { events += "failed $message" }
             override fun onClicked() { events += "clicked" }
             override fun onClosed() { events += "closed" }

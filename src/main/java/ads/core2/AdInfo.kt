@@ -3,7 +3,7 @@ package ads.core2
 /**
  * Read-only values describing one ad, delivered through AdInfoCallback.onAdInfo.
  */
-interface AdInfo2 {
+interface AdInfo {
     val networkName: String
     val ecpm: Double
     val revenue: Double
