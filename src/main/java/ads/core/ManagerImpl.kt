@@ -78,7 +78,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
         SdkCore.managerRefs.put(managerId, WeakReference(this))
 
         // Initialization runs off the caller's thread as action 1.
-        BackgroundExecutor.runInBackground(Task2(1, d))
+        BackgroundExecutor.runInBackground(ManagerAction(1, d))
     }
 
     override fun isAdTypeEnabled(type: AdFormat): Boolean {
@@ -95,38 +95,38 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
     }
 
     override fun show(activity: Activity, callback: AdCallback) {
-        BackgroundExecutor.post(Task2(4, activity, callback))
+        BackgroundExecutor.post(ManagerAction(4, activity, callback))
     }
 
     /**
      * Posts only action 2, the interstitial load.
      */
     override fun load() {
-        BackgroundExecutor.post(Task2(2))
+        BackgroundExecutor.post(ManagerAction(2))
     }
 
     override fun loadRewarded() {
-        BackgroundExecutor.post(Task2(3))
+        BackgroundExecutor.post(ManagerAction(3))
     }
 
     override fun showRewarded(activity: Activity, adCallback: AdCallback) {
-        BackgroundExecutor.post(Task2(5, activity, adCallback))
+        BackgroundExecutor.post(ManagerAction(5, activity, adCallback))
     }
 
     override fun setEnabled(type: AdFormat, enabled: Boolean) {
-        BackgroundExecutor.post(Task2(7, type, enabled))
+        BackgroundExecutor.post(ManagerAction(7, type, enabled))
     }
 
     override fun startSession(callback: AdCallback) {
-        BackgroundExecutor.post(Task2(16, callback))
+        BackgroundExecutor.post(ManagerAction(16, callback))
     }
 
     override fun stopSession() {
-        BackgroundExecutor.post(Task2(17))
+        BackgroundExecutor.post(ManagerAction(17))
     }
 
     override fun pauseSession() {
-        BackgroundExecutor.post(Task2(18))
+        BackgroundExecutor.post(ManagerAction(18))
     }
 
     /** An app-open ad for the unit from the first registered network whose adapter makes one, or null. */
@@ -144,7 +144,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
      * callback for a show. Actions 2, 3 and 4, 5 load and show interstitial and rewarded. 7
      * toggles an ad type, 8 and 11 handle banners, and 15 and 20 notify listeners.
      */
-    inner class Task2(
+    inner class ManagerAction(
         val action: Int,
         val arg: Any? = null,
         val extra: Any? = null
@@ -855,8 +855,8 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
     }
 
     fun initializeManagers() {
-        // When this returns true the work goes on through Task2(19), so this call stops.
-        if (SdkCore.ensureMainThread(Task2(19))) {
+        // When this returns true the work goes on through ManagerAction(19), so this call stops.
+        if (SdkCore.ensureMainThread(ManagerAction(19))) {
             return
         }
 
@@ -958,7 +958,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
         // Listeners get the success result later on the scheduler through action 15, after the
         // loaders are rebuilt.
         if (initListeners.head != null)
-            BackgroundExecutor.schedule(0L, Task2(15))
+            BackgroundExecutor.schedule(0L, ManagerAction(15))
     }
 
 }

@@ -31,7 +31,7 @@ class RemoteConfigLoader(
             RemoteConfig.fromJson(body) ?: throw IllegalStateException("Bad config")
         } catch (e: Throwable) {
             AdHelper.logError(e, "Load config: ", e)
-            BackgroundExecutor.post(manager.Task2(20))
+            BackgroundExecutor.post(manager.ManagerAction(20))
             return
         }
         config.w = true

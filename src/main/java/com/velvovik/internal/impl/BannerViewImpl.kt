@@ -222,7 +222,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
                 retryLoad()
         } else {
             clearAd(1001, isAutoloadEnabled)
-            manager?.let { BackgroundExecutor.execute(it.Task2(8, oldSize, newSize)) }
+            manager?.let { BackgroundExecutor.execute(it.ManagerAction(8, oldSize, newSize)) }
         }
     }
 
@@ -252,7 +252,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
         refreshJob?.cancel()
         refreshJob = null
         loading = true
-        BackgroundExecutor.execute(mediation.Task2(11, this, activeAgent))
+        BackgroundExecutor.execute(mediation.ManagerAction(11, this, activeAgent))
         return -1
     }
 
