@@ -44,9 +44,9 @@ import java.util.Locale
 import java.util.concurrent.Callable
 import kotlin.math.max
 
-class ManagerImpl(d: InitConfig) : AdNetwork {
+class ManagerImpl(initConfig: InitConfig) : AdNetwork {
 
-    val managerId = d.placement
+    val managerId = initConfig.placement
     val initListeners = EventList<InitializationListener>()
     val loadCallbacks = EventList<AdLoadCallback>()
     val adEventListeners = EventList<AdEventListener>()
@@ -54,7 +54,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
     var initialized = false
     var lastPageAd: LastPageAdContent? = null
 
-    var enabledAdTypes = d.enabledAdTypes
+    var enabledAdTypes = initConfig.enabledAdTypes
     var managers = HashMap<AdSize, BannerLoader>()
 
     lateinit var interstitialManager: AdWaterfall
@@ -65,7 +65,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
         interstitialManager = AdWaterfall(AdFormat.Interstitial, config, emptyECPM, null)
         rewardedManager = AdWaterfall(AdFormat.Rewarded, config, emptyECPM, null)
 
-        d.initListener?.let {
+        initConfig.initListener?.let {
             initListeners.add(it)
         }
 
@@ -78,7 +78,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
         SdkCore.managerRefs.put(managerId, WeakReference(this))
 
         // Initialization runs off the caller's thread as action 1.
-        BackgroundExecutor.runInBackground(ManagerAction(1, d))
+        BackgroundExecutor.runInBackground(ManagerAction(1, initConfig))
     }
 
     override fun isAdTypeEnabled(type: AdFormat): Boolean {
@@ -175,14 +175,14 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
             when (action) {
                 // initialization from the builder
                 1 -> {
-                    val AdConfig = arg as InitConfig
-                    if (AdConfig.customUA.length > 0) {
-                        SdkCore.appInfo.userAgent = AdConfig.customUA
+                    val initConfig = arg as InitConfig
+                    if (initConfig.customUA.length > 0) {
+                        SdkCore.appInfo.userAgent = initConfig.customUA
                     }
-                    if (AdConfig.customData.isNotEmpty()) {
-                        SdkCore.metadata.putAll(AdConfig.customData)
+                    if (initConfig.customData.isNotEmpty()) {
+                        SdkCore.metadata.putAll(initConfig.customData)
                     }
-                    AdConfig.contentRating?.let {
+                    initConfig.contentRating?.let {
                         SdkCore.setContextService(it)
                     }
                     val context = (SdkCore.contextService as ActivityTracker).getApplication()
@@ -237,7 +237,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
                     }
 
                     // resolve test mode: builder flag or a listed test device
-                    val builderTestMode = AdConfig.testMode
+                    val builderTestMode = initConfig.testMode
                     // A test mode already set on SdkCore wins over the builder flag. The device
                     // list is checked only when the builder flag is false and a device id is
                     // available. A match also sets testModeByDevice.
@@ -283,25 +283,25 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
 
                     // test mode uses a local test mediation config
                     if (isTestMode) {
-                        val dummyCfg = RemoteConfig()
+                        val testConfig = RemoteConfig()
                         val json = SdkCore.getMetadata("testMediationData")
                         if (json != null && json.isNotEmpty()) {
                             val testData = Gson().fromJson(json, RemoteConfig::class.java)
-                            dummyCfg.d = testData.d
-                            dummyCfg.h = testData.h
-                            dummyCfg.j = testData.j
+                            testConfig.d = testData.d
+                            testConfig.h = testData.h
+                            testConfig.j = testData.j
                         }
                         // Test eCPM falls with position, so earlier networks rank higher. Example:
                         // 3 networks get 0.003, 0.002 and 0.001.
-                        val testECPM = FloatArray(dummyCfg.d.size) {
-                            (dummyCfg.d.size - it) / 1000f
+                        val testECPM = FloatArray(testConfig.d.size) {
+                            (testConfig.d.size - it) / 1000f
                         }
-                        dummyCfg.a = testECPM
-                        dummyCfg.b = testECPM
-                        dummyCfg.c = testECPM
-                        config = dummyCfg
+                        testConfig.a = testECPM
+                        testConfig.b = testECPM
+                        testConfig.c = testECPM
+                        config = testConfig
                         // Copies w from the common config so later checks see the same state.
-                        dummyCfg.w = commonConfig.w
+                        testConfig.w = commonConfig.w
 
                         // Test content is set only when the app has not supplied its own.
                         if (lastPageAd == null) {
@@ -675,10 +675,10 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
         do {
             if (parameters.advertisingId != null) break
 
-            val isFrAmazon =
+            val isAmazon =
                 "amazon".equals(Build.MANUFACTURER, ignoreCase = true) ||
                         context.packageManager.hasSystemFeature("amazon.hardware.fire_tv")
-            if (!isFrAmazon) {
+            if (!isAmazon) {
                 if (SdkCore.privacyConsent.ccpaState == 1) {
                     parameters.limitAdTracking = 1
                     parameters.advertisingId = null
@@ -713,7 +713,7 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
             }
         }
 
-        val controlManager = SdkHolder.configStore
+        val settings = SdkHolder.configStore
         try {
             val sharedPreferences = AdHelper.getPrefs(context)
             val editor = sharedPreferences.edit()
@@ -721,15 +721,15 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
 
             // A config value above -1 overrides the local setting, clamped to at least 0.
             if (config.l > -1) {
-                controlManager.bannerRefresh = config.l.coerceAtLeast(0)
+                settings.bannerRefresh = config.l.coerceAtLeast(0)
             } else {
                 // A negative local refresh is stored as 30; any other value is stored as is.
-                val refresh = controlManager.bannerRefresh
+                val refresh = settings.bannerRefresh
                 // a negative refresh interval stands for the default of 30
                 if ((if (refresh < 0) 30 else refresh) > -1) {
                     editor.putInt("pref_banner_refresh", if (refresh < 0) 30 else refresh)
                 } else if (isPrefsCreated) {
-                    controlManager.bannerRefresh =
+                    settings.bannerRefresh =
                         sharedPreferences.getInt("pref_banner_refresh", -1).coerceAtLeast(0)
                 }
             }
@@ -737,34 +737,34 @@ class ManagerImpl(d: InitConfig) : AdNetwork {
             // Config wins, then a set local value is saved. Otherwise the saved value is restored,
             // but only when migratePrefsVersion returned true.
             if (config.m > -1) {
-                controlManager.interInterval = config.m.coerceAtLeast(0)
-            } else if (controlManager.interInterval > -1) {
-                editor.putInt("pref_inter_interval", controlManager.interInterval)
+                settings.interInterval = config.m.coerceAtLeast(0)
+            } else if (settings.interInterval > -1) {
+                editor.putInt("pref_inter_interval", settings.interInterval)
             } else if (isPrefsCreated) {
-                controlManager.interInterval = sharedPreferences.getInt("pref_inter_interval", -1)
+                settings.interInterval = sharedPreferences.getInt("pref_inter_interval", -1)
             }
 
-            if (controlManager.loadingMode > -1) {
-                editor.putInt("pref_load_mode", controlManager.loadingMode)
+            if (settings.loadingMode > -1) {
+                editor.putInt("pref_load_mode", settings.loadingMode)
             } else if (isPrefsCreated) {
-                controlManager.loadingMode = sharedPreferences.getInt("pref_load_mode", -1)
+                settings.loadingMode = sharedPreferences.getInt("pref_load_mode", -1)
             }
 
             // An explicit setting is saved. Otherwise a stored value is read, and it is applied
             // only when migratePrefsVersion returned true.
-            val isAllowInterForRewardPrefs = if (controlManager.allowInterForRewarded == null) {
+            val isAllowInterForRewardPrefs = if (settings.allowInterForRewarded == null) {
                 if (sharedPreferences.contains("pref_allow_inter_for_rew")) {
                     sharedPreferences.getBoolean("pref_allow_inter_for_rew", false)
                 } else {
                     null
                 }
             } else {
-                editor.putBoolean("pref_allow_inter_for_rew", controlManager.allowInterForRewarded!!)
-                controlManager.allowInterForRewarded!!
+                editor.putBoolean("pref_allow_inter_for_rew", settings.allowInterForRewarded!!)
+                settings.allowInterForRewarded!!
             }
             isAllowInterForRewardPrefs?.let {
                 if (isPrefsCreated) {
-                    controlManager.allowInterForRewarded = it
+                    settings.allowInterForRewarded = it
                 }
             }
 
