@@ -54,7 +54,7 @@ open class AdWaterfall(
     @JvmField
     val bidding: BidRoundController
     @JvmField
-    val UPIDHandler: WaterfallHandler
+    val waterfallHandler: WaterfallHandler
 
     init {
         val typeName = type.name
@@ -203,15 +203,15 @@ open class AdWaterfall(
         }
 
         bidding = BidRoundController(type, nonCrossMediationBidding.toTypedArray(), this)
-        UPIDHandler = WaterfallHandler(type, unitsList.toTypedArray(), finalRank, this)
+        waterfallHandler = WaterfallHandler(type, unitsList.toTypedArray(), finalRank, this)
 
         // Handlers are attached only after both arrays exist, so every unit reports to its owner.
         for (network in bidding.units) {
             network.bindManager(bidding)
         }
 
-        for (networkUnit in UPIDHandler.units) {
-            networkUnit.bindManager(UPIDHandler)
+        for (networkUnit in waterfallHandler.units) {
+            networkUnit.bindManager(waterfallHandler)
         }
 
         SdkCore.settings
@@ -219,7 +219,7 @@ open class AdWaterfall(
 
     fun takeReadyAd(shouldExpire: Boolean): AdInstance? {
         // Holds -1 when nothing is ready, so any ready bid outranks an empty waterfall.
-        val bestAd = UPIDHandler.bestReadyAgent()
+        val bestAd = waterfallHandler.bestReadyAgent()
         val bestPrice = bestAd?.getCpm() ?: -1.0
 
         val isMediaAvailable = SdkCore.networkMonitor.isConnected()
@@ -265,7 +265,7 @@ open class AdWaterfall(
         if (bestAd != null) {
             // A waterfall agent is freed only on request; a taken bid is always detached.
             if (shouldExpire) {
-                val handler = UPIDHandler
+                val handler = waterfallHandler
                 val index = handler.units.indexOf(bestAd)
                 if (index < 0) {
                     handler.trace("Try Free detached agent from waterfall", bestAd)
@@ -278,7 +278,7 @@ open class AdWaterfall(
 
         // A failure with last-page content was reported as loaded (onLoadFailed), so a fullscreen
         // show gets the house ad; banners get theirs from BannerLoader.
-        return if (type != AdFormat.Banner) request?.lastPageAd?.let { LastPageActivityAd(it, UPIDHandler) } else null
+        return if (type != AdFormat.Banner) request?.lastPageAd?.let { LastPageActivityAd(it, waterfallHandler) } else null
     }
 
     /**
@@ -331,7 +331,7 @@ open class AdWaterfall(
         val settings = SdkHolder.configStore
         // Retries run only when loading mode is not 5 and there is something to load.
         if (settings.loadingMode != 5
-            && (UPIDHandler.units.isNotEmpty() || bidding.units.isNotEmpty())
+            && (waterfallHandler.units.isNotEmpty() || bidding.units.isNotEmpty())
         ) {
             retryTask?.cancel()
             retryCount += 1
@@ -418,7 +418,7 @@ open class AdWaterfall(
             unit.requestId = ""
         }
 
-        val handler = UPIDHandler
+        val handler = waterfallHandler
         handler.loadJob.cancel()
         for (unit in handler.units) {
             if (unit is AdInstance) {
@@ -481,7 +481,7 @@ open class AdWaterfall(
             } else if (bidding.units.isEmpty()) {
                 bidding.resetAuction()
                 SdkCore.settings
-                UPIDHandler.load(this)
+                waterfallHandler.load(this)
                 return
             } else {
                 bidding.resetAuction()
@@ -495,7 +495,7 @@ open class AdWaterfall(
             val biddingTask = bidding.listener
             // The auction runs alongside the waterfall load rather than before it.
             biddingTask?.let { BackgroundExecutor.execute(it) }
-            UPIDHandler.load(this)
+            waterfallHandler.load(this)
         }
     }
 
@@ -510,7 +510,7 @@ open class AdWaterfall(
      */
     fun refreshWaterfall() {
         if (bidding.listener == null && !bidding.currentResult.isActive()) {
-            if (UPIDHandler.position < UPIDHandler.units.size) {
+            if (waterfallHandler.position < waterfallHandler.units.size) {
                 typeName
                 SdkCore.settings
                 return
@@ -520,7 +520,7 @@ open class AdWaterfall(
             bestPrice = 0.0
 
             val bestBiddingNetwork = bidding.findBestUnit()
-            val bestWaterfallIndex = UPIDHandler.bestReadyAgent()
+            val bestWaterfallIndex = waterfallHandler.bestReadyAgent()
             var reloadedPrice: Double
             var networkToReload: String
 
@@ -531,7 +531,7 @@ open class AdWaterfall(
                     typeName
                     SdkCore.settings
                     // The first waterfall price below the bid becomes the price reported to the winner
-                    for (networkUnit in UPIDHandler.units) {
+                    for (networkUnit in waterfallHandler.units) {
                         if (networkUnit is AdInstance) {
                             // Agents in status 3 carry no usable price and are skipped.
                             if (networkUnit.loadState == 3) {
@@ -580,7 +580,7 @@ open class AdWaterfall(
                 SdkCore.settings
                 // The highest agent error code is reported, or 3 when none was recorded.
                 var lastError = 0
-                for (networkUnit in UPIDHandler.units) {
+                for (networkUnit in waterfallHandler.units) {
                     if (networkUnit is AdInstance) {
                         val code = networkUnit.errorCode
                         if (lastError < code) {

@@ -172,7 +172,7 @@ class BannerLoader(
         }
         // While view.hasAdOrLoading() is false and units are configured, last page content is shown during
         // loading.
-        if (!view.hasAdOrLoading() && (UPIDHandler.units.isNotEmpty() || bidding.units.isNotEmpty())) {
+        if (!view.hasAdOrLoading() && (waterfallHandler.units.isNotEmpty() || bidding.units.isNotEmpty())) {
             manager.lastPageAd?.apply {
                 showLastPage(this, view)
             }
@@ -186,7 +186,7 @@ class BannerLoader(
     private fun showLastPage(content: LastPageAdContent, view: BannerViewImpl) {
         try {
             val context = view.context
-            val page = LastPageAdView(context, content, UPIDHandler)
+            val page = LastPageAdView(context, content, waterfallHandler)
             view.onAgentLoaded(BannerAdController(page, this))
         } catch (e: Throwable) {
             logError(e, "Banner LastPage impression error: ", e)

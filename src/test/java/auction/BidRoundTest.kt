@@ -125,7 +125,7 @@ class BidRoundTest {
         val waterfall = waterfall("A:bid:fill" to 1f, "W:slot:fill" to 2f)
         onSdk {
             bid(waterfall.bidding.units[0], 1.0)
-            waterfall.UPIDHandler.load(waterfall)
+            waterfall.waterfallHandler.load(waterfall)
         }
         assertEquals(listOf("/loss/A?c=103&p=2"), nextHits(1))
     }
@@ -133,10 +133,10 @@ class BidRoundTest {
     @Test
     fun waterfallTriesSlotsByFloorUntilOneLoads() {
         val waterfall = waterfall("Low:slot:fill" to 1f, "Top:slot:empty" to 3f, "Mid:slot:fill" to 2f)
-        onSdk { waterfall.UPIDHandler.load(waterfall) }
+        onSdk { waterfall.waterfallHandler.load(waterfall) }
         // Each step of the walk is a task of its own on the SDK thread.
         repeat(10) { onSdk {} }
         assertEquals(listOf("Top", "Mid"), onSdk { created.toList() })
-        assertSame(onSdk { waterfall.UPIDHandler.units[1] }, onSdk { waterfall.takeReadyAd(false) })
+        assertSame(onSdk { waterfall.waterfallHandler.units[1] }, onSdk { waterfall.takeReadyAd(false) })
     }
 }

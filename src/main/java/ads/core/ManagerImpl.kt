@@ -55,22 +55,22 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
     var lastPageAd: LastPageAdContent? = null
 
     var enabledAdTypes = initConfig.enabledAdTypes
-    var managers = HashMap<AdSize, BannerLoader>()
+    var bannerLoaders = HashMap<AdSize, BannerLoader>()
 
-    lateinit var interstitialManager: AdWaterfall
-    lateinit var rewardedManager: AdWaterfall
+    lateinit var interstitialWaterfall: AdWaterfall
+    lateinit var rewardedWaterfall: AdWaterfall
 
     init {
         val emptyECPM = FloatArray(0)
-        interstitialManager = AdWaterfall(AdFormat.Interstitial, config, emptyECPM, null)
-        rewardedManager = AdWaterfall(AdFormat.Rewarded, config, emptyECPM, null)
+        interstitialWaterfall = AdWaterfall(AdFormat.Interstitial, config, emptyECPM, null)
+        rewardedWaterfall = AdWaterfall(AdFormat.Rewarded, config, emptyECPM, null)
 
         initConfig.initListener?.let {
             initListeners.add(it)
         }
 
-        interstitialManager.request = this
-        rewardedManager.request = this
+        interstitialWaterfall.request = this
+        rewardedWaterfall.request = this
 
         SdkHolder.adLoader = this
 
@@ -347,26 +347,26 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
 
                 // load interstitial
                 2 -> {
-                    val manager = interstitialManager
+                    val waterfall = interstitialWaterfall
                     // A loader in state 4 keeps it. Any other state is reset to 0 before loading.
-                    if (manager.state != 4) {
-                        manager.state = 0
+                    if (waterfall.state != 4) {
+                        waterfall.state = 0
                     }
-                    manager.loadAds()
+                    waterfall.loadAds()
                 }
 
                 // load rewarded
                 3 -> {
-                    val manager = rewardedManager
-                    if (manager.state != 4) {
-                        manager.state = 0
+                    val waterfall = rewardedWaterfall
+                    if (waterfall.state != 4) {
+                        waterfall.state = 0
                     }
-                    manager.loadAds()
+                    waterfall.loadAds()
                 }
 
                 // show interstitial unless the interval since the last show has not passed
                 4 -> {
-                    val request = ShowRequest(interstitialManager, extra as? AdCallback)
+                    val request = ShowRequest(interstitialWaterfall, extra as? AdCallback)
                     var interval = SdkHolder.configStore.interInterval
                     if (interval < 0) {
                         interval = 0
@@ -385,7 +385,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
 
                 // show rewarded
                 5 -> {
-                    val request = ShowRequest(rewardedManager, extra as? AdCallback)
+                    val request = ShowRequest(rewardedWaterfall, extra as? AdCallback)
                     request.show(arg as? Activity)
                 }
 
@@ -403,11 +403,11 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                         // Flag 1 enables every banner size loader, 2 the interstitial and 4 the
                         // rewarded.
                         when (flag) {
-                            1 -> for (entry in managers.entries) {
+                            1 -> for (entry in bannerLoaders.entries) {
                                 entry.value.loadIfEnabled()
                             }
-                            2 -> interstitialManager.loadIfEnabled()
-                            4 -> rewardedManager.loadIfEnabled()
+                            2 -> interstitialWaterfall.loadIfEnabled()
+                            4 -> rewardedWaterfall.loadIfEnabled()
                         }
                     } else {
                         // Clears the flag bits whatever their state. Example: 7 with flag 2 gives
@@ -422,7 +422,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                     // manager whose size differs from newSize, and reloads same-size banners,
                     // which then drop out. Example: [A(newSize), B(other), dead] moves B to index
                     // 0 and leaves writeIndex = 1.
-                    val loader = managers[arg as AdSize]
+                    val loader = bannerLoaders[arg as AdSize]
                     if (loader != null) {
                         val newSize = extra as AdSize
                         val count = loader.loadQueue.size
@@ -465,7 +465,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                 11 -> {
                     val banner = arg as BannerViewImpl
                     val request = extra as? LoadRequest
-                    val loader = managers[banner.getSize()]
+                    val loader = bannerLoaders[banner.getSize()]
                     if (loader != null) {
                         loader.enqueue(banner, request)
                     } else {
@@ -514,7 +514,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                         } catch (error: Throwable) {
                             AdHelper.logError(error, "Save banner size: ", error)
                         }
-                        managers[banner.getSize()] = newLoader
+                        bannerLoaders[banner.getSize()] = newLoader
                         newLoader.enqueue(banner, request)
                     }
                 }
@@ -946,14 +946,14 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
 
         // Builds a new map from the old loaders, each rebuilt with the current config and banner
         // eCPM.
-        managers = HashMap<AdSize, BannerLoader>(managers.size).apply {
-            managers.forEach { (key, value) ->
+        bannerLoaders = HashMap<AdSize, BannerLoader>(bannerLoaders.size).apply {
+            bannerLoaders.forEach { (key, value) ->
                 put(key, value.cloneWithQueue(config, config.a))
             }
         }
 
-        interstitialManager = interstitialManager.createCopy(config, config.b)
-        rewardedManager = rewardedManager.createCopy(config, config.c)
+        interstitialWaterfall = interstitialWaterfall.createCopy(config, config.b)
+        rewardedWaterfall = rewardedWaterfall.createCopy(config, config.c)
 
         // Listeners get the success result later on the scheduler through action 15, after the
         // loaders are rebuilt.

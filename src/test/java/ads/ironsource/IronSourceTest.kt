@@ -71,7 +71,7 @@ class IronSourceTest {
         IronSource.adInfo = AdInfo("a1", "AdMob", 0.0025)
         val manager = start("""{"bid_inter":"1"}""")
         showInterstitial(manager)
-        val bidder = manager.interstitialManager.bidding.units.single() as IronSourceAdController
+        val bidder = manager.interstitialWaterfall.bidding.units.single() as IronSourceAdController
         assertEquals("AdMob", bidder.networkName)
         assertEquals(listOf("loaded Interstitial", "shown IronSource 2.5", "clicked", "closed"), events)
     }

@@ -95,7 +95,7 @@ class VungleAdapterTest {
         bannerView(activity, manager, events)
         // The first ad is mapped, but its load report waits on the main thread past the timeout and the next load.
         val sdk = shadowOf(BackgroundExecutor.scheduler.looper)
-        val agent = { manager.managers[AdSize.BANNER]?.UPIDHandler?.units?.get(0) as? VungleNativeAd }
+        val agent = { manager.bannerLoaders[AdSize.BANNER]?.waterfallHandler?.units?.get(0) as? VungleNativeAd }
         do {
             shadowOf(Looper.getMainLooper()).runOneTask()
             sdk.idle()

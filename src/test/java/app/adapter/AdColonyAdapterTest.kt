@@ -138,7 +138,7 @@ class AdColonyAdapterTest {
         assertEquals("zbid", imp.getJSONObject("ext").getString("adc_zone_id"))
         assertEquals(1, imp.getInt("instl"))
         assertEquals("pub1", request.getJSONObject("app").getJSONObject("publisher").getString("id"))
-        assertEquals("<vast/>", (manager.interstitialManager.bidding.units[0].agent as RewardedVideoAgent).adMarkup)
+        assertEquals("<vast/>", (manager.interstitialWaterfall.bidding.units[0].agent as RewardedVideoAgent).adMarkup)
         assertEquals(listOf("win p=0.8", "loaded Interstitial"), events)
     }
 

@@ -160,7 +160,7 @@ class AdMobTest {
         // The first ad is bound, but its load report waits on the main thread past the timeout and the next load.
         val sdk = shadowOf(BackgroundExecutor.scheduler.looper)
         sdk.idleFor(Duration.ofMillis(10))
-        val agent = manager.managers[AdSize.BANNER]!!.UPIDHandler.units[0] as NativeAdAgent
+        val agent = manager.bannerLoaders[AdSize.BANNER]!!.waterfallHandler.units[0] as NativeAdAgent
         val first = agent.holder!!
         sdk.idleFor(Duration.ofSeconds(10))
         settle()
