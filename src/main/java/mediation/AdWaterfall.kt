@@ -47,7 +47,7 @@ open class AdWaterfall(
     var eventsHandler: InternalEventsHandler? by PropertyHolder(null, 9)
     var retryCount = 0
     var state = 0
-    var request: ManagerImpl? = null
+    var manager: ManagerImpl? = null
     var bestPrice = 0.0
     var retryTask: ScheduledTask? = null
 
@@ -278,15 +278,15 @@ open class AdWaterfall(
 
         // A failure with last-page content was reported as loaded (onLoadFailed), so a fullscreen
         // show gets the house ad; banners get theirs from BannerLoader.
-        return if (type != AdFormat.Banner) request?.lastPageAd?.let { LastPageActivityAd(it, waterfallHandler) } else null
+        return if (type != AdFormat.Banner) manager?.lastPageAd?.let { LastPageActivityAd(it, waterfallHandler) } else null
     }
 
     /**
-     * The request is handed over before cancelAll clears it on this instance.
+     * The manager is handed over before cancelAll clears it on this instance.
      */
     open fun createCopy(remoteData: RemoteConfig, floors: FloatArray): AdWaterfall {
         val adWaterfall = AdWaterfall(type, remoteData, floors, getFloorOverride())
-        adWaterfall.request = request
+        adWaterfall.manager = manager
         // A copy loads if this one was waiting for initialization or loading mode is not 5.
         if (state == 4 || SdkHolder.configStore.loadingMode != 5) {
             adWaterfall.loadAds()
@@ -305,16 +305,16 @@ open class AdWaterfall(
     }
 
     open fun onLoadFailed(error: Int) {
-        val request = request ?: return
-        val handler = request.lastPageAd
+        val manager = manager ?: return
+        val handler = manager.lastPageAd
 
-        // A cached ad on the request turns the failure into a loaded notification.
+        // A cached ad on the manager turns the failure into a loaded notification.
         if (handler != null) {
             notifyLoaded()
         } else if (state == 0) {
             state = 2
             val adError = SdkHelpers.adError(error)
-            var node = request.loadCallbacks.head
+            var node = manager.loadCallbacks.head
             while (node != null) {
                 // Next is read before the callback, so a listener that unlinks itself does not
                 // break the walk.
@@ -351,9 +351,9 @@ open class AdWaterfall(
     fun onUnitChanged(unit: AdBase, source: Int) {
         eventsHandler?.onUnitChanged()
 
-        val request = request
-        if (request != null) {
-            val events = request.adEventListeners
+        val manager = manager
+        if (manager != null) {
+            val events = manager.adEventListeners
             if (events != null) {
                 var node = events.head
                 while (node != null) {
@@ -373,9 +373,9 @@ open class AdWaterfall(
         // States 1 and 3 have already reported, so listeners are not notified twice.
         if (state != 1 && state != 3) {
             state = 1
-            val request = request
-            if (request != null) {
-                val events = request.loadCallbacks
+            val manager = manager
+            if (manager != null) {
+                val events = manager.loadCallbacks
                 if (events != null) {
                     var node = events.head
                     while (node != null) {
@@ -395,8 +395,8 @@ open class AdWaterfall(
     fun cancelAll() {
         retryTask?.cancel()
         retryTask = null
-        // Clearing the request stops later callbacks from reaching its listeners.
-        request = null
+        // Clearing the manager stops later callbacks from reaching its listeners.
+        manager = null
 
         val bidding = bidding
         bidding.currentResult.cancel()
@@ -446,18 +446,18 @@ open class AdWaterfall(
         retryTask?.cancel()
         retryTask = null
 
-        val request = request ?: return
+        val manager = manager ?: return
 
-        if (!request.initialized) {
+        if (!manager.initialized) {
             // Loading waits until the manager is initialized
             state = 4
-        } else if (!request.isAdTypeEnabled(type)) {
+        } else if (!manager.isAdTypeEnabled(type)) {
             Logger.warn(typeName, "Request was rejected due to a disabled manager.")
             // A disabled manager reports the rejection once until the state changes.
             if (state != 2) {
                 state = 2
                 val message = SdkHelpers.adError(1002)
-                var node = request.loadCallbacks.head
+                var node = manager.loadCallbacks.head
                 while (node != null) {
                     val next = node.next
                     try {

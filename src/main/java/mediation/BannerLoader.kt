@@ -33,14 +33,14 @@ class BannerLoader(
     override fun onLoadFailed(code: Int) {
         super.onLoadFailed(code)
         val error = AdError(code)
-        val lastPage = request?.lastPageAd
+        val lastPage = manager?.lastPageAd
         var lastIndex = 0
-        // Compacts the queue in place. It keeps only live views of this request and size whose
+        // Compacts the queue in place. It keeps only live views of this manager and size whose
         // isAutoloadEnabled is true, after giving each the last page or the error.
         for (index in 0 until loadQueue.size) {
             val adView = loadQueue[index]
             val banner = adView.get()
-            if (banner != null && banner.getManager() == request) {
+            if (banner != null && banner.getManager() == manager) {
                 val autoreload = if (banner.getSize() == adSize) {
                     if (lastPage != null) {
                         showLastPage(lastPage, banner)
@@ -81,7 +81,7 @@ class BannerLoader(
             if (view == null) {
                 continue
             }
-            if (view.getSize() != adSize || view.getManager() != request) {
+            if (view.getSize() != adSize || view.getManager() != manager) {
                 val message = "Invalid view removed from queue with size ${view.getSize()} and manager ${view.getManager()?.getName()}"
                 Log.println(Log.WARN, "CAS.AI", typeName + " " + message)
                 view.loadAd()
@@ -131,7 +131,7 @@ class BannerLoader(
         for (index in 0 until loadQueue.size) {
             val adView = loadQueue[index]
             val banner = adView.get()
-            if (banner != null && banner.getManager() == request && banner != view) {
+            if (banner != null && banner.getManager() == manager && banner != view) {
                 if (lastIndex != index) {
                     loadQueue[lastIndex] = adView
                 }
@@ -147,7 +147,7 @@ class BannerLoader(
             typeName.logInfo("Try load not match ad size")
             return
         }
-        val manager = request
+        val manager = manager
         if (manager == null || view.getManager() != manager) {
             typeName.logInfo("Try load not match mediation manager")
             return
@@ -195,8 +195,8 @@ class BannerLoader(
 
     fun cloneWithQueue(data: RemoteConfig, floors: FloatArray): BannerLoader {
         val loader = BannerLoader(type, data, floors, adSize)
-        // request is copied first because enqueue rejects views whose manager differs from it.
-        loader.request = request
+        // manager is copied first because enqueue rejects views whose manager differs from it.
+        loader.manager = manager
         while (true) {
             // Popping from the end and appending reverses the queue order in the new loader.
             var view = loadQueue.removeLastOrNull() ?: break

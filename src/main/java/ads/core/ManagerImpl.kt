@@ -69,8 +69,8 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
             initListeners.add(it)
         }
 
-        interstitialWaterfall.request = this
-        rewardedWaterfall.request = this
+        interstitialWaterfall.manager = this
+        rewardedWaterfall.manager = this
 
         SdkHolder.adLoader = this
 
@@ -430,7 +430,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                         for (readIndex in 0 until count) {
                             val reference = loader.loadQueue[readIndex]
                             val banner = reference.get()
-                            if (banner != null && banner.getManager() == loader.request) {
+                            if (banner != null && banner.getManager() == loader.manager) {
                                 val sameSize = banner.getSize() == newSize
                                 if (sameSize) {
                                     banner.loadAd()
@@ -473,7 +473,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                         // initializeManagers later rebuilds it with config.a.
                         val ecpm = if (initialized) config.a else FloatArray(0)
                         val newLoader = BannerLoader(AdFormat.Banner, config, ecpm, banner.getSize())
-                        newLoader.request = this@ManagerImpl
+                        newLoader.manager = this@ManagerImpl
                         val prefs = AdHelper.getPrefs((SdkCore.contextService as ActivityTracker).getApplication())
                         val size = banner.getSize()
                         try {
