@@ -5,13 +5,11 @@ import android.util.Log
 
 import androidx.activity.AdapterRegistry
 
-import com.velvovik.sdk.AdLoadCallback
 import com.vungle.warren.utility.SdkHelpers
 
 import ads.bidding.AdController
 import ads.bidding.AuctionEntry
 import ads.core.ManagerImpl
-import ads.core2.AdEventListener
 import ads.core2.AdFormat
 import ads.core2.AdSize
 import ads.core2.SdkHolder
@@ -306,10 +304,10 @@ open class AdWaterfall(
 
     open fun onLoadFailed(error: Int) {
         val manager = manager ?: return
-        val handler = manager.lastPageAd
+        val lastPageAd = manager.lastPageAd
 
         // A cached ad on the manager turns the failure into a loaded notification.
-        if (handler != null) {
+        if (lastPageAd != null) {
             notifyLoaded()
         } else if (state == 0) {
             state = 2
@@ -320,7 +318,7 @@ open class AdWaterfall(
                 // break the walk.
                 val next = node.next
                 try {
-                    (node.value as AdLoadCallback).onAdFailedToLoad(type, adError)
+                    node.value.onAdFailedToLoad(type, adError)
                 } catch (e: Throwable) {
                     Log.e("Mediation", "From event", e)
                 }
@@ -359,7 +357,7 @@ open class AdWaterfall(
                 while (node != null) {
                     val next = node.next
                     try {
-                        (node.value as AdEventListener).onAdsUpdated()
+                        node.value.onAdsUpdated()
                     } catch (e: Throwable) {
                         Log.e("Mediation", "From event", e)
                     }
@@ -381,7 +379,7 @@ open class AdWaterfall(
                     while (node != null) {
                         val next = node.next
                         try {
-                            (node.value as AdLoadCallback).onAdLoaded(type)
+                            node.value.onAdLoaded(type)
                         } catch (e: Throwable) {
                             Log.e("Mediation", "From event", e)
                         }
@@ -461,7 +459,7 @@ open class AdWaterfall(
                 while (node != null) {
                     val next = node.next
                     try {
-                        (node.value as AdLoadCallback).onAdFailedToLoad(type, message)
+                        node.value.onAdFailedToLoad(type, message)
                     } catch (e: Throwable) {
                         Log.e("Mediation", "From event", e)
                     }
