@@ -286,7 +286,7 @@ open class AdWaterfall(
         val adWaterfall = AdWaterfall(type, remoteData, floors, getFloorOverride())
         adWaterfall.manager = manager
         // A copy loads if this one was waiting for initialization or loading mode is not 5.
-        if (state == 4 || SdkHolder.configStore.loadingMode != 5) {
+        if (state == 4 || SdkHolder.settings.loadingMode != 5) {
             adWaterfall.loadAds()
         }
         cancelAll()
@@ -326,7 +326,7 @@ open class AdWaterfall(
             }
         }
 
-        val settings = SdkHolder.configStore
+        val settings = SdkHolder.settings
         // Retries run only when loading mode is not 5 and there is something to load.
         if (settings.loadingMode != 5
             && (waterfallHandler.units.isNotEmpty() || bidding.units.isNotEmpty())
@@ -498,7 +498,7 @@ open class AdWaterfall(
     }
 
     open fun loadIfEnabled() {
-        if (SdkHolder.configStore.loadingMode != 5) {
+        if (SdkHolder.settings.loadingMode != 5) {
             loadAds()
         }
     }

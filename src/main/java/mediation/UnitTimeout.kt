@@ -21,7 +21,7 @@ open class UnitTimeout : CancelableRunnable {
         // The timeout is tracked before the unit is released, so a load that ends at once cancels it.
         unitRef = WeakReference(unit)
         // Fires after one fifth of the value read from the config store.
-        BackgroundExecutor.schedule(this, SdkHelpers.baseLoadTimeout(SdkHolder.configStore) / 5)
+        BackgroundExecutor.schedule(this, SdkHelpers.baseLoadTimeout(SdkHolder.settings) / 5)
         unit.release()
     }
 

@@ -72,7 +72,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
         interstitialWaterfall.manager = this
         rewardedWaterfall.manager = this
 
-        SdkHolder.adLoader = this
+        SdkHolder.manager = this
 
         // A weak reference keyed by managerId, so the registry does not keep this manager alive.
         SdkCore.managerRefs.put(managerId, WeakReference(this))
@@ -250,7 +250,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                         if (!builderTestMode) {
                             val deviceId = SdkCore.appInfo.getDeviceId(appContext)
                             if (deviceId != null) {
-                                for (testId in SdkHolder.configStore.testDeviceIDs) {
+                                for (testId in SdkHolder.settings.testDeviceIDs) {
                                     if (deviceId == testId) {
                                         Log.w(
                                             "CAS.AI",
@@ -367,7 +367,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                 // show interstitial unless the interval since the last show has not passed
                 4 -> {
                     val request = ShowRequest(interstitialWaterfall, extra as? AdCallback)
-                    var interval = SdkHolder.configStore.interInterval
+                    var interval = SdkHolder.settings.interInterval
                     if (interval < 0) {
                         interval = 0
                     }
@@ -713,7 +713,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
             }
         }
 
-        val settings = SdkHolder.configStore
+        val settings = SdkHolder.settings
         try {
             val sharedPreferences = AdHelper.getPrefs(context)
             val editor = sharedPreferences.edit()

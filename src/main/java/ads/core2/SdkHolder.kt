@@ -1,14 +1,14 @@
 package ads.core2
 
-import ads.core.BidState
+import ads.core.SdkSettingsImpl
 import ads.core.ManagerImpl
 
 /**
- * Process-wide state shared by all callers. adLoader stays null until assigned.
+ * Process-wide state shared by all callers. manager stays null until assigned.
  */
 object SdkHolder {
 
-    val configStore = BidState()
+    val settings = SdkSettingsImpl()
     val targetingInfo = UserTargeting()
-    var adLoader: ManagerImpl? = null
+    var manager: ManagerImpl? = null
 }

@@ -65,7 +65,7 @@ internal object SdkCore {
 
     @JvmField
     val settings =
-        SdkHolder.configStore
+        SdkHolder.settings
 
     @JvmField
     var session: MediationSession? = null

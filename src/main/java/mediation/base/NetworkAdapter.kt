@@ -83,7 +83,7 @@ abstract class NetworkAdapter(net: String) {
         get() = SdkCore.privacyConsent
 
     val settings: SdkSettings
-        get() = SdkHolder.configStore
+        get() = SdkHolder.settings
 
     open val adapterVersion: String
         get() = ""

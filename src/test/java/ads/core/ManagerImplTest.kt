@@ -34,7 +34,7 @@ class ManagerImplTest {
     @After
     fun tearDown() {
         AdapterRegistry.adapters = null
-        SdkHolder.configStore.interInterval = -1
+        SdkHolder.settings.interInterval = -1
         ShowRequest.lastShownTime.set(0)
     }
 
@@ -61,7 +61,7 @@ class ManagerImplTest {
     fun interstitialShowsTheLoadedAdOnceWithinTheIntervalAndTheNextAfterIt() {
         // Another test class may have left its last show's time.
         ShowRequest.lastShownTime.set(0)
-        SdkHolder.configStore.interInterval = 60
+        SdkHolder.settings.interInterval = 60
         val manager = manager()
         manager.load()
         idle()
@@ -69,7 +69,7 @@ class ManagerImplTest {
         idleFor(250)
         manager.show(activity, events)
         idle()
-        SdkHolder.configStore.interInterval = 0
+        SdkHolder.settings.interInterval = 0
         manager.show(activity, events)
         idle()
         assertEquals(listOf("loaded Interstitial", "shown AdMob", "clicked", "closed",

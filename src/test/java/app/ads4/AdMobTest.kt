@@ -43,7 +43,7 @@ class AdMobTest {
     fun tearDown() {
         AdapterRegistry.adapters = null
         MobileAds.loadError = null
-        SdkHolder.configStore.bannerRefresh = -1
+        SdkHolder.settings.bannerRefresh = -1
         ShowRequest.lastShownTime.set(0)
     }
 
@@ -68,7 +68,7 @@ class AdMobTest {
 
     @Test
     fun aBannerLoadsIntoTheViewRefreshesAndReportsClicks() {
-        SdkHolder.configStore.bannerRefresh = 10
+        SdkHolder.settings.bannerRefresh = 10
         val view = banner(start("""{"banner":"b1"}"""))
         val first = view.getChildAt(0) as AdView
         repeat(7) {

@@ -51,7 +51,7 @@ class CASBannerViewTest {
         SdkCore.activityCallbacks.resumed = false
         SdkCore.privacyConsent.gdprState = -1
         MobileAds.loadError = null
-        SdkHolder.configStore.bannerRefresh = -1
+        SdkHolder.settings.bannerRefresh = -1
     }
 
     /** A banner view inflated with adSize="banner", with an AdMob manager and a listener that records events; then settle. */
@@ -76,7 +76,7 @@ class CASBannerViewTest {
     @Test
     fun loadsThroughTheWaterfallShowsTheAdRefreshesAndReportsToItsListener() {
         // A refresh under 30 s makes AdMob's banners ones that the view refreshes.
-        SdkHolder.configStore.bannerRefresh = 10
+        SdkHolder.settings.bannerRefresh = 10
         val view = banner()
         val first = view.getChildAt(0) as AdView
 

@@ -45,7 +45,7 @@ public class StartActivity extends Activity implements IBillingHandler {
             config.setInitListener(new CasInitializationListener());
             config.setContentRating(new ActivityTracker(getApplication(), this));
             // Manual loading (5): the player's banner loads only when the player turns its autoload on.
-            SdkHolder.INSTANCE.getConfigStore().setLoadingMode(5);
+            SdkHolder.INSTANCE.getSettings().setLoadingMode(5);
             casManager = new ManagerImpl(config);
         }
         adsView = findViewById(R.id.adsView);

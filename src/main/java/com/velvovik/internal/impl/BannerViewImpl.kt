@@ -134,7 +134,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
                 getSize().getHeightPixels(context)
             )
         }
-        val loadingMode = SdkHolder.configStore.loadingMode
+        val loadingMode = SdkHolder.settings.loadingMode
         // A negative mode counts as 2; autoload is off only for mode 5.
         autoloadEnabled = (if (loadingMode < 0) 2 else loadingMode) != 5
     }
@@ -167,7 +167,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
         // Cached on first use; if the global manager is absent or of another type, null is
         // returned and the lookup repeats next call.
         if (mediation == null) {
-            mediation = SdkHolder.adLoader
+            mediation = SdkHolder.manager
             manager = mediation
         }
         return mediation
@@ -191,7 +191,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
         get() {
             val value = field
             if (value < 0) {
-                var seconds = SdkHolder.configStore.bannerRefresh
+                var seconds = SdkHolder.settings.bannerRefresh
                 if (seconds < 0) seconds = 30
                 return seconds
             }

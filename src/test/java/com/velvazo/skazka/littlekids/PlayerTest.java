@@ -54,7 +54,7 @@ public class PlayerTest {
     @After
     public void tearDown() {
         BillingProcessor.setOwnedForTest(null);
-        SdkHolder.INSTANCE.getConfigStore().setLoadingMode(-1);
+        SdkHolder.INSTANCE.getSettings().setLoadingMode(-1);
     }
 
     private StartActivity start() {

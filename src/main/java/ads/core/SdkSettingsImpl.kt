@@ -2,7 +2,7 @@ package ads.core
 
 import ads.core2.SdkSettings
 
-class BidState : SdkSettings {
+class SdkSettingsImpl : SdkSettings {
     /**
      * Stays null until set, so an unset value differs from false.
      */
