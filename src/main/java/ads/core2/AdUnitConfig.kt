@@ -1,8 +1,8 @@
 package ads.core2
 
 /**
- * manager is only a constructor parameter and is not kept as a property.
+ * The initialization result: error is null on success. manager is only a constructor parameter.
  */
-class AdUnitConfig(@JvmField val adUnitId: String?, manager: AdNetwork) {
+class AdUnitConfig(@JvmField val error: String?, manager: AdNetwork) {
 
 }

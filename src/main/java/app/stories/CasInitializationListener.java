@@ -12,6 +12,6 @@ public final class CasInitializationListener implements InitializationListener {
     @Override
     public final void onCASInitialized(AdUnitConfig adUnitConfig) {
         boolean adsEnabled = StartActivity.adsEnabled;
-        String adUnitId = adUnitConfig.adUnitId;
+        String error = adUnitConfig.error;
     }
 }

@@ -51,8 +51,8 @@ class ManagerImplTest {
         AdapterRegistry.adapters = null
         return ManagerImpl(InitConfig().apply {
             this.placement = placement
-            contentRating = ActivityTracker(activity.application, activity)
-            initListener = InitializationListener { events += "init ${it.adUnitId}" }
+            contextService = ActivityTracker(activity.application, activity)
+            initListener = InitializationListener { events += "init ${it.error}" }
             configUrl?.let { customData["config_url"] = it }
         }).also { idle() }
     }
