@@ -61,7 +61,7 @@ fun startNetwork(activity: Activity, net: String, settings: String?, events: AdL
     }
     val manager = ManagerImpl(InitConfig().apply {
         this.placement = placement
-        contentRating = ActivityTracker(activity.application, activity)
+        contextService = ActivityTracker(activity.application, activity)
         customData.putAll(data)
     })
     idle()

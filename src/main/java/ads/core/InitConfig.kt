@@ -6,7 +6,7 @@ import mediation.base.ContextService
 
 class InitConfig {
     /** The app's activity and application provider. */
-    var contentRating: ContextService? = null
+    var contextService: ContextService? = null
     var initListener: InitializationListener? = null
     /**
      * Empty strings, not null, mark an unset placement or user agent.

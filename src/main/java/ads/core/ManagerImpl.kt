@@ -182,7 +182,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                     if (initConfig.customData.isNotEmpty()) {
                         SdkCore.metadata.putAll(initConfig.customData)
                     }
-                    initConfig.contentRating?.let {
+                    initConfig.contextService?.let {
                         SdkCore.setContextService(it)
                     }
                     val context = (SdkCore.contextService as ActivityTracker).getApplication()

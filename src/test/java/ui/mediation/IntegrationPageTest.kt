@@ -55,7 +55,7 @@ class IntegrationPageTest {
         SdkCore.activityCallbacks.resumed = true
         val manager = ManagerImpl(InitConfig().apply {
             placement = activity.packageName
-            contentRating = ActivityTracker(activity.application, activity)
+            contextService = ActivityTracker(activity.application, activity)
         })
         idle()
         val adapters = AdapterRegistry.adapters!!

@@ -43,7 +43,7 @@ public class StartActivity extends Activity implements IBillingHandler {
             InitConfig config = new InitConfig();
             config.setPlacement(getPackageName());
             config.setInitListener(new CasInitializationListener());
-            config.setContentRating(new ActivityTracker(getApplication(), this));
+            config.setContextService(new ActivityTracker(getApplication(), this));
             // Manual loading (5): the player's banner loads only when the player turns its autoload on.
             SdkHolder.INSTANCE.getSettings().setLoadingMode(5);
             casManager = new ManagerImpl(config);
