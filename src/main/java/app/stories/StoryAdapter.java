@@ -130,12 +130,11 @@ public final class StoryAdapter extends BaseAdapter {
         // The configuration is always built, but only the first one reaches the loader. Later ones
         // are logged and dropped, so settings here take effect only for the first adapter created.
         ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration(builder);
-        ImageLoader imageLoader2 = imageLoader;
-        synchronized (imageLoader2) {
-            if (imageLoader2.configuration == null) {
+        synchronized (imageLoader) {
+            if (imageLoader.configuration == null) {
                 SdkHelpers.imageLoaderDebug("Initialize ImageLoader with configuration");
-                imageLoader2.engine = new ImageLoaderEngine(imageLoaderConfiguration);
-                imageLoader2.configuration = imageLoaderConfiguration;
+                imageLoader.engine = new ImageLoaderEngine(imageLoaderConfiguration);
+                imageLoader.configuration = imageLoaderConfiguration;
             } else {
                 SdkHelpers.imageLoaderLog(5, null, "Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
             }
@@ -180,20 +179,19 @@ public final class StoryAdapter extends BaseAdapter {
         viewHolder.songImage.setImageResource(R.drawable.no_img);
         String str = "drawable://" + this.songs.get(i).imageResId;
         ImageView imageView = viewHolder.songImage;
-        ImageLoader imageLoader2 = imageLoader;
         ImageViewAware imageViewAware = new ImageViewAware(imageView);
-        ImageLoaderConfiguration imageLoaderConfiguration = imageLoader2.configuration;
+        ImageLoaderConfiguration imageLoaderConfiguration = imageLoader.configuration;
         if (imageLoaderConfiguration == null) {
             throw new IllegalStateException("ImageLoader must be init with configuration before using");
         }
-        SharedInstance sharedInstance = imageLoader2.sharedInstance;
+        SharedInstance sharedInstance = imageLoader.sharedInstance;
         DisplayImageOptions displayImageOptions = imageLoaderConfiguration.defaultDisplayImageOptions;
         if (TextUtils.isEmpty(str)) {
-            imageLoader2.engine.cacheKeys.remove(Integer.valueOf(imageViewAware.getId()));
+            imageLoader.engine.cacheKeys.remove(Integer.valueOf(imageViewAware.getId()));
             imageViewAware.getWrappedView();
             Drawable drawableOnEmpty = displayImageOptions.drawableOnEmpty;
             if (drawableOnEmpty != null || displayImageOptions.imageResOnEmpty != 0) {
-                Resources resources = imageLoader2.configuration.resources;
+                Resources resources = imageLoader.configuration.resources;
                 int imageResOnEmpty = displayImageOptions.imageResOnEmpty;
                 imageViewAware.setImageDrawable(imageResOnEmpty != 0 ? resources.getDrawable(imageResOnEmpty) : drawableOnEmpty);
             } else {
@@ -202,7 +200,7 @@ public final class StoryAdapter extends BaseAdapter {
             imageViewAware.getWrappedView();
         } else {
             // Target size: the view's size, else its max size, else the screen size
-            DisplayMetrics displayMetrics = imageLoader2.configuration.resources.getDisplayMetrics();
+            DisplayMetrics displayMetrics = imageLoader.configuration.resources.getDisplayMetrics();
             int widthPixels = displayMetrics.widthPixels;
             int heightPixels = displayMetrics.heightPixels;
             ImageSize maxImageSize = ImageSizeUtils.maxImageSize;
@@ -265,9 +263,9 @@ public final class StoryAdapter extends BaseAdapter {
             String memoryCacheKey = new StringBuilder(str).append("_").append(widthPixels).append("x").append(heightPixels).toString();
             // Records which key this view now shows, replacing any key left from the row it showed
             // before.
-            imageLoader2.engine.cacheKeys.put(imageViewAware.getId(), memoryCacheKey);
+            imageLoader.engine.cacheKeys.put(imageViewAware.getId(), memoryCacheKey);
             imageViewAware.getWrappedView();
-            Bitmap bitmap = imageLoader2.configuration.memoryCache.get(memoryCacheKey);
+            Bitmap bitmap = imageLoader.configuration.memoryCache.get(memoryCacheKey);
             // A recycled bitmap counts as a miss and is loaded again.
             if (bitmap != null && !bitmap.isRecycled()) {
                 SdkHelpers.imageLoaderDebug("Load image from memory cache [%s]", memoryCacheKey);
@@ -276,13 +274,13 @@ public final class StoryAdapter extends BaseAdapter {
             } else {
                 Drawable drawableOnLoading = displayImageOptions.drawableOnLoading;
                 if (drawableOnLoading != null || displayImageOptions.imageResOnLoading != 0) {
-                    Resources resources = imageLoader2.configuration.resources;
+                    Resources resources = imageLoader.configuration.resources;
                     int imageResOnLoading = displayImageOptions.imageResOnLoading;
                     imageViewAware.setImageDrawable(imageResOnLoading != 0 ? resources.getDrawable(imageResOnLoading) : drawableOnLoading);
                 } else if (displayImageOptions.resetViewBeforeLoading) {
                     imageViewAware.setImageDrawable(null);
                 }
-                ImageLoaderEngine imageLoaderEngine = imageLoader2.engine;
+                ImageLoaderEngine imageLoaderEngine = imageLoader.engine;
                 // Keeps one lock per URI, created on first use and handed to every later task for
                 // the same URI.
                 ReentrantLock reentrantLock = (ReentrantLock) imageLoaderEngine.urlLocks.get(str);
@@ -291,20 +289,18 @@ public final class StoryAdapter extends BaseAdapter {
                     imageLoaderEngine.urlLocks.put(str, reentrantLock);
                 }
                 LoadAndDisplayImageTask loadAndDisplayImageTask = new LoadAndDisplayImageTask(str, imageViewAware, imageSize, memoryCacheKey, displayImageOptions, sharedInstance, reentrantLock);
-                ImageLoaderEngine imageLoaderEngine2 = imageLoader2.engine;
                 Handler handler = displayImageOptions.handler;
                 // Async loads post back to the caller's thread; a main-thread caller without a handler gets a new one
                 Handler callbackHandler = !displayImageOptions.isSyncLoading
                         ? handler == null && Looper.myLooper() == Looper.getMainLooper() ? new Handler() : handler
                         : null;
-                LoadAndDisplayRunnable loadAndDisplayRunnable = new LoadAndDisplayRunnable(imageLoaderEngine2, loadAndDisplayImageTask, callbackHandler);
+                LoadAndDisplayRunnable loadAndDisplayRunnable = new LoadAndDisplayRunnable(imageLoaderEngine, loadAndDisplayImageTask, callbackHandler);
                 // Synchronous loading runs the task on the calling thread; otherwise it is handed
                 // to the task distributor.
                 if (displayImageOptions.isSyncLoading) {
                     loadAndDisplayRunnable.run();
                 } else {
-                    ImageLoaderEngine imageLoaderEngine3 = imageLoader2.engine;
-                    imageLoaderEngine3.taskDistributor.execute(new DisplayTask(imageLoaderEngine3, loadAndDisplayRunnable));
+                    imageLoaderEngine.taskDistributor.execute(new DisplayTask(imageLoaderEngine, loadAndDisplayRunnable));
                 }
             }
         }
