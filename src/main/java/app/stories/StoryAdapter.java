@@ -148,36 +148,36 @@ public final class StoryAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
-    public final Object getItem(int i) {
-        return this.songs.get(i);
+    public final Object getItem(int position) {
+        return this.songs.get(position);
     }
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The id is the position, so ids shift when the list changes.
-        return (long) i;
+        return (long) position;
     }
 
     @Override // android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         View itemView;
         ViewHolder viewHolder;
         // Recycles rows: a new row stores its holder in the view tag, and a reused row reads it
         // back.
-        if (view == null) {
-            View inflate = this.inflater.inflate(R.layout.grid_item, (ViewGroup) null);
-            ViewHolder newHolder = new ViewHolder(inflate);
-            inflate.setTag(newHolder);
+        if (convertView == null) {
+            View newView = this.inflater.inflate(R.layout.grid_item, (ViewGroup) null);
+            ViewHolder newHolder = new ViewHolder(newView);
+            newView.setTag(newHolder);
             viewHolder = newHolder;
-            itemView = inflate;
+            itemView = newView;
         } else {
-            viewHolder = (ViewHolder) view.getTag();
-            itemView = view;
+            viewHolder = (ViewHolder) convertView.getTag();
+            itemView = convertView;
         }
         // The placeholder goes in first, so a recycled row does not show the previous song's
         // picture while loading.
         viewHolder.songImage.setImageResource(R.drawable.no_img);
-        String str = "drawable://" + this.songs.get(i).imageResId;
+        String uri = "drawable://" + this.songs.get(position).imageResId;
         ImageView imageView = viewHolder.songImage;
         ImageViewAware imageViewAware = new ImageViewAware(imageView);
         ImageLoaderConfiguration imageLoaderConfiguration = imageLoader.configuration;
@@ -186,7 +186,7 @@ public final class StoryAdapter extends BaseAdapter {
         }
         SharedInstance sharedInstance = imageLoader.sharedInstance;
         DisplayImageOptions displayImageOptions = imageLoaderConfiguration.defaultDisplayImageOptions;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(uri)) {
             imageLoader.engine.cacheKeys.remove(Integer.valueOf(imageViewAware.getId()));
             imageViewAware.getWrappedView();
             Drawable drawableOnEmpty = displayImageOptions.drawableOnEmpty;
@@ -260,7 +260,7 @@ public final class StoryAdapter extends BaseAdapter {
                 heightPixels = height;
             }
             ImageSize imageSize = new ImageSize(widthPixels, heightPixels);
-            String memoryCacheKey = new StringBuilder(str).append("_").append(widthPixels).append("x").append(heightPixels).toString();
+            String memoryCacheKey = new StringBuilder(uri).append("_").append(widthPixels).append("x").append(heightPixels).toString();
             // Records which key this view now shows, replacing any key left from the row it showed
             // before.
             imageLoader.engine.cacheKeys.put(imageViewAware.getId(), memoryCacheKey);
@@ -283,12 +283,12 @@ public final class StoryAdapter extends BaseAdapter {
                 ImageLoaderEngine imageLoaderEngine = imageLoader.engine;
                 // Keeps one lock per URI, created on first use and handed to every later task for
                 // the same URI.
-                ReentrantLock reentrantLock = (ReentrantLock) imageLoaderEngine.urlLocks.get(str);
+                ReentrantLock reentrantLock = (ReentrantLock) imageLoaderEngine.urlLocks.get(uri);
                 if (reentrantLock == null) {
                     reentrantLock = new ReentrantLock();
-                    imageLoaderEngine.urlLocks.put(str, reentrantLock);
+                    imageLoaderEngine.urlLocks.put(uri, reentrantLock);
                 }
-                LoadAndDisplayImageTask loadAndDisplayImageTask = new LoadAndDisplayImageTask(str, imageViewAware, imageSize, memoryCacheKey, displayImageOptions, sharedInstance, reentrantLock);
+                LoadAndDisplayImageTask loadAndDisplayImageTask = new LoadAndDisplayImageTask(uri, imageViewAware, imageSize, memoryCacheKey, displayImageOptions, sharedInstance, reentrantLock);
                 Handler handler = displayImageOptions.handler;
                 // Async loads post back to the caller's thread; a main-thread caller without a handler gets a new one
                 Handler callbackHandler = !displayImageOptions.isSyncLoading
@@ -304,15 +304,15 @@ public final class StoryAdapter extends BaseAdapter {
                 }
             }
         }
-        viewHolder.titleView.setText(this.songs.get(i).shortTitle);
-        viewHolder.likeButton.setImageResource(this.songs.get(i).liked ? R.drawable.hart_on : R.drawable.hart_off);
+        viewHolder.titleView.setText(this.songs.get(position).shortTitle);
+        viewHolder.likeButton.setImageResource(this.songs.get(position).liked ? R.drawable.hart_on : R.drawable.hart_off);
         // Entrance animations run only when sdkVersion is above 25. They follow three columns:
         // positions 2, 5, 8 slide from the right, positions 0, 3, 6 from the left, and the rest
         // play start_play.
         if (StartActivity.sdkVersion > 25) {
-            if ((i + 1) % 3 == 0) {
+            if ((position + 1) % 3 == 0) {
                 itemView.startAnimation(viewHolder.rightAnimation);
-            } else if (i % 3 == 0) {
+            } else if (position % 3 == 0) {
                 itemView.startAnimation(viewHolder.leftAnimation);
             } else {
                 itemView.startAnimation(viewHolder.startAnimation);
