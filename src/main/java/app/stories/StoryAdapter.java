@@ -155,7 +155,7 @@ public final class StoryAdapter extends BaseAdapter {
     @Override // android.widget.BaseAdapter, android.widget.Adapter
     public final long getItemId(int position) {
         // The id is the position, so ids shift when the list changes.
-        return (long) position;
+        return position;
     }
 
     @Override // android.widget.Adapter
@@ -204,7 +204,7 @@ public final class StoryAdapter extends BaseAdapter {
             int widthPixels = displayMetrics.widthPixels;
             int heightPixels = displayMetrics.heightPixels;
             ImageSize maxImageSize = ImageSizeUtils.maxImageSize;
-            View widthView = (View) imageViewAware.imageViewRef.get();
+            View widthView = imageViewAware.imageViewRef.get();
             int width;
             if (widthView != null) {
                 ViewGroup.LayoutParams layoutParams = widthView.getLayoutParams();
@@ -233,7 +233,7 @@ public final class StoryAdapter extends BaseAdapter {
             if (width > 0) {
                 widthPixels = width;
             }
-            View heightView = (View) imageViewAware.imageViewRef.get();
+            View heightView = imageViewAware.imageViewRef.get();
             int height;
             if (heightView != null) {
                 ViewGroup.LayoutParams layoutParams = heightView.getLayoutParams();
@@ -283,7 +283,7 @@ public final class StoryAdapter extends BaseAdapter {
                 ImageLoaderEngine imageLoaderEngine = imageLoader.engine;
                 // Keeps one lock per URI, created on first use and handed to every later task for
                 // the same URI.
-                ReentrantLock reentrantLock = (ReentrantLock) imageLoaderEngine.urlLocks.get(uri);
+                ReentrantLock reentrantLock = imageLoaderEngine.urlLocks.get(uri);
                 if (reentrantLock == null) {
                     reentrantLock = new ReentrantLock();
                     imageLoaderEngine.urlLocks.put(uri, reentrantLock);
