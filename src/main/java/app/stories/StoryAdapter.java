@@ -3,6 +3,7 @@ package app.stories;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -105,10 +106,10 @@ public final class StoryAdapter extends BaseAdapter {
         }
         if (builder.memoryCache == null) {
             Context context = builder.context;
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             int memoryClass = activityManager.getMemoryClass();
             // Apps with android:largeHeap get the large memory class
-            if ((context.getApplicationInfo().flags & 1048576) != 0) {
+            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
                 memoryClass = activityManager.getLargeMemoryClass();
             }
             // Gives the memory cache one eighth of the memory class in bytes: a class of 128 gives
@@ -139,7 +140,7 @@ public final class StoryAdapter extends BaseAdapter {
                 SdkHelpers.imageLoaderLog(5, null, "Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
             }
         }
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
@@ -208,10 +209,10 @@ public final class StoryAdapter extends BaseAdapter {
             int width;
             if (widthView != null) {
                 ViewGroup.LayoutParams layoutParams = widthView.getLayoutParams();
-                // -2 is WRAP_CONTENT. The measured width is used only when actual size is checked
+                // The measured width is used only when actual size is checked
                 // and the view does not wrap its content. Otherwise the layout width is used, and
                 // a non-positive value there falls through to the max width.
-                if (imageViewAware.checkActualViewSize && layoutParams != null && layoutParams.width != -2) {
+                if (imageViewAware.checkActualViewSize && layoutParams != null && layoutParams.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
                     width = widthView.getWidth();
                 } else {
                     width = 0;
@@ -237,7 +238,7 @@ public final class StoryAdapter extends BaseAdapter {
             int height;
             if (heightView != null) {
                 ViewGroup.LayoutParams layoutParams = heightView.getLayoutParams();
-                if (imageViewAware.checkActualViewSize && layoutParams != null && layoutParams.height != -2) {
+                if (imageViewAware.checkActualViewSize && layoutParams != null && layoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                     height = heightView.getHeight();
                 } else {
                     height = 0;
