@@ -45,7 +45,6 @@ import app.util.AdHelper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -76,8 +75,7 @@ public final class StoryAdapter extends BaseAdapter {
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(activity);
         // When the builder holds no executor, a new one is made; a preset executor is kept and
         // flagged as custom.
-        Executor taskExecutor = builder.taskExecutor;
-        if (taskExecutor == null) {
+        if (builder.taskExecutor == null) {
             builder.taskExecutor = DefaultConfigurationFactory.createExecutor(3, 3, QueueProcessingType.FIFO);
         } else {
             builder.customExecutor = true;
