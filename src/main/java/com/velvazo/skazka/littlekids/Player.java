@@ -390,14 +390,14 @@ public class Player extends Activity implements View.OnClickListener {
 		}
 		if (mp != null) {
 			double duration = mp.getDuration();
-			double currentDuration = mp.getCurrentPosition();
+			double currentPosition = mp.getCurrentPosition();
 
 			// Elapsed/total without zero padding: 125000 ms of 300000 ms shows "2:5/5:0". While
 			// playing, this replaces the source name.
 			this.storyTimeView
-					.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes((long) currentDuration), TimeUnit.MILLISECONDS.toSeconds((long) currentDuration)
+					.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes((long) currentPosition), TimeUnit.MILLISECONDS.toSeconds((long) currentPosition)
 							- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
-									.toMinutes((long) currentDuration)))
+									.toMinutes((long) currentPosition)))
 							+ "/"
 							+
 
