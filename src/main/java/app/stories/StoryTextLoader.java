@@ -10,20 +10,20 @@ import java.io.InputStreamReader;
  * Runs on a background thread and replaces each placeholder text with the decoded story.
  */
 public final class StoryTextLoader implements Runnable {
-    public final StoryTextList storyList;
+    public final StoryTextList storyTexts;
 
     public StoryTextLoader(StoryTextList storyTextList) {
-        this.storyList = storyTextList;
+        this.storyTexts = storyTextList;
     }
 
     @Override
     public final void run() {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < this.storyList.storyCount; i++) {
+        for (int i = 0; i < this.storyTexts.storyCount; i++) {
             BufferedReader bufferedReader = null;
             try {
                 // Asset names append the index in binary: story 5 reads "bin/101101".
-                bufferedReader = new BufferedReader(new InputStreamReader(this.storyList.context.getResources().getAssets().open("bin/101" + Integer.toString(i, 2))));
+                bufferedReader = new BufferedReader(new InputStreamReader(this.storyTexts.context.getResources().getAssets().open("bin/101" + Integer.toString(i, 2))));
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine == null) {
@@ -34,7 +34,7 @@ public final class StoryTextLoader implements Runnable {
                     sb.append(readLine);
                 }
                 // The Base64 text sits between an 8-character prefix and a 10-character suffix
-                this.storyList.set(i, new String(Base64.decode(sb.toString().substring(8, sb.toString().length() - 10).getBytes(), 0), "UTF-8").replaceAll("\\\\n", System.getProperty("line.separator")));
+                this.storyTexts.set(i, new String(Base64.decode(sb.toString().substring(8, sb.toString().length() - 10).getBytes(), 0), "UTF-8").replaceAll("\\\\n", System.getProperty("line.separator")));
                 sb.setLength(0);
             } catch (IOException e) {
                 if (bufferedReader != null) {
