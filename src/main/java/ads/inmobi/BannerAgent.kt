@@ -17,8 +17,8 @@ import mediation.base.BannerInstance
  * With a request, loading goes through the preload manager so fetch results reach that request;
  * without one, the banner loads directly.
  */
-internal class BannerAgent(private val placementId: Long, request: AdRequest2?) : BannerInstance(),
-    AdRequest2.PreloadCallback {
+internal class BannerAgent(private val placementId: Long, request: PreloadBidRequest?) : BannerInstance(),
+    PreloadBidRequest.PreloadCallback {
 
     private val listener = BannerListener(request)
     private var container: FrameLayout? = null
@@ -28,7 +28,7 @@ internal class BannerAgent(private val placementId: Long, request: AdRequest2?) 
     override fun getView(): View? = container
 
     override fun onPrepare() {
-        // Reuses the banner made in preload2, so the load finishes that preload instead of
+        // Reuses the banner made in preload, so the load finishes that preload instead of
         // starting over on a new instance.
         val banner = banner ?: createBanner(context.applicationContext)
         val request = listener.request
@@ -43,7 +43,7 @@ internal class BannerAgent(private val placementId: Long, request: AdRequest2?) 
         postPrepare()
     }
 
-    override fun preload2(context: Context, request: AdRequest2) {
+    override fun preload(context: Context, request: PreloadBidRequest) {
         val banner = banner ?: createBanner(context.applicationContext)
         banner.preloadManager.preload()
     }
@@ -85,7 +85,7 @@ internal class BannerAgent(private val placementId: Long, request: AdRequest2?) 
         banner = null
     }
 
-    private inner class BannerListener(val request: AdRequest2?) : BannerAdEventListener() {
+    private inner class BannerListener(val request: PreloadBidRequest?) : BannerAdEventListener() {
 
         override fun onAdClicked(inMobiBanner: InMobiBanner, params: Map<Any, Any>) {
             notifyAdClicked()

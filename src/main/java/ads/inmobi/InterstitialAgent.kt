@@ -16,8 +16,8 @@ import mediation.base.AdInstance
  * Interstitial agent that can be preloaded for a request and later loaded and shown through the
  * same InMobiInterstitial.
  */
-internal class InterstitialAgent(private val placementId: Long, request: AdRequest2?) : AdInstance(),
-    AdRequest2.PreloadCallback {
+internal class InterstitialAgent(private val placementId: Long, request: PreloadBidRequest?) : AdInstance(),
+    PreloadBidRequest.PreloadCallback {
 
     /**
      * Never cacheable. isCached also needs a live interstitial, so it is false after dispose.
@@ -44,7 +44,7 @@ internal class InterstitialAgent(private val placementId: Long, request: AdReque
         }
     }
 
-    override fun preload2(context: Context, request: AdRequest2) {
+    override fun preload(context: Context, request: PreloadBidRequest) {
         val ad = interstitial ?: InMobiInterstitial(
             context as? Activity ?: activity, placementId, listener
         ).also {
@@ -55,7 +55,7 @@ internal class InterstitialAgent(private val placementId: Long, request: AdReque
     }
 
     override fun onPrepare() {
-        // Reuses the instance from preload2 so load completes that preload. A new instance gets
+        // Reuses the instance from preload so load completes that preload. A new instance gets
         // the privacy extras before any load.
         var interstitial = interstitial
         if (interstitial == null) {
@@ -84,7 +84,7 @@ internal class InterstitialAgent(private val placementId: Long, request: AdReque
         interstitial = null
     }
 
-    private inner class InterstitialListener(val request: AdRequest2?) :
+    private inner class InterstitialListener(val request: PreloadBidRequest?) :
         InterstitialAdEventListener() {
 
         override fun onAdLoadSucceeded(ad: InMobiInterstitial, adInfo: AdMetaInfo) {

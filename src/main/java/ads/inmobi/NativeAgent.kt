@@ -11,7 +11,7 @@ internal class NativeAgent(private val placementId: Long, private val bid: Strin
     BannerInstance() {
 
     private val listener = NativeListener(this)
-    private var nativeAd: NativeAd2? = null
+    private var nativeAd: NativeAdContent? = null
     private var adView: View? = null
 
     init {
@@ -19,7 +19,7 @@ internal class NativeAgent(private val placementId: Long, private val bid: Strin
     }
 
     override fun reload(content: NativeContent) {
-        content as NativeAd2
+        content as NativeAdContent
         val view = content.createAdView(this, size)
         // Content is kept only when a view was built for it; otherwise it is destroyed and the
         // previous nativeAd and its view remain.
@@ -46,7 +46,7 @@ internal class NativeAgent(private val placementId: Long, private val bid: Strin
 
     override fun onDestroyObject(callback: Any?) {
         super.onDestroyObject(callback)
-        (callback as? NativeAd2)?.destroy()
+        (callback as? NativeAdContent)?.destroy()
     }
 
     override fun getSdkVersion(): String = InMobiSdk.getVersion()

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference
 
 internal class NativeContainerView(context: Context) : FrameLayout(context) {
 
-    var content: WeakReference<NativeAd2>? = null
+    var content: WeakReference<NativeAdContent>? = null
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)

@@ -17,7 +17,7 @@ internal class NativeListener(val agent: AdInstance) : NativeAdEventListener() {
         if (nativeAd != ad) return
         creativeId = adInfo.creativeID
         agent.report(ad.customAdContent.toString())
-        agent.reload(NativeAd2(ad))
+        agent.reload(NativeAdContent(ad))
     }
 
     override fun onAdLoadFailed(ad: InMobiNative, error: InMobiAdRequestStatus) {

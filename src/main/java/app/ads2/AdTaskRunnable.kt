@@ -22,7 +22,7 @@ import com.vungle.warren.d0_2
 
 import actions.BannerClickAction
 import actions.VideoClickAction
-import ads.inmobi.AdRequest2
+import ads.inmobi.PreloadBidRequest
 import ads.vungle.VungleMappedNativeAd
 import ads.vungle.VungleNativeAd
 import app.ads4.NativeAdHolder
@@ -136,19 +136,19 @@ class AdTaskRunnable(
                 payload.agent.reload(NativeAdHolder(target, payload.agent.context))
             }
             9 -> { // Call Preload
-                target as AdRequest2
+                target as PreloadBidRequest
                 payload as Context
                 try {
-                    (target.preloadCallback as AdRequest2.PreloadCallback)
-                        .preload2(payload, target)
+                    (target.preloadCallback as PreloadBidRequest.PreloadCallback)
+                        .preload(payload, target)
                 } catch (e: Throwable) {
-                    // Errors from preload2 are not rethrown. Any Throwable is posted as kind 10,
+                    // Errors from preload are not rethrown. Any Throwable is posted as kind 10,
                     // so onRequestFailed runs through BackgroundExecutor.
                     BackgroundExecutor.post(AdTaskRunnable(10, target, e))
                 }
             }
             10 -> { // Post Fail AdRequest
-                target as AdRequest2
+                target as PreloadBidRequest
                 payload as Throwable
 
                 // Only the text is passed, e.g. "java.lang.IllegalStateException: msg".

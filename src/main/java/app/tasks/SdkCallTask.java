@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import ads.bidding.BidResponse;
-import ads.inmobi.AdRequest2;
+import ads.inmobi.PreloadBidRequest;
 import ads.inmobi.InMobiUtilsKt;
 import auction.BidRequestBuilder;
 
@@ -67,7 +67,7 @@ public final class SdkCallTask implements Runnable {
                 }
                 break;
             case 2:
-                AdRequest2 request2 = (AdRequest2) target;
+                PreloadBidRequest request2 = (PreloadBidRequest) target;
                 AdMetaInfo metaInfo = (AdMetaInfo) first;
                 InMobiAdRequestStatus status = (InMobiAdRequestStatus) second;
 

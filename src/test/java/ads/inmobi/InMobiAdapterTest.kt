@@ -200,10 +200,10 @@ class InMobiAdapterTest {
         start()
         val agent = NativeAgent(5, "native markup")
         val listener = NativeListener(agent)
-        agent.reload(NativeAd2(InMobiNative(activity, 5, listener)))
+        agent.reload(NativeAdContent(InMobiNative(activity, 5, listener)))
         val view = agent.getView()!!
         // A destroyed ad can't be registered, so no view is built for it.
-        agent.reload(NativeAd2(InMobiNative(activity, 5, listener)).apply { destroy() })
+        agent.reload(NativeAdContent(InMobiNative(activity, 5, listener)).apply { destroy() })
         assertSame(view, agent.getView())
         idle()
     }

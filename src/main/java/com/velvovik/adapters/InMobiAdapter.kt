@@ -2,7 +2,7 @@ package com.velvovik.adapters
 
 import ads.bidding.AdController
 import ads.core2.AdSize
-import ads.inmobi.AdRequest2
+import ads.inmobi.PreloadBidRequest
 import ads.inmobi.BannerAgent
 import ads.inmobi.InterstitialAgent
 import ads.inmobi.OrtbBidRequest
@@ -57,7 +57,7 @@ class InMobiAdapter : NetworkAdapter("InMobi"), SdkInitializationListener {
             return OrtbBidRequest(format, info, native.toLong(), appID, size)
         }
         if (settings.fetch(format, size, true, false).isEmpty()) return null
-        return AdRequest2(format, info, placement(info, format, size, true))
+        return PreloadBidRequest(format, info, placement(info, format, size, true))
     }
 
     private fun placement(info: NetworkInfo, format: Int, size: AdSize?, bidding: Boolean): Long =

@@ -11,7 +11,7 @@ import ads.bidding.AdController
 import mediation.base.AdInstance
 import mediation.base.NetworkInfo
 
-class AdRequest2(adType: Int, data: NetworkInfo, val placementId: Long) :
+class PreloadBidRequest(adType: Int, data: NetworkInfo, val placementId: Long) :
     AdController(adType, data) {
 
     /**
@@ -36,7 +36,7 @@ class AdRequest2(adType: Int, data: NetworkInfo, val placementId: Long) :
     val preloadCallback get() = agent
 
     interface PreloadCallback {
-        fun preload2(context: Context, request: AdRequest2)
+        fun preload(context: Context, request: PreloadBidRequest)
     }
 
     fun notifyLoaded(agent: AdInstance, adInfo: AdMetaInfo) {

@@ -11,7 +11,7 @@ import mediation.base.NativeContent
 import java.lang.ref.WeakReference
 import java.net.URL
 
-internal class NativeAd2(ad: InMobiNative) : NativeContent(), View.OnClickListener {
+internal class NativeAdContent(ad: InMobiNative) : NativeContent(), View.OnClickListener {
     internal var inmobiAd: InMobiNative? = ad
 
     init {
