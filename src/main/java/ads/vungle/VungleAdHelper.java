@@ -18,7 +18,7 @@ public final class VungleAdHelper {
      * Maps an SDK error code to postAction(code, message, refresh). A null exception reports code
      * 0 with "Unknown error".
      */
-    public static final void reportError(AdInstance $this$reportError, com.vungle.warren.error.a_2 exception) {
+    public static final void reportError(AdInstance agent, com.vungle.warren.error.a_2 exception) {
         int code;
         String message;
         float refresh = -1.0F;
@@ -46,7 +46,7 @@ public final class VungleAdHelper {
                 case 36:
                     // These codes skip the table and report code 6 with the SDK's own localized
                     // message and a refresh of 360.
-                    $this$reportError.postAction(6, exception.getLocalizedMessage(), 360.0F);
+                    agent.postAction(6, exception.getLocalizedMessage(), 360.0F);
                     return;
                 case 9:
                 case 16:
@@ -102,7 +102,7 @@ public final class VungleAdHelper {
                 case 8:
                     // The banner raises code 8 when another instance of the same placement is
                     // still busy.
-                    $this$reportError.postAction(0, "Instance already presenting or loading", 5.0F);
+                    agent.postAction(0, "Instance already presenting or loading", 5.0F);
                     return;
                 // Codes not listed here fall back to code 0 with refresh -1.
                 default:
@@ -111,6 +111,6 @@ public final class VungleAdHelper {
                     break;
             }
         }
-        $this$reportError.postAction(code, message, refresh);
+        agent.postAction(code, message, refresh);
     }
 }

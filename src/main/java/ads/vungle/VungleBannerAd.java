@@ -70,21 +70,21 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
             VungleAdHelper.reportError(this, new com.vungle.warren.error.a_2(8));
             return;
         }
-        AdConfig.AdSize stack;
+        AdConfig.AdSize adSize;
         // 1 selects leaderboard, 2 selects MREC, and any other value, including out-of-range ones,
         // selects the standard banner. This must match the switch in onAdLoad.
         switch (sizeIndex) {
             case 1:
-                stack = AdConfig.AdSize.BANNER_LEADERBOARD;
+                adSize = AdConfig.AdSize.BANNER_LEADERBOARD;
                 break;
             case 2:
-                stack = AdConfig.AdSize.VUNGLE_MREC;
+                adSize = AdConfig.AdSize.VUNGLE_MREC;
                 break;
             default:
-                stack = AdConfig.AdSize.BANNER;
+                adSize = AdConfig.AdSize.BANNER;
                 break;
         }
-        n_2.c(placementId, adMarkup, new m_2(stack), this);
+        n_2.c(placementId, adMarkup, new m_2(adSize), this);
     }
 
     @Override
@@ -154,22 +154,22 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
     }
 
     @Override
-    public void onAdEnd(String s) {
+    public void onAdEnd(String placement) {
 
     }
 
     @Override
-    public void onAdEnd(String s, boolean b, boolean b1) {
+    public void onAdEnd(String placement, boolean completed, boolean clicked) {
 
     }
 
     @Override
-    public void onAdStart(String s) {
+    public void onAdStart(String placement) {
 
     }
 
     @Override
-    public void onAdRewarded(String s) {
+    public void onAdRewarded(String placement) {
 
     }
 
@@ -181,12 +181,12 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
     }
 
     @Override
-    public void onAdLeftApplication(String s) {
+    public void onAdLeftApplication(String placement) {
 
     }
 
     @Override
-    public void onAdViewed(String s) {
+    public void onAdViewed(String placement) {
 
     }
 
@@ -231,19 +231,19 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
             if (false) {
                 throw (com.vungle.warren.error.a_2) null;
             }
-            AdConfig.AdSize stack;
+            AdConfig.AdSize adSize;
             switch (sizeIndex) {
                 case 1:
-                    stack = AdConfig.AdSize.BANNER_LEADERBOARD;
+                    adSize = AdConfig.AdSize.BANNER_LEADERBOARD;
                     break;
                 case 2:
-                    stack = AdConfig.AdSize.VUNGLE_MREC;
+                    adSize = AdConfig.AdSize.VUNGLE_MREC;
                     break;
                 default:
-                    stack = AdConfig.AdSize.BANNER;
+                    adSize = AdConfig.AdSize.BANNER;
                     break;
             }
-            newAd = n_2.b(placementId, adMarkup, new m_2(stack), this);
+            newAd = n_2.b(placementId, adMarkup, new m_2(adSize), this);
         } catch (com.vungle.warren.error.a_2 error) {
             onError(placementId, error);
         } catch (Throwable e) {

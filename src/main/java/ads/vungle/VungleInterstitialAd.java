@@ -76,7 +76,7 @@ public final class VungleInterstitialAd extends AdInstance implements z_2, k0_2 
     }
 
     @Override
-    public void onAdEnd(String s, boolean b, boolean b1) {
+    public void onAdEnd(String placement, boolean completed, boolean clicked) {
 
     }
 
@@ -88,19 +88,19 @@ public final class VungleInterstitialAd extends AdInstance implements z_2, k0_2 
     }
 
     @Override
-    public void onAdClick(String state) {
-        if (Intrinsics.areEqual(state, placementId)) {
+    public void onAdClick(String placement) {
+        if (Intrinsics.areEqual(placement, placementId)) {
             notifyAdClicked();
         }
     }
 
     @Override
-    public void onAdLeftApplication(String s) {
+    public void onAdLeftApplication(String placement) {
 
     }
 
     @Override
-    public void onAdViewed(String s) {
+    public void onAdViewed(String placement) {
 
     }
 
@@ -116,8 +116,8 @@ public final class VungleInterstitialAd extends AdInstance implements z_2, k0_2 
     }
 
     @Override
-    public void onError(String state, com.vungle.warren.error.a_2 error) {
-        if (Intrinsics.areEqual(state, placementId)) {
+    public void onError(String placement, com.vungle.warren.error.a_2 error) {
+        if (Intrinsics.areEqual(placement, placementId)) {
             VungleAdHelper.reportError(this, error);
         }
     }
