@@ -85,10 +85,9 @@ public final class VungleMappedNativeAd extends NativeContent {
         if (field == null)
             field = "";
         isEmpty = field.length() == 0;
-        Uri field2 = null;
         if (isEmpty)
             field = null;
-        iconUri = field != null ? Uri.parse(field) : field2;
+        iconUri = field != null ? Uri.parse(field) : null;
 
         type = 0;
 

@@ -37,7 +37,6 @@ public final class VungleNativeAd extends BannerInstance implements i0_2 {
         // A new native ad object is created for every load request.
         d0_2 ad = new d0_2(getContext(), placementId);
         AdConfig config = new AdConfig();
-        String markup = adMarkup;
         VungleLogger.c("NativeAd#loadAd", "loadAd API call invoked");
         // When the SDK is not initialized, no load request is issued.
         if (!Vungle.isInitialized()) {
@@ -47,9 +46,9 @@ public final class VungleNativeAd extends BannerInstance implements i0_2 {
             // q field.
             ad.p = 1;
             ad.d = config;
-            ad.c = markup;
+            ad.c = adMarkup;
             ad.f = this;
-            Vungle.loadAdInternal(placementId, markup, config, ad.q);
+            Vungle.loadAdInternal(placementId, adMarkup, config, ad.q);
         }
     }
 
