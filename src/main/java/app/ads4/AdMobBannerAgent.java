@@ -112,8 +112,8 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
     public final void onRelease() {
         // The view is created once on the application context and reused on later calls.
         if (adView == null) {
-            Application c1 = ((ContextService) SdkCore.contextService).getApplication();
-            adView = new AdView(c1);
+            Application application = ((ContextService) SdkCore.contextService).getApplication();
+            adView = new AdView(application);
         }
         if (!initialized) {
             // A negative version counts as 30. So interactive is true only for versions 0 to 29:

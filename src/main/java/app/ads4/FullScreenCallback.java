@@ -31,11 +31,9 @@ public final class FullScreenCallback extends FullScreenContentCallback implemen
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
-    public final void onAdFailedToShowFullScreenContent(AdError p0) {
+    public final void onAdFailedToShowFullScreenContent(AdError error) {
         // Only the error's toString text reaches the agent, not its code.
-        AdInstance adInstance = agent;
-        String string = p0.toString();
-        adInstance.onShowError(string);
+        agent.onShowError(error.toString());
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback

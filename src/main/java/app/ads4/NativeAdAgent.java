@@ -32,15 +32,15 @@ public final class NativeAdAgent extends BannerInstance {
     }
 
     @Override
-    public final void reload(NativeContent nativeInstance) {
+    public final void reload(NativeContent content) {
         // Any NativeInstance other than NativeAdHolder throws ClassCastException here.
-        NativeAdHolder cHolder = (NativeAdHolder) nativeInstance;
-        adView = cHolder.createAdView(this, size);
+        NativeAdHolder newHolder = (NativeAdHolder) content;
+        adView = newHolder.createAdView(this, size);
         // adView is replaced even when createAdView returns null. holder is only replaced when a
         // view was built; the replaced holder goes to postCallback, which destroys its native ad.
         if (adView != null) {
             postCallback(holder);
-            holder = cHolder;
+            holder = newHolder;
         }
     }
 
@@ -56,7 +56,6 @@ public final class NativeAdAgent extends BannerInstance {
                 .setAdChoicesPlacement(1)
                 .setRequestMultipleImages(sizeIndex == 2);
 
-        NativeLoadListener listener = this.listener;
         AdRequest adRequest = request.build();
         NativeAdOptions adOptions = options.build();
         // listener.agent is this agent, so its context is used for the loader.

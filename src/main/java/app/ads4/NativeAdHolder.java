@@ -38,8 +38,7 @@ public final class NativeAdHolder extends NativeContent {
 
         NativeAd.Image icon = nativeAd.getIcon();
         iconDrawable = icon != null ? icon.getDrawable() : null;
-        NativeAd.Image icon2 = nativeAd.getIcon();
-        iconUri = icon2 != null ? icon2.getUri() : null;
+        iconUri = icon != null ? icon.getUri() : null;
 
         rating = nativeAd.getStarRating();
         advertiser = nativeAd.getAdvertiser();
@@ -126,48 +125,48 @@ public final class NativeAdHolder extends NativeContent {
         }
 
         // The AdChoices and media views may be wrapped in a container
-        View chioceView = referenceView.getAdChoicesView();
+        View assetView = referenceView.getAdChoicesView();
         // A container is unwrapped only one level, and only its first child is checked. An empty
         // container sets nothing.
-        if (chioceView != null) {
-            if (chioceView instanceof AdChoicesView) {
-                nativeAdView.setAdChoicesView((AdChoicesView) chioceView);
-            } else if (chioceView instanceof ViewGroup) {
-                ViewGroup asGroup = (ViewGroup) chioceView;
+        if (assetView != null) {
+            if (assetView instanceof AdChoicesView) {
+                nativeAdView.setAdChoicesView((AdChoicesView) assetView);
+            } else if (assetView instanceof ViewGroup) {
+                ViewGroup asGroup = (ViewGroup) assetView;
                 if (asGroup.getChildCount() > 0) {
-                    chioceView = asGroup.getChildAt(0);
+                    assetView = asGroup.getChildAt(0);
                     // If the first child is not an AdChoicesView, null is passed to
                     // setAdChoicesView.
-                    if (!(chioceView instanceof AdChoicesView)) {
-                        chioceView = null;
+                    if (!(assetView instanceof AdChoicesView)) {
+                        assetView = null;
                     }
-                    nativeAdView.setAdChoicesView((AdChoicesView) chioceView);
+                    nativeAdView.setAdChoicesView((AdChoicesView) assetView);
                 }
             }
         }
 
-        chioceView = referenceView.getMediaView();
+        assetView = referenceView.getMediaView();
         // MediaView goes to setMediaView and ImageView to setImageView. A container's first child
         // gets the same test. Any other view is ignored.
-        if (chioceView != null) {
-            if (!(chioceView instanceof MediaView)) {
-                if (!(chioceView instanceof ImageView)) {
-                    if (chioceView instanceof ViewGroup) {
-                        ViewGroup asGroup = (ViewGroup) chioceView;
+        if (assetView != null) {
+            if (!(assetView instanceof MediaView)) {
+                if (!(assetView instanceof ImageView)) {
+                    if (assetView instanceof ViewGroup) {
+                        ViewGroup asGroup = (ViewGroup) assetView;
                         if (asGroup.getChildCount() > 0) {
-                            chioceView = asGroup.getChildAt(0);
-                            if (chioceView instanceof MediaView) {
-                                nativeAdView.setMediaView((MediaView) chioceView);
-                            } else if (chioceView instanceof ImageView) {
-                                nativeAdView.setImageView(chioceView);
+                            assetView = asGroup.getChildAt(0);
+                            if (assetView instanceof MediaView) {
+                                nativeAdView.setMediaView((MediaView) assetView);
+                            } else if (assetView instanceof ImageView) {
+                                nativeAdView.setImageView(assetView);
                             }
                         }
                     }
                 } else {
-                    nativeAdView.setImageView(chioceView);
+                    nativeAdView.setImageView(assetView);
                 }
             } else {
-                nativeAdView.setMediaView((MediaView) chioceView);
+                nativeAdView.setMediaView((MediaView) assetView);
             }
         }
 

@@ -99,7 +99,7 @@ public final class RewardedAgent extends AdInstance implements OnUserEarnedRewar
     }
 
     @Override
-    public final void onUserEarnedReward(RewardItem p0) {
+    public final void onUserEarnedReward(RewardItem reward) {
         // Only the fact of the reward is recorded; the amount and type in the RewardItem are not
         // read.
         setRewardedFlag();
