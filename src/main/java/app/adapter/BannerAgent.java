@@ -49,16 +49,14 @@ public final class BannerAgent extends BannerInstance {
             return;
         }
         AdColonyAdOptions options = new AdColonyAdOptions();
-        String adm = adMarkup;
-        if (adm != null) {
-            SdkHelpers.putOption(options.a, "adm", adm);
+        if (adMarkup != null) {
+            SdkHelpers.putOption(options.a, "adm", adMarkup);
         }
         // sizeIndex 1 and 2 pick other sizes. Any other value keeps the default.
         AdColonyAdSize adSize = AdColonyAdSize.d;
-        int n = sizeIndex;
-        if (n == 1) {
+        if (sizeIndex == 1) {
             adSize = AdColonyAdSize.e;
-        } else if (n == 2) {
+        } else if (sizeIndex == 2) {
             adSize = AdColonyAdSize.c;
         }
         AdColony.requestAdView(zoneId, listener, adSize, options);

@@ -12,7 +12,6 @@ import com.vungle.warren.utility.SdkHelpers;
 
 import java.util.HashMap;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 
 import mediation.base.AdInstance;
 
@@ -64,9 +63,8 @@ public final class RewardedVideoAgent extends AdInstance implements AdColonyRewa
             return;
         }
         AdColonyAdOptions options = new AdColonyAdOptions();
-        String adm = adMarkup;
-        if (adm != null) {
-            SdkHelpers.putOption(options.a, "adm", adm);
+        if (adMarkup != null) {
+            SdkHelpers.putOption(options.a, "adm", adMarkup);
         }
         AdColony.requestInterstitial(zoneId, listener, options);
     }
@@ -124,7 +122,6 @@ public final class RewardedVideoAgent extends AdInstance implements AdColonyRewa
                 return;
             }
             if (checkReward) {
-                ExecutorService executor = AdColony.a;
                 if (!l0_2.c) {
                     androidx.fragment.app.AdapterHelpers.log(false,
                             "Ignoring call to AdColony.getZone() as AdColony has not yet been configured.", 0, 1);

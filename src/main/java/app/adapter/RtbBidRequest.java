@@ -14,8 +14,6 @@ import com.velvovik.adapters.AdColonyAdapter;
 import ads.bidding.AdController;
 import ads.core2.AdSize;
 
-import java.util.concurrent.ExecutorService;
-
 import mediation.base.AdInstance;
 import mediation.base.NetworkInfo;
 
@@ -41,25 +39,24 @@ public final class RtbBidRequest extends AdController {
            int format,
            NetworkInfo data,
            String zoneId,
-           AdColonyAdapter agent,
+           AdColonyAdapter adapter,
            AdSize banner
    ) {
       super(format, data);
       this.zoneId = zoneId;
-      this.adapter = agent;
+      this.adapter = adapter;
       this.bannerInfo = banner;
    }
 
    @Override
-   public void onBeforeRequest(BidRequestBuilder creator) {
+   public void onBeforeRequest(BidRequestBuilder builder) {
       AppInfo info = SdkCore.appInfo;
       // At least one IP address must be known, or no signals are collected.
       if (info.getIpv4Address() == null && info.getIpv6Address() == null) {
          log("Ip Address can not be empty");
          return;
       }
-      SignalCallback callback = new SignalCallback(this, creator);
-      ExecutorService executor = AdColony.a;
+      SignalCallback callback = new SignalCallback(this, builder);
       // Each failing path calls onSignalFailed, so the collector is still answered when collection
       // does not start.
       if (!l0_2.c) {
@@ -83,15 +80,15 @@ public final class RtbBidRequest extends AdController {
       super.onResponse(adm);
    }
 
-   public void sendBidRequest(BidRequestBuilder creator, String signal) throws JSONException {
+   public void sendBidRequest(BidRequestBuilder builder, String signal) throws JSONException {
       // A null or empty signal reports an error, and no request is sent.
       if (signal == null || signal.length() == 0) {
          log("Collect signals failed");
          return;
       }
-      JSONStringer body = creator.buildBidRequest(2);
+      JSONStringer body = builder.buildBidRequest(2);
 
-      creator.writeImpression(zoneId, "AdColony", AdColony.h(), body);
+      builder.writeImpression(zoneId, "AdColony", AdColony.h(), body);
 
       // key() and object() return the same stringer, so ext.endObject() closes the ext object.
       // Opens and closes must pair in this order.
@@ -112,7 +109,7 @@ public final class RtbBidRequest extends AdController {
          field = body.key("video");
          JSONStringer video = field.object();
 
-         creator.writeScreenDp(video);
+         builder.writeScreenDp(video);
 
          JSONStringer mimes = video.key("mimes");
          JSONStringer mimesArray = mimes.array();
@@ -130,7 +127,7 @@ public final class RtbBidRequest extends AdController {
          field = body.key("banner");
          JSONStringer banner = field.object();
 
-         creator.writeFormat(bannerInfo, banner);
+         builder.writeFormat(bannerInfo, banner);
          JSONStringer mimes = banner.key("mimes");
          JSONStringer mimesArray = mimes.array();
          mimesArray.value("text/html");
@@ -144,7 +141,7 @@ public final class RtbBidRequest extends AdController {
       // This closes whichever impression object was opened above.
       field.endObject();
 
-      creator.endArray2(body);
+      builder.endArray2(body);
 
 
       JSONStringer app = body.key("app");
@@ -155,7 +152,7 @@ public final class RtbBidRequest extends AdController {
       publisherObj.key("id").value(adapter.getAppPublisherId());
       publisher.endObject();
 
-      creator.writeApp(appObj);
+      builder.writeApp(appObj);
 
       app.endObject();
 
@@ -163,7 +160,7 @@ public final class RtbBidRequest extends AdController {
       JSONStringer user = body.key("user");
       JSONStringer userObj = user.object();
 
-      creator.writeUser(userObj);
+      builder.writeUser(userObj);
 
       user.endObject();
 
