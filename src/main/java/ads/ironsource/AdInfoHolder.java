@@ -10,5 +10,5 @@ import mediation.base.NetworkInfo;
 public interface AdInfoHolder {
     AdInfo getAdInfo();
 
-    void attach(NetworkInfo adModel);
+    void attach(NetworkInfo network);
 }

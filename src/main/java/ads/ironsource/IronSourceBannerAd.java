@@ -26,7 +26,7 @@ import mediation.base.NetworkInfo;
  * it only while it is still the layout recorded in SdkHelpers.levelPlayBanner.
  */
 public final class IronSourceBannerAd extends BannerInstance implements LevelPlayBannerListener, AdInfoHolder, ImpressionDataListener {
-    public NetworkInfo callback;
+    public NetworkInfo network;
     public AdInfo adInfo;
     public IronSourceBannerLayout bannerLayout;
 
@@ -35,8 +35,8 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
     }
 
     @Override
-    public void attach(NetworkInfo callback) {
-        this.callback = callback;
+    public void attach(NetworkInfo network) {
+        this.network = network;
     }
 
     @Override
@@ -125,9 +125,8 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
 
     @Override
     public String getAdapterName() {
-        NetworkInfo callback = this.callback;
-        if (callback != null) {
-            String adUnit = callback.getAdUnit();
+        if (network != null) {
+            String adUnit = network.getAdUnit();
             if (adUnit != null) {
                 return adUnit;
             }
@@ -137,9 +136,8 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
 
     @Override
     public String getSdkName() {
-        NetworkInfo callback = this.callback;
-        if (callback != null) {
-            String version = callback.getVersion();
+        if (network != null) {
+            String version = network.getVersion();
             if (version != null) {
                 return version;
             }

@@ -20,15 +20,15 @@ import mediation.base.NetworkInfo;
  */
 public abstract class IronSourceFullscreenAd extends AdInstance implements LevelPlayRewardedVideoManualListener, LevelPlayInterstitialListener, AdInfoHolder, ImpressionDataListener {
     public AdInfo adInfo;
-    public NetworkInfo callback;
+    public NetworkInfo network;
 
     {
         started = true;
     }
 
     @Override
-    public void attach(NetworkInfo callback) {
-        this.callback = callback;
+    public void attach(NetworkInfo network) {
+        this.network = network;
     }
 
     @Override
@@ -40,10 +40,9 @@ public abstract class IronSourceFullscreenAd extends AdInstance implements Level
 
     @Override
     public String getAdapterName() {
-        // Falls back to the superclass name when no callback is attached or it reports no ad unit.
-        final NetworkInfo callback = this.callback;
-        if (callback != null) {
-            String adUnit = callback.getAdUnit();
+        // Falls back to the superclass name when no network is attached or it reports no ad unit.
+        if (network != null) {
+            String adUnit = network.getAdUnit();
             if (adUnit != null) {
                 return adUnit;
             }
@@ -53,10 +52,9 @@ public abstract class IronSourceFullscreenAd extends AdInstance implements Level
 
     @Override
     public String getSdkName() {
-        // Falls back to "IronSource" when no callback is attached or it returns a null version.
-        final NetworkInfo callback = this.callback;
-        if (callback != null) {
-            String version = callback.getVersion();
+        // Falls back to "IronSource" when no network is attached or it returns a null version.
+        if (network != null) {
+            String version = network.getVersion();
             if (version != null) {
                 return version;
             }
