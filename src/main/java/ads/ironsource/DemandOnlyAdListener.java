@@ -236,8 +236,7 @@ public final class DemandOnlyAdListener implements ISDemandOnlyInterstitialListe
 
         @Override
         public final String getSdkVersion() {
-            String sdkVersion = IronSourceUtils.getSDKVersion();
-            return sdkVersion;
+            return IronSourceUtils.getSDKVersion();
         }
 
         @Override
@@ -297,8 +296,7 @@ public final class DemandOnlyAdListener implements ISDemandOnlyInterstitialListe
 
         @Override
         public final String getSdkVersion() {
-            String sdkVersion = IronSourceUtils.getSDKVersion();
-            return sdkVersion;
+            return IronSourceUtils.getSDKVersion();
         }
 
         @Override

@@ -107,7 +107,6 @@ public final class DemandOnlyBannerAdapter extends BannerInstance implements ISD
 
     @Override
     public final String getSdkVersion() {
-        String version = IronSourceUtils.getSDKVersion();
-        return version;
+        return IronSourceUtils.getSDKVersion();
     }
 }

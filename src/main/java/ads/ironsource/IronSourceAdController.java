@@ -49,10 +49,9 @@ public final class IronSourceAdController extends AdController {
             return;
         }
         String adNetwork = info.getAdNetwork();
-        Locale locale = Locale.ENGLISH;
         // Locale.ENGLISH keeps the lowercasing independent of the device locale, so the equals
         // checks below stay stable.
-        String network = adNetwork.toLowerCase(locale);
+        String network = adNetwork.toLowerCase(Locale.ENGLISH);
         String name;
         // Each hash case is confirmed with equals; unknown names and hash collisions fall back to
         // "IronSource". Both "meta" and "facebook" resolve to "Facebook".

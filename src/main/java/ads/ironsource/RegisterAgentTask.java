@@ -15,20 +15,16 @@ public final class RegisterAgentTask implements Runnable {
     public final String adId;
     public final AdInstance agent;
 
-    public RegisterAgentTask(int mode, DemandOnlyAdListener adListener, String adId, AdInstance adInstance) {
+    public RegisterAgentTask(int mode, DemandOnlyAdListener owner, String adId, AdInstance agent) {
         this.mode = mode;
-        owner = adListener;
+        this.owner = owner;
         this.adId = adId;
-        agent = adInstance;
+        this.agent = agent;
     }
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        DemandOnlyAdListener listener = owner;
-        String id = adId;
-        AdInstance instance = agent;
-        HashMap<String, AdInstance> map = mode == 2 ? listener.interstitialAgents : listener.rewardedAgents;
-        map.put(id, instance);
+        HashMap<String, AdInstance> map = mode == 2 ? owner.interstitialAgents : owner.rewardedAgents;
+        map.put(adId, agent);
     }
 }
