@@ -150,23 +150,22 @@ public final class BannerAd extends BannerInstance implements AdEventListener {
         // Events for any other placement are ignored.
         if (this.placementId != placementId) return;
 
-        // cases follow the ordinals of AdEvent
-        switch (event.ordinal()) {
-            // Ordinals 3 and 0 both count as a successful load. Ordinals not listed are ignored.
-            case 3:
-            case 0:
+        switch (event) {
+            // Both count as a successful load. Events not listed are ignored.
+            case adAlreadyLoaded:
+            case adLoaded:
                 postLoad();
                 break;
-            case 2:
+            case adFailedToLoad:
                 postAction(0, "Load failed", -1);
                 break;
-            case 1:
+            case adEmpty:
                 postAction(3, "No Fill", -1);
                 break;
-            case 5:
+            case adFailedToShow:
                 postAction(0, "Internal", -1);
                 break;
-            case 6:
+            case adClicked:
                 notifyAdClicked();
                 break;
         }
