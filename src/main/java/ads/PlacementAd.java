@@ -130,13 +130,11 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
 
     @Override
     public final void onPrepare() {
-        final AdEvent alreadyLoaded = AdEvent.adAlreadyLoaded;
         if (videoAd) {
-            final EventDispatcher dispatcher = EventDispatcher.INSTANCE;
             // This replaces any earlier instance for the same id, so video events for that id
             // reach only this one.
             EventDispatcher.placements.put(placementId, this);
-            VideoAdManager.eventListener = dispatcher;
+            VideoAdManager.eventListener = EventDispatcher.INSTANCE;
 
             // If a record is already present, the ad reports loaded without sending a new request.
             if (VideoAdManager.loadedAds.get(placementId) instanceof AdRecord) {
@@ -160,7 +158,7 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
                 } else {
                     final AdEventListener listener = VideoAdManager.eventListener;
                     if (listener != null) {
-                        listener.onAdEvent(placementId, alreadyLoaded);
+                        listener.onAdEvent(placementId, AdEvent.adAlreadyLoaded);
                     } else {
                         Log.w("AwesomeAds", "Video Ad listener not implemented. Event would have been adAlreadyLoaded");
                     }
@@ -193,19 +191,17 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
             SAInterstitialAd.d = request;
             request.session = SAInterstitialAd.g_2;
             request.setEnvironment(SAInterstitialAd.i);
-            final AdRequest current = SAInterstitialAd.d;
-            current.position = 3;
-            current.skip = 1;
-            current.startDelay = 2;
-            current.fullscreen = 2;
-            current.playback = 3;
+            request.position = 3;
+            request.skip = 1;
+            request.startDelay = 2;
+            request.fullscreen = 2;
+            request.playback = 3;
             try {
                 // If the screen size cannot be read, width and height stay unset and the load
                 // still proceeds.
                 final DeviceInfo.ScreenSize screen = DeviceInfo.getScreenSize(act);
-                final AdRequest sized = SAInterstitialAd.d;
-                sized.width = screen.width;
-                sized.height = screen.height;
+                request.width = screen.width;
+                request.height = screen.height;
             } catch (Exception e) {
             }
             SAInterstitialAd.d.load(new AdLoadCallback(loadContext, placementId, map, 1));
@@ -213,7 +209,7 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
             // f was set to this above, so the event arrives at this instance's onAdEvent.
             final AdEventListener listener = SAInterstitialAd.f;
             if (listener != null) {
-                listener.onAdEvent(placementId, alreadyLoaded);
+                listener.onAdEvent(placementId, AdEvent.adAlreadyLoaded);
             } else {
                 Log.w("AwesomeAds", "Interstitial Ad listener not implemented. Event would have been adAlreadyLoaded");
             }
@@ -227,7 +223,6 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
 
     @Override
     public final void onShowInternal() {
-        final AdFormat video = AdFormat.video;
         // ready is set before any check, so it stays true even when the show fails below.
         ready = true;
 
@@ -251,7 +246,7 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
                     final AdCreative creative = record.creative;
                     // This path shows only video-format creatives. Any other format fails and
                     // stays in the map.
-                    if (creative.format == video) {
+                    if (creative.format == AdFormat.video) {
                         if (record.managed) {
                             // The record is consumed before launch, so showing again needs a fresh
                             // prepare.
@@ -305,13 +300,12 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
             final HashMap<Integer, Object> loaded = SAInterstitialAd.e;
             if (loaded.get(placementId) instanceof AdRecord) {
                 final Context ctx = getActivity();
-                final AdEvent failedToShow = AdEvent.adFailedToShow;
                 final Object value = loaded.get(placementId);
                 if (value instanceof AdRecord) {
                     final AdRecord record = (AdRecord) value;
                     // The interstitial path shows only non-video creatives. A video-format record
                     // reports adFailedToShow and stays in the map.
-                    if (record.creative.format != video) {
+                    if (record.creative.format != AdFormat.video) {
                         final Intent intent = new Intent(ctx, SAInterstitialAd.class);
                         intent.putExtra("ad", record.toJson().toString());
                         intent.putExtra("closeButton", 0);
@@ -320,7 +314,7 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
                     } else {
                         final AdEventListener listener = SAInterstitialAd.f;
                         if (listener != null) {
-                            listener.onAdEvent(placementId, failedToShow);
+                            listener.onAdEvent(placementId, AdEvent.adFailedToShow);
                         } else {
                             Log.w("AwesomeAds", "Interstitial Ad listener not implemented. Event would have been adFailedToShow");
                         }
@@ -328,7 +322,7 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
                 } else {
                     final AdEventListener listener = SAInterstitialAd.f;
                     if (listener != null) {
-                        listener.onAdEvent(placementId, failedToShow);
+                        listener.onAdEvent(placementId, AdEvent.adFailedToShow);
                     } else {
                         Log.w("AwesomeAds", "Interstitial Ad listener not implemented. Event would have been adFailedToShow");
                     }
@@ -345,43 +339,42 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
      */
     @Override
     public final void onAdEvent(int placementId, AdEvent event) {
-        // cases follow the ordinals of AdEvent
-        switch (event.ordinal()) {
-            case 3:
-            case 0:
+        switch (event) {
+            case adAlreadyLoaded:
+            case adLoaded:
                 postLoad();
                 break;
-            case 2:
+            case adFailedToLoad:
                 postAction(0, "Load failed", -1);
                 break;
-            case 1:
+            case adEmpty:
                 postAction(3, "No Fill", -1);
                 break;
-            case 7:
-                // The show-phase ordinals 7, 8, 6, 4 and 5 act only while ready. Ordinals 8 and 5
-                // clear ready, so each ends a show at most once.
+            case adEnded:
+                // The show-phase events act only while ready. adClosed and adFailedToShow clear
+                // ready, so each ends a show at most once.
                 if (ready) {
                     // A skippable ad is the only kind that gets the clicked flag.
                     if (skippable) setRewardedFlag();
                 }
                 break;
-            case 8:
+            case adClosed:
                 if (ready) {
                     ready = false;
                     scheduleClosedNotify();
                 }
                 break;
-            case 6:
+            case adClicked:
                 if (ready) {
                     notifyAdClicked();
                 }
                 break;
-            case 4:
+            case adShown:
                 if (ready) {
                     notifyImpression();
                 }
                 break;
-            case 5:
+            case adFailedToShow:
                 if (ready) {
                     ready = false;
                     onShowError("Internal");
