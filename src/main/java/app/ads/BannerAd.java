@@ -135,8 +135,7 @@ public final class BannerAd extends BannerInstance
         // Rounds to the nearest pixel: at density 2.0, 320 * 2.0 + 0.5 = 640.5, giving 640 px; at
         // 2.625, 50 dp gives 131 px.
         int widthPx = (int) (320 * dm.density + 0.5f);
-        DisplayMetrics dm2 = ctx.getResources().getDisplayMetrics();
-        int heightPx = (int) (50 * dm2.density + 0.5f);
+        int heightPx = (int) (50 * dm.density + 0.5f);
         banner.setLayoutParams(new ViewGroup.LayoutParams(widthPx, heightPx));
         banner.setBackgroundColor(0);
         synchronized (banner) {
