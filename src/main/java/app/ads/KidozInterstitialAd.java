@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import mediation.base.AdInstance;
 
-public final class InterstitialAd2 extends AdInstance
+public final class KidozInterstitialAd extends AdInstance
         implements com.kidoz.sdk.api.ui_views.interstitial.b_2.a_2,
         com.kidoz.sdk.api.ui_views.interstitial.b_2.b_3 {
 
@@ -20,7 +20,7 @@ public final class InterstitialAd2 extends AdInstance
     public boolean showRequested;
     public int retryCount;
 
-    public InterstitialAd2(com.kidoz.sdk.api.b_2.a_2 adType) {
+    public KidozInterstitialAd(com.kidoz.sdk.api.b_2.a_2 adType) {
         this.adType = adType;
     }
 
@@ -70,23 +70,23 @@ public final class InterstitialAd2 extends AdInstance
     @Override
     public final void onShowInternal() {
         try {
-            InterstitialPlacement kidozInt = this.placement;
+            InterstitialPlacement placement = this.placement;
             // A show before any prepare fails here, and the exception is rethrown unchanged.
-            Objects.requireNonNull(kidozInt);
+            Objects.requireNonNull(placement);
 
             Context ctx = getContext();
             Activity act = ctx instanceof Activity ? (Activity) ctx : null;
             if (act != null) {
-                kidozInt.a.e = act;
+                placement.a.e = act;
             }
 
-            com.kidoz.sdk.api.ui_views.interstitial.d_2 ad = kidozInt.a;
+            com.kidoz.sdk.api.ui_views.interstitial.d_2 ad = placement.a;
             // Showing the same ad a second time throws instead of presenting it again.
             if (ad != null && ad.j) {
                 throw new Exception("Already presented");
             }
-            synchronized (kidozInt) {
-                com.kidoz.sdk.api.ui_views.interstitial.d_2 shownAd = kidozInt.a;
+            synchronized (placement) {
+                com.kidoz.sdk.api.ui_views.interstitial.d_2 shownAd = placement.a;
                 if (shownAd != null) {
                     shownAd.l();
                 }

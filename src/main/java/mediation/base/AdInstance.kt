@@ -3,7 +3,7 @@ package mediation.base
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
-import app.ads.InterstitialAd2
+import app.ads.KidozInterstitialAd
 import app.ads3.ActivityTracker
 import app.ads3.SdkCore
 import executor.BackgroundExecutor
@@ -86,7 +86,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
     abstract fun onShowInternal()
 
     open val isCacheable: Boolean
-        get() = this !is InterstitialAd2
+        get() = this !is KidozInterstitialAd
 
     /**
      * The object is handed to call() after 15 ms, which forwards it to onDestroyObject.

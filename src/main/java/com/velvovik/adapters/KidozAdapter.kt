@@ -2,7 +2,7 @@ package com.velvovik.adapters
 
 import ads.core2.AdSize
 import app.ads.BannerAd
-import app.ads.InterstitialAd2
+import app.ads.KidozInterstitialAd
 import com.kidoz.sdk.api.KidozSDK
 import com.kidoz.sdk.api.b_2
 import mediation.base.AdInstance
@@ -35,7 +35,7 @@ class KidozAdapter : NetworkAdapter("Kidoz"), KidozSDK.InitListener {
 
     override fun initBanner(info: NetworkInfo, size: AdSize): BannerInstance = BannerAd()
 
-    override fun initInterstitial(info: NetworkInfo): AdInstance = InterstitialAd2(b_2.a_2.INTERSTITIAL)
+    override fun initInterstitial(info: NetworkInfo): AdInstance = KidozInterstitialAd(b_2.a_2.INTERSTITIAL)
 
-    override fun initRewarded(info: NetworkInfo): AdInstance = InterstitialAd2(b_2.a_2.REWARDED_VIDEO)
+    override fun initRewarded(info: NetworkInfo): AdInstance = KidozInterstitialAd(b_2.a_2.REWARDED_VIDEO)
 }
