@@ -29,55 +29,55 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
     var bidFloor = 0.0
     val sessionId: String = UUID.randomUUID().toString()
 
-    fun writeApp(util: JSONStringer) {
+    fun writeApp(json: JSONStringer) {
         val pkg = context.applicationContext.packageName
-        util.key("bundle").value(pkg)
-        util.key("storeurl").value("https://play.google.com/store/apps/details?id=$pkg")
-        util.key("privacypolicy").value(1L)
+        json.key("bundle").value(pkg)
+        json.key("storeurl").value("https://play.google.com/store/apps/details?id=$pkg")
+        json.key("privacypolicy").value(1L)
 
         val platform = SdkCore.appInfo
         val appName = platform.appName
         if (appName != null) {
-            util.key("name").value(appName)
+            json.key("name").value(appName)
         }
         val versionName = platform.versionName
         if (versionName != null) {
-            util.key("ver").value(versionName)
+            json.key("ver").value(versionName)
         }
     }
 
-    fun writeScreen(util: JSONStringer) {
+    fun writeScreen(json: JSONStringer) {
         val displayMetrics = context.resources.displayMetrics
-        util.key("w").value(displayMetrics.widthPixels)
-        util.key("h").value(displayMetrics.heightPixels)
+        json.key("w").value(displayMetrics.widthPixels)
+        json.key("h").value(displayMetrics.heightPixels)
     }
 
-    fun writeScreenDp(util: JSONStringer) {
+    fun writeScreenDp(json: JSONStringer) {
         val displayMetrics = context.resources.displayMetrics
         // Pixels to dp: 1080 px at density 2.75 gives 393.
-        util.key("w").value((displayMetrics.widthPixels / displayMetrics.density).roundToInt())
-        util.key("h").value((displayMetrics.heightPixels / displayMetrics.density).roundToInt())
+        json.key("w").value((displayMetrics.widthPixels / displayMetrics.density).roundToInt())
+        json.key("h").value((displayMetrics.heightPixels / displayMetrics.density).roundToInt())
     }
 
-    fun writeUser(util: JSONStringer) {
+    fun writeUser(json: JSONStringer) {
         val userConfig = SdkHolder.targetingInfo
         // 1 maps to M and 2 to F; any other value omits the key.
         when (userConfig.gender) {
-            1 -> util.key("gender").value("M")
-            2 -> util.key("gender").value("F")
+            1 -> json.key("gender").value("M")
+            2 -> json.key("gender").value("F")
         }
 
         if (userConfig.age > 0) {
             try {
                 // Year of birth from age: age 30 in year Y gives Y - 30. Runs only when age is
                 // positive.
-                util.key("yob").value(Calendar.getInstance().get(Calendar.YEAR) - userConfig.age)
+                json.key("yob").value(Calendar.getInstance().get(Calendar.YEAR) - userConfig.age)
             } catch (e: Throwable) {
                 val msg = SdkHelpers.withSeparator("Calculate User year of birth failed", ": ")
                 logError(e, msg, e)
             }
         }
-        util.key("ext").`object`().apply {
+        json.key("ext").`object`().apply {
             // Consent 1 sends 1 and 2 sends 0; otherwise ext stays empty.
             when (SdkCore.privacyConsent.getGdprStatus()) {
                 1 -> key("consent").value(1L)
@@ -86,16 +86,16 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
         }.endObject()
     }
 
-    fun writeFormat(format: AdSize?, util: JSONStringer) {
+    fun writeFormat(format: AdSize?, json: JSONStringer) {
         if (format != null) {
             // Height snaps to a standard size: 250 and up gives 300x250, 90 to 249 gives 728x90,
             // and below 90 gives 320x50. A null format writes nothing.
             if (format.height > 249) {
-                util.key("w").value(300L).key("h").value(250L)
+                json.key("w").value(300L).key("h").value(250L)
             } else if (format.height > 89) {
-                util.key("w").value(728L).key("h").value(90L)
+                json.key("w").value(728L).key("h").value(90L)
             } else {
-                util.key("w").value(320L).key("h").value(50L)
+                json.key("w").value(320L).key("h").value(50L)
             }
         }
     }
@@ -104,89 +104,89 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
         placementId: String,
         exchange: String?,
         exchangeVersion: String?,
-        util: JSONStringer
+        json: JSONStringer
     ) {
-        // Leaves the imp array and its object open; endArray2 closes both.
-        util.key("imp").array().`object`()
-        util.key("id").value(sessionId)
-        util.key("tagid").value(placementId)
+        // Leaves the imp array and its object open; endImpression closes both.
+        json.key("imp").array().`object`()
+        json.key("id").value(sessionId)
+        json.key("tagid").value(placementId)
 
         if (exchange != null) {
-            util.key("displaymanager").value(exchange)
+            json.key("displaymanager").value(exchange)
         }
         if (exchangeVersion != null) {
-            util.key("displaymanagerver").value(exchangeVersion)
+            json.key("displaymanagerver").value(exchangeVersion)
         }
 
         // Bidding floor
-        util.key("bidfloor").value(bidFloor)
+        json.key("bidfloor").value(bidFloor)
             .key("bidfloorcur").value("USD")
 
         // Secure (HTTPS) content required
-        util.key("secure").value(SdkCore.appInfo.cleartextPermitted)
+        json.key("secure").value(SdkCore.appInfo.cleartextPermitted)
     }
 
-    fun endArray2(util: JSONStringer) {
-        util.endObject()
+    fun endImpression(json: JSONStringer) {
+        json.endObject()
             .endArray()
     }
 
-    fun buildBidRequest(blockedMillis: Int): JSONStringer {
-        val util = JSONStringer()
+    fun buildBidRequest(auctionType: Int): JSONStringer {
+        val json = JSONStringer()
             .`object`()
             .key("id").value(sessionId)
 
-        // at is written only when blockedMillis is positive.
-        if (blockedMillis > 0) {
-            util.key("at").value(blockedMillis)
+        // at is written only when auctionType is positive.
+        if (auctionType > 0) {
+            json.key("at").value(auctionType)
         }
 
         // DEVICE
-        util.key("device").`object`()
+        json.key("device").`object`()
         val platform = SdkCore.appInfo
         // geo
-        util.key("geo").`object`()
+        json.key("geo").`object`()
         val userLocation = SdkHolder.targetingInfo.location
         if (userLocation != null) {
-            util.key("lat").value(userLocation.latitude)
+            json.key("lat").value(userLocation.latitude)
                 .key("lon").value(userLocation.longitude)
                 .key("accuracy").value(userLocation.accuracy)
                 .key("type").value(1L)
         }
         val appCountry = platform.countryIso3
         if (appCountry != null) {
-            util.key("country").value(appCountry)
+            json.key("country").value(appCountry)
         }
-        util.endObject()
+        json.endObject()
 
         // USER AGENT
-        util.key("ua").value(platform.userAgent)
+        json.key("ua").value(platform.userAgent)
 
         // dnt is always 0.
-        util.key("dnt").value(0L)
+        json.key("dnt").value(0L)
             .key("lmt").value(platform.limitAdTracking)
 
         // IP v4
         val ip4 = platform.ipv4Address
         if (ip4 != null) {
-            util.key("ip").value(ip4)
+            json.key("ip").value(ip4)
         }
 
         // IP v6
         val ip6 = platform.ipv6Address
         if (ip6 != null) {
-            util.key("ipv6").value(ip6)
+            json.key("ipv6").value(ip6)
         }
 
         // Advertising ID
         val ifa = platform.advertisingId
         if (ifa != null) {
-            util.key("ifa").value(ifa)
+            json.key("ifa").value(ifa)
         }
 
-        util.key("devicetype").value(platform.deviceType)
+        json.key("devicetype").value(platform.deviceType)
 
-        util.key("make").value(Build.MANUFACTURER)
+        json.key("make").value(Build.MANUFACTURER)
             .key("model").value(Build.MODEL)
             .key("os").value("Android")
             .key("osv").value(Build.VERSION.RELEASE)
@@ -199,61 +199,61 @@ class BidRequestBuilder(val context: Context) : UnitTimeout() {
         if (privacyConfig.coppaState != 1) {
             val androidId = platform.androidId
             if (androidId != null) {
-                util.key("dpidmd5").value(androidId)
+                json.key("dpidmd5").value(androidId)
             }
         }
 
-        writeScreen(util)
+        writeScreen(json)
 
         val displayMetrics = context.resources.displayMetrics
-        util.key("pxratio").value(displayMetrics.density)
+        json.key("pxratio").value(displayMetrics.density)
             .key("ppi").value(displayMetrics.densityDpi)
 
         // Ext
-        util.key("ext").`object`()
+        json.key("ext").`object`()
         val appSetId = platform.appSetId
         if (appSetId != null) {
-            util.key("ifv").value(appSetId)
+            json.key("ifv").value(appSetId)
         }
-        util.endObject()
+        json.endObject()
 
-        util.endObject()//DEVICE
+        json.endObject()//DEVICE
 
         // REGULATIONS
-        util.key("regs").`object`()
+        json.key("regs").`object`()
         // 1 sends coppa 1 and 2 sends 0; otherwise the key is omitted.
         when (privacyConfig.coppaState) {
-            1 -> util.key("coppa").value(1L)
-            2 -> util.key("coppa").value(0L)
+            1 -> json.key("coppa").value(1L)
+            2 -> json.key("coppa").value(0L)
         }
 
-        util.key("ext").`object`()
+        json.key("ext").`object`()
         // gdpr is 1 for any consent status except 0.
         if (privacyConfig.getGdprStatus() != 0) {
-            util.key("gdpr").value(1L)
+            json.key("gdpr").value(1L)
         }
-        util.key("us_privacy")
+        json.key("us_privacy")
         // US privacy string: status 1 writes 1YY-, status 2 writes 1YN-, and anything else writes
         // 1--- (not applicable).
         when (privacyConfig.getCcpaStatus()) {
-            1 -> util.value("1YY-")
-            2 -> util.value("1YN-")
-            else -> util.value("1---")
+            1 -> json.value("1YY-")
+            2 -> json.value("1YN-")
+            else -> json.value("1---")
         }
-        util.endObject() // Regulations ext
+        json.endObject() // Regulations ext
 
-        util.endObject()
+        json.endObject()
 
         // Currency
-        util.key("cur").array().value("USD").endArray()
+        json.key("cur").array().value("USD").endArray()
 
         // Bidders get 2000 ms to respond.
-        util.key("tmax").value(2000L)
+        json.key("tmax").value(2000L)
 
         if (SdkCore.testMode == true) {
-            util.key("test").value(1L)
+            json.key("test").value(1L)
         }
         // The root object is returned still open, so callers can append to it before closing it.
-        return util
+        return json
     }
 }

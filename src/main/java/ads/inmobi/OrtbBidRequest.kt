@@ -195,7 +195,7 @@ class OrtbBidRequest(type: Int, data: NetworkInfo,
             ext.key("api").array().value(3).value(5).endArray()
             ext.endObject()
         }
-        builder.endArray2(req)
+        builder.endImpression(req)
         // app and user are written after the impression list is closed, so they sit at the
         // request's top level.
         val app = req.key("app").`object`()

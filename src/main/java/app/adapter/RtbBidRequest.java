@@ -141,7 +141,7 @@ public final class RtbBidRequest extends AdController {
       // This closes whichever impression object was opened above.
       field.endObject();
 
-      builder.endArray2(body);
+      builder.endImpression(body);
 
 
       JSONStringer app = body.key("app");
