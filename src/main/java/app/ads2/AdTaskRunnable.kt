@@ -255,7 +255,7 @@ class AdTaskRunnable(
             else -> {
                 target as IntegrationStepView
                 payload as VersionInfo
-                target.b(payload)
+                target.showVersion(payload)
             }
         }
     }

@@ -32,9 +32,9 @@ class MediationAdapterListAdapter(values: ArrayList<AdapterInfo>) :
     override fun onBindViewHolder(holder: AdapterViewHolder, position: Int) {
         val item = items.get(position)
         holder.nameText.text = item.name
-        holder.versionStep.c("Adapter", item.version)
-        holder.sdkStep.c("Ad SDK", item.sdkVersion)
-        holder.configStep.c("Configuration", item.configuration)
+        holder.versionStep.showCheck("Adapter", item.version)
+        holder.sdkStep.showCheck("Ad SDK", item.sdkVersion)
+        holder.configStep.showCheck("Configuration", item.configuration)
     }
 
     /**

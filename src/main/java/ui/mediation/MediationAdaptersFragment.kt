@@ -27,7 +27,7 @@ class MediationAdaptersFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Binds nothing when the host is not IntegrationPageActivity or has no integration.
         val activity = activity as? IntegrationPageActivity ?: return
-        val integration = activity.c ?: return
+        val integration = activity.integration ?: return
 
         val title = "Mediation ${integration.title}"
         // The title view belongs to the activity, not this fragment's layout.

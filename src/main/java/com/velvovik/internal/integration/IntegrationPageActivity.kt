@@ -16,12 +16,12 @@ class IntegrationPageActivity : FragmentActivity() {
 
     /** The page's model, read by MediationAdaptersFragment. */
     @JvmField
-    var c: Integration? = null
+    var integration: Integration? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate, which may already restore the fragment.
         val adapters = AdapterRegistry.adapters?.values.orEmpty().sortedBy { it.net }.mapTo(ArrayList()) { AdapterInfo(it, this) }
-        c = Integration(intent.getStringExtra(EXTRA_ID) ?: packageName, adapters)
+        integration = Integration(intent.getStringExtra(EXTRA_ID) ?: packageName, adapters)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.cas_ip_activity_integration)
         if (savedInstanceState == null) {

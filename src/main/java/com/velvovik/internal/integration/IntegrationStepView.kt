@@ -13,10 +13,10 @@ import versions.VersionInfo
  */
 class IntegrationStepView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TextView(context, attrs) {
 
-    fun c(label: String, value: String?) {
+    fun showCheck(label: String, value: String?) {
         text = "$label: ${value ?: "missing"}"
         setTextColor(if (value == null || value.startsWith(ERROR)) Color.RED else Color.rgb(0, 128, 0))
     }
 
-    fun b(info: VersionInfo) = c(info.name, info.version)
+    fun showVersion(info: VersionInfo) = showCheck(info.name, info.version)
 }
