@@ -40,7 +40,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) :
             super(context, attrs, defStyle) {
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(
+            val attributes = context.obtainStyledAttributes(
                 attrs,
                 SdkHelpers.BANNER_VIEW_ATTRS,
                 defStyle,
@@ -48,7 +48,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
             )
 
             // Any other value leaves activeSize null, so getSize falls back to BANNER.
-            when (a.getInt(0, 0)) { // adSize
+            when (attributes.getInt(0, 0)) { // adSize
                 // Standard
                 1 -> {
                     val dm = context.resources.displayMetrics
@@ -112,7 +112,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
             }
 
             // The TypedArray must be recycled after reading.
-            a.recycle()
+            attributes.recycle()
         }
 
         if (isInEditMode) {
@@ -163,19 +163,19 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
     private var autoloadEnabled: Boolean
 
     open fun getManager(): AdNetwork? {
-        var mediation = manager
+        var currentManager = manager
         // Cached on first use; if the global manager is absent or of another type, null is
         // returned and the lookup repeats next call.
-        if (mediation == null) {
-            mediation = SdkHolder.manager
-            manager = mediation
+        if (currentManager == null) {
+            currentManager = SdkHolder.manager
+            manager = currentManager
         }
-        return mediation
+        return currentManager
     }
 
-    open fun setManager(m: AdNetwork?) {
-        if (manager == m) return
-        manager = m as? ManagerImpl
+    open fun setManager(network: AdNetwork?) {
+        if (manager == network) return
+        manager = network as? ManagerImpl
 
         if (!hasAdOrLoading() && isAutoloadEnabled)
             retryLoad()
@@ -246,13 +246,13 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
 
     fun startLoad(): Int {
         // Returns 1002 without touching any state when no manager is available yet.
-        val mediation = getManager() as? ManagerImpl ?: return 1002
+        val currentManager = getManager() as? ManagerImpl ?: return 1002
         // Cancel the refresh tick before dispatching so it cannot trigger a second load; loading
         // makes retryLoad ignore calls until a result arrives.
         refreshJob?.cancel()
         refreshJob = null
         loading = true
-        BackgroundExecutor.execute(mediation.ManagerAction(11, this, activeAgent))
+        BackgroundExecutor.execute(currentManager.ManagerAction(11, this, activeAgent))
         return -1
     }
 
@@ -396,8 +396,8 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
         }
 
         val agent = activeAgent
-        val mediation = getManager()
-        if (mediation != null && !mediation.isAdTypeEnabled(AdFormat.Banner)) {
+        val currentManager = getManager()
+        if (currentManager != null && !currentManager.isAdTypeEnabled(AdFormat.Banner)) {
             startLoad()
             return
         }
@@ -514,9 +514,9 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
             width = childView.measuredWidth
             height = childView.measuredHeight
         } else {
-            val desireHeight = getSize()
-            height = desireHeight.getHeightPixels(context)
-            width = desireHeight.getWidthPixels(context)
+            val desiredSize = getSize()
+            height = desiredSize.getHeightPixels(context)
+            width = desiredSize.getWidthPixels(context)
         }
 
         width = max(width, suggestedMinimumWidth)
@@ -599,7 +599,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
         override fun invoke(): Boolean {
             // The view was collected, so stop repeating.
             val banner = viewRef.get() ?: return false
-            var countdown = false
+            var keepTicking = false
             // While the app is paused nothing counts down, but the task keeps repeating.
             if (!AppLifecycle.isPaused()) {
                 val manager = banner.getManager()
@@ -613,7 +613,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
                     // While the ad reports attached, the countdown holds and the task keeps
                     // ticking.
                     if (ad.instance.attached.get()) {
-                        countdown = true
+                        keepTicking = true
                     } else if (banner.refreshInterval >= 5) {
                         banner.refreshCountdown -= 1
                         // Halfway notice, e.g. at countdown 15 for a 30 second interval.
@@ -631,15 +631,15 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
                             else
                                 banner.reloadPending = true
                         } else {
-                            countdown = true
+                            keepTicking = true
                         }
                     }
                 }
             } else {
-                countdown = true
+                keepTicking = true
             }
 
-            return countdown
+            return keepTicking
         }
     }
 }
