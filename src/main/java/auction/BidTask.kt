@@ -85,7 +85,7 @@ class BidTask(
         try {
             if (adapter.isInitialized) {
                 SdkCore.settings
-                unit.bindManager(controller)
+                unit.bindHost(controller)
                 val bidFloor = round.controller.bestPrice
                 requestBuilder.bidFloor = bidFloor
                 requestBuilder.start(unit)

@@ -205,11 +205,11 @@ open class AdWaterfall(
 
         // Handlers are attached only after both arrays exist, so every unit reports to its owner.
         for (network in bidding.units) {
-            network.bindManager(bidding)
+            network.bindHost(bidding)
         }
 
         for (networkUnit in waterfallHandler.units) {
-            networkUnit.bindManager(waterfallHandler)
+            networkUnit.bindHost(waterfallHandler)
         }
 
         SdkCore.settings
@@ -409,7 +409,7 @@ open class AdWaterfall(
             if (agent != null) {
                 agent.disposeSafely()
                 agent.setLoadListener(null)
-                agent.bindManager(null)
+                agent.bindHost(null)
                 unit.agent = null
             }
             unit.bidResponse = null
@@ -422,7 +422,7 @@ open class AdWaterfall(
             if (unit is AdInstance) {
                 unit.disposeSafely()
                 unit.setLoadListener(null)
-                unit.bindManager(null)
+                unit.bindHost(null)
             }
         }
         // Moving the position to the end marks every waterfall unit as passed.

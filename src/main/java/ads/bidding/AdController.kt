@@ -53,7 +53,7 @@ abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), Agen
         if (agent.loadListener == this) {
             agent.setLoadListener(null)
         }
-        agent.bindManager(host)
+        agent.bindHost(host)
     }
 
     fun sendRequest(url: String, body: String) {

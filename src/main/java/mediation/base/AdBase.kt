@@ -21,8 +21,8 @@ abstract class AdBase(var netInfo: NetworkInfo) {
     @JvmField var expiresAt = 0L
     private var startedAt = 0L
 
-    fun bindManager(manager: AdHost?) {
-        host = manager
+    fun bindHost(newHost: AdHost?) {
+        host = newHost
     }
 
     open fun getCpm(): Double = 0.0

@@ -30,9 +30,9 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
     /**
      * A price of -0.1 or below, such as -1, leaves the current revenue unchanged.
      */
-    open fun attach(manager: AdHost, price: Double, netInfo: NetworkInfo) {
+    open fun attach(host: AdHost, price: Double, netInfo: NetworkInfo) {
         errorText = ""
-        bindManager(manager)
+        bindHost(host)
         this.netInfo = netInfo
         if (price > -0.1) {
             revenue = price

@@ -19,15 +19,15 @@ abstract class BannerInstance(@JvmField var interactive: Boolean) : AdInstance()
      * sizeIndex comes from the largest standard size that fits the host's size. If the host has no
      * size, the previous values are kept.
      */
-    final override fun attach(manager: AdHost, price: Double, netInfo: NetworkInfo) {
-        super.attach(manager, price, netInfo)
-        val s = manager.adSize
-        if (s != null) {
-            size = s
-            val findSize = s.findLargestFitting()
+    final override fun attach(host: AdHost, price: Double, netInfo: NetworkInfo) {
+        super.attach(host, price, netInfo)
+        val hostSize = host.adSize
+        if (hostSize != null) {
+            size = hostSize
+            val standardSize = hostSize.findLargestFitting()
             sizeIndex =
-                if (findSize == AdSize.BANNER) 0 else if (findSize == AdSize.LEADERBOARD) 1 else if (
-                    findSize == AdSize.MEDIUM_RECTANGLE
+                if (standardSize == AdSize.BANNER) 0 else if (standardSize == AdSize.LEADERBOARD) 1 else if (
+                    standardSize == AdSize.MEDIUM_RECTANGLE
                 ) 2 else -1
         }
     }
