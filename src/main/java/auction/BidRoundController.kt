@@ -34,25 +34,25 @@ import org.json.JSONObject
 class BidRoundController(
     val type: AdFormat,
     val units: Array<AdController>,
-    val controller: AdWaterfall) : AdHost, AgentLoadListener {
+    val waterfall: AdWaterfall) : AdHost, AgentLoadListener {
 
-    var currentResult = UnitTimeout()
-    var listener: BidTask? = null
+    var loadTimeout = UnitTimeout()
+    var bidTask: BidTask? = null
 
     val logTag: String
-        get() = controller.typeName + " Bidding"
+        get() = waterfall.typeName + " Bidding"
 
     override val context: Context
-        get() = controller.context ?: SdkCore.contextService.getApplication()
+        get() = waterfall.context ?: SdkCore.contextService.getApplication()
 
     override val adSize: AdSize?
-        get() = controller.getFloorOverride()
+        get() = waterfall.getFloorOverride()
 
     override val adType: AdFormat
         get() = type
 
     override fun onUnitChanged(unit: AdBase) {
-        controller.onUnitChanged(unit, 1)
+        waterfall.onUnitChanged(unit, 1)
     }
 
     override fun onAgentReady(agent: AdInstance) {
@@ -61,7 +61,7 @@ class BidRoundController(
         SdkCore.settings
         // Cancels the pending load timeout and detaches this round before notifying the other
         // units.
-        currentResult.cancel()
+        loadTimeout.cancel()
         agent.setLoadListener(null)
 
         val unit = units.find { it.agent == agent }
@@ -70,14 +70,14 @@ class BidRoundController(
             sendLossNotices(unit, AuctionEntry(102, unit.getCpm(), unit.getName()))
         }
 
-        controller.resetRetry()
+        waterfall.resetRetry()
     }
 
     override fun onAgentFailed(agent: AdInstance) {
         logTag
         agent.getName()
         SdkCore.settings
-        currentResult.cancel()
+        loadTimeout.cancel()
         agent.setLoadListener(null)
 
         val unit = units.find { it.agent == agent }
@@ -94,7 +94,7 @@ class BidRoundController(
                 )
             }
         }
-        controller.loadAds()
+        waterfall.loadAds()
     }
 
     override fun logDebug(message: String, unit: AdBase) {
@@ -104,13 +104,13 @@ class BidRoundController(
     fun failAndNotify(unit: AdController) {
         onUnitChanged(unit)
 
-        val task = listener
+        val task = bidTask
         if (task != null) {
             BackgroundExecutor.remove(task)
             if (task.requestBuilder.isSameUnit(unit)) {
                 task.requestBuilder.cancel()
             } else {
-                val round = task.controller
+                val round = task.owner
                 if (round != null) {
                     round.logTag
                     unit.getName()
@@ -246,13 +246,13 @@ fun runUnit(round: BidRoundController, unit: AdController) {
             round.logTag
             unit.getName()
             SdkCore.settings
-            round.currentResult.start(content)
+            round.loadTimeout.start(content)
         }
     } catch (e: Throwable) {
         round.logWarning("Load content failed: $e", unit)
-        round.currentResult.cancel()
+        round.loadTimeout.cancel()
         unit.scheduleRetry(360000L, e.toString())
-        round.controller.onUnitChanged(unit, 1)
-        round.controller.loadAds()
+        round.waterfall.onUnitChanged(unit, 1)
+        round.waterfall.loadAds()
     }
 }

@@ -18,14 +18,14 @@ import mediation.base.NetworkAdapter
  * One pass scans the units in order and starts at most one bid request or network init.
  */
 class BidTask(
-    controller: BidRoundController,
+    owner: BidRoundController,
     context: Context
 ) : Runnable, InitListener {
 
-    var controller: BidRoundController? = controller
+    var owner: BidRoundController? = owner
 
     init {
-        controller.adSize
+        owner.adSize
     }
 
     val requestBuilder = BidRequestBuilder(context)
@@ -36,7 +36,7 @@ class BidTask(
     }
 
     override fun run() {
-        val round = controller ?: return
+        val round = owner ?: return
 
         if (SdkCore.runWhenReady(this)) {
             round.logTag
@@ -63,7 +63,7 @@ class BidTask(
             } else if (unit.canLoad()) {
                 SdkCore.settings
                 val price = unit.getCpm()
-                controller?.controller?.raiseBestPrice(price)
+                owner?.waterfall?.raiseBestPrice(price)
             } else {
                 // Units without adapter data are skipped.
                 val adapter = AdapterRegistry.getAdapter(unit.getName()) ?: continue
@@ -72,9 +72,9 @@ class BidTask(
         }
         SdkCore.settings
         // Only the round's current task clears itself and refreshes the waterfall.
-        if (this == round.listener) {
-            round.listener = null
-            round.controller.refreshWaterfall()
+        if (this == round.bidTask) {
+            round.bidTask = null
+            round.waterfall.refreshWaterfall()
         } else {
             round.logTag
         }
@@ -85,8 +85,8 @@ class BidTask(
         try {
             if (adapter.isInitialized) {
                 SdkCore.settings
-                unit.bindHost(controller)
-                val bidFloor = round.controller.bestPrice
+                unit.bindHost(owner)
+                val bidFloor = round.waterfall.bestPrice
                 requestBuilder.bidFloor = bidFloor
                 requestBuilder.start(unit)
                 unit.requestId = requestBuilder.sessionId

@@ -397,12 +397,12 @@ open class AdWaterfall(
         manager = null
 
         val bidding = bidding
-        bidding.currentResult.cancel()
-        val task = bidding.listener
+        bidding.loadTimeout.cancel()
+        val task = bidding.bidTask
         if (task != null) {
             // The running task loses its owner, so a late result is not applied here.
-            task.controller = null
-            bidding.listener = null
+            task.owner = null
+            bidding.bidTask = null
         }
         for (unit in bidding.units) {
             val agent = unit.agent
@@ -470,7 +470,7 @@ open class AdWaterfall(
             // Price tracking restarts for this round.
             bestPrice = 0.0
             // An auction already in progress is kept; only its current best bid seeds the price.
-            if (bidding.listener != null || bidding.currentResult.isActive()) {
+            if (bidding.bidTask != null || bidding.loadTimeout.isActive()) {
                 val bestBid = bidding.findBestUnit()
                 if (bestBid != null) {
                     val price = bestBid.getCpm()
@@ -484,13 +484,13 @@ open class AdWaterfall(
             } else {
                 bidding.resetAuction()
                 SdkCore.settings
-                bidding.listener = BidTask(
+                bidding.bidTask = BidTask(
                     bidding,
                     context ?: SdkCore.contextService.getApplication()
                 )
             }
 
-            val biddingTask = bidding.listener
+            val biddingTask = bidding.bidTask
             // The auction runs alongside the waterfall load rather than before it.
             biddingTask?.let { BackgroundExecutor.execute(it) }
             waterfallHandler.load(this)
@@ -507,7 +507,7 @@ open class AdWaterfall(
      * Settles the round only after the auction ends and every waterfall unit has been tried.
      */
     fun refreshWaterfall() {
-        if (bidding.listener == null && !bidding.currentResult.isActive()) {
+        if (bidding.bidTask == null && !bidding.loadTimeout.isActive()) {
             if (waterfallHandler.position < waterfallHandler.units.size) {
                 typeName
                 SdkCore.settings

@@ -113,7 +113,7 @@ class BidRoundTest {
         onSdk {
             // As AdWaterfall.loadAds starts a round.
             val task = BidTask(waterfall.bidding, RuntimeEnvironment.getApplication())
-            waterfall.bidding.listener = task
+            waterfall.bidding.bidTask = task
             BackgroundExecutor.execute(task)
         }
         assertEquals(listOf("/loss/A?c=102&p=3", "/loss/C?c=102&p=3", "/win/B?p=2"), nextHits(3))

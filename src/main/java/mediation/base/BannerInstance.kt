@@ -43,15 +43,15 @@ abstract class BannerInstance(@JvmField var interactive: Boolean) : AdInstance()
 
     fun createLayoutParams(): RelativeLayout.LayoutParams {
         val context = context
-        val s = when (sizeIndex) {
+        val layoutSize = when (sizeIndex) {
             0 -> AdSize.BANNER
             1 -> AdSize.LEADERBOARD
             2 -> AdSize.MEDIUM_RECTANGLE
             else -> size
         }
         return RelativeLayout.LayoutParams(
-            s.getWidthPixels(context),
-            s.getHeightPixels(context)
+            layoutSize.getWidthPixels(context),
+            layoutSize.getHeightPixels(context)
         )
     }
 
