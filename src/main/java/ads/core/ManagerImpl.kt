@@ -834,7 +834,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                 val activity = pendingFlow.activity
                 flow.activity = activity
                 flow.listener = pendingFlow.listener
-                flow.placement = pendingFlow.placement
+                flow.privacyPolicyUrl = pendingFlow.privacyPolicyUrl
                 if (activity != null) {
                     // The activity tracker is replaced only when it has no last activity.
                     if ((SdkCore.contextService as ActivityTracker).currentActivityRef?.get() == null) {

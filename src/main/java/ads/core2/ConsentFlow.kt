@@ -3,12 +3,12 @@ package ads.core2
 import android.app.Activity
 
 /**
- * The consent flow's config. placement (the privacy policy link), activity and listener stay null
+ * The consent flow's config. privacyPolicyUrl, activity and listener stay null
  * until the caller sets them.
  */
 class ConsentFlow(var isEnabled: Boolean) {
 
-    var placement: String? = null
+    var privacyPolicyUrl: String? = null
     var activity: Activity? = null
     var listener: DismissListener? = null
 

@@ -149,7 +149,7 @@ class CASBannerViewTest {
 
     @Test
     fun theConsentDialogLinksToTheFlowsPrivacyPolicy() {
-        val body = consentDialog { placement = "https://app.example/privacy" }.findViewById<TextView>(R.id.consentBody)
+        val body = consentDialog { privacyPolicyUrl = "https://app.example/privacy" }.findViewById<TextView>(R.id.consentBody)
         assertEquals("https://app.example/privacy", (body.text as Spanned).getSpans(0, body.length(), URLSpan::class.java)[0].url)
     }
 

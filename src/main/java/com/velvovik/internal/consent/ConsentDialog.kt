@@ -140,8 +140,8 @@ class ConsentDialog(
                 append(" personalizes your advertising experience by showing you sdk that our partners believe are more relevant and useful to you. ")
                 append("Refer to our ")
                 append("<a href=\"")
-                // A non-empty placement is used as the privacy policy link target.
-                append(config.placement?.takeIf { it.isNotEmpty() } ?: "https://sdk.example/privacy-policy.html")
+                // A non-empty privacyPolicyUrl is the link target.
+                append(config.privacyPolicyUrl?.takeIf { it.isNotEmpty() } ?: "https://sdk.example/privacy-policy.html")
                 append("\">" + "Privacy Policy" + "</a>")
                 append(" for details.")
             }.also { bodyLabel ->
