@@ -123,13 +123,13 @@ abstract class NetworkAdapter(net: String) {
      */
     @Throws(IllegalAccessException::class, NoSuchFieldException::class)
     fun getConstValue(className: String, constName: String): String {
-        val c: Class<*>? = try {
+        val cls: Class<*>? = try {
             Class.forName(className)
         } catch (e: Throwable) {
             null
         }
-        if (c != null) {
-            val value = c.getDeclaredField(constName)?.get(null)?.toString()
+        if (cls != null) {
+            val value = cls.getDeclaredField(constName)?.get(null)?.toString()
             if (value != null) {
                 return value
             }
@@ -347,13 +347,13 @@ abstract class NetworkAdapter(net: String) {
         var map = AdapterRegistry.adapters
         if (map == null) {
             map = HashMap()
-            val arr = AdapterRegistry.networkNames()
-            for (i in arr.indices) {
-                val adp = arr[i]
-                if (adp.isNotEmpty()) {
-                    val factory = AdapterFactory.create(adp)
+            val names = AdapterRegistry.networkNames()
+            for (i in names.indices) {
+                val name = names[i]
+                if (name.isNotEmpty()) {
+                    val factory = AdapterFactory.create(name)
                     if (!factory.empty && !factory.failed) {
-                        map[adp] = factory.adapter ?: continue
+                        map[name] = factory.adapter ?: continue
                     }
                 }
             }
