@@ -101,7 +101,7 @@ class BidRoundController(
         SdkCore.settings
     }
 
-    fun failAndNotify(unit: AdController) {
+    fun onBidFinished(unit: AdController) {
         onUnitChanged(unit)
 
         val task = bidTask

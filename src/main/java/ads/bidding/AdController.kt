@@ -87,12 +87,12 @@ abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), Agen
             return
         }
         loadState = 0
-        (host as? BidRoundController)?.failAndNotify(this)
+        (host as? BidRoundController)?.onBidFinished(this)
     }
 
     open fun onRequestFailed(message: String) {
         scheduleRetry(360000L, message)
-        (host as? BidRoundController)?.failAndNotify(this)
+        (host as? BidRoundController)?.onBidFinished(this)
     }
 
     /**
@@ -101,7 +101,7 @@ abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), Agen
     override fun onLoadTimeout() {
         super.onLoadTimeout()
         errorText = "Request timeout"
-        (host as? BidRoundController)?.failAndNotify(this)
+        (host as? BidRoundController)?.onBidFinished(this)
     }
 
     /**
@@ -153,7 +153,7 @@ abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), Agen
      */
     fun onLoaded() {
         loadState = 0
-        (host as? BidRoundController)?.failAndNotify(this)
+        (host as? BidRoundController)?.onBidFinished(this)
     }
 
     /**
