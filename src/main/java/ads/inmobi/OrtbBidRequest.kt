@@ -216,10 +216,10 @@ class OrtbBidRequest(type: Int, data: NetworkInfo,
 
     override fun createAgent(): AdInstance {
         // Throws NullPointerException when there is no bid response or its markup is null.
-        val message = bidResponse?.adMarkup!!
+        val adMarkup = bidResponse?.adMarkup!!
         // Only adType 1 with native yields an ad; every other case throws FormatException(0).
         if (adType == 1 && isNative) {
-            return NativeAgent(placementId, message)
+            return NativeAgent(placementId, adMarkup)
         }
         throw FormatException(0)
     }
