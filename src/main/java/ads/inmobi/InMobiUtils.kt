@@ -1,5 +1,3 @@
-@file:JvmName("InMobiUtilsKt")
-
 package ads.inmobi
 
 import app.ads3.PrivacyConsent
