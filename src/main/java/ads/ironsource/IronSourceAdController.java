@@ -5,8 +5,6 @@ import ads.bidding.BidResponse;
 
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import mediation.AdHost;
 import mediation.base.AdInstance;
 import mediation.base.FormatException;
@@ -16,6 +14,7 @@ import auction.BidRequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Objects;
 
 public final class IronSourceAdController extends AdController {
 
@@ -38,7 +37,7 @@ public final class IronSourceAdController extends AdController {
     @Override
     public final void onAgentReady(AdInstance agent) {
         // Ignores load callbacks from an agent that is no longer the current one.
-        if (!Intrinsics.areEqual(getAgent(), agent)) {
+        if (!Objects.equals(getAgent(), agent)) {
             return;
         }
         AdInfoHolder ad = agent instanceof AdInfoHolder ? (AdInfoHolder) agent : null;
@@ -169,7 +168,7 @@ public final class IronSourceAdController extends AdController {
             priceAccuracy = 2;
             // The Facebook path uses the per-format Facebook CPM. Otherwise fallbackCpm is used
             // when positive, and 0.001 when it is not.
-            if (!Intrinsics.areEqual(this.networkName, "Facebook") && !kotlin.text.StringsKt.contains(network, "facebook", true) && !kotlin.text.StringsKt.contains(network, "audience", true)) {
+            if (!Objects.equals(this.networkName, "Facebook") && !kotlin.text.StringsKt.contains(network, "facebook", true) && !kotlin.text.StringsKt.contains(network, "audience", true)) {
                 double fallback = this.fallbackCpm;
                 if (fallback > 0.0) {
                     price = fallback;
@@ -186,7 +185,7 @@ public final class IronSourceAdController extends AdController {
         // Takes the first candidate whose getVersion equals the resolved name; with no match,
         // attach receives null.
         for (NetworkInfo candidate : this.candidates) {
-            if (Intrinsics.areEqual(candidate.getVersion(), this.networkName)) {
+            if (Objects.equals(candidate.getVersion(), this.networkName)) {
                 match = candidate;
                 break;
             }
@@ -204,7 +203,7 @@ public final class IronSourceAdController extends AdController {
     public final boolean acceptNetwork(NetworkInfo network, String interstitialPlacement) {
         // Only placement "is" is accepted. Accepted networks accumulate in candidates with no
         // duplicate check.
-        if (Intrinsics.areEqual(interstitialPlacement, "is")) {
+        if (Objects.equals(interstitialPlacement, "is")) {
             candidates.add(network);
             return true;
         } else {
@@ -235,7 +234,7 @@ public final class IronSourceAdController extends AdController {
 
         AdHost host = this.getHost();
         // A host must be attached before requesting an ad.
-        Intrinsics.checkNotNull(host);
+        Objects.requireNonNull(host);
         bindAgent(newAgent, host);
         // The listener is set before loading starts, so an early load callback still reaches this
         // controller.
@@ -246,7 +245,7 @@ public final class IronSourceAdController extends AdController {
     @Override
     public final AdInstance createAgent() {
         AdInstance agent = getAgent();
-        Intrinsics.checkNotNull(agent);
+        Objects.requireNonNull(agent);
         return agent;
     }
 }

@@ -11,9 +11,8 @@ import com.vungle.warren.n_2;
 import com.vungle.warren.z1_2;
 import com.vungle.warren.z_2;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.lang.ref.WeakReference;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import mediation.base.BannerInstance;
@@ -108,7 +107,7 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
         WeakReference<VungleBannerAd> holder = VungleAdHelper.bannerCache.get(placementId);
         // Only the instance currently registered clears the entry. Cleanup of an older instance
         // therefore never evicts a newer banner of the same placement.
-        if (Intrinsics.areEqual(holder != null ? holder.get() : null, this)) {
+        if (Objects.equals(holder != null ? holder.get() : null, this)) {
             VungleAdHelper.bannerCache.put(placementId, null);
             if (object instanceof z1_2) {
                 // Destroy the banner view
@@ -138,7 +137,7 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
             FrameLayout container = bannerLayout;
             // bannerLayout is created together with bannerView in onAdLoad. This throws if
             // onCleanup cleared the layout before the view became ready.
-            Intrinsics.checkNotNull(container);
+            Objects.requireNonNull(container);
             banner.setAdVisibility(true);
             container.addView(banner);
             banner.c();
@@ -175,7 +174,7 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
 
     @Override
     public void onAdClick(String placement) {
-        if (Intrinsics.areEqual(placement, placementId)) {
+        if (Objects.equals(placement, placementId)) {
             notifyAdClicked();
         }
     }
@@ -194,7 +193,7 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
     public void onAdLoad(String placement) {
         // The SDK reports loads by placement, so a mismatch is treated as a failed load instead of
         // being ignored.
-        if (!Intrinsics.areEqual(placement, placementId)) {
+        if (!Objects.equals(placement, placementId)) {
             reportError("Loaded wrong Ad format placement: " + placement);
             return;
         }
@@ -273,7 +272,7 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
 
     @Override
     public void onError(String placement, com.vungle.warren.error.a_2 error) {
-        if (Intrinsics.areEqual(placement, placementId)) {
+        if (Objects.equals(placement, placementId)) {
             pendingShow = false;
             VungleAdHelper.reportError(this, error);
         }

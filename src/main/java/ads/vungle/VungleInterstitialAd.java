@@ -5,7 +5,7 @@ import com.vungle.warren.Vungle;
 import com.vungle.warren.k0_2;
 import com.vungle.warren.z_2;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import mediation.base.AdInstance;
 
@@ -63,14 +63,14 @@ public final class VungleInterstitialAd extends AdInstance implements z_2, k0_2 
 
     @Override
     public void onAdStart(String placement) {
-        if (Intrinsics.areEqual(placement, placementId)) {
+        if (Objects.equals(placement, placementId)) {
             notifyImpression();
         }
     }
 
     @Override
     public void onAdEnd(String placement) {
-        if (Intrinsics.areEqual(placement, placementId)) {
+        if (Objects.equals(placement, placementId)) {
             scheduleClosedNotify();
         }
     }
@@ -82,14 +82,14 @@ public final class VungleInterstitialAd extends AdInstance implements z_2, k0_2 
 
     @Override
     public void onAdRewarded(String placement) {
-        if (Intrinsics.areEqual(placement, placementId)) {
+        if (Objects.equals(placement, placementId)) {
             setRewardedFlag();
         }
     }
 
     @Override
     public void onAdClick(String placement) {
-        if (Intrinsics.areEqual(placement, placementId)) {
+        if (Objects.equals(placement, placementId)) {
             notifyAdClicked();
         }
     }
@@ -110,14 +110,14 @@ public final class VungleInterstitialAd extends AdInstance implements z_2, k0_2 
      */
     @Override
     public void onAdLoad(String placement) {
-        if (Intrinsics.areEqual(placement, placementId)) {
+        if (Objects.equals(placement, placementId)) {
             postLoad();
         }
     }
 
     @Override
     public void onError(String placement, com.vungle.warren.error.a_2 error) {
-        if (Intrinsics.areEqual(placement, placementId)) {
+        if (Objects.equals(placement, placementId)) {
             VungleAdHelper.reportError(this, error);
         }
     }
