@@ -19,7 +19,6 @@ import ads.core2.SdkHolder;
 
 import mediation.base.BannerInstance;
 
-import mediation.base.ContextService;
 import app.ads3.SdkCore;
 
 /**
@@ -65,7 +64,7 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
         int sizeMode = size.getFlags();
         if (sizeMode == 2) {
             newSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-                    ((ContextService) SdkCore.contextService).getApplication(),
+                    SdkCore.contextService.getApplication(),
                     size.width
             );
         } else if (sizeMode == 3) {
@@ -112,7 +111,7 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
     public final void onRelease() {
         // The view is created once on the application context and reused on later calls.
         if (adView == null) {
-            Application application = ((ContextService) SdkCore.contextService).getApplication();
+            Application application = SdkCore.contextService.getApplication();
             adView = new AdView(application);
         }
         if (!initialized) {

@@ -8,7 +8,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import mediation.base.AdInstance;
 
-import mediation.base.ContextService;
 import app.ads3.SdkCore;
 
 /**
@@ -33,7 +32,7 @@ public final class InterstitialAgent extends AdInstance {
     public final void onPrepare() {
         // Loads with the application context and a fresh request built from the shared builder on
         // every attempt.
-        Application context = ((ContextService) SdkCore.contextService).getApplication();
+        Application context = SdkCore.contextService.getApplication();
         InterstitialAd.load(context, adUnitId, request.build(), new InterstitialLoadCallback(this));
     }
 

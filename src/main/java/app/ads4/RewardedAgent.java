@@ -14,7 +14,6 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import mediation.base.AdInstance;
 
-import mediation.base.ContextService;
 import app.ads3.SdkCore;
 
 /**
@@ -38,7 +37,7 @@ public final class RewardedAgent extends AdInstance implements OnUserEarnedRewar
 
     @Override
     public final void onPrepare() {
-        Application context = ((ContextService) SdkCore.contextService).getApplication();
+        Application context = SdkCore.contextService.getApplication();
         RewardedAd.load(context, adUnitId, request.build(), new RewardedAdLoadCallback() {
             @Override
             public final void onAdLoaded(RewardedAd rewardedAd) {
