@@ -94,13 +94,12 @@ public final class BannerAgent extends BannerInstance {
 
         @Override
         public void onRequestFilled(AdColonyAdView ad) {
-            BannerAgent owner = agent;
             if (ad == null) {
-                postActionFor(owner, "Loaded Null ad view", 0);
+                postActionFor(agent, "Loaded Null ad view", 0);
                 return;
             }
             // Views for another zone are ignored, and no callback is posted.
-            if (!Objects.equals(owner.zoneId, ad.getZoneId())) {
+            if (!Objects.equals(agent.zoneId, ad.getZoneId())) {
                 return;
             }
 
@@ -108,13 +107,13 @@ public final class BannerAgent extends BannerInstance {
             // postCallback and the load is failed instead of kept.
             ad.setVisibility(View.VISIBLE);
             if (ad.getVisibility() != View.VISIBLE) {
-                owner.postCallback(ad);
-                owner.postAction(0, "Ad blocked by OS", 360.0f);
+                agent.postCallback(ad);
+                agent.postAction(0, "Ad blocked by OS", 360.0f);
                 return;
             }
 
-            owner.adView = ad;
-            owner.postLoad();
+            agent.adView = ad;
+            agent.postLoad();
         }
 
         @Override
