@@ -117,8 +117,8 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
         if (!initialized) {
             // A negative version counts as 30. So interactive is true only for versions 0 to 29:
             // -1 gives false and 29 gives true.
-            int value = SdkHolder.INSTANCE.getSettings().getBannerRefresh();
-            interactive = (value < 0 ? 30 : value) < 30;
+            int refresh = SdkHolder.INSTANCE.getSettings().getBannerRefresh();
+            interactive = (refresh < 0 ? 30 : refresh) < 30;
         }
         postPrepare();
     }
