@@ -23,7 +23,6 @@ internal class NativeContainerView(context: Context) : FrameLayout(context) {
 
         // Cleared before building, so the primary view is added only once.
         this.content = null
-        val context = context
         val ad = content.inmobiAd
         val view = ad?.getPrimaryViewOfWidth(context, null, this, width)
         if (view != null && view.layoutParams.height > 0) {
