@@ -42,8 +42,8 @@ class PreloadBidRequest(adType: Int, data: NetworkInfo, val placementId: Long) :
     fun notifyLoaded(agent: AdInstance, adInfo: AdMetaInfo) {
         // Only the current agent may report. A NO_ERROR status marks the fetch as successful.
         if (this.agent != agent) return
-        val error = InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_ERROR)
-        BackgroundExecutor.submit(SdkCallTask(this, adInfo, error, 2))
+        val status = InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_ERROR)
+        BackgroundExecutor.submit(SdkCallTask(this, adInfo, status, 2))
     }
 
     companion object {
