@@ -74,18 +74,18 @@ public final class BannerAd extends BannerInstance implements AdEventListener {
         ad.setColor(true);
 
         final Context ctx = getContext();
-        int wpx = size.getWidthPixels(ctx);
-        int hpx;
+        int widthPx = size.getWidthPixels(ctx);
+        int heightPx;
         // Heights above 250 are capped at 250 dp in pixels, rounded by adding 0.5. For example,
         // density 2.0 gives 500 px and density 1.5 gives 375 px.
         if (size.height > 250) {
             final DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
-            hpx = (int)(250 * metrics.density + 0.5f);
+            heightPx = (int)(250 * metrics.density + 0.5f);
         } else {
-            hpx = size.getHeightPixels(ctx);
+            heightPx = size.getHeightPixels(ctx);
         }
 
-        ad.setLayoutParams(new ViewGroup.LayoutParams(wpx, hpx));
+        ad.setLayoutParams(new ViewGroup.LayoutParams(widthPx, heightPx));
 
         final Map map = Collections.emptyMap();
         try {
