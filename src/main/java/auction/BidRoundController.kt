@@ -46,7 +46,7 @@ class BidRoundController(
         get() = waterfall.context ?: SdkCore.contextService.getApplication()
 
     override val adSize: AdSize?
-        get() = waterfall.getFloorOverride()
+        get() = waterfall.getAdSize()
 
     override val adType: AdFormat
         get() = type

@@ -36,9 +36,9 @@ import java.util.Locale
  */
 open class AdWaterfall(
     val type: AdFormat,
-    remoteData: RemoteConfig,
+    config: RemoteConfig,
     floors: FloatArray,
-    sizeParam: AdSize?
+    size: AdSize?
 ) {
 
     var context: Context? by PropertyHolder(null, 9)
@@ -58,15 +58,15 @@ open class AdWaterfall(
         val typeName = type.name
 
         // Used only to prefix log messages, e.g. the type name followed by the size.
-        val adKey = if (sizeParam == null) {
+        val logPrefix = if (size == null) {
             typeName
         } else {
-            typeName + sizeParam
+            typeName + size
         }
 
         val networksList = ArrayList<Pair<NetworkInfo, Float>>()
-        if (remoteData.w) {
-            val adUnits = remoteData.d
+        if (config.w) {
+            val adUnits = config.d
             var i = 0
 
             // Floors pair with the remote networks by position; a negative floor skips the network
@@ -91,23 +91,23 @@ open class AdWaterfall(
         val biddingNetworks = ArrayList<AdController>()
 
         for (unitPair in networksList) {
-            val sdkType = unitPair.first
-            val networkManager = AdapterRegistry.getAdapter(sdkType.networkName())
+            val network = unitPair.first
+            val adapter = AdapterRegistry.getAdapter(network.networkName())
             // Networks in state 5 get neither a bidder nor a waterfall slot.
-            if (networkManager == null || networkManager.state == 5) {
+            if (adapter == null || adapter.state == 5) {
                 continue
             }
 
             try {
                 val adType = type.getFlag()
-                val wrapper = networkManager.initBidding(adType, sdkType, sizeParam)
-                if (wrapper != null) {
-                    biddingNetworks.add(wrapper)
+                val bidder = adapter.initBidding(adType, network, size)
+                if (bidder != null) {
+                    biddingNetworks.add(bidder)
                 }
             } catch (e: Throwable) {
                 Log.e(
                     "Mediation.SDK",
-                    "$adKey [${sdkType.networkName()}] $e"
+                    "$logPrefix [${network.networkName()}] $e"
                 )
             }
         }
@@ -117,13 +117,13 @@ open class AdWaterfall(
         val unitsList = ArrayList<AdBase>()
 
         for (unitPair in networksList) {
-            val sdkType = unitPair.first
-            val networkManager = AdapterRegistry.getAdapter(sdkType.networkName())
-            if (networkManager == null || networkManager.state == 5) {
+            val network = unitPair.first
+            val adapter = AdapterRegistry.getAdapter(network.networkName())
+            if (adapter == null || adapter.state == 5) {
                 continue
             }
 
-            val sdkName = sdkType.networkName()
+            val sdkName = network.networkName()
 
             // Bidders report these networks under other names, so the names are mapped before
             // comparing.
@@ -149,24 +149,24 @@ open class AdWaterfall(
             }
 
             // Networks still in state 1 are checked before their first use.
-            if (networkManager.state == 1) {
-                networkManager.validateBeforeInit()
+            if (adapter.state == 1) {
+                adapter.validateBeforeInit()
             }
 
-            val currentSdkRank = sdkType.level()
+            val currentSdkRank = network.level()
             if (currentSdkRank > bestRank) {
                 bestRank = currentSdkRank
             }
 
-            if (!hasEndless && sdkType.networkName() == "PSVTarget") {
+            if (!hasEndless && network.networkName() == "PSVTarget") {
                 hasEndless = true
             }
 
-            unitsList.add(PricedUnit(sdkType, unitPair.second.toDouble()))
+            unitsList.add(PricedUnit(network, unitPair.second.toDouble()))
         }
 
         // The extra endless unit goes last, at price 0, after every priced unit.
-        if (hasEndless && remoteData.o != 0) {
+        if (hasEndless && config.o != 0) {
             unitsList.add(PricedUnit(NetworkInfo("PSVTarget", "Endless"), 0.0))
         }
 
@@ -192,7 +192,7 @@ open class AdWaterfall(
                 }
 
                 if (crossMediationFailed) {
-                    val message = "$adKey [${bidder.getName()}] Cross mediation enable failed: ${bidder.mediationName}"
+                    val message = "$logPrefix [${bidder.getName()}] Cross mediation enable failed: ${bidder.mediationName}"
                     Log.println(Log.WARN, "Mediation.SDK", message)
                 }
             } else {
@@ -220,7 +220,7 @@ open class AdWaterfall(
         val bestAd = waterfallHandler.bestReadyAgent()
         val bestPrice = bestAd?.getCpm() ?: -1.0
 
-        val isMediaAvailable = SdkCore.networkMonitor.isConnected()
+        val isConnected = SdkCore.networkMonitor.isConnected()
         var bestBiddingNetwork: AdController? = null
         for (bidder in bidding.units) {
             if (bidder.canLoad()) {
@@ -232,7 +232,7 @@ open class AdWaterfall(
                     if (ad != null && ad.isCached()) {
                         // Without a connection a bid is used only if its ad allows offline
                         // showing.
-                        if (isMediaAvailable || ad.isCacheable) {
+                        if (isConnected || ad.isCacheable) {
                             bestBiddingNetwork = bidder
                         } else {
                             ad.notifyManager("Ready but show are not allowed without network connection", true)
@@ -282,8 +282,8 @@ open class AdWaterfall(
     /**
      * The manager is handed over before cancelAll clears it on this instance.
      */
-    open fun createCopy(remoteData: RemoteConfig, floors: FloatArray): AdWaterfall {
-        val adWaterfall = AdWaterfall(type, remoteData, floors, getFloorOverride())
+    open fun createCopy(config: RemoteConfig, floors: FloatArray): AdWaterfall {
+        val adWaterfall = AdWaterfall(type, config, floors, getAdSize())
         adWaterfall.manager = manager
         // A copy loads if this one was waiting for initialization or loading mode is not 5.
         if (state == 4 || SdkHolder.settings.loadingMode != 5) {
@@ -514,17 +514,17 @@ open class AdWaterfall(
                 return
             }
 
-            var timeStart = 0.0
+            var winPrice = 0.0
             bestPrice = 0.0
 
             val bestBiddingNetwork = bidding.findBestUnit()
-            val bestWaterfallIndex = waterfallHandler.bestReadyAgent()
-            var reloadedPrice: Double
-            var networkToReload: String
+            val bestWaterfallAd = waterfallHandler.bestReadyAgent()
+            var waterfallPrice: Double
+            var waterfallNetwork: String
 
             if (bestBiddingNetwork != null) {
                 val biddingPrice = bestBiddingNetwork.getCpm()
-                if (bestWaterfallIndex == null) {
+                if (bestWaterfallAd == null) {
                     val loadStartPrice = biddingPrice
                     typeName
                     SdkCore.settings
@@ -536,43 +536,43 @@ open class AdWaterfall(
                                 continue
                             }
 
-                            timeStart = networkUnit.getCpm()
-                            if (timeStart < loadStartPrice) {
+                            winPrice = networkUnit.getCpm()
+                            if (winPrice < loadStartPrice) {
                                 break
                             }
                         } else {
-                            timeStart = networkUnit.getCpm()
-                            if (timeStart > 0.0 && timeStart < biddingPrice) {
+                            winPrice = networkUnit.getCpm()
+                            if (winPrice > 0.0 && winPrice < biddingPrice) {
                                 break
                             }
                         }
 
-                        timeStart = 0.0
+                        winPrice = 0.0
                     }
 
-                    bidding.sendWinNotice(bestBiddingNetwork, timeStart)
+                    bidding.sendWinNotice(bestBiddingNetwork, winPrice)
                     return
                 } else {
-                    reloadedPrice = bestWaterfallIndex.getCpm()
-                    val difference = biddingPrice - reloadedPrice
+                    waterfallPrice = bestWaterfallAd.getCpm()
+                    val difference = biddingPrice - waterfallPrice
                     // A bid wins only when it is positive and above the waterfall; e.g. bid 2.0
                     // over 1.5 reports 1.5 + 0.5 * 0.1 = 1.55.
-                    if (biddingPrice > 0.0 && reloadedPrice < biddingPrice) {
+                    if (biddingPrice > 0.0 && waterfallPrice < biddingPrice) {
                         typeName
                         SdkCore.settings
-                        timeStart = reloadedPrice + difference * 0.1
-                        bidding.sendWinNotice(bestBiddingNetwork, timeStart)
+                        winPrice = waterfallPrice + difference * 0.1
+                        bidding.sendWinNotice(bestBiddingNetwork, winPrice)
                         return
                     }
                     typeName
                     SdkCore.settings
-                    networkToReload = bestWaterfallIndex.getName()
+                    waterfallNetwork = bestWaterfallAd.getName()
                 }
-            } else if (bestWaterfallIndex != null) {
-                reloadedPrice = bestWaterfallIndex.getCpm()
+            } else if (bestWaterfallAd != null) {
+                waterfallPrice = bestWaterfallAd.getCpm()
                 typeName
                 SdkCore.settings
-                networkToReload = bestWaterfallIndex.getName()
+                waterfallNetwork = bestWaterfallAd.getName()
             } else {
                 typeName
                 SdkCore.settings
@@ -598,7 +598,7 @@ open class AdWaterfall(
             // The waterfall ad won: the bid is told it lost with code 103 and the winning price.
             bidding.sendLossNotices(
                 null,
-                AuctionEntry(103, reloadedPrice, networkToReload)
+                AuctionEntry(103, waterfallPrice, waterfallNetwork)
             )
             // Resetting the backoff also reports the waterfall ad as loaded.
             resetRetry()
@@ -609,7 +609,7 @@ open class AdWaterfall(
         SdkCore.settings
     }
 
-    open fun getFloorOverride(): AdSize? {
+    open fun getAdSize(): AdSize? {
         return null
     }
 }

@@ -65,7 +65,7 @@ class BannerLoader(
         }
     }
 
-    override fun getFloorOverride(): AdSize {
+    override fun getAdSize(): AdSize {
         return adSize
     }
 

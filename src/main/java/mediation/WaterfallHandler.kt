@@ -36,7 +36,7 @@ class WaterfallHandler(
         get() = owner.context ?: SdkCore.contextService.getApplication()
 
     override val adSize: AdSize?
-        get() = owner.getFloorOverride()
+        get() = owner.getAdSize()
 
     override val adType: AdFormat
         get() = type
