@@ -70,7 +70,7 @@ class BidRoundController(
             sendLossNotices(unit, AuctionEntry(102, unit.getCpm(), unit.getName()))
         }
 
-        waterfall.resetRetry()
+        waterfall.onLoaded()
     }
 
     override fun onAgentFailed(agent: AdInstance) {

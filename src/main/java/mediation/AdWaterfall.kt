@@ -432,7 +432,7 @@ open class AdWaterfall(
     open val typeName: String
         get() = type.name
 
-    open fun resetRetry() {
+    open fun onLoaded() {
         retryTask?.cancel()
         retryTask = null
         // Ends the backoff: the next failure starts again from the first delay.
@@ -601,7 +601,7 @@ open class AdWaterfall(
                 AuctionEntry(103, waterfallPrice, waterfallNetwork)
             )
             // Resetting the backoff also reports the waterfall ad as loaded.
-            resetRetry()
+            onLoaded()
             return
         }
 

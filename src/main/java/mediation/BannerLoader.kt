@@ -16,18 +16,18 @@ import java.lang.ref.WeakReference
 
 class BannerLoader(
     type: AdFormat,
-    data: RemoteConfig,
+    config: RemoteConfig,
     floors: FloatArray,
     private val adSize: AdSize
-) : AdWaterfall(type, data, floors, adSize) {
+) : AdWaterfall(type, config, floors, adSize) {
 
     /**
      * Views waiting for a banner, held weakly. The last entry is served first.
      */
     val loadQueue = ArrayList<WeakReference<BannerViewImpl>>()
 
-    override fun createCopy(data: RemoteConfig, floors: FloatArray): AdWaterfall {
-        return cloneWithQueue(data, floors)
+    override fun createCopy(config: RemoteConfig, floors: FloatArray): AdWaterfall {
+        return cloneWithQueue(config, floors)
     }
 
     override fun onLoadFailed(code: Int) {
@@ -72,8 +72,8 @@ class BannerLoader(
     override val typeName: String
         get() = "Banner$adSize"
 
-    override fun resetRetry() {
-        super.resetRetry()
+    override fun onLoaded() {
+        super.onLoaded()
         // Pops views from the end. Collected ones are skipped, and mismatched ones get loadAd() and
         // are dropped.
         while (true) {
@@ -193,8 +193,8 @@ class BannerLoader(
         }
     }
 
-    fun cloneWithQueue(data: RemoteConfig, floors: FloatArray): BannerLoader {
-        val loader = BannerLoader(type, data, floors, adSize)
+    fun cloneWithQueue(config: RemoteConfig, floors: FloatArray): BannerLoader {
+        val loader = BannerLoader(type, config, floors, adSize)
         // manager is copied first because enqueue rejects views whose manager differs from it.
         loader.manager = manager
         while (true) {
