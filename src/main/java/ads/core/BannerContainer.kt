@@ -60,7 +60,7 @@ abstract class BannerContainer(context: Context, attrs: AttributeSet?, defStyleA
     final override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        BackgroundExecutor.handler.schedule(2000) { mainView.attachLotiFiles() }
+        BackgroundExecutor.handler.schedule(2000) { mainView.warnIfEmpty() }
     }
 
     final override fun removeAllViews() {
@@ -112,7 +112,7 @@ abstract class BannerContainer(context: Context, attrs: AttributeSet?, defStyleA
 /**
  * Runs 2 s after the container is attached: warns when no ad content was bound to it by then.
  */
-internal fun FrameLayout.attachLotiFiles() {
+internal fun FrameLayout.warnIfEmpty() {
     if (childCount == 0 && isShown) {
         Log.w("Mediation", "Native View is empty: no ad was bound to it.")
     }
