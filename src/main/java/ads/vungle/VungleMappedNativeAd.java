@@ -173,7 +173,7 @@ public final class VungleMappedNativeAd extends NativeContent {
             nativeAdLayout.n = true;
             // The layout is kept so that destroy can call c() on it.
             adLayout = nativeAdLayout;
-            view.a(nativeAdLayout);
+            view.moveInto(nativeAdLayout);
 
             MediaView mediaView = null;
             // The media view uses the same direct-or-first-child lookup. If it is not found, a

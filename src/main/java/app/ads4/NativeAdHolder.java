@@ -98,7 +98,7 @@ public final class NativeAdHolder extends NativeContent {
         }
 
         NativeAdView nativeAdView = new NativeAdView(referenceView.getContext());
-        referenceView.a(nativeAdView);
+        referenceView.moveInto(nativeAdView);
         if (referenceView.getHeadlineView() != null) {
             nativeAdView.setHeadlineView(referenceView.getHeadlineView());
         }

@@ -40,7 +40,7 @@ public class CASNativeView extends BannerContainer {
     /**
      * Puts the template inside a network's own root layout.
      */
-    public void a(FrameLayout root) {
+    public void moveInto(FrameLayout root) {
         reparentTo(root);
     }
 
