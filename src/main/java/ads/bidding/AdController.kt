@@ -108,7 +108,7 @@ abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), Agen
      * Sends the loss notice with the winner's price and the loss code, and drops the bid.
      */
     open fun notifyLoss(entry: AuctionEntry) {
-        val url = bidResponse?.buildNoticeUrl("lurl", entry.price, entry.price, entry.rank)
+        val url = bidResponse?.buildNoticeUrl("lurl", entry.price, entry.price, entry.lossCode)
         bidResponse = null
         if (url != null) {
             HttpRequestTask(Request.Builder().url(url), null, null).enqueue()

@@ -4,7 +4,7 @@ package ads.bidding
  * network is a constructor parameter only and is not stored.
  */
 class AuctionEntry(
-        val rank: Int,
+        val lossCode: Int,
         val price: Double,
         network: String,
 )

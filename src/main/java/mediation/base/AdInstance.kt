@@ -112,7 +112,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
      * queue.
      */
     fun postAction(action: Int, data: String?, delay: Float) {
-        val task: Runnable = DelayedLoadTask(this, data, action, delay)
+        val task: Runnable = LoadFailureTask(this, data, action, delay)
         if (delay == 0f) {
             BackgroundExecutor.postUrgent(task)
         } else {

@@ -4,7 +4,7 @@ package mediation.base
  * Reports an agent's failed load on the executor: the error code, its message and the delay in
  * seconds before the agent may load again.
  */
-class DelayedLoadTask(
+class LoadFailureTask(
     private val agent: AdInstance,
     private val message: String?,
     private val code: Int,
