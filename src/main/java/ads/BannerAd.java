@@ -28,7 +28,7 @@ import tv.superawesome.sdk.publisher.SABannerAd;
 import util.DeviceInfo;
 
 /**
- * Wraps one SABannerAd for mediation. adCreated stays true from the end of onRelease until
+ * Wraps one SABannerAd for mediation. adCreated stays true from the end of requestAd until
  * onViewReady consumes it.
  */
 public final class BannerAd extends BannerInstance implements AdEventListener {
@@ -58,7 +58,7 @@ public final class BannerAd extends BannerInstance implements AdEventListener {
     }
 
     @Override
-    public final void onRelease() {
+    public final void requestAd() {
         final Activity act = getActivity();
 
         final SABannerAd ad = new SABannerAd(act);

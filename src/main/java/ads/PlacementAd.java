@@ -217,7 +217,7 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
     }
 
     @Override
-    public final void onRelease() {
+    public final void requestAd() {
         postPrepare();
     }
 

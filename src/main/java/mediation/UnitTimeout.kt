@@ -18,11 +18,11 @@ open class UnitTimeout : CancelableRunnable {
     }
 
     fun start(unit: AdBase) {
-        // The timeout is tracked before the unit is released, so a load that ends at once cancels it.
+        // The timeout is tracked before the unit starts loading, so a load that ends at once cancels it.
         unitRef = WeakReference(unit)
         // Fires after one fifth of the value read from the config store.
         BackgroundExecutor.schedule(this, SdkHelpers.baseLoadTimeout(SdkHolder.settings) / 5)
-        unit.release()
+        unit.startLoading()
     }
 
     fun isSameUnit(unit: AdBase): Boolean {

@@ -39,7 +39,7 @@ internal class BannerAgent(private val placementId: Long, request: PreloadBidReq
         }
     }
 
-    override fun onRelease() {
+    override fun requestAd() {
         postPrepare()
     }
 

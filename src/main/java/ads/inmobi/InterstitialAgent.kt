@@ -71,7 +71,7 @@ internal class InterstitialAgent(private val placementId: Long, request: Preload
         }
     }
 
-    override fun onRelease() {
+    override fun requestAd() {
         postPrepare()
     }
 

@@ -38,7 +38,7 @@ internal class NativeAgent(private val placementId: Long, private val bid: Strin
         listener.nativeAd = nativeAd
     }
 
-    override fun onRelease() {
+    override fun requestAd() {
         postPrepare()
     }
 

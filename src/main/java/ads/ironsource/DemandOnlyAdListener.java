@@ -203,7 +203,7 @@ public final class DemandOnlyAdListener implements ISDemandOnlyInterstitialListe
         }
 
         @Override
-        public final void onRelease() {
+        public final void requestAd() {
             // If the SDK already holds a ready ad for this id, load success is posted at once
             // without a new request.
             if (IronSource.isISDemandOnlyInterstitialReady(instanceId)) {
@@ -263,7 +263,7 @@ public final class DemandOnlyAdListener implements ISDemandOnlyInterstitialListe
         }
 
         @Override
-        public final void onRelease() {
+        public final void requestAd() {
             // An ad already available for this id is reported as loaded without requesting
             // another.
             if (IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId)) {

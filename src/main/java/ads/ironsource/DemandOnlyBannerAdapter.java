@@ -74,7 +74,7 @@ public final class DemandOnlyBannerAdapter extends BannerInstance implements ISD
     }
 
     @Override
-    public final void onRelease() {
+    public final void requestAd() {
         ISBannerSize size = null;
         // sizeIndex 1 is LARGE and 2 is RECTANGLE; any other value gives BANNER.
         switch (sizeIndex) {

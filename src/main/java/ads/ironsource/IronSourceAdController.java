@@ -239,7 +239,7 @@ public final class IronSourceAdController extends AdController {
         // The listener is set before loading starts, so an early load callback still reaches this
         // controller.
         newAgent.setLoadListener(this);
-        newAgent.release();
+        newAgent.startLoading();
     }
 
     @Override

@@ -22,7 +22,7 @@ import mediation.base.BannerInstance;
 import mediation.base.NetworkInfo;
 
 /**
- * Wraps one IronSource banner layout. onRelease creates and loads it, and destroyBanner releases
+ * Wraps one IronSource banner layout. requestAd creates and loads it, and destroyBanner releases
  * it only while it is still the layout recorded in SdkHelpers.levelPlayBanner.
  */
 public final class IronSourceBannerAd extends BannerInstance implements LevelPlayBannerListener, AdInfoHolder, ImpressionDataListener {
@@ -40,7 +40,7 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
     }
 
     @Override
-    public void onRelease() {
+    public void requestAd() {
         adInfo = null;
         // only one IronSource banner layout may be alive at a time
         Reference<?> ref = SdkHelpers.levelPlayBanner;
@@ -153,7 +153,7 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
     @Override
     public String getCreativeId() {
         AdInfo info = adInfo;
-        // Null before a load succeeds and after onRelease or dispose.
+        // Null before a load succeeds and after requestAd or dispose.
         return info != null ? info.getAuctionId() : null;
     }
 

@@ -16,7 +16,7 @@ import mediation.base.NetworkInfo;
 
 /**
  * Shared base for the interstitial and rewarded ads. adInfo holds the info from the latest ready
- * or opened callback and is cleared on dispose and by each subclass's onRelease.
+ * or opened callback and is cleared on dispose and by each subclass's requestAd.
  */
 public abstract class IronSourceFullscreenAd extends AdInstance implements LevelPlayRewardedVideoManualListener, LevelPlayInterstitialListener, AdInfoHolder, ImpressionDataListener {
     public AdInfo adInfo;

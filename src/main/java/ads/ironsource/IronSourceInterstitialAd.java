@@ -8,7 +8,7 @@ import com.ironsource.mediationsdk.IronSource;
 
 public final class IronSourceInterstitialAd extends IronSourceFullscreenAd {
     @Override
-    public void onRelease() {
+    public void requestAd() {
         adInfo = null;
 
         // The listener is set before loadInterstitial so this instance receives the ready and

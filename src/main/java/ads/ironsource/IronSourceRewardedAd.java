@@ -8,7 +8,7 @@ import com.ironsource.mediationsdk.IronSource;
 
 public final class IronSourceRewardedAd extends IronSourceFullscreenAd {
     @Override
-    public void onRelease() {
+    public void requestAd() {
         adInfo = null;
 
         // The listener is set before loadRewardedVideo so this instance receives the ready and

@@ -55,7 +55,7 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
     }
 
     @Override
-    public void onRelease() {
+    public void requestAd() {
         postPrepare();
     }
 

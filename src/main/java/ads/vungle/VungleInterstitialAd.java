@@ -23,7 +23,7 @@ public final class VungleInterstitialAd extends AdInstance implements z_2, k0_2 
     }
 
     @Override
-    public void onRelease() {
+    public void requestAd() {
         // An ad the SDK can already play is reported as loaded without issuing a new load request.
         if (Vungle.canPlayAd(placementId, adMarkup)) {
             postLoad();

@@ -33,7 +33,7 @@ public final class VungleNativeAd extends BannerInstance implements i0_2 {
     }
 
     @Override
-    public void onRelease() {
+    public void requestAd() {
         // A new native ad object is created for every load request.
         d0_2 ad = new d0_2(getContext(), placementId);
         AdConfig config = new AdConfig();

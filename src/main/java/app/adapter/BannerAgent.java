@@ -42,7 +42,7 @@ public final class BannerAgent extends BannerInstance {
     }
 
     @Override
-    public void onRelease() {
+    public void requestAd() {
         // An empty AdColony.h() stops the request, and only the failure is posted.
         if (AdColony.h().length() == 0) {
             postAction(0, "Not initialized", 5.0f);

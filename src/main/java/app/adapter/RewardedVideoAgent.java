@@ -57,7 +57,7 @@ public final class RewardedVideoAgent extends AdInstance implements AdColonyRewa
     }
 
     @Override
-    public void onRelease() {
+    public void requestAd() {
         if (AdColony.h().length() == 0) {
             postAction(0, "Not initialized", 5.0f);
             return;

@@ -101,7 +101,7 @@ public final class BannerAd extends BannerInstance
     }
 
     @Override
-    public final void onRelease() {
+    public final void requestAd() {
         postPrepare();
     }
 

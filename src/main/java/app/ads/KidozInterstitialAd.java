@@ -98,8 +98,8 @@ public final class KidozInterstitialAd extends AdInstance
     }
 
     @Override
-    public final void onRelease() {
-        // Each release immediately starts a new prepare.
+    public final void requestAd() {
+        // Each request immediately starts a new prepare.
         postPrepare();
     }
 

@@ -40,7 +40,7 @@ public final class AdMobAgent extends AdBase implements AppOpenAd {
 
     @Override
     public final void load(Context context, AdLoadCallback callback) {
-        release();
+        startLoading();
         com.google.android.gms.ads.appopen.AppOpenAd.load(context, adUnit, request.build(),
                 new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback() {
                     @Override

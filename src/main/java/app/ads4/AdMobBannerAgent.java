@@ -22,7 +22,7 @@ import mediation.base.BannerInstance;
 import app.ads3.SdkCore;
 
 /**
- * Banner adapter around an AdView. onRelease creates the view, then onPrepare sets its size and
+ * Banner adapter around an AdView. requestAd creates the view, then onPrepare sets its size and
  * listeners and starts the load.
  */
 public final class AdMobBannerAgent extends BannerInstance implements OnPaidEventListener {
@@ -46,7 +46,7 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
 
     @Override
     public final void onPrepare() {
-        // Assumes onRelease has already created adView; if it is null, the next line throws
+        // Assumes requestAd has already created adView; if it is null, the next line throws
         // NullPointerException.
         BaseAdView bannerView = adView;
         bannerView.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public final class AdMobBannerAgent extends BannerInstance implements OnPaidEven
     }
 
     @Override
-    public final void onRelease() {
+    public final void requestAd() {
         // The view is created once on the application context and reused on later calls.
         if (adView == null) {
             Application application = SdkCore.contextService.getApplication();

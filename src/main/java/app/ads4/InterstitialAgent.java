@@ -46,7 +46,7 @@ public final class InterstitialAgent extends AdInstance {
      * Loading is only scheduled here. The actual load runs in onPrepare.
      */
     @Override
-    public final void onRelease() {
+    public final void requestAd() {
         postPrepare();
     }
 

@@ -104,7 +104,7 @@ public final class NativeAdAgent extends BannerInstance {
     }
 
     @Override
-    public final void onRelease() {
+    public final void requestAd() {
         postPrepare();
     }
 

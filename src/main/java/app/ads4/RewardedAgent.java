@@ -61,7 +61,7 @@ public final class RewardedAgent extends AdInstance implements OnUserEarnedRewar
     }
 
     @Override
-    public final void onRelease() {
+    public final void requestAd() {
         postPrepare();
     }
 

@@ -22,7 +22,7 @@ class LastPageActivityAd(
         adType = 2
     }
 
-    override fun onRelease() {
+    override fun requestAd() {
         postLoad()
     }
 

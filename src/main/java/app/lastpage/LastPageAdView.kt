@@ -42,7 +42,7 @@ class LastPageAdView(
         }
     }
 
-    override fun onRelease() {
+    override fun requestAd() {
         postLoad()
     }
 

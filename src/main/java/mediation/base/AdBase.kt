@@ -41,7 +41,7 @@ abstract class AdBase(var netInfo: NetworkInfo) {
     /**
      * Starts loading: the state becomes 2 and the load time counts from here.
      */
-    open fun release() {
+    open fun startLoading() {
         loadState = 2
         startedAt = SystemClock.elapsedRealtime()
     }

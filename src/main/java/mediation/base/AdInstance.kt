@@ -204,7 +204,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         loadListener?.onAgentReady(this)
     }
 
-    abstract fun onRelease()
+    abstract fun requestAd()
 
     fun postPrepare() {
         BackgroundExecutor.postBackground(ActionTask(ACTION_PREPARE, null))
@@ -214,9 +214,9 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         return revenue
     }
 
-    final override fun release() {
-        super.release()
-        onRelease()
+    final override fun startLoading() {
+        super.startLoading()
+        requestAd()
     }
 
     fun disposeSafely() {
