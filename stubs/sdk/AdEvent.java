@@ -1,4 +1,4 @@
-// Stand-in for the SuperAwesome SDK (not on Maven Central): the ad events, in the order the app reads by ordinal.
+// Stand-in for the SuperAwesome SDK (not on Maven Central): the ad events.
 package sdk;
 
 public enum AdEvent {
