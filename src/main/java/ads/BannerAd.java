@@ -157,13 +157,13 @@ public final class BannerAd extends BannerInstance implements AdEventListener {
                 postLoad();
                 break;
             case adFailedToLoad:
-                postAction(0, "Load failed", -1);
+                postLoadFailure(0, "Load failed", -1);
                 break;
             case adEmpty:
-                postAction(3, "No Fill", -1);
+                postLoadFailure(3, "No Fill", -1);
                 break;
             case adFailedToShow:
-                postAction(0, "Internal", -1);
+                postLoadFailure(0, "Internal", -1);
                 break;
             case adClicked:
                 notifyAdClicked();

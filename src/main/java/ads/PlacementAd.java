@@ -345,10 +345,10 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
                 postLoad();
                 break;
             case adFailedToLoad:
-                postAction(0, "Load failed", -1);
+                postLoadFailure(0, "Load failed", -1);
                 break;
             case adEmpty:
-                postAction(3, "No Fill", -1);
+                postLoadFailure(3, "No Fill", -1);
                 break;
             case adEnded:
                 // The show-phase events act only while ready. adClosed and adFailedToShow clear

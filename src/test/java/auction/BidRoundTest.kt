@@ -38,7 +38,7 @@ class BidRoundTest {
 
     class Agent(private val fill: Boolean) : AdInstance() {
         override fun onShowInternal() {}
-        override fun requestAd() = if (fill) postLoad() else postAction(3, "No fill", -1f)
+        override fun requestAd() = if (fill) postLoad() else postLoadFailure(3, "No fill", -1f)
     }
 
     /** Answers its bid request at once with the price set for its network. */

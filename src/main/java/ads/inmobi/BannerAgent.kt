@@ -98,7 +98,7 @@ internal class BannerAgent(private val placementId: Long, request: PreloadBidReq
 
         override fun onAdLoadFailed(ad: InMobiBanner, error: InMobiAdRequestStatus) {
             val adError = toAdError(error)
-            postAction(adError.code, adError.message, -1f)
+            postLoadFailure(adError.code, adError.message, -1f)
         }
 
         override fun onAdFetchSuccessful(inMobiBanner: InMobiBanner, adInfo: AdMetaInfo) {

@@ -94,7 +94,7 @@ internal class InterstitialAgent(private val placementId: Long, request: Preload
 
         override fun onAdLoadFailed(ad: InMobiInterstitial, error: InMobiAdRequestStatus) {
             val adError = toAdError(error)
-            postAction(adError.code, adError.message, -1f)
+            postLoadFailure(adError.code, adError.message, -1f)
         }
 
         override fun onAdFetchSuccessful(ad: InMobiInterstitial, adInfo: AdMetaInfo) {

@@ -24,7 +24,7 @@ internal class NativeListener(val agent: AdInstance) : NativeAdEventListener() {
         // A failure from any instance but the last loaded one is ignored, as a success is.
         if (nativeAd != ad) return
         val adError = toAdError(error)
-        agent.postAction(adError.code, adError.message, -1f)
+        agent.postLoadFailure(adError.code, adError.message, -1f)
     }
 
     override fun onAdImpression(ad: InMobiNative) {

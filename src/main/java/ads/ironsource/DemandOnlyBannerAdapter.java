@@ -33,7 +33,7 @@ public final class DemandOnlyBannerAdapter extends BannerInstance implements ISD
         // destroyBanner acts only while loaded and clears the flag, so the SDK destroy call runs
         // at most once per load.
         destroyBanner();
-        postAction(1001, "Impression done", 0F);
+        postLoadFailure(1001, "Impression done", 0F);
     }
 
     @Override

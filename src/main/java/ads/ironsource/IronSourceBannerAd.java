@@ -45,9 +45,9 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
         // only one IronSource banner layout may be alive at a time
         Reference<?> ref = SdkHelpers.levelPlayBanner;
         // A live referent means another layout has not been released, so this instance reports
-        // through postAction and creates nothing. A cleared weak reference counts as free.
+        // through postLoadFailure and creates nothing. A cleared weak reference counts as free.
         if ((ref != null ? ref.get() : null) != null) {
-            postAction(0, "Instance already used", 5f);
+            postLoadFailure(0, "Instance already used", 5f);
             return;
         }
         final Activity activity = getActivity();
@@ -120,7 +120,7 @@ public final class IronSourceBannerAd extends BannerInstance implements LevelPla
     @Override
     public void onViewAttached() {
         destroyBanner();
-        postAction(1001, "Impression done", 0.0f);
+        postLoadFailure(1001, "Impression done", 0.0f);
     }
 
     @Override

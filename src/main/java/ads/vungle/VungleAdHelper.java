@@ -15,7 +15,7 @@ public final class VungleAdHelper {
     public static final HashMap<String, WeakReference<VungleBannerAd>> bannerCache = new HashMap<>();
 
     /**
-     * Maps an SDK error code to postAction(code, message, refresh). A null exception reports code
+     * Maps an SDK error code to postLoadFailure(code, message, refresh). A null exception reports code
      * 0 with "Unknown error".
      */
     public static final void reportError(AdInstance agent, com.vungle.warren.error.a_2 exception) {
@@ -46,7 +46,7 @@ public final class VungleAdHelper {
                 case 36:
                     // These codes skip the table and report code 6 with the SDK's own localized
                     // message and a refresh of 360.
-                    agent.postAction(6, exception.getLocalizedMessage(), 360.0F);
+                    agent.postLoadFailure(6, exception.getLocalizedMessage(), 360.0F);
                     return;
                 case 9:
                 case 16:
@@ -102,7 +102,7 @@ public final class VungleAdHelper {
                 case 8:
                     // The banner raises code 8 when another instance of the same placement is
                     // still busy.
-                    agent.postAction(0, "Instance already presenting or loading", 5.0F);
+                    agent.postLoadFailure(0, "Instance already presenting or loading", 5.0F);
                     return;
                 // Codes not listed here fall back to code 0 with refresh -1.
                 default:
@@ -111,6 +111,6 @@ public final class VungleAdHelper {
                     break;
             }
         }
-        agent.postAction(code, message, refresh);
+        agent.postLoadFailure(code, message, refresh);
     }
 }

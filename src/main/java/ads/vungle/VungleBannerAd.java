@@ -248,7 +248,7 @@ public final class VungleBannerAd extends BannerInstance implements z_2, k0_2 {
         } catch (Throwable e) {
             // Failures outside the SDK error type are reported as code 0 with refresh -1.
             pendingShow = false;
-            postAction(0, e.toString(), -1.0F);
+            postLoadFailure(0, e.toString(), -1.0F);
         }
 
         // A null banner, or an error during creation, leaves the cache and views untouched.

@@ -35,7 +35,7 @@ object AdapterRegistry {
      */
     @JvmStatic
     fun reportAdMobLoadError(agent: AdInstance, error: LoadAdError) {
-        agent.postAction(adMobErrorCode(error), error.message, -1f)
+        agent.postLoadFailure(adMobErrorCode(error), error.message, -1f)
     }
 
     @JvmStatic

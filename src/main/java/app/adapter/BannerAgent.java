@@ -45,7 +45,7 @@ public final class BannerAgent extends BannerInstance {
     public void requestAd() {
         // An empty AdColony.h() stops the request, and only the failure is posted.
         if (AdColony.h().length() == 0) {
-            postAction(0, "Not initialized", 5.0f);
+            postLoadFailure(0, "Not initialized", 5.0f);
             return;
         }
         AdColonyAdOptions options = new AdColonyAdOptions();
@@ -95,7 +95,7 @@ public final class BannerAgent extends BannerInstance {
         @Override
         public void onRequestFilled(AdColonyAdView ad) {
             if (ad == null) {
-                postActionFor(agent, "Loaded Null ad view", 0);
+                postLoadFailureFor(agent, "Loaded Null ad view", 0);
                 return;
             }
             // Views for another zone are ignored, and no callback is posted.
@@ -108,7 +108,7 @@ public final class BannerAgent extends BannerInstance {
             ad.setVisibility(View.VISIBLE);
             if (ad.getVisibility() != View.VISIBLE) {
                 agent.postCallback(ad);
-                agent.postAction(0, "Ad blocked by OS", 360.0f);
+                agent.postLoadFailure(0, "Ad blocked by OS", 360.0f);
                 return;
             }
 
@@ -145,7 +145,7 @@ public final class BannerAgent extends BannerInstance {
                 msg = "Ad Zone invalid";
                 code = 0;
             }
-            postActionFor(agent, msg, code);
+            postLoadFailureFor(agent, msg, code);
         }
 
         @Override

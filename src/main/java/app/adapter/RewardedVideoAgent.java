@@ -59,7 +59,7 @@ public final class RewardedVideoAgent extends AdInstance implements AdColonyRewa
     @Override
     public void requestAd() {
         if (AdColony.h().length() == 0) {
-            postAction(0, "Not initialized", 5.0f);
+            postLoadFailure(0, "Not initialized", 5.0f);
             return;
         }
         AdColonyAdOptions options = new AdColonyAdOptions();
@@ -138,7 +138,7 @@ public final class RewardedVideoAgent extends AdInstance implements AdColonyRewa
                 // When the SDK is not configured, zone stays null and the reward check is skipped.
                 // Otherwise a zone with i false fails the load with code 6.
                 if (zone != null && !zone.i) {
-                    postActionFor(RewardedVideoAgent.this, "Zone used for rewarded video have no reward option", 6);
+                    postLoadFailureFor(RewardedVideoAgent.this, "Zone used for rewarded video have no reward option", 6);
                     return;
                 }
             }
@@ -173,7 +173,7 @@ public final class RewardedVideoAgent extends AdInstance implements AdColonyRewa
                     msg = "Ad Zone invalid";
                     code = 0;
                 }
-                postActionFor(RewardedVideoAgent.this, msg, code);
+                postLoadFailureFor(RewardedVideoAgent.this, msg, code);
             }
         }
 
@@ -181,7 +181,7 @@ public final class RewardedVideoAgent extends AdInstance implements AdColonyRewa
         public void onExpiring(AdColonyInterstitial ad) {
             // These callbacks act only for the held ad. Events for any other ad are dropped.
             if (Objects.equals(rewardedAd, ad))
-                postAction(1001, "Content expiring", 0);
+                postLoadFailure(1001, "Content expiring", 0);
         }
 
         @Override

@@ -112,11 +112,11 @@ public final class BannerAd extends BannerInstance
         failureCount++;
         // Retry once before ignoring the session.
         if (failureCount < 2) {
-            postAction(0, errMsg, -1.0f);
+            postLoadFailure(0, errMsg, -1.0f);
         } else {
             dispose();
             failureCount = 0;
-            postAction(0, "Session ignored", 560.0f);
+            postLoadFailure(0, "Session ignored", 560.0f);
         }
     }
 
@@ -126,7 +126,7 @@ public final class BannerAd extends BannerInstance
         f_2 banner = bannerView;
         if (banner == null) {
             // Reached when the ad arrives after dispose has already cleared the view.
-            postAction(0, "Ad loaded but view is null", 120.0f);
+            postLoadFailure(0, "Ad loaded but view is null", 120.0f);
             return;
         }
         Context ctx = getContext();

@@ -115,7 +115,7 @@ public final class KidozInterstitialAd extends AdInstance
 
     @Override
     public final void onLoadFailed(String error) {
-        postAction(3, error, -1.0f);
+        postLoadFailure(3, error, -1.0f);
     }
 
     @Override

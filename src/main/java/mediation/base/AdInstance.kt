@@ -103,16 +103,16 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
 
     open fun onDestroyObject(obj: Any?) {}
 
-    fun postActionCode(action: Int) {
-        postAction(action, null, -1f)
+    fun postLoadFailureCode(code: Int) {
+        postLoadFailure(code, null, -1f)
     }
 
     /**
      * Only a delay of exactly 0 is posted as urgent. Negative delays such as -1 use the normal
      * queue.
      */
-    fun postAction(action: Int, data: String?, delay: Float) {
-        val task: Runnable = LoadFailureTask(this, data, action, delay)
+    fun postLoadFailure(code: Int, message: String?, delay: Float) {
+        val task: Runnable = LoadFailureTask(this, message, code, delay)
         if (delay == 0f) {
             BackgroundExecutor.postUrgent(task)
         } else {
@@ -278,7 +278,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
                         onPrepare()
                     } catch (e: Throwable) {
                         // A prepare failure is re-posted as action 0 with delay 360.
-                        postAction(0, e.toString(), 360f)
+                        postLoadFailure(0, e.toString(), 360f)
                     }
                 }
             } catch (e: Throwable) {
@@ -305,8 +305,8 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         const val ACTION_POST_LOAD = 0
         const val ACTION_DESTROY_OBJECT = 22
 
-        @JvmStatic fun postActionFor(f: AdInstance, s: String?, i: Int) {
-            f.postAction(i, s, -1f)
+        @JvmStatic fun postLoadFailureFor(agent: AdInstance, message: String?, code: Int) {
+            agent.postLoadFailure(code, message, -1f)
         }
     }
 }

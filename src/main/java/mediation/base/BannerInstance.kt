@@ -75,7 +75,7 @@ abstract class BannerInstance(@JvmField var interactive: Boolean) : AdInstance()
      * Show errors are posted as action code 0 rather than as ACTION_SHOW_FAILED.
      */
     final override fun onShowError(error: String) {
-        postAction(0, error, -1f)
+        postLoadFailure(0, error, -1f)
     }
 
     open fun onViewAttached() {}

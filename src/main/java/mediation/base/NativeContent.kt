@@ -69,7 +69,7 @@ open class NativeContent {
             BackgroundExecutor.runOnMain { agent.postLoad() }
             view
         } catch (e: Throwable) {
-            agent.postAction(0, e.toString(), -1f)
+            agent.postLoadFailure(0, e.toString(), -1f)
             null
         }
     }

@@ -77,7 +77,7 @@ public final class SdkHelpers {
     public static void failLoad(mediation.base.AdInstance agent, com.ironsource.mediationsdk.logger.IronSourceError error) {
         String message = error != null ? error.getErrorMessage() : null;
         int code = error != null && error.getErrorCode() == com.ironsource.mediationsdk.logger.IronSourceError.ERROR_NO_FILL ? 3 : 0;
-        mediation.base.AdInstance.Companion.postActionFor(agent, message != null ? message : "Empty error", code);
+        mediation.base.AdInstance.Companion.postLoadFailureFor(agent, message != null ? message : "Empty error", code);
     }
 
     /** IronSource impression revenue goes to the agent whose ad it is (the SDK tells every listener). */
