@@ -58,7 +58,7 @@ class BannerAdController(
     /**
      * Counts the impression of an ad that stays on screen without refresh.
      */
-    fun prepareShow(agent: BannerInstance) {
+    fun onStayedOnScreen(agent: BannerInstance) {
         countImpression(agent)
     }
 

@@ -457,9 +457,9 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
                     }
                 }
             } else {
-                // Without a usable refresh interval or an interactive ad, prepareShow runs after
+                // Without a usable refresh interval or an interactive ad, onStayedOnScreen runs after
                 // 10 seconds and the ticking stops.
-                val task = Runnable { agent.prepareShow(agent.instance) }
+                val task = Runnable { agent.onStayedOnScreen(agent.instance) }
                 BackgroundExecutor.mainHandler.runDelayed(10000, task)
                 refreshJob?.cancel()
                 refreshJob = null
