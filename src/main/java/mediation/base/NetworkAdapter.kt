@@ -367,8 +367,8 @@ abstract class NetworkAdapter(net: String) {
         return verifyError
     }
 
-    fun getRemoteField(id: Int, size: AdSize?, bidding: Boolean, loyal: Boolean): String {
-        return RemoteFields().fetch(id, size, bidding, loyal)
+    fun getRemoteField(format: Int, size: AdSize?, bidding: Boolean, plainFallback: Boolean): String {
+        return RemoteFields().fetch(format, size, bidding, plainFallback)
     }
 
     fun warning(message: String) {

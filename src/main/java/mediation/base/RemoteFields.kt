@@ -11,11 +11,11 @@ import org.json.JSONObject
 class RemoteFields(settings: String = "") : JSONObject(settings.ifEmpty { "{}" }) {
 
     /**
-     * The placement id of format id (1 banner, 2 interstitial, 4 rewarded, 8 native).
-     * With loyal, a missing bidding id falls back to the plain one.
+     * The placement id of a format (1 banner, 2 interstitial, 4 rewarded, 8 native).
+     * With plainFallback, a missing bidding id falls back to the plain one.
      */
-    fun fetch(id: Int, size: AdSize?, bidding: Boolean, loyal: Boolean): String {
-        val format = when (id) {
+    fun fetch(format: Int, size: AdSize?, bidding: Boolean, plainFallback: Boolean): String {
+        val name = when (format) {
             1 -> when (size?.findLargestFitting()) {
                 AdSize.MEDIUM_RECTANGLE -> "mrec"
                 AdSize.LEADERBOARD -> "leader"
@@ -26,10 +26,10 @@ class RemoteFields(settings: String = "") : JSONObject(settings.ifEmpty { "{}" }
             8 -> "native"
             else -> return ""
         }
-        val key = if (bidding) "bid_$format" else format
+        val key = if (bidding) "bid_$name" else name
         var value = optString(key)
-        if (value.isEmpty() && bidding && loyal) {
-            value = optString(format)
+        if (value.isEmpty() && bidding && plainFallback) {
+            value = optString(name)
         }
         return value
     }
