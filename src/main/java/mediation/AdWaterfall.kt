@@ -235,7 +235,7 @@ open class AdWaterfall(
                         if (isConnected || ad.isCacheable) {
                             bestBiddingNetwork = bidder
                         } else {
-                            ad.notifyManager("Ready but show are not allowed without network connection", true)
+                            ad.logToHost("Ready but show are not allowed without network connection", true)
                         }
                     }
                 }

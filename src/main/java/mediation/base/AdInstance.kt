@@ -62,10 +62,10 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
     }
 
     fun report(message: String) {
-        notifyManager(message, false)
+        logToHost(message, false)
     }
 
-    fun notifyManager(message: String, warning: Boolean) {
+    fun logToHost(message: String, warning: Boolean) {
         host?.logDebug(message, this)
     }
 
@@ -155,7 +155,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         if (errorCode == -1) {
             errorCode = 0
         }
-        notifyManager("Disposed", true)
+        logToHost("Disposed", true)
     }
 
     /**
@@ -164,7 +164,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
      */
     fun failLoad(status: Int, recoverTime: Long, message: String) {
         var recoverTime = recoverTime
-        notifyManager("Failed to load: $message [" + elapsedMs() + " ms]", true)
+        logToHost("Failed to load: $message [" + elapsedMs() + " ms]", true)
         errorCode = status
         when (status) {
             2 -> {
@@ -242,7 +242,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
     final override fun onLoadTimeout() {
         // load state 4 means canceled
         loadState = 4
-        notifyManager("Load timeout", true)
+        logToHost("Load timeout", true)
         host?.onUnitChanged(this)
         // A timeout is reported to loadListener the same way as a failed load.
         loadListener?.onAgentFailed(this)
