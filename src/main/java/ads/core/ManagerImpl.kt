@@ -90,7 +90,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
         return managerId
     }
 
-    override fun getLoaderRef(): EventList<AdLoadCallback> {
+    override fun getLoadListeners(): EventList<AdLoadCallback> {
         return loadCallbacks
     }
 

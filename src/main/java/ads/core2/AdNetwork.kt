@@ -10,7 +10,7 @@ import executor.EventList
  */
 interface AdNetwork {
     fun getName(): String
-    fun getLoaderRef(): EventList<AdLoadCallback>
+    fun getLoadListeners(): EventList<AdLoadCallback>
 
 
     fun isAdTypeEnabled(type: AdFormat): Boolean
