@@ -43,21 +43,18 @@ public final class VungleMappedNativeAd extends NativeContent {
         boolean isEmpty = field.length() == 0;
         headline = isEmpty ? null : field;
 
-        assets = ad.e;
         field = assets == null ? "" : assets.get("APP_DESCRIPTION");
         if (field == null)
             field = "";
         isEmpty = field.length() == 0;
         body = isEmpty ? null : field;
 
-        assets = ad.e;
         field = assets == null ? "" : assets.get("CTA_BUTTON_TEXT");
         if (field == null)
             field = "";
         isEmpty = field.length() == 0;
         callToAction = isEmpty ? null : field;
 
-        assets = ad.e;
         // A null or empty rating stays null. An unparseable value such as "n/a" is logged and also
         // leaves null, while "4.5" gives 4.5.
         field = assets == null ? null : assets.get("APP_RATING_VALUE");
@@ -71,14 +68,12 @@ public final class VungleMappedNativeAd extends NativeContent {
         }
         this.rating = rating;
 
-        assets = ad.e;
         field = assets == null ? "" : assets.get("SPONSORED_BY");
         if (field == null)
             field = "";
         isEmpty = field.length() == 0;
         sponsoredBy = isEmpty ? null : field;
 
-        assets = ad.e;
         // An empty icon value gives a null iconUri. Any other value is passed to Uri.parse without
         // further checks.
         field = assets == null ? "" : assets.get("APP_ICON");
