@@ -112,10 +112,10 @@ public final class BannerAd extends BannerInstance implements AdEventListener {
         // loads.
         try {
             request.width = ad.getWidth();
-            ad.f.height = ad.getHeight();
+            request.height = ad.getHeight();
         } catch (Exception e) {
         }
-        ad.f.load(new AdLoadCallback(ad, placementId, map, 0));
+        request.load(new AdLoadCallback(ad, placementId, map, 0));
 
         // These are set only after the load is issued, so getView returns null until then.
         bannerAd = ad;

@@ -204,7 +204,7 @@ public final class PlacementAd extends AdInstance implements AdEventListener {
                 request.height = screen.height;
             } catch (Exception e) {
             }
-            SAInterstitialAd.d.load(new AdLoadCallback(loadContext, placementId, map, 1));
+            request.load(new AdLoadCallback(loadContext, placementId, map, 1));
         } else {
             // f was set to this above, so the event arrives at this instance's onAdEvent.
             final AdEventListener listener = SAInterstitialAd.f;
