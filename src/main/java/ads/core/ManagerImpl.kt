@@ -583,14 +583,14 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
         config.q.takeIf { it > 0 }?.let { SdkCore.requestTimeout = it }
 
         val context = (SdkCore.contextService as ActivityTracker).getApplication()
-        val parameters = SdkCore.appInfo
+        val appInfo = SdkCore.appInfo
 
         // A value containing ':' is taken as IPv6, anything else as IPv4.
         config.r?.let { value ->
             if (value.contains(':')) {
-                parameters.ipv6Address = value
+                appInfo.ipv6Address = value
             } else {
-                parameters.ipv4Address = value
+                appInfo.ipv4Address = value
             }
         }
 
@@ -598,11 +598,11 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
         // unknown code leaves the country unset.
         val iso3 = config.t
         if (iso3 != null) {
-            parameters.countryIso3 = iso3
+            appInfo.countryIso3 = iso3
         } else {
             val iso = config.s
             if (iso != null && iso.isNotEmpty()) {
-                parameters.countryIso3 = try {
+                appInfo.countryIso3 = try {
                     Locale("en", iso).isO3Country
                 } catch (error: Throwable) {
                     AdHelper.logError(error, "Convert Country ISO code 2 to 3: ", error)
@@ -611,10 +611,10 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
             }
         }
 
-        config.u?.let { parameters.userId = it }
+        config.u?.let { appInfo.userId = it }
 
-        parameters.reset()
-        parameters.collectAppInfo(context, null)
+        appInfo.reset()
+        appInfo.collectAppInfo(context, null)
 
         try {
             val client = AppSet.getClient(context)
@@ -622,16 +622,16 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
             // The AppSet id arrives asynchronously and may still be unset for the rest of this
             // method.
             appSetIdInfo.addOnSuccessListener { info ->
-                parameters.appSetId = info.id
+                appInfo.appSetId = info.id
             }
         } catch (error: Throwable) {
             AdHelper.logError(error, "Get AppSetID failed: ", error)
         }
 
-        parameters.collectNetworkInfo(context)
+        appInfo.collectNetworkInfo(context)
 
-        parameters.getDeviceId(context)
-        if (parameters.operatorName == null) {
+        appInfo.getDeviceId(context)
+        if (appInfo.operatorName == null) {
             val operatorName: String? = try {
                 val manager = context.getSystemService("phone") as TelephonyManager
                 // Type 1 is a GSM phone. The operator name is URL-encoded as UTF-8.
@@ -644,11 +644,11 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                 AdHelper.logError(error, "Get operator name: ", error)
                 null
             }
-            parameters.operatorName = operatorName
+            appInfo.operatorName = operatorName
         }
 
         // Any failure to read the policy reports cleartext as permitted (1).
-        parameters.cleartextPermitted = try {
+        appInfo.cleartextPermitted = try {
             if (NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted) 1 else 0
         } catch (e: Throwable) {
             1
@@ -669,30 +669,30 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
             AdHelper.logError(e, "Get Display metrics: ", e)
         }
 
-        parameters.deviceType = if (isTablet) 5 else 4
+        appInfo.deviceType = if (isTablet) 5 else 4
 
         // read the advertising id from system settings where no ads service provides it
         do {
-            if (parameters.advertisingId != null) break
+            if (appInfo.advertisingId != null) break
 
             val isAmazon =
                 "amazon".equals(Build.MANUFACTURER, ignoreCase = true) ||
                         context.packageManager.hasSystemFeature("amazon.hardware.fire_tv")
             if (!isAmazon) {
                 if (SdkCore.privacyConsent.ccpaState == 1) {
-                    parameters.limitAdTracking = 1
-                    parameters.advertisingId = null
+                    appInfo.limitAdTracking = 1
+                    appInfo.advertisingId = null
                     break
                 }
-                if (parameters.isPackageInstalled(context, "com.google.android.gms")) break
-                if (parameters.isPackageInstalled(context, "com.huawei.hms")) break
+                if (appInfo.isPackageInstalled(context, "com.google.android.gms")) break
+                if (appInfo.isPackageInstalled(context, "com.huawei.hms")) break
             }
 
             try {
                 val contentResolver = context.contentResolver
-                parameters.advertisingId =
+                appInfo.advertisingId =
                     Settings.Secure.getString(contentResolver, "advertising_id")
-                parameters.limitAdTracking =
+                appInfo.limitAdTracking =
                     Settings.Secure.getInt(contentResolver, "limit_ad_tracking")
             } catch (e: Throwable) {
                 Log.w(
@@ -703,10 +703,10 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
         } while (false)
 
         // Global IP lookup runs on the I/O executor only when config gave no address.
-        if (parameters.ipv4Address == null && parameters.ipv6Address == null) {
+        if (appInfo.ipv4Address == null && appInfo.ipv6Address == null) {
             try {
                 BackgroundExecutor.ioExecutor.execute {
-                    parameters.getGlobalIP()
+                    appInfo.getGlobalIP()
                 }
             } catch (error: Throwable) {
                 AdHelper.logError(error, "Call public API to find global IP: ", error)
