@@ -12,7 +12,7 @@ import ads.core2.AdEventListener
 import ads.core2.AdFormat
 import ads.core2.AdNetwork
 import ads.core2.AdSize
-import ads.core2.AdUnitConfig
+import ads.core2.InitializationResult
 import ads.core2.ConsentFlow
 import ads.core2.SdkHolder
 import executor.BackgroundExecutor
@@ -134,7 +134,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
         androidx.activity.AdapterRegistry.adapters?.values?.firstNotNullOfOrNull { it.initAppOpenAd(adUnit, this) }
 
     fun createResult(error: String?) =
-        AdUnitConfig(
+        InitializationResult(
             error,
             this
         )

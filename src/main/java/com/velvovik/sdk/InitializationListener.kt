@@ -1,10 +1,10 @@
 package com.velvovik.sdk
 
-import ads.core2.AdUnitConfig
+import ads.core2.InitializationResult
 
 /**
- * Hears the manager's initialization result once; the config carries the error, or null on success.
+ * Hears the manager's initialization result once; the result carries the error, or null on success.
  */
 fun interface InitializationListener {
-    fun onCASInitialized(config: AdUnitConfig)
+    fun onCASInitialized(result: InitializationResult)
 }

@@ -3,6 +3,6 @@ package ads.core2
 /**
  * The initialization result: error is null on success. manager is only a constructor parameter.
  */
-class AdUnitConfig(@JvmField val error: String?, manager: AdNetwork) {
+class InitializationResult(@JvmField val error: String?, manager: AdNetwork) {
 
 }
