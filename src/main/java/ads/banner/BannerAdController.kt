@@ -30,7 +30,7 @@ class BannerAdController(
      * Takes the agent's view out of the banner view; the click hold ends with it.
      */
     fun detach(view: ViewGroup) {
-        instance.attached.set(false)
+        instance.clickHold.set(false)
         val adView = instance.getView() ?: return
         if (adView.parent == view) {
             view.removeView(adView)
@@ -82,7 +82,7 @@ class BannerAdController(
 
     override fun onAdClicked(agent: AdInstance) {
         // A click: the refresh countdown holds until the ad leaves the view.
-        instance.attached.set(true)
+        instance.clickHold.set(true)
         callback?.onClicked()
     }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class BannerInstance(@JvmField var interactive: Boolean) : AdInstance() {
 
     @JvmField var size: AdSize = AdSize.BANNER
-    var attached = AtomicBoolean(false)
+    var clickHold = AtomicBoolean(false)
     @JvmField var sizeIndex = -1 // -1-not fixed, 0-banner, 1-leaderboard, 2-mrec
 
     constructor() : this(true)

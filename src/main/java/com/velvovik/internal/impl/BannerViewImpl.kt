@@ -610,9 +610,9 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
 
                 val ad = banner.activeAgent
                 if (ad != null) {
-                    // While the ad reports attached, the countdown holds and the task keeps
+                    // While the ad holds a click, the countdown holds and the task keeps
                     // ticking.
-                    if (ad.instance.attached.get()) {
+                    if (ad.instance.clickHold.get()) {
                         keepTicking = true
                     } else if (banner.refreshInterval >= 5) {
                         banner.refreshCountdown -= 1
