@@ -26,9 +26,9 @@ open class UnitTimeout : CancelableRunnable {
     }
 
     fun isSameUnit(unit: AdBase): Boolean {
-        val u = unitRef?.get()
+        val tracked = unitRef?.get()
         // True when no unit is tracked or it was collected, so a cleared timeout matches any unit.
-        return u == null || u == unit
+        return tracked == null || tracked == unit
     }
 
     override fun cancel() {

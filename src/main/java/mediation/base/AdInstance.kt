@@ -132,8 +132,8 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
      * with precision 2.
      */
     fun reportRevenue(precision: Int, revenue: Double) {
-        val r = 1000.0 * revenue
-        if (r < this.revenue) {
+        val cpm = 1000.0 * revenue
+        if (cpm < this.revenue) {
             report("Revenue is changed")
         }
         if (revenue > 0) {
@@ -177,11 +177,11 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
         scheduleRetry(recoverTime, message)
         // the host hears that this unit changed
         host?.onUnitChanged(this)
-        val c = contentListener
-        if (this !is BannerInstance || c == null) {
+        val listener = contentListener
+        if (this !is BannerInstance || listener == null) {
             disposeSafely()
-            if (c != null) {
-                c.onFailed(this, message)
+            if (listener != null) {
+                listener.onFailed(this, message)
                 return
             }
         }
