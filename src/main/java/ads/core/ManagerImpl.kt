@@ -185,7 +185,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                     initConfig.contextService?.let {
                         SdkCore.setContextService(it)
                     }
-                    val context = (SdkCore.contextService as ActivityTracker).getApplication()
+                    val context = SdkCore.contextService.getApplication()
                     try {
                         val prefs = AdHelper.getPrefs(context)
                         val edit = prefs.edit()
@@ -224,7 +224,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                         }
                         androidx.activity.AdapterRegistry.adapters = networks
                     }
-                    val appContext = (SdkCore.contextService as ActivityTracker).getApplication()
+                    val appContext = SdkCore.contextService.getApplication()
                         .applicationContext
                     val configKey = com.vungle.warren.utility.SdkHelpers.configKey(this@ManagerImpl)
                     // Config source order: cache, then bundled assets, then an empty default.
@@ -397,7 +397,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                     if (enabled) {
                         enabledAdTypes = enabledAdTypes or flag
                         AdHelper.saveEnabledTypes(
-                            AdHelper.getPrefs((SdkCore.contextService as ActivityTracker).getApplication()),
+                            AdHelper.getPrefs(SdkCore.contextService.getApplication()),
                             enabledAdTypes
                         )
                         // Flag 1 enables every banner size loader, 2 the interstitial and 4 the
@@ -474,7 +474,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
                         val ecpm = if (initialized) config.a else FloatArray(0)
                         val newLoader = BannerLoader(AdFormat.Banner, config, ecpm, banner.getSize())
                         newLoader.manager = this@ManagerImpl
-                        val prefs = AdHelper.getPrefs((SdkCore.contextService as ActivityTracker).getApplication())
+                        val prefs = AdHelper.getPrefs(SdkCore.contextService.getApplication())
                         val size = banner.getSize()
                         try {
                             val standardSize = size.findLargestFitting()
@@ -582,7 +582,7 @@ class ManagerImpl(initConfig: InitConfig) : AdNetwork {
         // Only a positive value overrides the request timeout.
         config.q.takeIf { it > 0 }?.let { SdkCore.requestTimeout = it }
 
-        val context = (SdkCore.contextService as ActivityTracker).getApplication()
+        val context = SdkCore.contextService.getApplication()
         val appInfo = SdkCore.appInfo
 
         // A value containing ':' is taken as IPv6, anything else as IPv4.

@@ -46,7 +46,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
     val context: Context
         get() {
             host?.context?.let { return it }
-            return (SdkCore.contextService as ActivityTracker).getApplication()
+            return SdkCore.contextService.getApplication()
         }
     val activity: Activity
         get() = (host?.context as? Activity)

@@ -1,6 +1,5 @@
 package com.velvovik.internal.consent
 
-import app.ads3.ActivityTracker
 import app.ads3.SdkCore
 import app.util.AdHelper
 
@@ -19,7 +18,7 @@ internal class DismissTask(private val dialog: ConsentDialog, private val result
         val consent = SdkCore.privacyConsent
         consent.gdprState = result
         try {
-            val prefs = AdHelper.getPrefs((SdkCore.contextService as ActivityTracker).getApplication())
+            val prefs = AdHelper.getPrefs(SdkCore.contextService.getApplication())
             val editor = prefs.edit()
             consent.syncPreferences(editor, prefs)
             editor.apply()
