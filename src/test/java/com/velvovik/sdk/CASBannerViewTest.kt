@@ -117,7 +117,7 @@ class CASBannerViewTest {
         MobileAds.loadError = null
         view.setSize(AdSize.LEADERBOARD)
         idle()
-        val agent = view.activeAgent!!.instance
+        val agent = view.activeAd!!.instance
         assertEquals(AdSize.LEADERBOARD, agent.size)
         assertSame(agent.getView(), view.getChildAt(0))
     }

@@ -1024,9 +1024,9 @@ public class Player extends Activity implements View.OnClickListener {
 		if (bannerView != null) {
 			bannerView.setVisibility(View.GONE);
 			bannerView.setLoading(false);
-			ads.banner.BannerAdController controller = bannerView.getActiveAgent();
+			ads.banner.BannerAdController controller = bannerView.getActiveAd();
 			if (controller != null) {
-				bannerView.setActiveAgent(null);
+				bannerView.setActiveAd(null);
 				controller.detach(bannerView);
 				controller.release();
 			}

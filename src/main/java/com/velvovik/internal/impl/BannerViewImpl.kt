@@ -147,7 +147,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
     var loading = false
     private var reloadPending = false
 
-    var activeAgent: BannerAdController? = null
+    var activeAd: BannerAdController? = null
 
     open var adListener: AdListener? = null
 
@@ -226,7 +226,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
         }
     }
 
-    open fun hasAdOrLoading(): Boolean = activeAgent != null || loadInProgress.get()
+    open fun hasAdOrLoading(): Boolean = activeAd != null || loadInProgress.get()
 
     open var isAutoloadEnabled: Boolean
         get() = autoloadEnabled
@@ -252,7 +252,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
         refreshJob?.cancel()
         refreshJob = null
         loading = true
-        BackgroundExecutor.execute(currentManager.ManagerAction(11, this, activeAgent))
+        BackgroundExecutor.execute(currentManager.ManagerAction(11, this, activeAd))
         return -1
     }
 
@@ -267,9 +267,9 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
     fun clearAd(code: Int, restart: Boolean) {
         // The old agent is released on a posted task; the restart then happens there through
         // startLoad.
-        val agent = activeAgent
+        val agent = activeAd
         if (agent != null) {
-            activeAgent = null
+            activeAd = null
             BackgroundExecutor.runOnMain(AdLoadRunnable(agent, AdError(code), restart))
         } else if (restart) {
             retryLoad()
@@ -284,7 +284,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
     }
 
     final override fun onAgentReady(agent: AdInstance) {
-        if (agent == activeAgent?.instance) {
+        if (agent == activeAd?.instance) {
             BackgroundExecutor.runOnMain(AdLoadRunnable(null, 7))
         }
     }
@@ -293,7 +293,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
         loading = false
         // The error is posted only when no ad is held; with an ad on screen the failure leaves
         // that ad in place.
-        if (activeAgent == null) {
+        if (activeAd == null) {
             BackgroundExecutor.runOnMain(AdLoadRunnable(error, 5))
         }
     }
@@ -306,7 +306,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
         }
         // Unhook the previous ad first so its callbacks stop reaching this view before the new one
         // is attached.
-        val previous = activeAgent
+        val previous = activeAd
         if (previous != null) {
             previous.instance.setLoadListener(null)
             previous.callback = null
@@ -348,12 +348,12 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
     fun onBannerReady(ad: BannerAdController) {
         // Only a replaced agent is detached and released; re-showing the same agent keeps it.
         loadInProgress.set(false)
-        if (activeAgent != ad) {
-            activeAgent?.let { oldAgent ->
+        if (activeAd != ad) {
+            activeAd?.let { oldAgent ->
                 oldAgent.detach(this)
                 oldAgent.release()
             }
-            activeAgent = ad
+            activeAd = ad
         }
         loading = false
         reloadPending = false
@@ -380,12 +380,12 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
         if (!windowVisible || !isShown) {
             refreshJob?.cancel()
             refreshJob = null
-            activeAgent?.detach(this)
+            activeAd?.detach(this)
 
             // A refresh deferred while on screen runs now that the view is hidden, and only for an
             // interactive ad.
             if (reloadPending && refreshInterval > 0) {
-                activeAgent?.let {
+                activeAd?.let {
                     if (it.instance.interactive) {
                         reloadPending = false
                         retryLoad()
@@ -395,7 +395,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
             return
         }
 
-        val agent = activeAgent
+        val agent = activeAd
         val currentManager = getManager()
         if (currentManager != null && !currentManager.isAdTypeEnabled(AdFormat.Banner)) {
             startLoad()
@@ -498,7 +498,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
                 return
             }
             // No error: show the currently held ad again.
-            activeAgent?.let { onBannerReady(it) }
+            activeAd?.let { onBannerReady(it) }
         }
 
     }
@@ -608,7 +608,7 @@ open class BannerViewImpl : ViewGroup, AgentLoadListener, AdInfoCallback {
                     return false
                 }
 
-                val ad = banner.activeAgent
+                val ad = banner.activeAd
                 if (ad != null) {
                     // While the ad holds a click, the countdown holds and the task keeps
                     // ticking.

@@ -336,14 +336,14 @@ public class PlayerTest {
     public void bannerLoadsThroughTheSdkAndIsTornDownOnExit() {
         open();
         assertSame(StartActivity.casManager, player.bannerView.getManager());
-        for (int i = 0; i < 10 && player.bannerView.getActiveAgent() == null; i++) {
+        for (int i = 0; i < 10 && player.bannerView.getActiveAd() == null; i++) {
             testing.RealNetworkKt.idle();
         }
-        assertNotNull(player.bannerView.getActiveAgent());
+        assertNotNull(player.bannerView.getActiveAd());
         assertTrue(player.bannerView.getChildCount() > 0);
         controller.pause().stop().destroy();
         assertEquals(View.GONE, player.bannerView.getVisibility());
-        assertNull(player.bannerView.getActiveAgent());
+        assertNull(player.bannerView.getActiveAd());
     }
 
     @Test
@@ -353,7 +353,7 @@ public class PlayerTest {
         start.adsView.performLongClick();
         open(start);
         settle();
-        assertNull(player.bannerView.getActiveAgent());
+        assertNull(player.bannerView.getActiveAd());
         assertEquals(0, player.bannerView.getChildCount());
     }
 
@@ -362,7 +362,7 @@ public class PlayerTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         open();
         settle();
-        assertNull(player.bannerView.getActiveAgent());
+        assertNull(player.bannerView.getActiveAd());
         assertEquals(0, player.bannerView.getChildCount());
     }
 }
