@@ -7,7 +7,7 @@ import mediation.base.FormatException
 import mediation.base.AdInstance
 import mediation.base.NetworkInfo
 
-class CrossMediationUnit(data: NetworkInfo, val mediationName: String) : AdController(0, data) {
+class CrossMediationUnit(network: NetworkInfo, val mediationName: String) : AdController(0, network) {
 
     /**
      * Always false, so this unit never loads; createAgent throws if it is reached.

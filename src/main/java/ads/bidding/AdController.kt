@@ -17,7 +17,7 @@ import org.json.JSONObject
  * One network's bid in a bidding round: the request, the bid with its price, the win and loss
  * notices, and the agent that loads the winning ad. A response or a failure hands the round on.
  */
-abstract class AdController(format: Int, data: NetworkInfo) : AdBase(data), AgentLoadListener, BidListener {
+abstract class AdController(format: Int, network: NetworkInfo) : AdBase(network), AgentLoadListener, BidListener {
 
     var agent: AdInstance? = null
     @JvmField var bidResponse: BidResponse? = null
