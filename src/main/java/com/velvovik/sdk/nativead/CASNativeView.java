@@ -7,13 +7,13 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 
-import ads.core.BannerContainer;
+import ads.core.NativeViewContainer;
 
 /**
  * The template a native ad is bound to: the app or the SDK sets its asset views, and a network
  * renders the ad through them.
  */
-public class CASNativeView extends BannerContainer {
+public class CASNativeView extends NativeViewContainer {
     private View headlineView;
     private View bodyView;
     private View callToActionView;

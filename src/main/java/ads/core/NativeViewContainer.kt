@@ -15,7 +15,7 @@ import executor.BackgroundExecutor
  * Attributes go to mainView; the outer frame is built with none. Children added after mainView are
  * placed inside mainView.
  */
-abstract class BannerContainer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
+abstract class NativeViewContainer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     : FrameLayout(context, null, 0) {
 
     @JvmField
