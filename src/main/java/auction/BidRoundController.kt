@@ -150,15 +150,15 @@ class BidRoundController(
         return bestUnit
     }
 
-    fun sendLossNotices(bestUnit: AdController?, data: AuctionEntry) {
-        SdkCore.decimalFormat.format(data.price)
+    fun sendLossNotices(bestUnit: AdController?, entry: AuctionEntry) {
+        SdkCore.decimalFormat.format(entry.price)
         for (unit in units) {
             try {
                 // The winner is skipped. A failing notice is logged and the loop continues.
                 if (unit == bestUnit) continue
                 if (unit.canLoad()) {
                     unit.getName()
-                    unit.notifyLoss(data)
+                    unit.notifyLoss(entry)
                 }
             } catch (e: Throwable) {
                 logWarning("Send Loss notice failed: $e", unit)
