@@ -72,7 +72,7 @@ abstract class BannerInstance(@JvmField var interactive: Boolean) : AdInstance()
     final override fun onShowInternal() {}
 
     /**
-     * Show errors are posted as action code 0 rather than as ACTION_SHOW_FAILED.
+     * Show errors are posted as a load failure with code 0 rather than as ACTION_SHOW_FAILED.
      */
     final override fun onShowError(error: String) {
         postLoadFailure(0, error, -1f)
