@@ -277,7 +277,7 @@ abstract class AdInstance : AdBase(DefaultNetworkInfo(15, null, null)), InitList
                     ACTION_PREPARE -> try {
                         onPrepare()
                     } catch (e: Throwable) {
-                        // A prepare failure is re-posted as action 0 with delay 360.
+                        // A prepare failure is posted as a load failure with code 0 and delay 360.
                         postLoadFailure(0, e.toString(), 360f)
                     }
                 }
