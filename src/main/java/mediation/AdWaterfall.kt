@@ -417,7 +417,7 @@ open class AdWaterfall(
         }
 
         val handler = waterfallHandler
-        handler.loadJob.cancel()
+        handler.loadTimeout.cancel()
         for (unit in handler.units) {
             if (unit is AdInstance) {
                 unit.disposeSafely()

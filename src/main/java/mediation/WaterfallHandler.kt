@@ -29,7 +29,7 @@ class WaterfallHandler(
 
     private val slots = units.copyOf()
     var position = units.size
-    val loadJob = UnitTimeout()
+    val loadTimeout = UnitTimeout()
     private var pendingInit: NetworkAdapter? = null
 
     override val context: Context
@@ -60,7 +60,7 @@ class WaterfallHandler(
                     continue
                 }
                 unit.setLoadListener(this)
-                loadJob.start(unit)
+                loadTimeout.start(unit)
                 return
             }
             val adapter = AdapterRegistry.getAdapter(unit.getName())
@@ -106,7 +106,7 @@ class WaterfallHandler(
 
     override fun onAgentReady(instance: AdInstance) {
         if (position >= units.size || units[position] != instance) return
-        loadJob.cancel()
+        loadTimeout.cancel()
         owner.raiseBestPrice(instance.getCpm())
         position = units.size
         owner.refreshWaterfall()
@@ -114,7 +114,7 @@ class WaterfallHandler(
 
     override fun onAgentFailed(instance: AdInstance) {
         if (position >= units.size || units[position] != instance) return
-        loadJob.cancel()
+        loadTimeout.cancel()
         position++
         BackgroundExecutor.post { loadNext() }
     }
