@@ -396,7 +396,6 @@ open class AdWaterfall(
         // Clearing the manager stops later callbacks from reaching its listeners.
         manager = null
 
-        val bidding = bidding
         bidding.loadTimeout.cancel()
         val task = bidding.bidTask
         if (task != null) {
