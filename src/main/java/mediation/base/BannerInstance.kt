@@ -42,7 +42,6 @@ abstract class BannerInstance(@JvmField var interactive: Boolean) : AdInstance()
     abstract fun getView(): View?
 
     fun createLayoutParams(): RelativeLayout.LayoutParams {
-        val context = context
         val layoutSize = when (sizeIndex) {
             0 -> AdSize.BANNER
             1 -> AdSize.LEADERBOARD
