@@ -215,7 +215,7 @@ open class AdWaterfall(
         SdkCore.settings
     }
 
-    fun takeReadyAd(shouldExpire: Boolean): AdInstance? {
+    fun takeReadyAd(freeSlot: Boolean): AdInstance? {
         // Holds -1 when nothing is ready, so any ready bid outranks an empty waterfall.
         val bestAd = waterfallHandler.bestReadyAgent()
         val bestPrice = bestAd?.getCpm() ?: -1.0
@@ -262,7 +262,7 @@ open class AdWaterfall(
         // Best ad from waterfall (or null)
         if (bestAd != null) {
             // A waterfall agent is freed only on request; a taken bid is always detached.
-            if (shouldExpire) {
+            if (freeSlot) {
                 val handler = waterfallHandler
                 val index = handler.units.indexOf(bestAd)
                 if (index < 0) {
