@@ -56,9 +56,6 @@ class BidRoundController(
     }
 
     override fun onAgentReady(agent: AdInstance) {
-        logTag
-        agent.getName()
-        SdkCore.settings
         // Cancels the pending load timeout and detaches this round before notifying the other
         // units.
         loadTimeout.cancel()
@@ -74,9 +71,6 @@ class BidRoundController(
     }
 
     override fun onAgentFailed(agent: AdInstance) {
-        logTag
-        agent.getName()
-        SdkCore.settings
         loadTimeout.cancel()
         agent.setLoadListener(null)
 
@@ -98,7 +92,6 @@ class BidRoundController(
     }
 
     override fun logDebug(message: String, unit: AdBase) {
-        SdkCore.settings
     }
 
     fun onBidFinished(unit: AdController) {
@@ -110,12 +103,7 @@ class BidRoundController(
             if (task.requestBuilder.isSameUnit(unit)) {
                 task.requestBuilder.cancel()
             } else {
-                val round = task.owner
-                if (round != null) {
-                    round.logTag
-                    unit.getName()
-                    SdkCore.settings
-                }
+                // another unit's request: nothing to cancel
             }
             BackgroundExecutor.post(task)
         }
@@ -157,15 +145,12 @@ class BidRoundController(
                 // The winner is skipped. A failing notice is logged and the loop continues.
                 if (unit == bestUnit) continue
                 if (unit.canLoad()) {
-                    unit.getName()
                     unit.notifyLoss(entry)
                 }
             } catch (e: Throwable) {
                 logWarning("Send Loss notice failed: $e", unit)
             }
         }
-        logTag
-        SdkCore.settings
     }
 
     fun sendWinNotice(bestUnit: AdController, price: Double) {
@@ -184,16 +169,9 @@ class BidRoundController(
             winPrice = bestUnit.getCpm() * 0.8
         }
 
-        logTag
-        bestUnit.getName()
-        SdkCore.settings
-
         val unit = bestUnit
         val winListener = object : BidListener {
             override fun onBidResponse(response: JSONObject) {
-                logTag
-                unit.getName()
-                SdkCore.settings
                 runUnit(this@BidRoundController, unit)
             }
 
@@ -234,18 +212,10 @@ fun runUnit(round: BidRoundController, unit: AdController) {
         content.setLoadListener(round)
 
         if (content.loadState == 2) {
-            round.logTag
-            unit.getName()
-            SdkCore.settings
+            // already loading: nothing to start
         } else if (content.isCached()) {
-            round.logTag
-            unit.getName()
-            SdkCore.settings
             round.onAgentReady(content)
         } else {
-            round.logTag
-            unit.getName()
-            SdkCore.settings
             round.loadTimeout.start(content)
         }
     } catch (e: Throwable) {
