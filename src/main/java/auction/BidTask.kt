@@ -24,10 +24,6 @@ class BidTask(
 
     var owner: BidRoundController? = owner
 
-    init {
-        owner.adSize
-    }
-
     val requestBuilder = BidRequestBuilder(context)
 
     override fun onInitFinished(wrapper: NetworkAdapter) {
@@ -39,13 +35,11 @@ class BidTask(
         val round = owner ?: return
 
         if (SdkCore.runWhenReady(this)) {
-            round.logTag
             return
         }
 
         // While a request is active, this run does nothing.
         if (requestBuilder.isActive()) {
-            round.logTag
             return
         }
 
@@ -53,15 +47,13 @@ class BidTask(
             val state = unit.loadState
             // A unit in state 2 ends the scan.
             if (state == 2) {
-                SdkCore.settings
                 return
             }
             // Only units below state 4 whose expiresAt has passed go on. Those that can load only
             // raise the best price.
             if (!(state < 4 && unit.expiresAt < System.currentTimeMillis())) {
-                SdkCore.settings
+                // not due: skipped
             } else if (unit.canLoad()) {
-                SdkCore.settings
                 val price = unit.getCpm()
                 owner?.waterfall?.raiseBestPrice(price)
             } else {
@@ -70,13 +62,12 @@ class BidTask(
                 if (!initUnit(round, unit, adapter)) return
             }
         }
-        SdkCore.settings
         // Only the round's current task clears itself and refreshes the waterfall.
         if (this == round.bidTask) {
             round.bidTask = null
             round.waterfall.refreshWaterfall()
         } else {
-            round.logTag
+            // not the round's current task: nothing to clear
         }
     }
 
@@ -84,7 +75,6 @@ class BidTask(
     private fun initUnit(round: BidRoundController, unit: AdController, adapter: NetworkAdapter): Boolean {
         try {
             if (adapter.isInitialized) {
-                SdkCore.settings
                 unit.bindHost(owner)
                 val bidFloor = round.waterfall.bestPrice
                 requestBuilder.bidFloor = bidFloor
@@ -96,13 +86,10 @@ class BidTask(
             // An uninitialized adapter in any state other than 1 or 2 fails the unit, and the scan
             // moves to the next one.
             if (adapter.state != 2 && adapter.state != 1) {
-                adapter.errorMessage
-                SdkCore.settings
                 unit.errorText = adapter.errorMessage
                     ?: describeInitState(adapter.state)
                 return true
             }
-            SdkCore.settings
             unit.errorText = "Initialize"
             unit.loadState = 1
             // This task is the init listener; onInitFinished removes its pending runs.
