@@ -211,8 +211,6 @@ open class AdWaterfall(
         for (networkUnit in waterfallHandler.units) {
             networkUnit.bindHost(waterfallHandler)
         }
-
-        SdkCore.settings
     }
 
     fun takeReadyAd(freeSlot: Boolean): AdInstance? {
@@ -297,8 +295,6 @@ open class AdWaterfall(
         // Only ever raises, so a lower later price never overwrites a better one.
         if (bestPrice < price) {
             bestPrice = price
-            typeName
-            SdkCore.settings
         }
     }
 
@@ -336,8 +332,6 @@ open class AdWaterfall(
             // Delay grows linearly with each retry; if c0 returned 10000, retries wait 1000, 2000,
             // 3000.
             val timeMills = SdkHelpers.baseLoadTimeout(settings) / 10L * retryCount
-            typeName
-            SdkCore.settings
             // The scheduled task holds this waterfall only through a weak reference.
             retryTask = BackgroundExecutor.schedule(WeakTask(WeakReference(this), 2), timeMills)
         }
@@ -477,12 +471,10 @@ open class AdWaterfall(
                 }
             } else if (bidding.units.isEmpty()) {
                 bidding.resetAuction()
-                SdkCore.settings
                 waterfallHandler.load(this)
                 return
             } else {
                 bidding.resetAuction()
-                SdkCore.settings
                 bidding.bidTask = BidTask(
                     bidding,
                     context ?: SdkCore.contextService.getApplication()
@@ -508,8 +500,6 @@ open class AdWaterfall(
     fun refreshWaterfall() {
         if (bidding.bidTask == null && !bidding.loadTimeout.isActive()) {
             if (waterfallHandler.position < waterfallHandler.units.size) {
-                typeName
-                SdkCore.settings
                 return
             }
 
@@ -525,8 +515,6 @@ open class AdWaterfall(
                 val biddingPrice = bestBiddingNetwork.getCpm()
                 if (bestWaterfallAd == null) {
                     val loadStartPrice = biddingPrice
-                    typeName
-                    SdkCore.settings
                     // The first waterfall price below the bid becomes the price reported to the winner
                     for (networkUnit in waterfallHandler.units) {
                         if (networkUnit is AdInstance) {
@@ -557,24 +545,16 @@ open class AdWaterfall(
                     // A bid wins only when it is positive and above the waterfall; e.g. bid 2.0
                     // over 1.5 reports 1.5 + 0.5 * 0.1 = 1.55.
                     if (biddingPrice > 0.0 && waterfallPrice < biddingPrice) {
-                        typeName
-                        SdkCore.settings
                         winPrice = waterfallPrice + difference * 0.1
                         bidding.sendWinNotice(bestBiddingNetwork, winPrice)
                         return
                     }
-                    typeName
-                    SdkCore.settings
                     waterfallNetwork = bestWaterfallAd.getName()
                 }
             } else if (bestWaterfallAd != null) {
                 waterfallPrice = bestWaterfallAd.getCpm()
-                typeName
-                SdkCore.settings
                 waterfallNetwork = bestWaterfallAd.getName()
             } else {
-                typeName
-                SdkCore.settings
                 // The highest agent error code is reported, or 3 when none was recorded.
                 var lastError = 0
                 for (networkUnit in waterfallHandler.units) {
@@ -603,9 +583,6 @@ open class AdWaterfall(
             onLoaded()
             return
         }
-
-        typeName
-        SdkCore.settings
     }
 
     open fun getAdSize(): AdSize? {
