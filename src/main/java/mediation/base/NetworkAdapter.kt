@@ -202,10 +202,8 @@ abstract class NetworkAdapter(net: String) {
         }
         // A locked network stays in state 2 until unlockInitializeNetwork starts it again.
         if (AdapterRegistry.lockedNetworks?.contains(net) == true) {
-            SdkCore.contextService
             return
         }
-        SdkCore.contextService
         try {
             initMain()
             // The 15 s timeout is armed only if initMain returned without a result. Results arrive
@@ -295,7 +293,6 @@ abstract class NetworkAdapter(net: String) {
      */
     private fun onInitResult(initResult: Boolean, errorStatus: String) {
         if (initResult) {
-            SdkCore.contextService
             state = 0
             errorMessage = null
         } else {
@@ -307,7 +304,6 @@ abstract class NetworkAdapter(net: String) {
                 if (state == 5) {
                     state = 1
                     errorMessage = null
-                    SdkCore.contextService
                 }
             }, 30000)
         }
@@ -357,7 +353,6 @@ abstract class NetworkAdapter(net: String) {
                     }
                 }
             }
-            SdkCore.contextService
             AdapterRegistry.adapters = map
         }
         map[network]?.startInitialization()
@@ -376,6 +371,5 @@ abstract class NetworkAdapter(net: String) {
     }
 
     fun log(message: String) {
-        SdkCore.contextService
     }
 }
