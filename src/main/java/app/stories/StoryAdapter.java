@@ -187,7 +187,6 @@ public final class StoryAdapter extends BaseAdapter {
         DisplayImageOptions displayImageOptions = imageLoaderConfiguration.defaultDisplayImageOptions;
         if (TextUtils.isEmpty(uri)) {
             imageLoader.engine.cacheKeys.remove(Integer.valueOf(imageViewAware.getId()));
-            imageViewAware.getWrappedView();
             Drawable drawableOnEmpty = displayImageOptions.drawableOnEmpty;
             if (drawableOnEmpty != null || displayImageOptions.imageResOnEmpty != 0) {
                 Resources resources = imageLoader.configuration.resources;
@@ -196,7 +195,6 @@ public final class StoryAdapter extends BaseAdapter {
             } else {
                 imageViewAware.setImageDrawable(null);
             }
-            imageViewAware.getWrappedView();
         } else {
             // Target size: the view's size, else its max size, else the screen size
             DisplayMetrics displayMetrics = imageLoader.configuration.resources.getDisplayMetrics();
@@ -263,13 +261,11 @@ public final class StoryAdapter extends BaseAdapter {
             // Records which key this view now shows, replacing any key left from the row it showed
             // before.
             imageLoader.engine.cacheKeys.put(imageViewAware.getId(), memoryCacheKey);
-            imageViewAware.getWrappedView();
             Bitmap bitmap = imageLoader.configuration.memoryCache.get(memoryCacheKey);
             // A recycled bitmap counts as a miss and is loaded again.
             if (bitmap != null && !bitmap.isRecycled()) {
                 SdkHelpers.imageLoaderDebug("Load image from memory cache [%s]", memoryCacheKey);
                 SharedInstance.displayBitmap(bitmap, imageViewAware);
-                imageViewAware.getWrappedView();
             } else {
                 Drawable drawableOnLoading = displayImageOptions.drawableOnLoading;
                 if (drawableOnLoading != null || displayImageOptions.imageResOnLoading != 0) {
